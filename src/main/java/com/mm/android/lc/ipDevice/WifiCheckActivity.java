@@ -1,0 +1,78 @@
+package com.mm.android.lc.ipDevice;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.mm.android.mobilecommon.base.BaseActivity;
+import com.mm.android.mobilecommon.utils.ClickUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+
+/**
+ * WiFi检查页
+ */
+public class WifiCheckActivity extends BaseActivity implements CommonTitle.TitleClickListener {
+    private CommonTitle commonTitle; //标题栏
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wifi_check);
+        initView();
+    }
+
+    /**
+     * 初始化标题栏
+     */
+    private void initView() {
+        commonTitle = findViewById(R.id.title);
+        commonTitle.initView(R.drawable.mobile_common_title_back, 0, 0);
+        commonTitle.setOnTitleClickListener(this);
+        // The extra holds a string resource id. Without it, the title keeps the 0 passed to
+        // initView.
+        if (null != getIntent() && null != getIntent().getExtras() && getIntent().getExtras().containsKey("TOOLS_TITLE_PARAM")) {
+            commonTitle.setTitleTextCenter(getIntent().getExtras().getInt("TOOLS_TITLE_PARAM"));
+        }
+
+        initContent();
+    }
+
+    private void initContent() {
+        replaceContentFragment();
+    }
+
+    private void replaceContentFragment() {
+        Bundle bundle = null;
+        if (null != getIntent()) {
+            bundle = getIntent().getExtras();
+        }
+        // The caller's extras, such as the mode and title id, are handed to CellEvent unchanged.
+        CellEvent editFragment = CellEvent.newInstance(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, editFragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onCommonTitleClick(int resId) {
+        switch (resId) {
+            // 0 is the back icon. 1 is deliberately ignored.
+            case 0:
+                onBackPressed();
+                break;
+            case 1:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = ClickUtils.getTopFragment(this);
+        int backStackEntries = getSupportFragmentManager().getBackStackEntryCount();
+        // The first fragment is added with replace and not put on the back stack. So back pops
+        // only when more than one entry exists; otherwise the activity finishes.
+        if (null != fragment && backStackEntries > 1) {
+            super.onBackPressed();
+        } else {
+            finish();
+        }
+    }
+}

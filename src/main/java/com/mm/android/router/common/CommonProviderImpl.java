@@ -1,0 +1,510 @@
+package com.mm.android.router.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.lorreno.lcsdk.LCSDK_Login;
+import com.lorreno.lcsdk.LCSDK_LoginListener;
+import com.lorreno.lcsdk.LCSDK_RestApi;
+import com.mm.android.mobilecommon.base.AbstractProvider;
+import com.mm.android.mobilecommon.base.TaskExecutor;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.eventbus.event.device.DeviceEvent;
+import com.mm.android.mobilecommon.jjevent.EventReporter;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.router.ProviderRouter;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * AppProvider implementation that also holds the SDK login listener and the REST API
+ * initialisation used after login.
+ */
+public class CommonProviderImpl extends AbstractProvider implements AppProvider{
+  /**
+   * One static listener shared process-wide; it is not tied to any instance of this class.
+   */
+  public static LCSDK_LoginListener loginListener = new LCSDK_LoginListener() {
+    @Override
+    public void onNetSDKDisconnect(String message) {
+      // Disconnects reach the app only as an EventBus DeviceEvent keyed
+      // "IP_DEVICE_WIFI_DISCONNECTED" carrying the SDK message.
+      EventBus.getDefault()
+              .post(new DeviceEvent("IP_DEVICE_WIFI_DISCONNECTED", message));
+
+    }
+
+    @Override
+    public void onLoginResult(int loginState, String errorMessage, int errorCode) {
+      // Only a full success continues: state 1, an empty or null message and code 0. Any other
+      // combination is ignored without logging.
+      if (loginState == 1 && TextUtils.isEmpty(errorMessage) && errorCode == 0) {
+        // The P2P setup runs on TaskExecutor rather than on the SDK callback thread.
+        TaskExecutor.execute(new Runnable() {
+          @Override
+          public void run() {
+            // Fallbacks used when the server list has no matching entry: empty IPs, port 0, an
+            // empty access key and the preset p2pSK.
+            String pssIp = "", p2pIp = "", p2pSK = "YOUR_P2P_SK", p2pAK = "";
+            int pssPort = 0, p2pPort = 0;
+
+            List<ServerInfo> serverInfos = ProviderRouter.getP2PProvider().getServerList();
+
+
+            UserProvider userProvider = ProviderRouter.getUserProvider();
+
+            LCSDK_Login.getInstance().setClientId(userProvider.getAppSecret());
+
+            if (serverInfos != null) {
+              // Each entry needs a non-null type, or equals() throws. A later "p2p" or "pss" entry
+              // overwrites an earlier one; other types are skipped.
+              for (ServerInfo serverInfo : serverInfos) {
+                if (serverInfo.getType().equals("p2p")) {
+                  p2pIp = serverInfo.getIp();
+                  p2pPort = serverInfo.getPort();
+                  p2pSK = serverInfo.getP2pSK();
+                  p2pAK = serverInfo.getP2pAK();
+                } else if (serverInfo.getType().equals("pss")) {
+                  pssIp = serverInfo.getIp();
+                  pssPort = serverInfo.getPort();
+                }
+              }
+            }
+
+            String token = userProvider.getToken();
+
+            PreferencesHelper.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pPlay", true);
+            boolean ramDomP2PRelatdefauile = false;
+
+            // Version type 1 selects the access-key login and makes relay default to on. Any other
+            // value uses the token login with relay defaulting to off.
+            if (ProviderRouter.getAppProvider().getVersionType() == 1) {
+              ramDomP2PRelatdefauile = true;
+            }
+            // A stored "isP2pRelay" preference wins over the default chosen above.
+            boolean isRelayOpen = PreferencesHelper.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pRelay", ramDomP2PRelatdefauile);
+            if (ramDomP2PRelatdefauile != true) {// log in with the user token
+              // replace() removes every "token/" in the string, not just the prefix. For example,
+              // "token/abc" becomes "Acme\Base\phone\acmebaseapp\abc". A null token throws here.
+              if (token.startsWith("token/")) {
+                token = "Acme\\Base\\phone\\acmebaseapp" + "\\" + token.replace("token/", "");
+              }
+              // initSDK is called before initP2PSeverAfterSDK on both branches; keep that order.
+              LCSDK_Login.getInstance().initSDK();
+              LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2pIp, p2pPort, pssIp, pssPort, token,userProvider.getUsername(), isRelayOpen);
+            } else {// log in with the P2P access key pair
+
+              LCSDK_Login.getInstance().initSDK();
+              LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2pIp, p2pPort, pssIp, pssPort, p2pAK, p2pSK, isRelayOpen);
+            }
+
+            // Passes the token freshly read from userProvider, not the rewritten one above;
+            // initRestApi applies its own prefix rewrite.
+            initRestApi(ProviderRouter.getAppProvider().getDeviceId(), userProvider.getToken(), userProvider.getUsername());
+          }
+        });
+      }
+    }
+
+    @Override
+    public void onP2PLogInfo(String p2pInfo) {
+      // Every callback is logged, including empty ones; only non-empty info is reported.
+      LogHelper.log("cacheLog", "_", this.getClass().getSimpleName(), Thread.currentThread().getId(), "onP2PLogInfo ", p2pInfo);
+      if (TextUtils.isEmpty(p2pInfo)) {
+        return;
+      }
+      EventReporter.report("P2PLogInfo",p2pInfo);
+    }
+  };
+
+  /**
+   * Neither deviceUuid nor token may be null; endsWith and startsWith would throw.
+   */
+  public static void initRestApi(String deviceUuid, String token, String REST_API_AK) {
+    // 1 when the address uses the HTTPS port
+    int port = 1;
+    // For example, "host:443" keeps 1, while "host:8080" or an address with no port gives 0.
+    if (!deviceUuid.endsWith(":443")) {
+      port = 0;
+    }
+
+    // "token/abc" becomes "uuid\abc" and "default/xyz" becomes "default\xyz". Any other token is
+    // passed through unchanged.
+    if (token.startsWith("token/")) {
+     token = "uuid" + "\\" + token.replace("token/", "");
+    } else if (token.startsWith("default/")) {
+      token = "default" + "\\" + token.replace("default/", "");
+    }
+    LCSDK_RestApi.getInstance().init(deviceUuid, port, token, REST_API_AK);
+  }
+
+  @Override
+  public void openPageForResult(Activity activity, String url, String forward, int resultCode) {
+
+  }
+
+  @Override
+  public void clearCache() {
+
+  }
+
+  @Override
+  public String getSessionId() {
+    return null;
+  }
+
+  @Override
+  public void setSessionId(String sessionId) {
+
+  }
+
+  @Override
+  public void setAccount(String userName) {
+
+  }
+
+  @Override
+  public String getUserId() {
+    return null;
+  }
+
+  @Override
+  public void setUserId(String userId) {
+
+  }
+
+  @Override
+  public String getChannelName() {
+    return null;
+  }
+
+  @Override
+  public String getAppKey() {
+    return "";
+  }
+
+  @Override
+  public void setToken(String token) {
+
+  }
+
+  @Override
+  public String getPushToken() {
+    return "";
+  }
+
+  @Override
+  public void openPage(Activity activity, String url, String forward) {
+
+  }
+
+  @Override
+  public void openFragmentPage(FragmentActivity activity, String url, String forward) {
+
+  }
+
+  @Override
+  public void openWebPage(Context context, String url, String token) {
+
+  }
+
+  @Override
+  public void setCookie(String key, String value) {
+
+  }
+
+  @Override
+  public void setDebugMode(boolean enable) {
+
+  }
+
+  @Override
+  public boolean isDebugBuild() {
+    return false;
+  }
+
+  @Override
+  public void setVerbose(boolean enable) {
+
+  }
+
+  @Override
+  public void onActivityExit(Activity activity) {
+
+  }
+
+  @Override
+  public void onActivityResumed(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void onActivityStarted(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void onActivityLeave(Activity activity) {
+
+  }
+
+  @Override
+  public void unbindHandler(Handler handler) {
+
+  }
+
+  @Override
+  public void onActivityCreated(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void resetState() {
+
+  }
+
+  @Override
+  public void onActivityEnter(Activity activity) {
+
+  }
+
+  @Override
+  public void setLanguage(String language) {
+
+  }
+
+  @Override
+  public void bindHandler(Handler handler) {
+
+  }
+
+  @Override
+  public void onActivityPaused(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void onActivityStopped(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper createDatabaseHelper(Context context) {
+    return null;
+  }
+
+  @Override
+  public void onSaveState(Bundle bundle) {
+
+  }
+
+  @Override
+  public void clearAllData() {
+
+  }
+
+  @Override
+  public Context getContext() {
+    return null;
+  }
+
+  @Override
+  public boolean handleFragment(Fragment fragment) {
+    return false;
+  }
+
+  @Override
+  public void setServerInfo(String host, int port, String backupHost, int backupPort, String key, String secret) {
+
+  }
+
+  @Override
+  public Fragment createFragment() {
+    return new Fragment();
+  }
+
+  @Override
+  public String getBrandName() {
+    return null;
+  }
+
+  @Override
+  public boolean isOfflineMode() {
+    return false;
+  }
+
+  @Override
+  public int compareAppVersion(AppVersionInfo appVersionInfo) {
+    return 0;
+  }
+
+  @Override
+  public String getProductName() {
+    return null;
+  }
+
+  @Override
+  public void onActivitySaveState(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void onActivityDestroyed(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void onActivityPreCreate(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void onActivityPrePause(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public int getVersionType() {
+    return 0;
+  }
+
+  @Override
+  public String buildShareText(Activity activity, String deviceName, boolean isDevice, int code) {
+    return null;
+  }
+
+  @Override
+  public void onActivityPostCreate(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public String getConfigString(String key, int configValue) {
+    return null;
+  }
+
+  @Override
+  public String getLanguage() {
+    return null;
+  }
+
+  @Override
+  public void onActivityPreStart(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public String getCountry() {
+    return null;
+  }
+
+  @Override
+  public void onActivityPreResume(Activity activity, Bundle bundle) {
+
+  }
+
+  @Override
+  public void setLoginInfo(String userName, String password) {
+
+  }
+
+  @Override
+  public boolean isPrivacyAccepted() {
+    return false;
+  }
+
+  @Override
+  public String[] getSupportedTypes(String key) {
+    return new String[0];
+  }
+
+  @Override
+  public String[] getSupportedLanguages() {
+    return new String[0];
+  }
+
+  @Override
+  public String getRegion() {
+    return "";
+  }
+
+  @Override
+  public String getPreference(String key, String defaultValue) {
+    return "";
+  }
+
+  @Override
+  public String getChannelId() {
+    return null;
+  }
+
+  @Override
+  public String getDeviceModel() {
+    return null;
+  }
+
+  @Override
+  public String getOsVersion() {
+    return null;
+  }
+
+  @Override
+  public boolean isGuest() {
+    return false;
+  }
+
+  @Override
+  public String getServerUrl(String key) {
+    return null;
+  }
+
+  @Override
+  public String getDeviceId() {
+    return "";
+  }
+
+  @Override
+  public String getAccessToken() {
+    return null;
+  }
+
+  @Override
+  public int getLoginType() {
+    return 0;
+  }
+
+  @Override
+  public void saveAccount(String account, String password) {
+
+  }
+
+  @Override
+  public void setNetworkListener(boolean enable, Handler handler) {
+
+  }
+
+  @Override
+  public void verifyAppKey(String authInfo) throws Exception {
+
+  }
+
+  @Override
+  public int getConfigValue(int key) {
+    return 0;
+  }
+
+  @Override
+  public String getConfigStringOrEmpty(String key, int configValue) {
+    return "";
+  }
+}

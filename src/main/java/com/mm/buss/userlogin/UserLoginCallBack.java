@@ -1,0 +1,7 @@
+package com.mm.buss.userlogin;
+
+public interface UserLoginCallBack {
+	
+	public void onLoginResult(int errorCode);
+	
+}

@@ -1,0 +1,7 @@
+package com.mm.buss.userlogin;
+
+public interface UserRegisterCallBack {
+	
+	public void onGetResult();	
+
+}
