@@ -3,6 +3,7 @@ package com.mm.android.easy4ip;
 import android.app.Application;
 import android.os.Environment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_PARAM;
 import com.flurry.android.FlurryAgent;
@@ -25,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyApplication extends Application {
-    static{
+    static{ try {
 		// Libraries load in dependency order before any class that calls into them, so new
 		// libraries go after the ones they depend on.
 		System.loadLibrary("gnustl_shared");
@@ -44,7 +45,8 @@ public class MyApplication extends Application {
 		System.loadLibrary("DHProxyClient");
 		System.loadLibrary("LoginComponent");
 		System.loadLibrary("NameSolution");
-		
+		} catch (UnsatisfiedLinkError e) { // no native SDKs where their Java stand-ins (stubs/) run
+		}
     }
     
     /**
@@ -69,6 +71,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// Must be set before initImageLoader, which builds its config from getInstance().
 		mMyApplication = this;
+		ARouter.init(this);
+		ARouter.getInstance().addRouteGroup(new AppRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

@@ -166,8 +166,9 @@ public class ChildDataCenter extends BaseDataCenter {
 		// replaced by the latest msg.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, msgEvents
-				.getAlarmTime(), content, contentIntent);
+		notification.contentIntent = contentIntent; // setLatestEventInfo left the platform in API 23
+		notification.extras.putString(Notification.EXTRA_TITLE, msgEvents.getAlarmTime());
+		notification.extras.putString(Notification.EXTRA_TEXT, content);
 		// The fixed id R.string.app_name makes each new alarm replace the previous notification
 		// instead of stacking.
 		manager.notify(R.string.app_name, notification);

@@ -31,6 +31,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	@Override
 	protected void onCreate(Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
+		if (!SharedPreferAppUtility.getIsFirstLogin()) { // the guide shows until its login is tapped once
+			goLogin();
+			return;
+		}
 		setContentView(R.layout.guide_layout);
 		
 		initData();

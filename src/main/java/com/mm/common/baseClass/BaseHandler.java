@@ -1,0 +1,28 @@
+package com.mm.common.baseClass;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Main-thread handler that hands each message to its IMessageHandler while that is still alive.
+ */
+public class BaseHandler extends Handler {
+
+	private final WeakReference<IMessageHandler> mTarget;
+
+	public BaseHandler(IMessageHandler target) {
+		super(Looper.getMainLooper());
+		mTarget = new WeakReference<IMessageHandler>(target);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		IMessageHandler target = mTarget.get();
+		if (target != null) {
+			target.onHandleMessage(msg);
+		}
+	}
+}
