@@ -4,6 +4,9 @@
 // contacted.
 package com.mm.Component.Login;
 
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -26,7 +29,6 @@ public class LoginManager {
     private final Properties settings = loadSettings();
     private final List<ILoginListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
-    private int nextHandle = 1;
 
     private static final class Session {
         final LoginHandle handle;
@@ -72,14 +74,15 @@ public class LoginManager {
                 return copy(s.handle);
             }
         }
-        int err = serial == null ? ERR_CONNECT : check(info);
-        if (err != 0) {
-            return failure(serial, err);
+        // The session is a real login of the device SDK, so its handle works with INetSDK calls.
+        Integer sdkError = new Integer(0);
+        long sdkHandle = serial == null ? 0 : INetSDK.LoginEx2(serial, info.port, info.user, info.passWord, 0, null,
+                new NET_DEVICEINFO_Ex(), sdkError);
+        if (sdkHandle == 0) {
+            return failure(serial, serial == null ? ERR_CONNECT : INetSDK.GetLastError());
         }
         LoginHandle fresh = new LoginHandle();
-        synchronized (this) {
-            fresh.handle = nextHandle++;
-        }
+        fresh.handle = (int) sdkHandle;
         fresh.deviceId = serial;
         fresh.channelNumber = Integer.parseInt(settings.getProperty("device.channels", "0").trim());
         for (ILoginListener l : listeners) {
@@ -130,13 +133,6 @@ public class LoginManager {
         for (String id : ids) {
             logout(id);
         }
-    }
-
-    private int check(LoginInfo info) {
-        if (!info.deviceID.equals(settings.getProperty("device.serial"))) {
-            return ERR_CONNECT;
-        }
-        return checkCredentials(info);
     }
 
     private int checkCredentials(LoginInfo info) {

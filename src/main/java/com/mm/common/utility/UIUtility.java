@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * View helpers shared by the screens.
@@ -33,5 +34,31 @@ public class UIUtility {
 
 	public static int dip2px(Context context, float dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static void setVisibility(int visibility, View... views) {
+		for (View view : views) {
+			if (view != null) {
+				view.setVisibility(visibility);
+			}
+		}
+	}
+
+	public static void setEnabled(boolean enabled, View view) {
+		view.setEnabled(enabled);
+	}
+
+	/**
+	 * Enables or disables the view and every view inside it; a disabled one is drawn faded.
+	 */
+	public static void setEnabledEX(boolean enabled, View view) {
+		view.setEnabled(enabled);
+		view.setAlpha(enabled ? 1f : 0.4f);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				setEnabledEX(enabled, group.getChildAt(i));
+			}
+		}
 	}
 }

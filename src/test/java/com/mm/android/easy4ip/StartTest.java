@@ -3,20 +3,17 @@ package com.mm.android.easy4ip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.mm.android.easy4ip.guide.GuideActivity;
 import com.mm.android.easy4ip.userlogin.LoginActivity;
 import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
-import com.mm.common.utility.UIUtility;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.logic.utility.ErrorHelper;
 
 import org.junit.Before;
@@ -34,40 +31,8 @@ import java.util.Properties;
 public class StartTest {
 
     @Before
-    public void grantPhoneState() throws Exception {
-        Easy4IpComponentApi.reset();
-        // the clock starts again with each test, but the last click time is static
-        java.lang.reflect.Field last = UIUtility.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    static Properties standIn() throws Exception {
-        Properties p = new Properties();
-        p.load(StartTest.class.getResourceAsStream("/standin.properties"));
-        return p;
-    }
-
-    /** Runs the main looper, with a little real time for background threads, until an activity starts. */
-    static Intent waitForStartedActivity(Activity from) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
-    static Activity typeAndLogin(String user, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
-        return login;
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
     }
 
     @Test
@@ -87,9 +52,9 @@ public class StartTest {
 
     @Test
     public void signingInWithTheStandInAccountShowsTheMainScreen() throws Exception {
-        Properties p = standIn();
-        Activity login = typeAndLogin(p.getProperty("cloud.account"), p.getProperty("cloud.password"));
-        Intent next = waitForStartedActivity(login);
+        Properties p = AppTestSupport.standIn();
+        Activity login = AppTestSupport.typeAndLogin(p.getProperty("cloud.account"), p.getProperty("cloud.password"));
+        Intent next = AppTestSupport.waitForStartedActivity(login);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -102,15 +67,12 @@ public class StartTest {
 
     @Test
     public void aWrongPasswordShowsTheErrorText() throws Exception {
-        Properties p = standIn();
-        Activity login = typeAndLogin(p.getProperty("cloud.account"), "wrong-password");
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Properties p = AppTestSupport.standIn();
+        Activity login = AppTestSupport.typeAndLogin(p.getProperty("cloud.account"), "wrong-password");
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(ErrorHelper.getError(ErrorHelper.USER_OR_PASSWORD_ERROR, login), ShadowToast.getTextOfLatestToast());
         assertEquals(login.getString(R.string.cloud_error_user_or_pwd_erroe), ShadowToast.getTextOfLatestToast());
-        assertNotNull(login);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

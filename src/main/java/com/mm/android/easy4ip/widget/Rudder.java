@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.mm.android.easy4ip.R;
 import com.mm.common.utility.MathUtils;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 import com.mm.uc.IWindowListener;
 
 @SuppressLint("DrawAllocation")

@@ -56,7 +56,7 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.logic.utility.CloudVideo;
 import com.mm.logic.utility.MusicTool;
 import com.mm.logic.utility.TimeUtils;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 import com.mm.progressbar.timebar.ClipRect;
 import com.mm.progressbar.timebar.DateSeekBar;
 import com.mm.uc.IWindowListener;

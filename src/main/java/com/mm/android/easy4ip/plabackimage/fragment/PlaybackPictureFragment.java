@@ -42,7 +42,7 @@ import com.mm.logic.utility.ErrorHelper;
 import com.mm.logic.utility.FileUtils;
 import com.mm.logic.utility.SDCardUtil;
 import com.mm.logic.utility.TimeUtils;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 import com.mm.progressbar.timebar.ClipRect;
 import com.mm.widgets.gestureview.GestureImageView;
 

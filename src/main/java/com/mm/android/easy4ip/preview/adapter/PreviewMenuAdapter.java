@@ -10,7 +10,7 @@ import com.mm.android.easy4ip.preview.controller.SplitController;
 import com.mm.android.easy4ip.preview.fragment.PreviewFragment;
 import com.mm.common.adapter.CommonAdapter;
 import com.mm.common.adapter.ViewHolder;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -49,7 +49,7 @@ import com.mm.db.DeviceManager;
 import com.mm.db.Group;
 import com.mm.db.GroupManager;
 import com.mm.logic.utility.MusicTool;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 import com.mm.params.IN_StartTalkParam;
 import com.mm.params.IN_StopTalkParam;
 import com.mm.uc.IWindowListener;

@@ -32,7 +32,7 @@ import com.mm.db.Channel;
 import com.mm.db.Device;
 import com.mm.db.Group;
 import com.mm.db.GroupManager;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 
 import java.util.LinkedList;
 import java.util.List;

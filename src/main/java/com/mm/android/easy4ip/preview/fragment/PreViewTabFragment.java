@@ -58,7 +58,7 @@ import com.mm.db.Group;
 import com.mm.db.GroupManager;
 import com.mm.logic.utility.ErrorHelper;
 import com.mm.logic.utility.SDsolutionUtility;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 import com.mm.uc.IWindowListener;
 import com.mm.uc.PlayWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -18,7 +18,7 @@ import com.mm.common.inject.InjectClickListener;
 import com.mm.common.inject.InjectView;
 import com.mm.common.title.CommonTitle;
 import com.mm.common.title.TitleClickListener;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 
 /**
  * About page showing the app version, with links to feedback and user experience and a hidden log

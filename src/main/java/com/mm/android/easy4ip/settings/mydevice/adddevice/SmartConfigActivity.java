@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mm.android.easy4ip.R;
 import com.mm.common.baseClass.BaseFragmentActivity;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 
 /**
  * Hosts the smart-config steps as fragments in R.id.fragment_comment and shows progress on three

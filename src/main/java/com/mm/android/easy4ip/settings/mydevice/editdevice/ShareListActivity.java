@@ -23,7 +23,7 @@ import com.mm.db.DeviceManager;
 import com.mm.db.SharedDevice;
 import com.mm.db.SharedDeviceManager;
 import com.mm.logic.utility.ParseUtil;
-import com.mm.logic.utility.UIUtility;
+import com.mm.common.utility.UIUtility;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,0 +1,91 @@
+package com.mm.android.easy4ip;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.company.NetSDK.INetSDK;
+import com.mm.Component.Login.LoginManager;
+import com.mm.Component.NameSolution.INameSolution;
+import com.mm.android.easy4ip.userlogin.LoginActivity;
+import com.mm.common.utility.UIUtility;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/** What the Robolectric tests share: a clean start, the stand-ins' settings, signing in. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Static state outlives a test in Robolectric's sandbox: the stand-ins and the click guard start again. */
+    public static void resetAll() throws Exception {
+        Easy4IpComponentApi.reset();
+        INetSDK.reset();
+        LoginManager.reset();
+        INameSolution.reset();
+        Field last = UIUtility.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public static Properties standIn() throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = AppTestSupport.class.getResourceAsStream("/standin.properties")) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    /** Runs the main looper, giving background threads some real time, until the condition holds. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** Runs the main looper until an activity is started from the given one. */
+    public static Intent waitForStartedActivity(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static Activity typeAndLogin(String user, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        return login;
+    }
+
+    /**
+     * Signs in with the stand-in account as the user would, runs the ListenerService that the login
+     * starts (it opens the account's database), and returns the main screen.
+     */
+    public static MainActivity signIn() throws Exception {
+        Properties p = standIn();
+        Activity login = typeAndLogin(p.getProperty("cloud.account"), p.getProperty("cloud.password"));
+        Intent main = waitForStartedActivity(login);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ListenerService.class, service).create().startCommand(0, 1);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
