@@ -39,7 +39,7 @@ public class LCChannel extends LCPlaySource implements PlaybackCommand, ChannelC
 
     @Override
 	public void play(PlaybackController controller) {
-		controller.playChannel();
+		controller.playDeviceRTStream();
 	}
 
     public boolean isSupportAudioEncodeControlV2() {

@@ -37,7 +37,7 @@ public class ChangeSpeedCommand extends PlayerCommand{
 
         // Only the player whose current id matches applies the speed change.
         if (getPlayerId() == player.getPlayerId()) {
-            cellWindow.changeSpeed(speed, autoStart);
+            cellWindow.changePlaySpeed(speed, autoStart);
             return true;
         }
 

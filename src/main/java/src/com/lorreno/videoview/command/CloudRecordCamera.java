@@ -3,7 +3,7 @@ package com.lorreno.videoview.command;
 import com.google.gson.GsonBuilder;
 import com.lorreno.videoview.LCPlaySource;
 import com.lorreno.videoview.PlaybackController;
-import com.lorreno.videoview.PlaySource;
+import com.lorreno.videoview.PlaySourceInfo;
 
 /**
  * Play source for a cloud-stored recording. Two sources are equal only when their recordIds match.
@@ -44,7 +44,7 @@ public class CloudRecordCamera extends LCPlaySource implements PlaybackCommand,
 
     @Override
     public void play(PlaybackController playController) {
-        playController.playCloudRecord();
+        playController.playCloudRecordStream();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CloudRecordCamera extends LCPlaySource implements PlaybackCommand,
     }
 
     @Override
-    public boolean isSame(PlaySource playSource) {
+    public boolean isSame(PlaySourceInfo playSource) {
         // Same as equals, so a source of another type or null never matches.
         return equals(playSource);
     }

@@ -1,6 +1,7 @@
 package com.lorreno.videoview.command;
 
 import com.lorreno.videoview.PlaySource;
+import com.lorreno.videoview.PlaySourceInfo;
 
 /**
  * Base source with every feature off: no URL, no speed change or talk, and all support flags 0.
@@ -23,7 +24,7 @@ public abstract class DefaultPlaySource implements PlaySource {
     }
 
     @Override
-    public boolean isSame(PlaySource playSource) {
+    public boolean isSame(PlaySourceInfo playSource) {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.lorreno.videoview.command;
 import com.google.gson.GsonBuilder;
 import com.lorreno.videoview.LCPlaySource;
 import com.lorreno.videoview.PlaybackController;
-import com.lorreno.videoview.PlaySource;
+import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.Utils;
 import com.lorreno.videoview.Logger;
 import com.mm.android.mobilecommon.utils.PreferenceStore;
@@ -94,7 +94,7 @@ public class DevRecordCamera extends LCPlaySource implements PlaybackCommand,
         if (Utils.isNull(playController.getPlayWindow())) {
                 Logger.debug("DevRecordCamera", "play cellWindow.getPlayWindow() == null");
         } else {
-            playController.playDeviceRecord();
+            playController.playDeviceRecordStream();
         }
     }
 
@@ -282,7 +282,7 @@ public class DevRecordCamera extends LCPlaySource implements PlaybackCommand,
     }
 
     @Override
-    public boolean isSame(PlaySource playSource) {
+    public boolean isSame(PlaySourceInfo playSource) {
         return equals(playSource);
     }
 

@@ -42,7 +42,7 @@ public class PauseCommand extends PlayerCommand{
 
         // Only the player whose current id matches is paused.
         if (getPlayerId() == player.getPlayerId()) {
-            cellWindow.pause(pause);
+            cellWindow.pauseAsync(pause);
             return true;
         }
         return false;
