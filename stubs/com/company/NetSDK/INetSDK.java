@@ -613,6 +613,21 @@ public class INetSDK {
         return true;
     }
 
+    /** The reset description of the searched device with this MAC: its kept phone and the reset request. */
+    public static synchronized boolean GetDescriptionForResetPwd(NET_IN_DESCRIPTION_FOR_RESET_PWD pInBuf,
+                                                               NET_OUT_DESCRIPTION_FOR_RESET_PWD pOutBuf, int waittime) {
+        if (pInBuf == null || pOutBuf == null) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        String serial = setting("device.serial");
+        if (!mac(serial).equals(cString(pInBuf.szMac))) {
+            return fail(ERR_NOT_FOUND);
+        }
+        putCString(settings.getProperty("device.reset.phone", ""), pOutBuf.szCellPhone);
+        putCString("RESET:" + serial + ":" + mac(serial), pOutBuf.szQrCode);
+        return true;
+    }
+
     // ---- device ----
 
     private static void report(long handle, Runnable task) {

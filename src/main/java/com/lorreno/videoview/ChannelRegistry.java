@@ -110,12 +110,12 @@ public class ChannelRegistry implements ChannelRegistryApi {
 	}
 
 	@Override
-	public void addListener(DispatcherListener listener) {
+	public void addChild(DispatcherListener listener) {
 		dispatcher.addChild(listener);
 	}
 
 	@Override
-	public void removeListener(DispatcherListener listener) {
+	public void removeChild(DispatcherListener listener) {
 		dispatcher.removeChild(listener);
 	}
 
@@ -125,13 +125,13 @@ public class ChannelRegistry implements ChannelRegistryApi {
 	}
 
 	@Override
-	public boolean hasFilter(EventFilter filter) {
+	public boolean dispatchEvent(BaseEvent filter) {
 		return dispatcher.dispatchEvent(filter);
 	}
 
 	@Override
-	public void addFilter(EventFilter filter) {
-		dispatcher.dispatchToRoot(filter);
+	public void sendEvent(BaseEvent filter) {
+		dispatcher.sendEvent(filter);
 	}
 
 }

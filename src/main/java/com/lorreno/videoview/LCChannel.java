@@ -73,7 +73,7 @@ public class LCChannel extends LCPlaySource implements PlaybackCommand, ChannelC
             }
             // The stored "isForceRTSP" preference turns isOptRT back to 0 even when RTSV1 or RTSV2
             // is listed. It must run before isReuse is derived.
-            boolean  isHttpProtocolForced =  PreferenceStore.getInstance(ProviderRouter.getAppProvider().getAppContext()).getBoolean("isForceRTSP", false);
+            boolean  isHttpProtocolForced =  PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isForceRTSP", false);
             if (isHttpProtocolForced){
                 isOptRT = 0;
             }
@@ -96,7 +96,7 @@ public class LCChannel extends LCPlaySource implements PlaybackCommand, ChannelC
 
             // The FORCE_MTS preference can only turn mForceMts on. It never clears a value taken
             // from extendInfo.
-            boolean isForceMts = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getAppContext()).getBoolean(LCConfiguration.FORCE_MTS, false);
+            boolean isForceMts = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean(LCConfiguration.FORCE_MTS, false);
             if (!mForceMts){
                 mForceMts = isForceMts;
             }

@@ -20,14 +20,14 @@ import com.company.NetSDK.SDK_PRODUCTION_DEFNITION;
 import com.company.NetSDK.USER_MANAGE_INFO_NEW;
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.android.lc.ipDevice.play.IPPlayParams;
-import com.mm.android.mobilecommon.base.fragment.BaseFragment;
+import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.p2pDevice.P2pErrorCodes;
 import com.mm.android.mobilecommon.task.HandlerTask;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.router.ProviderRouter;
 
 import org.json.JSONException;
@@ -138,9 +138,9 @@ public class IPDeviceLoginFragment extends BaseFragment {
         setTitleBarEnabled(false);
         commonTitle =  view.findViewById(R.id.title);
         commonTitle.initView(R.drawable.mobile_common_title_back,0,R.string.mobile_common_lan_preview);
-        commonTitle.setOnTitleClickListener(new CommonTitle.TitleClickListener() {
+        commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int resId) {
+            public void onTitleClick(int resId) {
                 switch (resId){
                     case 0 :
                         onBackPressed();

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.eventbus.event.NetworkChangeEvent;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.PreferenceStore;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.router.ProviderRouter;
 import com.mm.android.router.common.CommonProviderImpl;
 import com.mm.android.router.common.UserProvider;
@@ -56,9 +56,9 @@ public class IPDeviceSearchActivity extends BaseActivity implements View.OnClick
         // The title depends on resetPwdMode, so it must be set up after the extra is read.
         commonTitle.initView(R.drawable.mobile_common_title_back, 0, resetPwdMode ?
                 R.string.mobile_common_reset_device_pwd : R.string.mobile_common_lan_preview);
-        commonTitle.setOnTitleClickListener(new CommonTitle.TitleClickListener() {
+        commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int i) {
+            public void onTitleClick(int i) {
                 // Index 0 is the back icon passed as the first initView argument.
                 switch (i) {
                     case 0:
@@ -83,7 +83,7 @@ public class IPDeviceSearchActivity extends BaseActivity implements View.OnClick
                     // uninitialised state.
                     LCSDK_Login.getInstance().uninit();
                     LCSDK_Login.getInstance().setListener(CommonProviderImpl.loginListener);
-                    List<ServerInfo> serverInfos = ProviderRouter.getP2PProvider().getServerInfos();
+                    List<ServerInfo> serverInfos = ProviderRouter.getP2PProvider().getServerList();
                     UserProvider userProvider = ProviderRouter.getUserProvider();
                     LCSDK_Login.getInstance().setClientId(userProvider.getAppSecret());
                     // If the list is null or has no "p2p" or "pss" entry, the empty host and port
@@ -135,19 +135,19 @@ public class IPDeviceSearchActivity extends BaseActivity implements View.OnClick
 
     /**
      * Keeps the search fragment from being added twice. It is set before the transaction and
-     * cleared only when the fragment reports onDismiss.
+     * cleared only when the fragment reports onFragmentHide.
      */
     volatile boolean fragmentAdded = false;
 
     IPPlayListener fragmentListener = new IPPlayListener() {
 
         @Override
-        public void onShow(String config) {
+        public void onFragmentShow(String config) {
 
         }
 
         @Override
-        public void onDismiss(String contentTxt) {
+        public void onFragmentHide(String contentTxt) {
             fragmentAdded = false;
         }
     };

@@ -29,14 +29,14 @@ import com.mm.android.lc.ipDevice.play.IPPlayListener;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.ThreadPool;
-import com.mm.android.mobilecommon.base.mvp.BaseFragment;
+import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.CellPlayer;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.HsLogger;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.router.ProviderRouter;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public class IpDeviceSearchFragment extends BaseFragment
 {
     private ListView listView;
 
-    private com.mm.android.mobilecommon.base.adapter.CommonAdapter<DEVICE_NET_INFO_EX> deviceAdapter;
+    private com.mm.common.adapter.CommonAdapter<DEVICE_NET_INFO_EX> deviceAdapter;
 
     private IPPlayListener resultListener;
 
@@ -184,7 +184,7 @@ public class IpDeviceSearchFragment extends BaseFragment
                 HsLogger.log("cacheLog netsdk error", "_", getClass().getSimpleName(), Long.valueOf(Thread.currentThread().getId()), "runnable isDestoryView ");
                 return;
             }
-            if (!NetworkUtils.isWifiConnected(ProviderRouter.getInstance().getApplicationContext()))
+            if (!NetworkUtils.isWifiConnected(ProviderRouter.getAppProvider().getContext()))
                 scheduleSearchRestart();
             else
             {
@@ -231,15 +231,15 @@ public class IpDeviceSearchFragment extends BaseFragment
     int countdownSeconds = 60;
 
     @Override
-    protected void onBroadcastReceive(Context context, Intent intent)
+    protected void onReceiveBroadcast(Context context, Intent intent)
     {
-        super.onBroadcastReceive(context, intent);
+        super.onReceiveBroadcast(context, intent);
 
         // The toast only warns. Searching keeps going, and searchRunnable skips the start while
         // Wi-Fi is down.
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && getActivity() != null)
         {
-            if (!NetworkUtils.isWifiConnected(ProviderRouter.getInstance().getApplicationContext()))
+            if (!NetworkUtils.isWifiConnected(ProviderRouter.getAppProvider().getContext()))
             {
                 int content = isResetMode ?
                         R.string.device_pwd_reset_wifi_disconnect_tips : R.string.local_preview_network_disconnect_tip;
@@ -249,7 +249,7 @@ public class IpDeviceSearchFragment extends BaseFragment
     }
 
     @Override
-    protected IntentFilter getIntentFilter()
+    protected IntentFilter createIntentFilter()
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -295,7 +295,7 @@ public class IpDeviceSearchFragment extends BaseFragment
                     nullTipsLayout.setVisibility(View.VISIBLE);
                     // App type 1 picks the common artwork; any other type uses the ip_device
                     // artwork.
-                    boolean isPlatform = ProviderRouter.getInstance().getAppType() == 1;
+                    boolean isPlatform = ProviderRouter.getAppProvider().getAppType() == 1;
                     ((ImageView) nullTipsLayout.findViewById(R.id.iv_null_image)).setImageResource(isPlatform ?
                             R.drawable.common_pic_nodevice : R.drawable.ip_device_pic_nodevice);
                     ((TextView) nullTipsLayout.findViewById(R.id.tv_null_tips)).setText(R.string.p2p_play_text_null_device);
@@ -324,7 +324,7 @@ public class IpDeviceSearchFragment extends BaseFragment
     protected void initView(View view)
     {
         listView = (ListView) view.findViewById(R.id.list_view);
-        deviceAdapter = new com.mm.android.mobilecommon.base.adapter.CommonAdapter<DEVICE_NET_INFO_EX>(R.layout.ip_device_search_list_item,
+        deviceAdapter = new com.mm.common.adapter.CommonAdapter<DEVICE_NET_INFO_EX>(R.layout.ip_device_search_list_item,
                 new ArrayList<DEVICE_NET_INFO_EX>(), getContext().getApplicationContext())
         {
 
@@ -340,14 +340,14 @@ public class IpDeviceSearchFragment extends BaseFragment
             }
 
             @Override
-            public void convert(com.mm.android.mobilecommon.common.ViewHolder holder,
+            public void convert(com.mm.common.adapter.ViewHolder holder,
                           DEVICE_NET_INFO_EX device, int position, ViewGroup parent)
             {
-                ImageView rightArrow = (ImageView) holder.getView(R.id.iv_right_arrow);
-                TextView textView = (TextView) holder.getView(R.id.tv_enable_false_tips);
-                TextView tv_ip = (TextView) holder.getView(R.id.tv_device_ip);
-                TextView tv_sn_code = (TextView) holder.getView(R.id.tv_sn_code);
-                TextView tv_device_type = (TextView) holder.getView(R.id.tv_device_type);
+                ImageView rightArrow = (ImageView) holder.findViewById(R.id.iv_right_arrow);
+                TextView textView = (TextView) holder.findViewById(R.id.tv_enable_false_tips);
+                TextView tv_ip = (TextView) holder.findViewById(R.id.tv_device_ip);
+                TextView tv_sn_code = (TextView) holder.findViewById(R.id.tv_sn_code);
+                TextView tv_device_type = (TextView) holder.findViewById(R.id.tv_device_type);
                 //设置设备IP
                 String ip = new String(device.szIP).trim();
                 tv_ip.setText(ip);
@@ -371,7 +371,7 @@ public class IpDeviceSearchFragment extends BaseFragment
                 // initialized" comes before "reset not supported".
                 if (isResetMode && (disableReset || !isSupported))
                 {
-                    ClickUtils.setEnabled(false, holder.getConvertView());
+                    ClickUtils.setEnabled(false, holder.getView());
                     rightArrow.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(disableReset ? R.string.device_pwd_reset_not_init
@@ -379,7 +379,7 @@ public class IpDeviceSearchFragment extends BaseFragment
                 }
                 else
                 {
-                    ClickUtils.setEnabled(true, holder.getConvertView());
+                    ClickUtils.setEnabled(true, holder.getView());
                     rightArrow.setVisibility(View.VISIBLE);
                     textView.setVisibility(View.GONE);
                 }
@@ -442,10 +442,10 @@ public class IpDeviceSearchFragment extends BaseFragment
 
 
         titleBar = (CommonTitle) view.findViewById(R.id.title);
-        titleBar.setOnTitleClickListener(new CommonTitle.TitleClickListener()
+        titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener()
         {
             @Override
-            public void onCommonTitleClick(int id)
+            public void onTitleClick(int id)
             {
                 if (id == 0)
                 {
@@ -463,7 +463,7 @@ public class IpDeviceSearchFragment extends BaseFragment
         searchIcon.setImageResource(R.drawable.ip_device_common_icon_searching);
         countdownText.postDelayed(countdownRunnable, 1000);
         nullTipsLayout.setVisibility(View.VISIBLE);
-        boolean isPlatform = ProviderRouter.getInstance().getAppType() == 1;
+        boolean isPlatform = ProviderRouter.getAppProvider().getAppType() == 1;
         ((ImageView) nullTipsLayout.findViewById(R.id.iv_null_image)).setImageResource(isPlatform ?
                 R.drawable.common_pic_nodevice : R.drawable.ip_device_pic_nodevice);
         ((TextView) nullTipsLayout.findViewById(R.id.tv_null_tips)).setText(R.string.p2p_play_text_null_device);
@@ -615,7 +615,7 @@ public class IpDeviceSearchFragment extends BaseFragment
             getFragmentManager().popBackStack();
         }
         if (this.resultListener != null)
-            this.resultListener.onFragmentBack(this.getClass().getSimpleName());
+            this.resultListener.onFragmentHide(this.getClass().getSimpleName());
         return true;
     }
 

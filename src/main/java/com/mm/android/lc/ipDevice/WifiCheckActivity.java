@@ -5,12 +5,12 @@ import android.support.v4.app.Fragment;
 
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 /**
  * WiFi检查页
  */
-public class WifiCheckActivity extends BaseActivity implements CommonTitle.TitleClickListener {
+public class WifiCheckActivity extends BaseActivity implements CommonTitle.OnTitleClickListener {
     private CommonTitle commonTitle; //标题栏
 
     @Override
@@ -30,7 +30,7 @@ public class WifiCheckActivity extends BaseActivity implements CommonTitle.Title
         // The extra holds a string resource id. Without it, the title keeps the 0 passed to
         // initView.
         if (null != getIntent() && null != getIntent().getExtras() && getIntent().getExtras().containsKey("TOOLS_TITLE_PARAM")) {
-            commonTitle.setTitleTextCenter(getIntent().getExtras().getInt("TOOLS_TITLE_PARAM"));
+            commonTitle.setTitleText(getString(getIntent().getExtras().getInt("TOOLS_TITLE_PARAM")));
         }
 
         initContent();
@@ -52,7 +52,7 @@ public class WifiCheckActivity extends BaseActivity implements CommonTitle.Title
     }
 
     @Override
-    public void onCommonTitleClick(int resId) {
+    public void onTitleClick(int resId) {
         switch (resId) {
             // 0 is the back icon. 1 is deliberately ignored.
             case 0:

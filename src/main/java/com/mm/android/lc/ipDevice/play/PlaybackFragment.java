@@ -770,7 +770,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (playbackListener != null) {
-            playbackListener.onFragmentCreated(this.getClass().getSimpleName());
+            playbackListener.onFragmentShow(this.getClass().getSimpleName());
         }
     }
 
@@ -1455,7 +1455,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
         }
 
         if (this.playbackListener != null) {
-            this.playbackListener.onFragmentDestroyed(this.getClass().getSimpleName());
+            this.playbackListener.onFragmentHide(this.getClass().getSimpleName());
             this.playbackListener = null;
         }
 

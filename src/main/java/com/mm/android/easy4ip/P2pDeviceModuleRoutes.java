@@ -1,0 +1,21 @@
+package com.mm.android.easy4ip;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.mm.android.lc.ipDevice.IPDeviceSearchActivity;
+
+import java.util.Map;
+
+/**
+ * The routes of the "P2pDeviceModule" group (the LAN device screens) that the code navigates to,
+ * registered with ARouter at start.
+ */
+public class P2pDeviceModuleRoutes implements IRouteGroup {
+
+	@Override
+	public void loadInto(Map<String, RouteMeta> atlas) {
+		atlas.put("/P2pDeviceModule/activity/IPDeviceSearchActivity",
+				RouteMeta.build(RouteType.ACTIVITY, IPDeviceSearchActivity.class, "/p2pdevicemodule/activity/ipdevicesearchactivity", "P2pDeviceModule", null, -1, Integer.MIN_VALUE));
+	}
+}
