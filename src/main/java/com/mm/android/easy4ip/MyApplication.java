@@ -73,6 +73,10 @@ public class MyApplication extends Application {
 		mMyApplication = this;
 		ARouter.init(this);
 		ARouter.getInstance().addRouteGroup(new AppRoutes());
+		ARouter.getInstance().addRouteGroup(new ApiModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new CommonModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new SaasModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new UserModuleRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

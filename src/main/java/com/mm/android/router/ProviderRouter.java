@@ -4,10 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.router.account.AccountCustomProvider;
 import com.mm.android.router.account.AccountProvider;
 import com.mm.android.router.advertise.AdvertiseProvider;
-import com.mm.android.router.channel.ChannelProvider;
 import com.mm.android.router.common.AppProvider;
-import com.mm.android.router.common.CloudRecordProvider;
-import com.mm.android.router.common.DecodeProvider;
 import com.mm.android.router.common.FuncControlProvider;
 import com.mm.android.router.common.P2PProvider;
 import com.mm.android.router.common.UserProvider;
@@ -63,10 +60,6 @@ public class ProviderRouter {
         return (ShareManager) ARouter.getInstance().build("/apiModule/provider/ShareProvider").navigation();
     }
 
-    public static ChannelProvider getChannelProvider() {
-        return (ChannelProvider) ARouter.getInstance().build("/apiModule/provider/ChannelProvider").navigation();
-    }
-
     public static DeviceProvider getDeviceProvider() {
         return (DeviceProvider) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
@@ -117,20 +110,8 @@ public class ProviderRouter {
         return (PushConfigProvider) ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
     }
 
-    public static DecodeProvider getDecodeProvider() {
-        return (DecodeProvider) ARouter.getInstance().build("/playModule/provider/DecodeProvider").navigation();
-    }
-
     public static PlayProvider getPlayProvider() {
         return (PlayProvider) ARouter.getInstance().build("/playModule/provider/PlayProvider").navigation();
-    }
-
-    /**
-     * The method name, the path "CloudRecordDownloadProvider" and the type CloudRecordProvider
-     * differ; only the path string decides what is found.
-     */
-    public static CloudRecordProvider getCloudRecordDownloadProvider() {
-        return (CloudRecordProvider) ARouter.getInstance().build("/playModule/provider/CloudRecordDownloadProvider").navigation();
     }
 
     public static DownloadDbProvider getDownloadDbProvider() {

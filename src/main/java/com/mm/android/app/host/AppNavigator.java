@@ -19,9 +19,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.telberen.client.TelberenClientEnvironment;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.lorreno.lcsdk.LCSDK_Login;
+import com.mm.android.app.R;
 import com.mm.android.app.util.FilePathHelper;
 import com.mm.android.logic.db.DatabaseHelper;
-import com.mm.android.logic.db.DeviceDbManager;
 import com.mm.android.logic.manager.TokenManager;
 import com.mm.android.logic.util.ErrorCodes;
 import com.mm.android.logic.util.StoragePaths;
@@ -110,7 +110,7 @@ public class AppNavigator extends CommonProviderImpl {
     public void openFragmentPage(final FragmentActivity context, String deviceSN, String channelIndex) {
         // deviceSN is used only for this lookup and is not passed on. The page receives
         // channelIndex as CHANNEL_UUID.
-        if (DeviceDbManager.getInstance().getDevice(deviceSN) != null) {
+        if (com.mm.db.DeviceManager.instance().getDeviceBySN(deviceSN) != null) {
             Bundle extra = new Bundle();
             extra.putString("CHANNEL_UUID", channelIndex);
             extra.putBoolean("IS_VIDEO_ONLINE", true);
@@ -402,7 +402,7 @@ public class AppNavigator extends CommonProviderImpl {
         new HandlerTask(handler) {
 
             @Override
-            public void doTask() throws BusinessException {
+            public void doBusiness() throws BusinessException {
                 AppVersionInfo appVersionCheckInfo = ProviderRouter.getSaasProvider().getAppVersionInfo(15000);
                 if (handler != null) {
                     // The result goes out as message 1 with the version info as obj. The null
@@ -418,7 +418,7 @@ public class AppNavigator extends CommonProviderImpl {
         new HandlerTask(handler) {
 
             @Override
-            public void doTask() throws BusinessException {
+            public void doBusiness() throws BusinessException {
                 boolean result = ProviderRouter.getSaasProvider().queryStatus(15000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
@@ -432,7 +432,7 @@ public class AppNavigator extends CommonProviderImpl {
         new HandlerTask(handler) {
 
             @Override
-            public void doTask() throws BusinessException {
+            public void doBusiness() throws BusinessException {
                 boolean result = ProviderRouter.getSaasProvider().updateStatus(needNotify, 15000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
@@ -615,7 +615,7 @@ public class AppNavigator extends CommonProviderImpl {
         String macAddress = "";
         String androidId = "";
         try {
-            deviceId = com.blankj.utilcode.util.a_2.a();
+            deviceId = com.blankj.utilcode.util.DeviceUtils.getAndroidID();
         } catch (Exception e) {
             e.printStackTrace();
             HsLogger.info("32752","deviceId get fail");
@@ -626,7 +626,7 @@ public class AppNavigator extends CommonProviderImpl {
                 if (SystemUtils.isMacAddressRestricted()) {
                     macAddress = "";
                 } else {
-                    macAddress = com.blankj.utilcode.util.a_2.b();
+                    macAddress = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
                 }
             }
         } catch (Exception e) {
@@ -636,7 +636,7 @@ public class AppNavigator extends CommonProviderImpl {
         HsLogger.info("32752","macAddress:"+macAddress);
         try {
             if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
-                androidId = com.blankj.utilcode.util.b.a();
+                androidId = com.blankj.utilcode.util.PhoneUtils.getDeviceId();
             }
         } catch (Exception e) {
             HsLogger.info("32752","androidId get fail");

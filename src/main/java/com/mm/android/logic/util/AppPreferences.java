@@ -20,7 +20,7 @@ public class AppPreferences {
      * an empty one.
      */
     public static void initPreferences(String oldName, Context context) {
-        String productId = String.valueOf(ProviderRouter.getUserProvider().getId());
+        String productId = String.valueOf(ProviderRouter.getAccountProvider().getId());
         renamePrefsFile(context, oldName, productId);
         prefsName = productId;
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

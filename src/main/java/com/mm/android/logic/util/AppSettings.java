@@ -3,7 +3,7 @@ package com.mm.android.logic.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.mm.android.logic.db.DeviceDbManager;
+import com.mm.db.DeviceManager;
 import com.mm.android.logic.params.ServiceAddressInfo;
 
 /**
@@ -99,7 +99,7 @@ public class AppSettings {
     public static void clearDevicePrefs(String devSn) {
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            int channelCount = DeviceDbManager.getInstance().getDevice(devSn).getChannelCount();
+            int channelCount = DeviceManager.instance().getDeviceBySN(devSn).getChannelCount();
             for (int i = 0; i < channelCount; i++) {
                 editor.remove(devSn + "_" + i + "_MTS");
                 editor.remove(devSn + "_" + i + "_finalUrl");

@@ -18,8 +18,8 @@ import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import com.mm.android.mobilecommon.eventbus.event.device.DeviceEvent;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.HsLogger;
+import com.mm.android.mobilecommon.utils.PreferenceStore;
 import com.mm.android.router.ProviderRouter;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * AppProvider implementation that also holds the SDK login listener and the REST API
  * initialisation used after login.
  */
-public class CommonProviderImpl extends AbstractProvider implements AppProvider{
+public abstract class CommonProviderImpl extends AbstractProvider implements AppProvider{
   /**
    * One static listener shared process-wide; it is not tied to any instance of this class.
    */
@@ -83,7 +83,7 @@ public class CommonProviderImpl extends AbstractProvider implements AppProvider{
 
             String token = userProvider.getToken();
 
-            PreferencesHelper.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pPlay", true);
+            PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pPlay", true);
             boolean ramDomP2PRelatdefauile = false;
 
             // Version type 1 selects the access-key login and makes relay default to on. Any other
@@ -92,7 +92,7 @@ public class CommonProviderImpl extends AbstractProvider implements AppProvider{
               ramDomP2PRelatdefauile = true;
             }
             // A stored "isP2pRelay" preference wins over the default chosen above.
-            boolean isRelayOpen = PreferencesHelper.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pRelay", ramDomP2PRelatdefauile);
+            boolean isRelayOpen = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pRelay", ramDomP2PRelatdefauile);
             if (ramDomP2PRelatdefauile != true) {// log in with the user token
               // replace() removes every "token/" in the string, not just the prefix. For example,
               // "token/abc" becomes "Acme\Base\phone\acmebaseapp\abc". A null token throws here.
@@ -119,7 +119,7 @@ public class CommonProviderImpl extends AbstractProvider implements AppProvider{
     @Override
     public void onP2PLogInfo(String p2pInfo) {
       // Every callback is logged, including empty ones; only non-empty info is reported.
-      LogHelper.log("cacheLog", "_", this.getClass().getSimpleName(), Thread.currentThread().getId(), "onP2PLogInfo ", p2pInfo);
+      HsLogger.log("cacheLog", "_", this.getClass().getSimpleName(), Thread.currentThread().getId(), "onP2PLogInfo ", p2pInfo);
       if (TextUtils.isEmpty(p2pInfo)) {
         return;
       }

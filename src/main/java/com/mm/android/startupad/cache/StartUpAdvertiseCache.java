@@ -12,6 +12,7 @@ import com.mm.android.mobilecommon.utils.PreferenceStore;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class StartUpAdvertiseCache {
             .cacheOnDisk(true)
             .showImageOnFail(R.drawable.splash_width_bottom)
             .considerExifParams(true)
-            .resizeImage(false)
+            .imageScaleType(ImageScaleType.NONE)
             .showImageForEmptyUri(R.drawable.splash_width_bottom).build();
 
     private DisplayImageOptions logoOptions = new DisplayImageOptions.Builder()
@@ -48,7 +49,7 @@ public class StartUpAdvertiseCache {
             .cacheOnDisk(true)
             .showImageOnFail(R.drawable.icon)
             .considerExifParams(true)
-            .resizeImage(false)
+            .imageScaleType(ImageScaleType.NONE)
             .showImageForEmptyUri(R.drawable.icon).build();
 
     public static StartUpAdvertiseCache getInstance(Context context) {

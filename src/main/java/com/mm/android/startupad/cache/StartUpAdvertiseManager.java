@@ -22,7 +22,6 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	 */
 	private StartUpAdvertiseCache cache;
 
-	@Override
 	public void release() {
 	}
 

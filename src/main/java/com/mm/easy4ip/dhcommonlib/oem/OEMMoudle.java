@@ -203,10 +203,10 @@ public class OEMMoudle {
     private static int resolveServerResource(int xmlId,Context context) {
         int resourceId = xmlId;
         // The flag defaults to false, so normal launches never read the environment preference.
-        boolean isLaunchFromTools = PreferenceStore.from(context).getBoolean(IS_LAUNCH_APP_FROM_TOOL,false);
+        boolean isLaunchFromTools = PreferenceStore.getInstance(context).getBoolean(IS_LAUNCH_APP_FROM_TOOL,false);
         if (isLaunchFromTools) {
             // A missing value defaults to RELEASE's ordinal.
-            int environment = PreferenceStore.from(context).getInt(KEY_SERVER_ENVIRONMENT, ServerEnvironment.RELEASE.ordinal());
+            int environment = PreferenceStore.getInstance(context).getInt(KEY_SERVER_ENVIRONMENT, ServerEnvironment.RELEASE.ordinal());
             if (environment == ServerEnvironment.RELEASE.ordinal()) {
                 resourceId = AppResources.ResourceIds.oem_config_server;
             } else if (environment == ServerEnvironment.DEBUG.ordinal()) {
@@ -232,14 +232,14 @@ public class OEMMoudle {
         String serverAddress[] = {host, String.valueOf(port)};
         // Preferences are read through the app context, because this static helper receives none.
         boolean isLaunchFromTools = PreferenceStore
-                .from(ProviderRouter.getAppProvider().getAppContext())
+                .getInstance(ProviderRouter.getAppProvider().getContext())
                 .getBoolean(IS_LAUNCH_APP_FROM_TOOL, false);
         if (isLaunchFromTools) {
-            int environment = PreferenceStore.from(ProviderRouter.getAppProvider().getAppContext()).getInt(KEY_SERVER_ENVIRONMENT, ServerEnvironment.RELEASE.ordinal());
+            int environment = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getInt(KEY_SERVER_ENVIRONMENT, ServerEnvironment.RELEASE.ordinal());
             // Only TESTING and CUSTOM honour the custom entry. RELEASE and DEBUG keep the
             // configured address.
             if (environment == ServerEnvironment.TESTING.ordinal() || environment == ServerEnvironment.CUSTOM.ordinal()) {
-                String entry = PreferenceStore.from(ProviderRouter.getAppProvider().getAppContext()).getString(CUSTOM_ENTRY_SERVER);
+                String entry = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getString(CUSTOM_ENTRY_SERVER);
                 if (!TextUtils.isEmpty(entry)) {
                     if (entry.contains(":")) {
                         serverAddress[0] = entry.split(":")[0];
@@ -256,12 +256,12 @@ public class OEMMoudle {
     private static boolean resolveRequestMode(boolean value) {
         boolean result = value;
         boolean isLaunchFromTools = PreferenceStore
-                .from(ProviderRouter.getAppProvider().getAppContext())
+                .getInstance(ProviderRouter.getAppProvider().getContext())
                 .getBoolean(IS_LAUNCH_APP_FROM_TOOL, false);
         if (isLaunchFromTools) {
             // When launched from the tool, the provider's value is ignored. A missing mode counts
             // as 1, meaning enabled, and any other stored number disables requests.
-            int mode = PreferenceStore.from(ProviderRouter.getAppProvider().getAppContext()).getInt(KEY_SERVER_REQUEST_MODE, 1);
+            int mode = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getInt(KEY_SERVER_REQUEST_MODE, 1);
             result = (mode == 1);
         }
         return result;

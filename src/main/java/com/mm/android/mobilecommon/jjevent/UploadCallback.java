@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.jjevent;
+
+/**
+ * Told when a batch of events has been sent.
+ */
+public interface UploadCallback {
+}

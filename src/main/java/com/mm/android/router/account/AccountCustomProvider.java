@@ -1,0 +1,7 @@
+package com.mm.android.router.account;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+
+public interface AccountCustomProvider extends BaseProvider {
+
+}

@@ -1,0 +1,20 @@
+package com.mm.android.router.account;
+
+import android.content.Context;
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+
+public interface AccountProvider extends BaseProvider {
+    long getId();
+
+    String getToken();
+
+    long getUserId();
+
+    UniUserInfo getUserInfo();
+
+    void refreshUserInfo(Context context);
+
+    void saveAvatarMD5(String avatarMD5);
+
+}

@@ -1,0 +1,7 @@
+package com.mm.android.router.dhdevice;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+
+public interface DHApNetProvider extends BaseProvider {
+
+}

@@ -1,0 +1,19 @@
+package com.mm.android.router.dhdevice;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+
+/**
+ * The devices of the account as last read from the cloud, kept in memory by device id.
+ */
+public interface DeviceCacheManager extends BaseProvider {
+
+    /**
+     * The cached device, or null when the id is not known.
+     */
+    DHDevice getDevice(String deviceId);
+
+    void setDeviceStatus(String deviceId, String status);
+
+    void setDevicePassword(String deviceId, String password);
+}

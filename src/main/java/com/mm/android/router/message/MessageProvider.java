@@ -1,0 +1,7 @@
+package com.mm.android.router.message;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+
+public interface MessageProvider extends BaseProvider {
+
+}

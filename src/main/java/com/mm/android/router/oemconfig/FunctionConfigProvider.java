@@ -1,0 +1,7 @@
+package com.mm.android.router.oemconfig;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+
+public interface FunctionConfigProvider extends BaseProvider {
+
+}
