@@ -14,6 +14,10 @@ public class BaseEvent {
         return eventId;
     }
 
+    public void setEventID(EventID eventId) {
+        this.eventId = eventId;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + ":" + eventId;

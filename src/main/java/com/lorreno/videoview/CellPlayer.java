@@ -18,23 +18,23 @@ public interface CellPlayer extends DispatcherListener {
 
     void runCommand(PlayCommand command);
 
-    void putInt2(String key, int value);
+    void setProperty(String key, int value);
 
-    void putBoolean2(String key, boolean value);
+    void setProperty(String key, boolean value);
 
-    void putFloat2(String key, float value);
+    void setProperty(String key, float value);
 
-    void putString2(String key, String value);
+    void setProperty(String key, String value);
 
-    void putSerializable2(String key, Serializable value);
+    void setProperty(String key, Serializable value);
 
-    String getString2(String key);
+    String getStringProperty(String key);
 
-    boolean getBoolean2(String key);
+    boolean getBooleanProperty(String key);
 
-    float getFloat2(String key);
+    float getFloatProperty(String key);
 
-    int getInt2(String key);
+    int getIntProperty(String key);
 
-    Serializable getSerializable2(String key);
+    Serializable getProperty(String key);
 }

@@ -684,8 +684,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		@Override
 		public void sendEvent(BaseEvent cellEvent) {
-			if (cellEvent.getEventID() != EventID.PLAYER_ON_RECEIVE_DATA) {
-				LogUtil.d("apptest.LCCellWindow", "sendEvent: " + cellEvent.getEventID() + "winID" + getWinID());
+			if (cellEvent.getEventId() != EventID.PLAYER_ON_RECEIVE_DATA) {
+				LogUtil.d("apptest.LCCellWindow", "sendEvent: " + cellEvent.getEventId() + "winID" + getWinID());
 			}
 			super.sendEvent(cellEvent);
 		}
@@ -736,8 +736,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		@Override
 		public void onPlayerResult(int playerId, String errcode, int upLoadInt) {
-			LogUtil.d("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " code = " + errcode + "type = " + upLoadInt);
-			LogUtil.d("performance test", "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
+			LogUtil.d("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerId() = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " code = " + errcode + "type = " + upLoadInt);
+			LogUtil.d("performance test", "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 
 			final String finalErrcode = errcode;
 			final int finalUpLoadInt = upLoadInt;
@@ -763,19 +763,19 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 						com.mm.android.mobilecommon.jjevent.EventReporter.report(EventBean.EventType.AndroidPlayerResult.type, playResult.toString());
 					}
 
-					sendEvent(new PlayerResultEvent(LCCellWindow.this.getPlayer().getPlayerID(), getWinID(), finalErrcode, finalUpLoadInt));
+					sendEvent(new PlayerResultEvent(LCCellWindow.this.getPlayer().getPlayerId(), getWinID(), finalErrcode, finalUpLoadInt));
 				}
 			});
 		}
 
 		@Override
 		public void onResolutionChanged(int playerId, int width, int height) {
-			LogUtil.d("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " width = " + width + "height = " + height);
+			LogUtil.d("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " width = " + width + "height = " + height);
 		}
 
 		@Override
 		public void onFrameLost(int playerId) {
-			LogUtil.d("lcsdk.playerResult", "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
+			LogUtil.d("lcsdk.playerResult", "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 		}
 
 		/**
@@ -786,7 +786,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		@Override
 		public void onPlayBegan(int playerId) {
-			LogUtil.d("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
+			LogUtil.d("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 			handler.post(new Runnable() {
 
 				@Override
@@ -828,9 +828,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 					p.setProperty("lc.player.property.RTSP_AUTH_FAILED", false);
 					p.setProperty("lc.player.property.VIDEO_KEY_ERROR", false); // 重置key值错误
 					//测试启播时长的log
-					LogUtil.d("performance test", "playing-time--->LCCellWindow:onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
+					LogUtil.d("performance test", "playing-time--->LCCellWindow:onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 					p.setProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
-					sendEvent(new PlayerStateEvent(EventID.PLAYER_BEGIN, getPlayer().getPlayerID(), getWinID()));
+					sendEvent(new PlayerStateEvent(EventID.PLAYER_BEGIN, getPlayer().getPlayerId(), getWinID()));
 
 					float scaleRatio = (float) getPlayer().getFloatProperty("lc.player.property.SCALE_RATIO");
 					if (CheckUtil.isNull(playWindow)) {
@@ -919,7 +919,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		private CellEvent getPtzLimitEvent() {
 			if (ptzLimitEvent == null) {
-				ptzLimitEvent = new CellEvent(EventID.PLAYER_ON_PTZ_LIMIT_STATUS, getPlayer().getPlayerID(), Integer.valueOf(getWinID()));
+				ptzLimitEvent = new CellEvent(EventID.PLAYER_ON_PTZ_LIMIT_STATUS, getWinID(), Integer.valueOf(getWinID()));
 			} else {
 				ptzLimitEvent.setEventID(EventID.PLAYER_ON_PTZ_LIMIT_STATUS);
 				ptzLimitEvent.setIntValue(getWinID());
@@ -933,10 +933,10 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		private PlayerEvent obtainPlayerEvent(EventID eventID) {
 			if (playerEvent == null) {
-				playerEvent = new PlayerEvent(eventID, getPlayer().getPlayerID(), getWinID());
+				playerEvent = new PlayerEvent(eventID, getPlayer().getPlayerId(), getWinID());
 			} else {
 				playerEvent.setEventID(eventID);
-				playerEvent.setPlayerID(getPlayer().getPlayerID());
+				playerEvent.setPlayerID(getPlayer().getPlayerId());
 				playerEvent.setWinID(getWinID());
 			}
 
@@ -951,7 +951,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		@Override
 		public void onPlayFinished(int playerId) {
-			LogUtil.d("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
+			LogUtil.d("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 			handler.post(new Runnable() {
 
 				@Override
@@ -961,12 +961,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 						return;
 					}
 
-					sendEvent(new PlayerStateEvent(EventID.PLAYER_FINISHED_BEGIN, getPlayer().getPlayerID(), getWinID()));
+					sendEvent(new PlayerStateEvent(EventID.PLAYER_FINISHED_BEGIN, getPlayer().getPlayerId(), getWinID()));
 					stopInside();
 					CellPlayer p = getPlayer();
 					p.setProperty("lc.player.property.EPTZ_IS_OPENED", false);
-					sendEvent(new PlayerStateEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerID(), getWinID()));
-					sendEvent(new PlayerStateEvent(EventID.PLAYER_FINISHED, getPlayer().getPlayerID(), getWinID()));
+					sendEvent(new PlayerStateEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
+					sendEvent(new PlayerStateEvent(EventID.PLAYER_FINISHED, getPlayer().getPlayerId(), getWinID()));
 					p.setProperty("lc.player.property.PLAY_STATE", PlayState.FINISHED);
 				}
 			});
@@ -974,7 +974,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
 		@Override
 		public void onFileTime(int playerId, final long beginTime, final long endTime) {
-			LogUtil.d("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " beginTime = " + beginTime + "endTime = " + endTime);
+			LogUtil.d("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " beginTime = " + beginTime + "endTime = " + endTime);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -996,7 +996,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		@Override
 		public void onPlayerTime(int playerId, final long time) {
-			LogUtil.d("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " time = " + time);
+			LogUtil.d("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " time = " + time);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1042,7 +1042,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
 		@Override
 		public void onNetworkDisconnected(int playerId) {
-			LogUtil.d("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
+			LogUtil.d("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 		}
 
 		/**
@@ -1051,7 +1051,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 		 */
 		@Override
 		public void onBadFile(int playerId) {
-			LogUtil.d("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
+			LogUtil.d("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 			handler.post(new Runnable() {
 
 				@Override
@@ -1064,8 +1064,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 					stopInside();
 					CellPlayer p = getPlayer();
 					p.setProperty("lc.player.property.EPTZ_IS_OPENED", false);
-					sendEvent(new PlayerStateEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerID(), getWinID()));
-					sendEvent(new PlayerStateEvent(EventID.PLAYER_BAD_FILE, getPlayer().getPlayerID(), getWinID()));
+					sendEvent(new PlayerStateEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
+					sendEvent(new PlayerStateEvent(EventID.PLAYER_BAD_FILE, getPlayer().getPlayerId(), getWinID()));
 					p.setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
 				}
 			});
@@ -1222,7 +1222,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 				speed = playSpeed;
 			}
 			p.setProperty("lc.player.property.PLAYER_SPEED", speed);
-			sendEvent(new PlayerStateEvent(EventID.PLAYER_SPEED_CHANGED, p.getPlayerID(), getWinID()));
+			sendEvent(new PlayerStateEvent(EventID.PLAYER_SPEED_CHANGED, p.getPlayerId(), getWinID()));
 		}
 
 		 /** 
@@ -1253,7 +1253,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 					p.setProperty("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", true);
 				}
 				
-				sendEvent(new PlayerStateEvent(EventID.PLAYER_SPEED_CHANGED, p.getPlayerID(), getWinID()));
+				sendEvent(new PlayerStateEvent(EventID.PLAYER_SPEED_CHANGED, p.getPlayerId(), getWinID()));
 			}
 		}
 
@@ -1281,7 +1281,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 			p.setProperty("lc.player.property.STOP_BY_USER", byUser);
 			p.setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
 
-			sendEvent(new PlayerStateEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerID(), getWinID()));
+			sendEvent(new PlayerStateEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
 		}
 
 		@Override
@@ -1404,9 +1404,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 					getPlayer().setProperty("lc.player.property.PLAYER_RECORD", true);
 					getPlayer().setProperty("lc.player.property.PLAYER_RECORD_PATH", recordCommand.getRecordPath());
 				}
-				sendEvent(new PlayerStateEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerID(), getWinID()));
+				sendEvent(new PlayerStateEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerId(), getWinID()));
 			} else {
-				sendEvent(new PlayerStateEvent(EventID.PLAYER_RECORD_FAILED, getPlayer().getPlayerID(), getWinID()));
+				sendEvent(new PlayerStateEvent(EventID.PLAYER_RECORD_FAILED, getPlayer().getPlayerId(), getWinID()));
 			}
 
 		}
@@ -1432,7 +1432,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 				getPlayer().setProperty("lc.player.property.PLAYER_RECORD", false);
 			}
 
-			sendEvent(new PlayerStateEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerID(), getWinID()));
+			sendEvent(new PlayerStateEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerId(), getWinID()));
 		}
 
 		/**
@@ -1469,7 +1469,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 			p.setProperty("lc.player.property.PLAY_STATE", PlayState.PAUSE);
 			p.setProperty("lc.player.property.PAUSE_BY_USER", byUser);
 
-			sendEvent(new PlayerStateEvent(EventID.PLAYER_PAUSE_OR_RESUME, p.getPlayerID(), getWinID()));
+			sendEvent(new PlayerStateEvent(EventID.PLAYER_PAUSE_OR_RESUME, p.getPlayerId(), getWinID()));
 		}
 
 		/**
@@ -1502,7 +1502,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 			playStart.time = System.currentTimeMillis();
 			playStart.channelInfo = channel;
 			HsLogger.log("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "play ", requestId);
-			channel.putProperty(AndroidPlayStart.class.getSimpleName() + "time", playStart.time);
+			channel.putProperty(AndroidPlayStart.class.getSimpleName() + "time", Long.valueOf(playStart.time));
 			com.mm.android.mobilecommon.jjevent.EventReporter.report(EventBean.EventType.AndroidPlayStart.type, playStart.toString());
 			playWindow.setRequestId(requestId);
 
@@ -1521,9 +1521,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 						channel.getPassword() : PasswordUtil.convertPassword(channel.getPassword());
 				
 				boolean isEncrypt = PreferenceStore.getInstance(getContext()).getBoolean(LCConfiguration.KEY_IS_ENCRYPT,true);
-				boolean isForceRtsp = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getAppContext()).getBoolean(
+				boolean isForceRtsp = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean(
 						"isForceRTSP", false);
-				boolean isForceMTS = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getAppContext()).getBoolean(
+				boolean isForceMTS = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean(
 						LCConfiguration.KEY_IS_FORCE_MTS, false);
 				
 				playWindow.isUseReportSvr(false);
@@ -1664,7 +1664,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 				return playerId;
 			}
 			LogUtil.d("apptest.LCCellWindow", "playDeviceRecordStream:\n--" + recordSource.toString());
-			boolean isForceMTS = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getAppContext()).getBoolean(LCConfiguration.KEY_IS_FORCE_MTS, false);
+			boolean isForceMTS = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean(LCConfiguration.KEY_IS_FORCE_MTS, false);
 			// Statistics are only started when there is no backup DID. The MTS label requires both
 			// the force flag and plat 2 or above, because only that path passes the force flag.
 			if(TextUtils.isEmpty(recordSource.getBackupDid())){
@@ -1677,7 +1677,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 			playStart.time = System.currentTimeMillis();
 			playStart.channelInfo = recordSource;
 			HsLogger.log("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "play requestid", requestId);
-			recordSource.putProperty(AndroidPlayStart.class.getSimpleName() + "time", playStart.time);
+			recordSource.putProperty(AndroidPlayStart.class.getSimpleName() + "time", Long.valueOf(playStart.time));
 			com.mm.android.mobilecommon.jjevent.EventReporter.report(EventBean.EventType.AndroidPlayStart.type, playStart.toString());
 			playWindow.setRequestId(requestId);
 			
@@ -1690,7 +1690,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 				playWindow.isUseReportSvr(false);
 				String encryptPass = recordSource.isEasy4ip() ? PasswordUtil.convertEasy4ipPassword(recordSource.getPassword()) : password;
 
-				boolean isForceRtsp = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getAppContext()).getBoolean(
+				boolean isForceRtsp = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean(
 						"isForceRTSP", false);
 				// Without a file name, a time range is played. Otherwise the named file is played
 				// from offsetTime plus the recorder offset.

@@ -94,9 +94,9 @@ public class LCChannel extends LCPlaySource implements PlaybackCommand, ChannelC
             // Any text containing "Dormant" sets this flag.
             mForceMts  = extendInfo.contains("Dormant");
 
-            // The FORCE_MTS preference can only turn mForceMts on. It never clears a value taken
+            // The KEY_IS_FORCE_MTS preference can only turn mForceMts on. It never clears a value taken
             // from extendInfo.
-            boolean isForceMts = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean(LCConfiguration.FORCE_MTS, false);
+            boolean isForceMts = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean(LCConfiguration.KEY_IS_FORCE_MTS, false);
             if (!mForceMts){
                 mForceMts = isForceMts;
             }

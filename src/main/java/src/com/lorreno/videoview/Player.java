@@ -38,7 +38,7 @@ public class Player implements CellPlayer {
         this.dispatcher = new CompositeDispatcher(this);
         // Every new player starts with this flag true. setExtras later replaces it along with the
         // rest of the store.
-        putBoolean2("lc.player.property.EPTZ_IS_OPENED", true);
+        setProperty("lc.player.property.EPTZ_IS_OPENED", true);
     }
 
     @Override
@@ -73,54 +73,54 @@ public class Player implements CellPlayer {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void setProperty(String key, int value) {
         getExtras().putInt(key, value);
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void setProperty(String key, boolean value) {
         getExtras().putBoolean(key, value);
     }
 
     @Override
-    public void putFloat2(String key, float value) {
+    public void setProperty(String key, float value) {
         getExtras().putFloat(key, value);
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void setProperty(String key, String value) {
         getExtras().putString(key, value);
     }
 
     @Override
-    public void putSerializable2(String key, Serializable value) {
+    public void setProperty(String key, Serializable value) {
         getExtras().putSerializable(key, value);
     }
 
     @Override
-    public String getString2(String key) {
+    public String getStringProperty(String key) {
         return getExtras().getString(key);
     }
 
     @Override
-    public boolean getBoolean2(String key) {
+    public boolean getBooleanProperty(String key) {
         // A missing key reads as false. The int and float getters give 0, and the string and
         // serializable getters give null.
         return getExtras().getBoolean(key);
     }
 
     @Override
-    public float getFloat2(String key) {
+    public float getFloatProperty(String key) {
         return getExtras().getFloat(key);
     }
 
     @Override
-    public int getInt2(String key) {
+    public int getIntProperty(String key) {
         return getExtras().getInt(key);
     }
 
     @Override
-    public Serializable getSerializable2(String key) {
+    public Serializable getProperty(String key) {
         return getExtras().getSerializable(key);
     }
 
@@ -243,24 +243,24 @@ public class Player implements CellPlayer {
                         || TextUtils.equals(errId, "1")
                         || TextUtils.equals(errId, "101")
                         || TextUtils.equals(errId, "12")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     // Every failure branch uses this order: mark fail, stop, set STOPPED, then
                     // announce. The stop's handlers still see the old play state, and listeners of
                     // the state event see STOPPED.
                     processCommand(new StopCommand(event.getPlayerId()));
                     // 更新播放状态为STOPPED
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), errId,
                             type);
                     sendEvent(stateEvent);
                 }
                 else if (TextUtils.equals(errId, "7")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_KEY_MISMATCH, event.getPlayerId(), event.getWinId(),
                             errId, type);
@@ -268,10 +268,10 @@ public class Player implements CellPlayer {
                 }
 
                 else if (TextUtils.equals(errId, "3")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     // Unlike the other failure events, this one carries no code or type.
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_RTSP_AUTHORIZATION_FAIL, event.getPlayerId(),
@@ -281,30 +281,30 @@ public class Player implements CellPlayer {
             }
             else if (type == 1) {
                 if (TextUtils.equals(errId, "0")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), errId,
                             type);
                     sendEvent(stateEvent);
                 }
                 else if (TextUtils.equals(errId, "11")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_KEY_MISMATCH, event.getPlayerId(), event.getWinId(),
                             errId, type);
                     sendEvent(stateEvent);
                 } // 拖拽失败
                 else if (TextUtils.equals(errId, "4")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_SEEK_FAILED, event.getPlayerId(), event.getWinId(),
                             errId, type);
@@ -329,10 +329,10 @@ public class Player implements CellPlayer {
                 if (TextUtils.equals(errId, "-1")) {
                     Logger.debug("apptest.LCPlayer",
                             "processPlayerResultCallBackEvent: " + type);
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), errId,
                             type);
@@ -341,10 +341,10 @@ public class Player implements CellPlayer {
             }
             else if (type == 3) {
                 if (TextUtils.equals(errId, "-1")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     // 设备播放源改用SDK记录的该设备错误码
                     String devErrId = errId;
                     PlaySource source = getPlaySource();
@@ -374,29 +374,29 @@ public class Player implements CellPlayer {
                         || TextUtils.equals(errId, "504000")
                         || TextUtils.equals(errId, "503006")
                         || TextUtils.equals(errId, "1000000")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), errId,
                             type);
                     sendEvent(stateEvent);
                 } else if (TextUtils.equals(errId, "401000")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_RTSP_AUTHORIZATION_FAIL,
                             event.getPlayerId(), event.getWinId());
                     sendEvent(stateEvent);
                 }
                 else if (TextUtils.equals(errId, "1000005")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_KEY_MISMATCH, event.getPlayerId(), event.getWinId(),
                             errId, type);
@@ -407,19 +407,19 @@ public class Player implements CellPlayer {
                 // authorization failures.
                 if (TextUtils.equals(errId, "9050")
                         || TextUtils.equals(errId, "13005")) {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_RTSP_AUTHORIZATION_FAIL,
                             event.getPlayerId(), event.getWinId(), errId, type);
                     sendEvent(stateEvent);
                 } else {
-                    putString2(AndroidPlayerResult.class.getSimpleName(),
+                    setProperty(AndroidPlayerResult.class.getSimpleName(),
                             "fail");
                     processCommand(new StopCommand(event.getPlayerId()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerStateEvent stateEvent = new PlayerStateEvent(
                             EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), errId,
                             type);

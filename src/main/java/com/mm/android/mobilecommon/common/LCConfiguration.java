@@ -7,7 +7,9 @@ public class LCConfiguration {
     /** Extra: the LAN device screens run as device password reset instead of LAN preview. */
     public static final String IS_RESET_DEVICE_PWD = "IS_RESET_DEVICE_PWD";
     /** Preference: play through the media transfer server instead of P2P. */
-    public static final String FORCE_MTS = "FORCE_MTS";
+    public static final String KEY_IS_FORCE_MTS = "KEY_IS_FORCE_MTS";
+    /** Preference: ask for encrypted streams (on unless switched off). */
+    public static final String KEY_IS_ENCRYPT = "KEY_IS_ENCRYPT";
     /** Extra: the result code of a device query handed to the next screen. */
     public static final String RESULT_CODE = "RESULT_CODE";
 }

@@ -3,7 +3,8 @@ package com.mm.android.mobilecommon.entity;
 import android.text.TextUtils;
 
 /**
- * Checks on an ability string, a comma-separated list of ability names such as "PTZ,TSV1".
+ * Checks on an ability string such as "PTZ,TSV1", matched by substring like the other ability
+ * checks of the play sources.
  */
 public class AbilityChecker {
 
@@ -14,11 +15,9 @@ public class AbilityChecker {
         if (TextUtils.isEmpty(abilities) || wanted == null) {
             return false;
         }
-        for (String ability : abilities.split(",")) {
-            for (String w : wanted) {
-                if (ability.trim().equals(w)) {
-                    return true;
-                }
+        for (String w : wanted) {
+            if (abilities.contains(w)) {
+                return true;
             }
         }
         return false;

@@ -28,7 +28,7 @@ public class PlayAudioCommand extends PlayerCommand{
             // The audio flag is set only when playAudio does not return -1. On -1 it keeps its old
             // value, yet the sound event is still sent and true is returned.
             if (cellWindow.playAudio() != -1) {
-                player.putBoolean2("lc.player.property.PLAYER_AUDIO", true);
+                player.setProperty("lc.player.property.PLAYER_AUDIO", true);
             }
 
             PlayerStateEvent event = new PlayerStateEvent(EventID.PLAYER_SOUND_CHANGED,
