@@ -21,8 +21,8 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.BusinessTask;
 import com.mm.android.mobilecommon.task.TaskExecutor;
 import com.mm.android.mobilecommon.utils.CellPlayer;
-import com.mm.android.mobilecommon.utils.CityHelper;
-import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
+import com.mm.android.logic.utility.CityHelper;
+import com.mm.buss.userlogin.CommonWebViewActivity;
 import com.mm.android.router.ProviderRouter;
 import com.mm.android.router.deviceadd.DeviceAddCustomProvider;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -93,7 +93,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
                 int errorCode = 0;
                 // A zero login handle means failure. errorCode stays 0 on success and is posted as
                 // message what=1.
-                if (result.loginHandle == 0) {
+                if (result.handle == 0) {
 
                     errorCode = result.errorCode;
                 }
@@ -200,7 +200,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
 
     @Override
     public void openFaq(Context context) {
-        context.startActivity(CommonWebViewActivity.newIntent(context, "FAQ", ProviderRouter.getWebViewUrlProvider().getFaqUrl()));
+        context.startActivity(new Intent(context, CommonWebViewActivity.class).putExtra("WEBTITLE", "FAQ").putExtra("URL", ProviderRouter.getWebViewUrlProvider().getFaqUrl()));
     }
 
 
@@ -230,7 +230,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
     @Override
     public void openMainActivity(Context context) {
         ARouter.getInstance().build("/app/activity/MainActivity")
-                .k().a(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
+                .greenChannel().withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
 
         // The event is posted after navigation has been requested.
         EventBus.getDefault().post(new BaseEvent(LCConfiguration.GOTO_MAIN_ACTIVITY) {});

@@ -3,6 +3,7 @@ package com.mm.android.easy4ip;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.mm.android.devicesetting.DeviceSettingPresenter;
 import com.mm.android.startupad.cache.StartUpAdvertiseManager;
 
 import java.util.Map;
@@ -16,5 +17,7 @@ public class ApiModuleRoutes implements IRouteGroup {
 	public void loadInto(Map<String, RouteMeta> atlas) {
 		atlas.put("/apiModule/provider/AdvertiseProvider",
 				RouteMeta.build(RouteType.PROVIDER, StartUpAdvertiseManager.class, "/apimodule/provider/advertiseprovider", "apiModule", null, -1, Integer.MIN_VALUE));
+		atlas.put("/apiModule/provider/DeviceAddCustomProvider",
+				RouteMeta.build(RouteType.PROVIDER, DeviceSettingPresenter.class, "/apimodule/provider/deviceaddcustomprovider", "apiModule", null, -1, Integer.MIN_VALUE));
 	}
 }

@@ -77,6 +77,7 @@ public class MyApplication extends Application {
 		ARouter.getInstance().addRouteGroup(new CommonModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new SaasModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new UserModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new DHDeviceModuleRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

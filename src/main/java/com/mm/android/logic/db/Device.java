@@ -1,0 +1,71 @@
+package com.mm.android.logic.db;
+
+/**
+ * The device as the settings screens see it: the stored row of the account's database
+ * (com.mm.db.Device) with the state that the screens read from and set on the device.
+ */
+public class Device extends com.mm.db.Device {
+    private int devCoverMode;
+    private String isOnline;
+    private String cloudFreePwd = "";
+    private int devPlatform;
+
+    public Device() {
+    }
+
+    /** Copies the stored row. */
+    Device(com.mm.db.Device row) {
+        setId(row.getId());
+        setSN(row.getSN());
+        setPort(row.getPort());
+        setUserName(row.getUserName());
+        setPassWord(row.getPassWord());
+        setDeviceName(row.getDeviceName());
+        setDevVer(row.getDevVer());
+        setChannelCount(row.getChannelCount());
+        setPreviewType(row.getPreviewType());
+        setPlaybackType(row.getPlaybackType());
+        setCapacity(row.getCapacity());
+        setAlarmSunscription(row.getAlarmSunscription());
+        setSort(row.getSort());
+        setHasAccounts(row.getHasAccounts());
+        setFromAccount(row.getFromAccount());
+        setIsShared(row.getIsShared());
+        setShareDevices(row.getShareDevices());
+    }
+
+    /** One of AppConstant.COVER_MODE_*. */
+    public int getDevCoverMode() {
+        return devCoverMode;
+    }
+
+    public void setDevCoverMode(int devCoverMode) {
+        this.devCoverMode = devCoverMode;
+    }
+
+    public String getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(String isOnline) {
+        this.isOnline = isOnline;
+    }
+
+    /** The password of the device's cloud storage, "" when it has none. */
+    public String getCloudFreePwd() {
+        return cloudFreePwd;
+    }
+
+    public void setCloudFreePwd(String cloudFreePwd) {
+        this.cloudFreePwd = cloudFreePwd;
+    }
+
+    /** The platform the device is served by: 0 for the app's own cloud. */
+    public int getDevPlatform() {
+        return devPlatform;
+    }
+
+    public void setDevPlatform(int devPlatform) {
+        this.devPlatform = devPlatform;
+    }
+}
