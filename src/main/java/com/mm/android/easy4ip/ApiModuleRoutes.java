@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.mm.android.app.statistics.PlayStatisticsProvider;
+import com.mm.android.devicesetting.DeviceSettingPresenter;
 import com.mm.android.startupad.cache.StartUpAdvertiseManager;
 
 import java.util.Map;
@@ -19,5 +20,7 @@ public class ApiModuleRoutes implements IRouteGroup {
 				RouteMeta.build(RouteType.PROVIDER, StartUpAdvertiseManager.class, "/apimodule/provider/advertiseprovider", "apiModule", null, -1, Integer.MIN_VALUE));
 		atlas.put("/apiModule/provider/StatisticsProvider",
 				RouteMeta.build(RouteType.PROVIDER, PlayStatisticsProvider.class, "/apimodule/provider/statisticsprovider", "apiModule", null, -1, Integer.MIN_VALUE));
+		atlas.put("/apiModule/provider/DeviceAddCustomProvider",
+				RouteMeta.build(RouteType.PROVIDER, DeviceSettingPresenter.class, "/apimodule/provider/deviceaddcustomprovider", "apiModule", null, -1, Integer.MIN_VALUE));
 	}
 }
