@@ -78,6 +78,7 @@ public class MyApplication extends Application {
 		ARouter.getInstance().addRouteGroup(new SaasModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new UserModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new DHDeviceModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new DeviceAddModuleRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

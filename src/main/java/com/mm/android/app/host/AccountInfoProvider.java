@@ -24,6 +24,14 @@ public class AccountInfoProvider implements AccountProvider {
         refreshUserInfo(context);
     }
 
+    /**
+     * An account is signed in while the login has left its password with the app (ListenerService).
+     */
+    @Override
+    public boolean isLogin() {
+        return !android.text.TextUtils.isEmpty(getToken());
+    }
+
     @Override
     public long getId() {
         return SharedPreferAppUtility.getUserID();

@@ -667,4 +667,24 @@ public class AppNavigator extends CommonProviderImpl {
         }
     }
 
+    /**
+     * The edition of the app: the same value as the version type (1 for the platform edition).
+     */
+    @Override
+    public int getAppType() {
+        return getVersionType();
+    }
+
+    /**
+     * Version type 1 relays P2P plays by default (see CommonProviderImpl's login listener).
+     */
+    @Override
+    public int getP2pRelayMode() {
+        return getVersionType() == 1 ? 1 : 0;
+    }
+
+    @Override
+    public String getErrorTip(int errorCode) {
+        return ErrorCodes.getErrorMessage(errorCode, context);
+    }
 }

@@ -5,6 +5,8 @@ import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 
 public interface AccountProvider extends BaseProvider {
+    boolean isLogin();
+
     long getId();
 
     String getToken();

@@ -178,5 +178,20 @@ public interface AppProvider extends BaseProvider {
 
    Context getContext();
 
+   /**
+    * 1 for the platform edition of the app; it picks the edition's artwork and texts.
+    */
+   int getAppType();
+
+   /**
+    * 1 when P2P plays go through the relay by default.
+    */
+   int getP2pRelayMode();
+
+   /**
+    * The text shown to the user for a device or platform error code.
+    */
+   String getErrorTip(int errorCode);
+
    boolean handleFragment(Fragment fragment);
 }

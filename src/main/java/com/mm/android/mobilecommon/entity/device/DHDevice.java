@@ -16,6 +16,7 @@ public class DHDevice implements Serializable {
     private String port = "";
     private String status = "";
     private boolean nonPaasDevice;
+    private String ability = "";
 
     public String getDeviceId() {
         return deviceId;
@@ -63,5 +64,28 @@ public class DHDevice implements Serializable {
 
     public void setNonPaasDevice(boolean nonPaasDevice) {
         this.nonPaasDevice = nonPaasDevice;
+    }
+
+    /**
+     * The device's abilities, comma separated (e.g. "SCCode,RegCode").
+     */
+    public String getAbility() {
+        return ability;
+    }
+
+    public void setAbility(String ability) {
+        this.ability = ability;
+    }
+
+    public boolean hasAbility(String name) {
+        if (ability == null || name == null) {
+            return false;
+        }
+        for (String item : ability.split(",")) {
+            if (item.trim().equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -15,6 +15,9 @@ public class EventBean {
      * it happened on and name the control.
      */
     public enum EventType {
+        AndroidPlayBegin("AndroidPlayBegin", "player", "begin"),
+        AndroidPlayStart("AndroidPlayStart", "player", "start"),
+        AndroidPlayerResult("AndroidPlayerResult", "player", "result"),
         ad_home_accessory_add("ad_home_accessory_add", "ad_home", "accessory_add"),
         ad_home_add("ad_home_add", "ad_home", "add"),
         dd_device_setting("dd_device_setting", "dd_device", "setting"),
