@@ -6,7 +6,8 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * What the app keeps on a device beside the cloud's data: whether its accessory list is expanded,
  * its panorama picture, speech state, weather and region, and the passwords of its encrypted
- * cloud and live video.
+ * cloud and live video. Unset fields stay null, so a row can be found by the fields set on a
+ * template.
  */
 @DatabaseTable(tableName = "dh_device_extra")
 public class DHDeviceExtra {
@@ -14,25 +15,25 @@ public class DHDeviceExtra {
     @DatabaseField(generatedId = true)
     private int id;
     @DatabaseField(columnName = "deviceId")
-    private String deviceId = "";
+    private String deviceId;
     @DatabaseField(columnName = "apExpandState")
     private boolean apExpandState;
     @DatabaseField(columnName = "panoUrl")
-    private String panoUrl = "";
+    private String panoUrl;
     @DatabaseField(columnName = "speechState")
-    private String speechState = "";
+    private String speechState;
     @DatabaseField(columnName = "temperature")
-    private String temperature = "";
+    private String temperature;
     @DatabaseField(columnName = "dayWeather")
-    private String dayWeather = "";
+    private String dayWeather;
     @DatabaseField(columnName = "nightWeather")
-    private String nightWeather = "";
+    private String nightWeather;
     @DatabaseField(columnName = "region")
-    private String region = "";
+    private String region;
     @DatabaseField(columnName = "CLOUD_ENCRYPTION")
-    private String cloudEncryptPassword = "";
+    private String cloudEncryptPassword;
     @DatabaseField(columnName = "PREVIEW_ENCRYPTION")
-    private String previewEncryptPassword = "";
+    private String previewEncryptPassword;
 
     public String getDeviceId() {
         return deviceId;
