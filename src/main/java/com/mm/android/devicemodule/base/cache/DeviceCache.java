@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * The account's devices for the device modules, made from the app's device table on first use
- * and then kept in memory. The credentials are kept encrypted under each device's serial.
+ * and then kept in memory. The credentials are kept encrypted under each device's serial. The
+ * devices of this app's cloud are all of the older kind that the PaaS platform does not serve.
  */
 public class DeviceCache implements DeviceCacheManager {
     private final Map<String, DHDevice> devices = new HashMap<>();
@@ -35,6 +36,7 @@ public class DeviceCache implements DeviceCacheManager {
             device = new DHDevice();
             device.setDeviceId(row.getSN());
             device.setPort(row.getPort());
+            device.setNonPaasDevice(true);
             device.setDeviceUsername(CellPlayer.encrypt(row.getUserName(), row.getSN()));
             String password = Easy4IpComponentApi.instance().AesDecrypt(Logic.instance().getUserPwd(), row.getPassWord());
             device.setDevicePassword(CellPlayer.encrypt(password, row.getSN()));
