@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
@@ -95,6 +98,18 @@ public class AppProviderTest {
         assertEquals(R.string.common_connect_failed, app.getConfigValue(13009));
         assertEquals(R.string.common_connect_failed, app.getConfigValue(12345));
         assertEquals("The device is locked; try again later.", RuntimeEnvironment.getApplication().getString(app.getConfigValue(205)));
+    }
+
+    @Test
+    public void theBrandNameJoinsThePhoneIdsThatCanBeRead() {
+        // This Android version hides the Wi-Fi MAC address and the phone's IMEI from apps, so only
+        // the Android id is left to join.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "A1B2");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("C3D4");
+        assertEquals("A1B2", app.getBrandName());
+
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertEquals("", app.getBrandName());
     }
 
     @Test

@@ -11,10 +11,10 @@ import android.os.Handler;
 import android.os.LocaleList;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.PermissionUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.telberen.client.TelberenClientEnvironment;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -622,7 +622,7 @@ public class AppNavigator extends CommonProviderImpl {
         }
         HsLogger.info("32752","deviceId:"+deviceId);
         try {
-            if (PermissionUtils.isGranted(Manifest.permission.ACCESS_WIFI_STATE,Manifest.permission.INTERNET)) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
                 if (SystemUtils.isMacAddressRestricted()) {
                     macAddress = "";
                 } else {
@@ -635,7 +635,7 @@ public class AppNavigator extends CommonProviderImpl {
         }
         HsLogger.info("32752","macAddress:"+macAddress);
         try {
-            if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 androidId = com.blankj.utilcode.util.PhoneUtils.getDeviceId();
             }
         } catch (Exception e) {
