@@ -94,4 +94,36 @@ public class VideoViewTest {
         videoView.getCellWindow(4).onCellClick(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
         assertEquals(4, videoView.getSelectedWinID());
     }
+
+    @Test
+    public void aSwipeRightOnACellGoesBackAPage() {
+        for (int i = 0; i < 5; i++) {
+            videoView.addSource(channel(i % 4, "x"));
+        }
+        videoView.setSupportSlide(true);
+        videoView.setCurrentPage(1);
+        AbstractCellWindow cell = videoView.getCellWindow(4);
+        long t = android.os.SystemClock.uptimeMillis();
+        cell.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 200, 0));
+        cell.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 160, 205, 0));
+        cell.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 220, 210, 0));
+        cell.onTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 220, 210, 0));
+
+        assertEquals(0, videoView.getCurrentPage());
+    }
+
+    @Test
+    public void theChannelRegistryMovesAnEntryOffATakenPosition() {
+        ChannelRegistry registry = new ChannelRegistry();
+        LCChannel first = channel(0, "x");
+        LCChannel second = channel(1, "x");
+        ChannelEntry moved = new ChannelEntry(second, 0);
+        registry.add(new ChannelEntry(first, 0));
+        registry.add(moved);
+
+        assertEquals(1, moved.getPosition());
+        assertEquals(2, registry.size());
+        assertEquals(moved, registry.findChannelBySource(channel(1, "y")));
+        assertEquals(device.getProperty("device.serial"), registry.findDeviceById(device.getProperty("device.serial")).getDeviceId());
+    }
 }
