@@ -1,6 +1,7 @@
 // Stand-in for the cloud account SDK's Easy4IpComponentApi: an in-memory cloud. Accounts come from
 // /standin.properties; bound devices, shares, favourites, configs, alarm configs, feedback and user
-// settings are kept per account as the app sends them and listed back. Nothing leaves the process.
+// settings are kept per account as the app sends them and listed back; cloud clips are kept as a
+// test puts them. Nothing leaves the process.
 // Calls answer JSON text or an int and set the last error code (20000 is success).
 package com.mm.easy4IpApi;
 
@@ -101,6 +102,7 @@ public class Easy4IpComponentApi {
     private final Map<String, CloudDevice> devices = new LinkedHashMap<>();
     private final Map<String, TreeMap<Integer, Integer>> cloudPackages = new LinkedHashMap<>();
     private final Map<String, Firmware> firmwares = new LinkedHashMap<>();
+    private final List<JSONObject> cloudRecords = new ArrayList<>();
     private JSONObject servers = new JSONObject();
     private ISdkListener sdkListener;
     private Account session;
@@ -697,19 +699,77 @@ public class Easy4IpComponentApi {
     }
 
     /**
+     * For tests: a clip in the cloud storage of a device channel, from begin to end
+     * ("yyyy-MM-dd HH:mm:ss"); its path is "<sn>/<channel>/<begin>". Nothing in the app uploads clips.
+     */
+    public static void addCloudRecordForTest(String sn, int channel, String begin, String end) {
+        Easy4IpComponentApi api = instance();
+        synchronized (api) {
+            JSONObject v = new JSONObject();
+            put(v, "ID", String.valueOf(api.cloudRecords.size() + 1));
+            put(v, "BeginTime", begin);
+            put(v, "EndTime", end);
+            put(v, "Bucket", "records");
+            put(v, "Host", "127.0.0.1");
+            put(v, "Path", sn + "/" + channel + "/" + begin.replaceAll("\\D", ""));
+            put(v, "ThumbPath", "");
+            put(v, "Type", "0");
+            put(v, "Crypt", "0");
+            put(v, "Verifier", "");
+            put(v, "SN", key(sn));
+            put(v, "Channel", channel);
+            api.cloudRecords.add(v);
+        }
+    }
+
+    /** The clips of a channel that overlap [from, to] (times as text, so they compare as such). */
+    private List<JSONObject> cloudRecords(String sn, int channel, String from, String to) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : cloudRecords) {
+            if (v.optString("SN").equals(key(sn)) && v.optInt("Channel") == channel
+                    && v.optString("EndTime").compareTo(from) >= 0 && v.optString("BeginTime").compareTo(to) <= 0) {
+                JSONObject clip = copy(v);
+                clip.remove("SN");
+                clip.remove("Channel");
+                out.add(clip);
+            }
+        }
+        out.sort((a, b) -> a.optString("BeginTime").compareTo(b.optString("BeginTime")));
+        return out;
+    }
+
+    /**
      * Cloud recordings of a channel with a live package, page of {"BeginTime", "EndTime",
-     * "PageNum", "NumsPerPage"}: {"Result", "Videos": [...]}. Nothing in the app uploads
-     * recordings to this cloud, so the list is empty.
+     * "PageNum", "NumsPerPage"}: {"Result", "Videos": [...]}.
      */
     public synchronized String QueryRecord(String sn, int channel, String query) {
         int code = checkRecordAccess(sn, channel, query);
-        return reply(code, code == OK ? put(new JSONObject(), "Videos", new JSONArray()) : new JSONObject());
+        if (code != OK) {
+            return reply(code, new JSONObject());
+        }
+        JSONObject q = parse(query);
+        List<JSONObject> clips = cloudRecords(sn, channel, q.optString("BeginTime"), q.optString("EndTime"));
+        return reply(code, put(new JSONObject(), "Videos", page(clips, q.optInt("PageNum"), q.optInt("NumsPerPage"))));
     }
 
-    /** Days of a month ({"Month"}) that hold recordings: {"VideoCanlender": [...]}, empty here. */
+    /** Days of a month ({"Month": "yyyy-MM"}) that hold recordings: {"VideoCanlender": [...]}. */
     public synchronized String QueryRecordCalender(String sn, int channel, String month) {
         int code = checkRecordAccess(sn, channel, month);
-        return reply(code, code == OK ? put(new JSONObject(), "VideoCanlender", new JSONArray()) : new JSONObject());
+        if (code != OK) {
+            return reply(code, new JSONObject());
+        }
+        String m = parse(month).optString("Month");
+        JSONArray days = new JSONArray();
+        int last = 0;
+        for (JSONObject v : cloudRecords(sn, channel, m + "-01 00:00:00", m + "-31 23:59:59")) {
+            String begin = v.optString("BeginTime");
+            int day = begin.startsWith(m) ? Integer.parseInt(begin.substring(8, 10)) : 1;
+            if (day != last) {
+                days.put(day);
+                last = day;
+            }
+        }
+        return reply(code, put(new JSONObject(), "VideoCanlender", days));
     }
 
     /** The recording of one alarm ({"Videos": {...}}); the cloud holds none, so 40114. */

@@ -12,9 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mm.android.easy4ip.plaback.fragment.PlayabckTabFragment;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.common.baseClass.IEventHandler;
+import com.mm.logic.utility.CloudVideo;
+
+import java.util.ArrayList;
 
 /**
  * The main screen: a tab bar over the content area R.id.main_content, where each tab shows its
@@ -35,6 +39,7 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	private TextView mUnReadCount;
 	private int mCurrentTab = -1;
 	private Fragment[] mTabFragments = new Fragment[TAB_IDS.length];
+	private ArrayList<CloudVideo> mCloudVideos;
 
 	private final BroadcastReceiver mExitReceiver = new BroadcastReceiver() {
 		@Override
@@ -77,7 +82,17 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	 * The fragment of a tab; a tab whose screen is not part of the app yet has none.
 	 */
 	protected Fragment createTabFragment(int tab) {
-		return null;
+		switch (tab) {
+		case 1:
+			return new PlayabckTabFragment();
+		default:
+			return null;
+		}
+	}
+
+	/** The cloud clips the playback tab found last; the player opens with them. */
+	public void shareCloudVideos(ArrayList<CloudVideo> cloudVideos) {
+		mCloudVideos = cloudVideos;
 	}
 
 	private void showTab(int tab) {

@@ -165,7 +165,7 @@ public class PlayabckTabFragment extends BaseFragment implements
 
     }
 
-    @InjectClickListener(value = R.id.start_time, id2 = R.id.end_time)
+    @InjectClickListener(value = R.id.start_time_text, id2 = R.id.end_time_text)
     private void onTimeSelectClick(View v){
         // The tag must be an Integer. A missing tag fails on unboxing, 1 opens the start calendar,
         // and any other value opens the end calendar.
@@ -309,7 +309,7 @@ public class PlayabckTabFragment extends BaseFragment implements
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
             QueryCloudRecordDateTask mQueryCloudRecordDateTask = new QueryCloudRecordDateTask(this,
                     mSelectedChannel.getDeviceSN(),
-                    mSelectedChannel.getId(),
+                    mSelectedChannel.getNum(),
                     SharedPreferAppUtility.getUserID());
             mQueryCloudRecordDateTask.execute(sdf.format(time));
         }
@@ -325,7 +325,7 @@ public class PlayabckTabFragment extends BaseFragment implements
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
             QueryCloudRecordDateTask mQueryCloudRecordDateTask = new QueryCloudRecordDateTask(this,
                     mSelectedChannel.getDeviceSN(),
-                    mSelectedChannel.getId(),
+                    mSelectedChannel.getNum(),
                     SharedPreferAppUtility.getUserID());
             mQueryCloudRecordDateTask.execute(sdf.format(time));
         }
@@ -514,7 +514,7 @@ public class PlayabckTabFragment extends BaseFragment implements
         if (!dateMap.containsKey(yearMenth) && mSelectedChannel != null) {
             QueryCloudRecordDateTask mQueryCloudRecordDateTask = new QueryCloudRecordDateTask(this,
                     mSelectedChannel.getDeviceSN(),
-                    mSelectedChannel.getId(),
+                    mSelectedChannel.getNum(),
                     SharedPreferAppUtility.getUserID());
             mQueryCloudRecordDateTask.execute(yearMenth);
         }
