@@ -122,9 +122,14 @@ final class PlaybackTestSupport {
 
     /** A tap as the user makes it, more than the double-click guard's half second after the last one. */
     static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitOverClickGuard();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Half a second passes, so the next tap is not taken for a double click. */
+    static void waitOverClickGuard() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** Lets the play window's clock run for the given seconds. */
