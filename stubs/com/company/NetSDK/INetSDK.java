@@ -69,6 +69,9 @@ public class INetSDK {
         lastError = 0;
     }
 
+    /** Record type of the device's picture files; a query for type 0 (all) leaves them out. */
+    public static final int PICTURE_FILE = 8;
+
     /** Puts a record file on the device (recordType is matched by QueryRecordFile, 0 there = all). */
     public static synchronized void addRecordFileForTest(int channel, int recordType, NET_TIME start, NET_TIME end) {
         if (start == null || end == null || timeKey(end) < timeKey(start)) {
@@ -400,7 +403,8 @@ public class INetSDK {
         long to = timeKey(tmEnd);
         List<long[]> found = new ArrayList<>();
         for (long[] r : records) {
-            if (r[0] == nChannelId && (nRecordFileType == 0 || r[1] == nRecordFileType) && r[3] >= from && r[2] <= to) {
+            boolean type = nRecordFileType == 0 ? r[1] != PICTURE_FILE : r[1] == nRecordFileType;
+            if (r[0] == nChannelId && type && r[3] >= from && r[2] <= to) {
                 found.add(r);
             }
         }
@@ -409,12 +413,41 @@ public class INetSDK {
         for (int i = 0; i < n; i++) {
             long[] r = found.get(i);
             NET_RECORDFILE_INFO info = new NET_RECORDFILE_INFO();
+            info.ch = (int) r[0];
             info.starttime = time(r, 4);
             info.endtime = time(r, 10);
             stFileInfo[i] = info;
         }
         setInteger(nFileCount, n);
         return true;
+    }
+
+    /**
+     * Copies a record file that QueryRecordFile listed to sSavedFileName. Picture files (record type
+     * PICTURE_FILE) come as a small JPEG; other files are not downloaded here.
+     */
+    public static synchronized boolean DownloadByRecordFile(long lLoginID, NET_RECORDFILE_INFO info, String sSavedFileName,
+                                                            int waittime) {
+        if (!valid(lLoginID)) {
+            return false;
+        }
+        if (info == null || sSavedFileName == null) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        for (long[] r : records) {
+            if (r[0] == info.ch && r[1] == PICTURE_FILE && r[2] == timeKey(info.starttime)) {
+                android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888);
+                picture.eraseColor((int) (0xff000000L | (r[2] * 2654435761L & 0xffffff)));
+                java.io.File file = new java.io.File(sSavedFileName);
+                file.getParentFile().mkdirs();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    return picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out) || fail(ERR_NOT_FOUND);
+                } catch (java.io.IOException e) {
+                    return fail(ERR_NOT_FOUND);
+                }
+            }
+        }
+        return fail(ERR_NOT_FOUND);
     }
 
     public static synchronized boolean MakeKeyFrame(long lLoginID, int nChannelID, int nSubChannel) {

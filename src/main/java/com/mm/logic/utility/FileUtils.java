@@ -87,4 +87,17 @@ public class FileUtils {
 			thumbs.add(cover);
 		}
 	}
+
+	/** Deletes the files in dir (not dir itself nor its sub-folders). */
+	public static void deleteFilesOfDirectory(String dir) {
+		File[] files = new File(dir).listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isFile()) {
+				file.delete();
+			}
+		}
+	}
 }
