@@ -651,10 +651,14 @@ public class PlayWindow extends ViewGroup {
         return OK;
     }
 
+    /** Ends the recording; onRecordStop reports it as when the stream ends while recording. */
     public void stopRecord(int index) {
         Win w = win(index);
         if (w != null && w.recordFile != null) {
+            final int report = w.reportIndex();
+            final int type = w.recordType;
             endRecord(w);
+            post(l -> l.onRecordStop(report, type));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,9 @@ import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.plaback.fragment.PlaybackFragment;
 import com.mm.logic.utility.TimeUtils;
+import com.mm.android.easy4ip.settings.localfile.LocalFileManager;
+import com.mm.android.easy4ip.settings.localfile.LocalFilePicFragment;
+import com.mm.logic.utility.SDsolutionUtility;
 import com.mm.progressbar.timebar.DateSeekBar;
 import com.mm.uc.PlayWindow;
 
@@ -22,7 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Date;
 
 /** The record player that the playback tab opens: its controls and what it shows without records. */
@@ -98,5 +106,34 @@ public class PlaybackPlayerTest {
         TextView title = player.getView().findViewById(R.id.float_title);
         assertEquals(main.getString(R.string.playback_no_record), title.getText().toString());
         assertEquals(false, ((PlayWindow) player.getView().findViewById(R.id.playback_window)).isCameraExist(0));
+    }
+
+    @Test
+    public void aSnapshotAndARecordingOfThePlaybackAreSavedAsLocalFilesOnceThereIsACard() throws Exception {
+        long now = System.currentTimeMillis();
+        PlaybackTestSupport.deviceRecord(0, new Date(now - 50 * 60_000L), new Date(now - 20 * 60_000L));
+        PlaybackFragment player = start();
+        View view = player.getView();
+        LocalFilePicFragment.mIsNeedRefresh = false;
+
+        PlaybackTestSupport.click(view.findViewById(R.id.menu_snap));
+        assertEquals(main.getString(R.string.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        PlaybackTestSupport.click(view.findViewById(R.id.menu_snap));
+        assertTrue(LocalFilePicFragment.mIsNeedRefresh);
+        String[] snapshots = new File(SDsolutionUtility.getSnapshotPath()).list();
+        assertEquals(1, snapshots.length);
+
+        PlaybackTestSupport.click(view.findViewById(R.id.menu_record));
+        assertTrue(AppTestSupport.idleUntil(() -> ((PlayWindow) view.findViewById(R.id.playback_window)).isRecording(0)));
+        PlaybackTestSupport.play(2);
+        // A stop within a second of the start (by the wall clock) is ignored.
+        Thread.sleep(1100);
+        PlaybackTestSupport.click(view.findViewById(R.id.menu_record));
+        assertTrue(AppTestSupport.idleUntil(() -> main.getString(R.string.common_msg_record_saved).equals(ShadowToast.getTextOfLatestToast())));
+        LocalFileManager files = LocalFileManager.get(main);
+        assertTrue(AppTestSupport.idleUntil(() -> files.getVideoPaths().size() == 1));
+        assertTrue(files.getVideoPaths().get(0).endsWith(LocalFileManager.VIDEO_END));
     }
 }
