@@ -356,7 +356,7 @@ public class EventsTabFragment extends BaseFragment implements
 			minuTimes = -300;
 		}
 		Date eventDate = TimeUtils.string2Date(events.getAlarmTime(),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(eventDate);
 		calendar.add(Calendar.SECOND, minuTimes);

@@ -168,7 +168,7 @@ public class EventsListAdapter extends BaseAdapter
       int hour = c.get(Calendar.HOUR_OF_DAY);
       int min = c.get(Calendar.MINUTE);
       int sec = c.get(Calendar.SECOND);
-      String detectTime = String.format("", year, month, day, hour, min, sec);
+      String detectTime = String.format("%04d%02d%02d%02d%02d%02d", year, month, day, hour, min, sec);
       String path = SDsolutionUtility.getFaceDetection() + deviceSn + "/";
       String urlFace = path + detectTime + ".jpg";
       String urlThumb = path + detectTime + "thumb.jpg";

@@ -71,7 +71,7 @@ public class EventsTabController {
     int hour = c.get(Calendar.HOUR_OF_DAY);
     int min = c.get(Calendar.MINUTE);
     int sec = c.get(Calendar.SECOND);
-    String detectTime = String.format("", year, month, day, hour, min, sec);
+    String detectTime = String.format("%04d%02d%02d%02d%02d%02d", year, month, day, hour, min, sec);
     // Face pictures are stored per device serial number
     String path = SDsolutionUtility.getFaceDetection() + events.getDeviceSN() + "/";
     String urlFace = path + detectTime + ".jpg";

@@ -1,0 +1,75 @@
+package com.mm.logic.utility;
+
+import com.company.NetSDK.NET_TIME;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date and NET_TIME helpers. A NET_TIME holds local calendar fields (month 1-12).
+ */
+public class TimeUtils {
+
+	/** A new date that lies amount units of the Calendar field away from date. */
+	public static Date addDate(Date date, int field, int amount) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(field, amount);
+		return calendar.getTime();
+	}
+
+	public static String Date2String(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.US).format(date);
+	}
+
+	/** The date that text gives in pattern, or null when text is no such date. */
+	public static Date string2Date(String text, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.US).parse(text);
+		} catch (ParseException e) {
+			return null;
+		} catch (NullPointerException e) {
+			return null;
+		}
+	}
+
+	public static Date clonDate(Date date) {
+		return new Date(date.getTime());
+	}
+
+	public static NET_TIME Date2NetTime(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		NET_TIME time = new NET_TIME();
+		time.dwYear = calendar.get(Calendar.YEAR);
+		time.dwMonth = calendar.get(Calendar.MONTH) + 1;
+		time.dwDay = calendar.get(Calendar.DAY_OF_MONTH);
+		time.dwHour = calendar.get(Calendar.HOUR_OF_DAY);
+		time.dwMinute = calendar.get(Calendar.MINUTE);
+		time.dwSecond = calendar.get(Calendar.SECOND);
+		return time;
+	}
+
+	public static Date NetTimeToData(NET_TIME time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, time.dwHour, time.dwMinute, time.dwSecond);
+		return calendar.getTime();
+	}
+
+	/** The midnight that starts the day of time: the origin of a day's time bar. */
+	public static Date NetTimeToDataEX(NET_TIME time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, 0, 0, 0);
+		return calendar.getTime();
+	}
+
+	/** Seconds since the epoch. */
+	public static long NetTimeToSecode(NET_TIME time) {
+		return NetTimeToData(time).getTime() / 1000L;
+	}
+}
