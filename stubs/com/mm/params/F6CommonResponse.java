@@ -1,7 +1,7 @@
 // Stand-in for the SDK's F6CommonResponse: reads a device's JSON reply to a push request from a
 // zero-padded byte buffer. The reply looks like
 // {"result":true,"params":{"pushList":{"<event>":[<channel>,...]}}}; "pushList" may also sit at
-// the top level.
+// the top level, or be the device's push config itself: {"params":{"table":{"Subscribes":[...]}}}.
 package com.mm.params;
 
 import org.json.JSONArray;
@@ -32,18 +32,28 @@ public class F6CommonResponse {
             list = root.optJSONObject("pushList");
         }
         if (list == null) {
+            // the device's own config, as getConfig answers it: {"table":{"Subscribes":[{"Code","Indexs"}]}}
+            JSONObject table = params != null ? params.optJSONObject("table") : null;
+            JSONArray subscribes = table != null ? table.optJSONArray("Subscribes") : null;
+            for (int i = 0; subscribes != null && i < subscribes.length(); i++) {
+                JSONObject sub = subscribes.optJSONObject(i);
+                out.put(sub.optString("Code"), channels(sub.optJSONArray("Indexs")));
+            }
             return out;
         }
         for (Iterator<String> it = list.keys(); it.hasNext(); ) {
             String event = it.next();
-            JSONArray channels = list.optJSONArray(event);
-            ArrayList<Integer> nums = new ArrayList<>();
-            for (int i = 0; channels != null && i < channels.length(); i++) {
-                nums.add(channels.optInt(i));
-            }
-            out.put(event, nums);
+            out.put(event, channels(list.optJSONArray(event)));
         }
         return out;
+    }
+
+    private static ArrayList<Integer> channels(JSONArray channels) {
+        ArrayList<Integer> nums = new ArrayList<>();
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            nums.add(channels.optInt(i));
+        }
+        return nums;
     }
 
     private static JSONObject parse(byte[] buffer) {
