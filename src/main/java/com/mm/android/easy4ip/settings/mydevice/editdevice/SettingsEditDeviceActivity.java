@@ -692,7 +692,7 @@ public class SettingsEditDeviceActivity extends BaseFragmentActivity implements 
 			    	for (int i = 0; i < mDevice.getChannelCount(); i ++) {
 			    		channelStates.add(i, 1);
 			    	}
-		            String onlyId = SharedPreferAppUtility.getUserID();
+		            int onlyId = SharedPreferAppUtility.getUserID();
 				    String states = Easy4IpComponentApi.instance().GetCloudPackage(onlyId, deviceSN, 0, "");	
 				    Log.i("info",""+states + " code=" + Easy4IpComponentApi.instance().GetErrorCode());
 				    JSONObject returnData;
