@@ -48,6 +48,7 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 
 	private TitleClickListener mLeftListener;
 	private TitleClickListener mRightListener;
+	private OnTitleClickListener mTitleClickListener;
 	private double lastClickTime = 0;
 
 	public CommonTitle(Context context, AttributeSet attrs) {
@@ -158,6 +159,9 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 				mRightListener.onClick(v);
 			}
 		}
+		if (mTitleClickListener != null) {
+			mTitleClickListener.onTitleClick(id == R.id.title_left ? POSITION_LEFT : POSITION_RIGHT);
+		}
 	}
 
 	public void setLeftIcon(int iconId) {
@@ -201,5 +205,47 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 		if (mTitleCenter != null) {
 			mTitleCenter.setText(tile);
 		}
+	}
+
+	/** Positions given to OnTitleClickListener: the left button and the right button. */
+	public static final int POSITION_LEFT = 0;
+	public static final int POSITION_RIGHT = 2;
+
+	/** Told which title button was clicked: POSITION_LEFT or POSITION_RIGHT. */
+	public interface OnTitleClickListener {
+		void onTitleClick(int position);
+	}
+
+	public void setOnTitleClickListener(OnTitleClickListener listener) {
+		this.mTitleClickListener = listener;
+	}
+
+	/**
+	 * Sets the left and right buttons (a drawable is the background, a string the text; 0 hides
+	 * the button) and the title text.
+	 */
+	public void initView(int leftRes, int rightRes, int titleRes) {
+		setButton(mTitleLeft, leftRes);
+		setButton(mTitleRight, rightRes);
+		if (titleRes != 0) {
+			mTitleCenter.setText(titleRes);
+		}
+	}
+
+	private void setButton(Button button, int res) {
+		if (res == 0) {
+			button.setVisibility(View.INVISIBLE);
+			return;
+		}
+		button.setVisibility(View.VISIBLE);
+		if ("string".equals(getResources().getResourceTypeName(res))) {
+			button.setText(res);
+		} else {
+			button.setBackgroundResource(res);
+		}
+	}
+
+	public void setRightEnable(boolean enable) {
+		mTitleRight.setEnabled(enable);
 	}
 }

@@ -12,7 +12,7 @@ import com.mm.android.common.baseclass.MessageEvent;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.adddevices.cache.AddDeviceCache;
 import com.mm.android.logic.db.Device;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 /**
  * 添加设备页面

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.android.common.baseclass.MessageEvent;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.AlarmLocalAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.AlarmMessagePresenter;

@@ -23,7 +23,7 @@ import com.mm.android.logic.db.ApInfoManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.utils.ViewUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
 
 import java.util.List;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.ApSettingsPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.ApSettingsView;
-import com.mm.android.easy4ip.share.util.DeviceCapability;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.logic.db.ApInfo;
 import com.mm.android.logic.db.ApInfoManager;
 import com.mm.android.logic.db.Device;

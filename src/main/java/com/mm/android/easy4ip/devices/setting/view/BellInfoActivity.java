@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.common.title.LeftClickListener;
 import com.mm.android.common.utils.DisplayUtils;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.share.AppConstant;
-import com.mm.android.easy4ip.share.util.DeviceCapability;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.easy4ip.share.views.popwindow.PopWindowBuilder;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;

@@ -18,11 +18,11 @@ import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.BellSettingPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.BellSettingView;
-import com.mm.android.easy4ip.share.util.DeviceCapability;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 /**
  * Doorbell settings screen. The presenter receives the title and row clicks and runs the upgrade

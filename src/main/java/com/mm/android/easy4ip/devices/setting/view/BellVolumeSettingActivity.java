@@ -13,7 +13,7 @@ import com.mm.android.easy4ip.devices.setting.view.callbacks.BellVolumeSettingVi
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.utils.LogUtil;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 /**
  * Volume picker with four levels: 0 silent, 60 low, 80 medium and 100 high. The title control is

@@ -13,13 +13,13 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.ChannelStateAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.CloudStoragePresenter;
 import com.mm.android.easy4ip.devices.setting.view.contract.CloudStorageView;
-import com.mm.android.easy4ip.share.helper.DeviceCapability;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.utility.BusinessErrorHelper;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.CloudStorageSafetyPresenter;
 import com.mm.android.easy4ip.devices.setting.view.contract.CloudStorageSafetyView;

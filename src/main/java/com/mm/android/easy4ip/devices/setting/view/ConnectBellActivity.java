@@ -16,7 +16,7 @@ import com.mm.android.easy4ip.devices.setting.view.contract.ConnectBellView;
 import com.mm.android.logic.db.ConnectBellInfo;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 import java.util.ArrayList;
 import java.util.List;

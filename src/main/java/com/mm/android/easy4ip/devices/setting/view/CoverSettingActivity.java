@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.common.util.StatisticsHelper;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.CoverSettingPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.CoverSettingView;
 import com.mm.android.easy4ip.share.AppConstant;
-import com.mm.android.easy4ip.share.util.DeviceCapability;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.utility.PathUtils;

@@ -18,7 +18,7 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.model.DetectionStallModel;
 import com.mm.android.logic.utility.AlarmSettingsUtil;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 
 import rx.Observable;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.android.common.customview.CommonDialog;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.adddevices.navigation.AddDeviceNavigator;
 import com.mm.android.easy4ip.devices.setting.adapter.WifiListAdapter;

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.DeviceInfoPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.DeviceInfoView;
 import com.mm.android.easy4ip.share.AppConstant;
-import com.mm.android.easy4ip.share.util.DeviceCapability;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelManager;

@@ -8,7 +8,7 @@ import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.DiskVerifyPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.DiskVerifyView;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.easy4ip.dhcommonlib.widget.PasswordEditText;
 
 /**

@@ -16,7 +16,7 @@ import com.mm.android.common.customview.CommonDialog;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.model.LightBrightnessRequest;
 import com.mm.android.logic.utility.AlarmSettingsUtil;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 
 import rx.Observable;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.android.common.utils.PasswordChecker;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.ModifyCloudPwdPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.ModifyCloudPwdView;

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.customview.ClearEditText;
+import com.mm.widgets.edittext.ClearEditText;
 import com.mm.android.common.utils.StatisticsUtils;
 import com.mm.android.common.utils.StringUtils;
 import com.mm.android.easy4ip.R;
@@ -21,7 +21,7 @@ import com.mm.android.logic.db.ApInfo;
 import com.mm.android.logic.db.ApInfoManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 import java.io.UnsupportedEncodingException;
 

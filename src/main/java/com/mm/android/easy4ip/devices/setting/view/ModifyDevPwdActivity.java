@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
-import com.mm.android.common.customview.ClearEditText;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.widgets.edittext.ClearEditText;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.common.utils.PasswordUtils;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.ModifyDevPwdPresenter;

@@ -21,7 +21,7 @@ import com.mm.android.logic.business.adddevice.QueryDeviceFamilyTask;
 import com.mm.android.logic.db.AddDeviceInfo;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 /**
  * Reconfigures Wi-Fi for an existing device by reusing the add-device setup flow. State is shared

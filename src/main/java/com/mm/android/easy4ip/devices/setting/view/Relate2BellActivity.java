@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.RelatedBellAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.Relate2BellPresenter;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.common.title.OnClickListener;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.TimeZoneAdapter;

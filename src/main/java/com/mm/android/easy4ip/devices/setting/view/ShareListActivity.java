@@ -14,7 +14,7 @@ import com.mm.android.easy4ip.devices.setting.adapter.ShareListAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.SharePresenter;
 import com.mm.android.easy4ip.devices.setting.view.contract.ShareListView;
 import com.mm.android.logic.db.SharedAccount;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 import java.util.ArrayList;
 import java.util.List;

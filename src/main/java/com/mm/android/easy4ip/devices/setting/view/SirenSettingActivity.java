@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.SirenDurationInfo;
 import com.mm.android.mobilecommon.utils.ViewUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 
 import java.util.TreeMap;
 

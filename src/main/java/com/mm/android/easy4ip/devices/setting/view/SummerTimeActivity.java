@@ -19,7 +19,7 @@ import android.widget.TimePicker;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.SummerTimePresenter;
 import com.mm.android.easy4ip.devices.setting.view.contract.ISummerTimeView;

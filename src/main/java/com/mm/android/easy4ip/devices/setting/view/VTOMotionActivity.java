@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.VTOMotionPresenter;
 import com.mm.android.easy4ip.devices.setting.view.contract.IVTOMotionView;
-import com.mm.android.easy4ip.share.helper.DeviceCapability;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.easy4ip.share.views.VerticalSeekBar;
 import com.mm.android.easy4ip.share.views.motionareaview.MotionAreaRingView;
 import com.mm.android.logic.db.Device;

@@ -7,7 +7,7 @@ import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.android.common.baseclass.MessageEvent;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.VideoFlipAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.VideoFlipPresenter;

@@ -13,7 +13,7 @@ import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devicemanager.model.DeviceConfigRequest;
 import com.mm.android.easy4ip.devicemanager.entity.ConfigResponse;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.easy4ip.dhcommonlib.widget.PartialLoadView;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mm.android.common.baseclass.BaseProgressActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.ProtectionPlanAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.ProtectionConfigPresenter;

@@ -1,0 +1,61 @@
+package com.mm.android.common.baseclass;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.mm.android.common.annotation.ViewInject;
+import com.mm.common.baseClass.BaseFragmentActivity;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the device settings screens. The subclass sets its content view before super.onCreate;
+ * the fields marked with ViewInject are then bound to their views. It adds toasts and the error
+ * tip that the screens show.
+ */
+public class BaseTitleActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        injectViews();
+    }
+
+    private void injectViews() {
+        for (Class<?> c = getClass(); c != null && c != BaseTitleActivity.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                ViewInject inject = field.getAnnotation(ViewInject.class);
+                if (inject == null) {
+                    continue;
+                }
+                int id = inject.value() != 0 ? inject.value() : inject.id();
+                View view = findViewById(id);
+                if (view != null && !TextUtils.isEmpty(inject.tag())) {
+                    view.setTag(inject.tag());
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(this, view);
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void showShortToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showShortToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Hides the progress dialog and shows the message with the error code after it. */
+    public void showErrorTip(int resId, int errorCode) {
+        hideProgressDialog();
+        showShortToast(getString(resId) + "(" + errorCode + ")");
+    }
+}
