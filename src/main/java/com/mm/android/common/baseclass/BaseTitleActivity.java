@@ -8,12 +8,16 @@ import android.widget.Toast;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.common.baseClass.BaseFragmentActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.lang.reflect.Field;
 
 /**
  * Base of the device settings screens. The subclass sets its content view before super.onCreate;
  * the fields marked with ViewInject are then bound to their views. It adds toasts and the error
- * tip that the screens show.
+ * tip that the screens show. While it exists it receives the MessageEvents posted on the EventBus.
  */
 public class BaseTitleActivity extends BaseFragmentActivity {
 
@@ -21,6 +25,18 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         injectViews();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Screens that wait for a device's report override this; the base screen ignores events. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
     }
 
     private void injectViews() {
@@ -57,5 +73,20 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void showErrorTip(int resId, int errorCode) {
         hideProgressDialog();
         showShortToast(getString(resId) + "(" + errorCode + ")");
+    }
+
+    public void showError(String text) {
+        showShortToast(text);
+    }
+
+    /** Shows the text, if any, as a toast; long is for texts that need more time to read. */
+    public void showTipText(String text, boolean longTime) {
+        if (!TextUtils.isEmpty(text)) {
+            Toast.makeText(this, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void dismissLoading() {
+        hideProgressDialog();
     }
 }

@@ -20,4 +20,9 @@ public class DeviceManager {
     public boolean updateDevice(Device device) {
         return com.mm.db.DeviceManager.instance().updateDevice(device);
     }
+
+    /** The same as getDeviceBySN. */
+    public Device getDevice(String sn) {
+        return getDeviceBySN(sn);
+    }
 }

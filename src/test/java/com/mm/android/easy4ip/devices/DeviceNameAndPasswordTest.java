@@ -93,8 +93,8 @@ public class DeviceNameAndPasswordTest {
         confirm();
         assertTrue(AppTestSupport.idleUntil(activity::isFinishing));
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Secret-2024", DeviceSettingsTestSupport.cloudDevice(sn).getString("Token"));
-        assertEquals("Secret-2024", DeviceManager.instance().getDeviceBySN(sn).getPassWord());
+        assertEquals("Secret-2024", DeviceSettingsTestSupport.decrypt(DeviceSettingsTestSupport.cloudDevice(sn).getString("Token")));
+        assertEquals("Secret-2024", DeviceSettingsTestSupport.decrypt(DeviceManager.instance().getDeviceBySN(sn).getPassWord()));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class DeviceNameAndPasswordTest {
         activity = changeDevicePassword("admin123", "Secret-2024", "Secret-2025");
         assertEquals("The two passwords are different",
                 ((TextView) activity.findViewById(R.id.device_password_save_result)).getText().toString());
-        assertEquals("admin123", DeviceSettingsTestSupport.cloudDevice(sn).getString("Token"));
+        assertEquals("admin123", DeviceSettingsTestSupport.decrypt(DeviceSettingsTestSupport.cloudDevice(sn).getString("Token")));
     }
 
     private Activity changeCloudPassword(String oldPwd, String newPwd) {

@@ -4,6 +4,7 @@ import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.logic.Logic;
 import com.mm.logic.utility.ParseUtil;
 
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ final class DeviceSettingsTestSupport {
         device.setSN(p.getProperty("device.serial"));
         device.setDeviceName(p.getProperty("device.name"));
         device.setUserName(p.getProperty("device.user"));
-        device.setPassWord(p.getProperty("device.password"));
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt(Logic.instance().getUserPwd(), p.getProperty("device.password")));
         device.setPort(p.getProperty("device.port"));
         device.setChannelCount(1);
         device.setAlarmSunscription("true");
@@ -44,5 +45,10 @@ final class DeviceSettingsTestSupport {
             }
         }
         return null;
+    }
+
+    /** A device password as the account keeps it, readable again. */
+    static String decrypt(String stored) {
+        return Easy4IpComponentApi.instance().AesDecrypt(Logic.instance().getUserPwd(), stored);
     }
 }

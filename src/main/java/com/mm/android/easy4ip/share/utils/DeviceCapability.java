@@ -12,4 +12,27 @@ public class DeviceCapability {
     public static boolean isShowDeviceNameForChannel(Device device) {
         return device != null && device.getChannelCount() <= 1;
     }
+
+    /** Whether the device lists the ability, e.g. "CloudStorage". */
+    public static boolean hasAbility(Device device, String ability) {
+        if (device == null || device.getCapacity() == null) {
+            return false;
+        }
+        for (String a : device.getCapacity().split(",")) {
+            if (a.trim().equalsIgnoreCase(ability)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Another account shared the device with this one. */
+    public static boolean isShared(Device device) {
+        return device != null && device.getIsShared() == 1;
+    }
+
+    /** The device can record to cloud storage. */
+    public static boolean isCloudSupported(Device device) {
+        return hasAbility(device, "CloudStorage");
+    }
 }

@@ -7,6 +7,7 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.ModifyCloudPwdView;
 import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.logic.Logic;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +73,9 @@ public class ModifyCloudPwdPresenter implements com.mm.common.title.TitleClickLi
         for (int i = 0; devices != null && i < devices.length(); i++) {
             JSONObject d = devices.getJSONObject(i);
             if (sn.equalsIgnoreCase(d.optString("DevSN"))) {
-                if (!oldPassword.equals(d.optString("CloudPwd", d.optString("Token")))) {
+                String key = Logic.instance().getUserPwd();
+                String current = d.has("CloudPwd") ? d.optString("CloudPwd") : api.AesDecrypt(key, d.optString("Token"));
+                if (!oldPassword.equals(current)) {
                     return OLD_PASSWORD_ERROR;
                 }
                 int r = api.ModifyDeviceInfo(sn, new JSONObject().put("CloudPwd", newPassword).toString());

@@ -12,6 +12,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.common.title.TitleClickListener;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.logic.Logic;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,8 +23,8 @@ import rx.Subscription;
 
 /**
  * Changes the password the app uses for a device. Save checks the new password, asks for
- * confirmation, checks the old password against the stored one and sends the new one to the
- * cloud ("DevPwd"); the stored device then gets it too.
+ * confirmation, checks the old password against the stored one and sends the new one, encrypted
+ * as the account keeps it, to the cloud ("DevPwd"); the stored device then gets it too.
  */
 public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterface.OnClickListener {
     /** The old password is not the device's. */
@@ -84,21 +85,24 @@ public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterfac
                 }
             }
         }, Observable.fromCallable(() -> {
+            // The account keeps device passwords encrypted with the user's password.
+            Easy4IpComponentApi api = Easy4IpComponentApi.instance();
+            String key = Logic.instance().getUserPwd();
             Device device = DeviceManager.getInstance().getDeviceBySN(devSN);
-            if (device == null || !oldPwd.equals(device.getPassWord())) {
+            if (device == null || !oldPwd.equals(api.AesDecrypt(key, device.getPassWord()))) {
                 return OLD_PASSWORD_ERROR;
             }
-            Easy4IpComponentApi api = Easy4IpComponentApi.instance();
+            String encrypted = api.AesEncrypt(key, newPwd);
             String changes;
             try {
-                changes = new JSONObject().put("DevPwd", newPwd).toString();
+                changes = new JSONObject().put("DevPwd", encrypted).toString();
             } catch (JSONException e) {
                 return -1;
             }
             if (api.ModifyDeviceInfo(devSN, changes) != 0) {
                 return api.GetErrorCode();
             }
-            device.setPassWord(newPwd);
+            device.setPassWord(encrypted);
             DeviceManager.getInstance().updateDevice(device);
             return 0;
         }));

@@ -132,7 +132,7 @@ public class SmartTrackActivity extends BaseTitleActivity implements SmartTrackV
         super.onMessageEvent(event);
         // Only AlarmLocalEvent with the action "smartTrack" is handled. Missing extras default to
         // disabled and channel 0.
-        if ((event instanceof AlarmLocalEvent) && "smartTrack".equals(event.getAction())) {
+        if ((event instanceof AlarmLocalEvent) && "smartTrack".equals(event.getCode())) {
             showTipRes(R.string.common_msg_wait, false);
             Bundle bundle = event.getBundle();
             boolean enabled = bundle.getBoolean("enable", false);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.android.common.baseclass.MessageEvent;
-import com.mm.android.common.util.DisplayUtils;
+import com.mm.android.common.utils.DisplayUtils;
 import com.mm.android.common.util.FormatUtils;
 import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
@@ -251,7 +251,7 @@ public class StoreStatusActivity extends BaseTitleActivity implements StoreStatu
         // Only "formatDisk" events that arrive during a format and carry this device's SN count.
         // formatState is compared to storageRecoverOk or storageRecoverFail without regard to
         // case. Any other state leaves the format running.
-        if ((event instanceof AlarmLocalEvent) && (event.getAction().equals("formatDisk"))) {
+        if ((event instanceof AlarmLocalEvent) && ("formatDisk".equals(event.getCode()))) {
             if (formatting && (device != null)) {
                 Bundle bundle = event.getBundle();
                 String deviceSN = bundle.getString("devSN");

@@ -245,7 +245,7 @@ public class ElectricPopWindow extends BasePopWindow {
         bundle.putInt("channelId", channelId);
         bundle.putString("deviceSn", deviceSn);
         AlarmLocalEvent event = new AlarmLocalEvent(bundle);
-        event.setEventType("wifiAndElectric");
+        event.setCode("wifiAndElectric");
         EventBus.getDefault().post(event);
     }
 

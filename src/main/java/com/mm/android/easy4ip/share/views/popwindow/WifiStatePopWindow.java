@@ -315,7 +315,7 @@ public class WifiStatePopWindow extends BasePopWindow {
         bundle.putInt("channelId", channelId);
         bundle.putString("deviceSn", deviceSn);
         AlarmLocalEvent event = new AlarmLocalEvent(bundle);
-        event.setEventType("wifiAndElectric");
+        event.setCode("wifiAndElectric");
         EventBus.getDefault().post(event);
     }
 
