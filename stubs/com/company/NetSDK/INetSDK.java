@@ -603,6 +603,21 @@ public class INetSDK {
                 || fail(ERR_NOT_FOUND);
     }
 
+    /**
+     * Copies a file from the device to pIn.pszFileDst. The device on this machine stores pictures
+     * of no event, so every name is answered with ERR_NOT_FOUND.
+     */
+    public static synchronized boolean DownloadRemoteFile(long lLoginID, NET_IN_DOWNLOAD_REMOTE_FILE pIn,
+                                                          NET_OUT_DOWNLOAD_REMOTE_FILE pOut, int waittime) {
+        if (!valid(lLoginID)) {
+            return false;
+        }
+        if (pIn == null || pIn.pszFileName == null || pIn.pszFileDst == null) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        return fail(ERR_NOT_FOUND);
+    }
+
     /** Starts a search; the device is reported once, on a background thread, unless stopped first. */
     public static synchronized long StartSearchDevices(final CB_fSearchDevicesCB cbSearchDevices) {
         if (cbSearchDevices == null) {
@@ -643,6 +658,21 @@ public class INetSDK {
         if (!searches.remove(lSearchHandle)) {
             return fail(ERR_INVALID_HANDLE);
         }
+        return true;
+    }
+
+    /** The reset description of the searched device with this MAC: its kept phone and the reset request. */
+    public static synchronized boolean GetDescriptionForResetPwd(NET_IN_DESCRIPTION_FOR_RESET_PWD pInBuf,
+                                                               NET_OUT_DESCRIPTION_FOR_RESET_PWD pOutBuf, int waittime) {
+        if (pInBuf == null || pOutBuf == null) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        String serial = setting("device.serial");
+        if (!mac(serial).equals(cString(pInBuf.szMac))) {
+            return fail(ERR_NOT_FOUND);
+        }
+        putCString(settings.getProperty("device.reset.phone", ""), pOutBuf.szCellPhone);
+        putCString("RESET:" + serial + ":" + mac(serial), pOutBuf.szQrCode);
         return true;
     }
 

@@ -13,6 +13,9 @@ import java.util.Locale;
  */
 public class TimeUtils {
 
+	private static final String[] TIME_FORMATS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
+			"yyyyMMddHHmmss", "yyyyMMdd" };
+
 	/** A new date that lies amount units of the Calendar field away from date. */
 	public static Date addDate(Date date, int field, int amount) {
 		Calendar calendar = Calendar.getInstance();
@@ -71,5 +74,30 @@ public class TimeUtils {
 	/** Seconds since the epoch. */
 	public static long NetTimeToSecode(NET_TIME time) {
 		return NetTimeToData(time).getTime() / 1000L;
+	}
+
+	/**
+	 * A time given as text (a date in one of the usual forms, or seconds since 1970) written in the
+	 * given format; text that is no time is returned as it is.
+	 */
+	public static String Date2String(String time, String format) {
+		if (time == null) {
+			return null;
+		}
+		String text = time.trim();
+		if (text.matches("\\d{9,10}")) {
+			return Date2String(new Date(Long.parseLong(text) * 1000L), format);
+		}
+		for (String candidate : new String[] { format, TIME_FORMATS[0], TIME_FORMATS[1], TIME_FORMATS[2],
+				TIME_FORMATS[3], TIME_FORMATS[4] }) {
+			SimpleDateFormat parser = new SimpleDateFormat(candidate, Locale.US);
+			parser.setLenient(false);
+			try {
+				return Date2String(parser.parse(text), format);
+			} catch (ParseException e) {
+				// try the next form
+			}
+		}
+		return time;
 	}
 }
