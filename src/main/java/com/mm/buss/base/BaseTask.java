@@ -3,12 +3,14 @@ package com.mm.buss.base;
 import android.os.AsyncTask;
 
 import com.mm.Component.Login.LoginHandle;
+import com.mm.Component.Login.LoginManager;
 import com.mm.buss.login.LoginModule;
 import com.mm.db.Device;
 
 /**
- * A task on one device: it logs in to mLoginDevice in the background and runs doTask with the login
- * handle. When the login fails, doTask is not run and the result is the login's error code.
+ * A device command run in the background on the login handle of mLoginDevice. A zero handle means
+ * the login failed: its error code is the result and doTask is skipped; otherwise doTask runs and
+ * the handle is released afterwards.
  */
 public abstract class BaseTask extends AsyncTask<String, Integer, Integer> {
 
@@ -17,11 +19,14 @@ public abstract class BaseTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		LoginHandle loginHandle = LoginModule.instance().getLoginHandle(mLoginDevice);
-		if (loginHandle == null || loginHandle.handle == 0) {
-			return loginHandle == null || loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
+		if (loginHandle.handle == 0) {
+			return loginHandle.errorCode;
 		}
-		return doTask(loginHandle, params);
+		Integer result = doTask(loginHandle, params);
+		LoginManager.instance().release(String.valueOf(mLoginDevice.getId()));
+		return result;
 	}
 
+	/** Runs the command on a live handle; 0 on success, else an error code. */
 	protected abstract Integer doTask(LoginHandle loginHandle, String... params);
 }

@@ -3,6 +3,7 @@ package com.mm.buss.push;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map.Entry;
 
 import org.json.JSONArray;
@@ -10,92 +11,116 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a configManager.setConfig request for MobilePushNotification (protocol version 1: keyed
- * by the register ID alone), subscribing an Android phone to the events in m_pushList.
+ * Builds the configManager.setConfig request that subscribes this phone (protocol version 1) to
+ * the device's alarms: config "MobilePushNotification", table keyed by the register ID.
  */
-public class PushSetRequest {
-	public String m_registerId;
-	public long m_periodOfValidity;
-	public String m_email;
-	public String m_passWord;
-	public String m_strAuthServerAddr;
-	public int m_nAuthServerPort;
-	public String m_strPushServerAddr;
-	public int m_nPushServerPort;
-	public String m_strPushServerAddrMain;
-	public int m_nPushServerPortMain;
-	public String m_strDevID;
-	public String m_strDevName;
+public class PushSetRequest
+{
+    public String m_registerId;
+    public long   m_periodOfValidity;
+    public String m_email;
+    public String m_passWord;
 
-	public HashMap<String, ArrayList<Integer>> m_pushList = new HashMap<String, ArrayList<Integer>>();
+    public String m_strAuthServerAddr;
+    public int    m_nAuthServerPort;
+    public String m_strPushServerAddr;
+    public int    m_nPushServerPort;
+    public String m_strPushServerAddrMain;
+    public int    m_nPushServerPortMain;
 
-	protected String configName() {
-		return "MobilePushNotification";
-	}
+    public String m_strDevID;
+    public String m_strDevName;
 
-	protected String tableKey() {
-		return m_registerId;
-	}
+    public HashMap<String, ArrayList<Integer>> m_pushList;
 
-	/**
-	 * The subscription of one phone: servers, account and one entry per event ("Code" or
-	 * "Code&SubCode") with its channel indexes.
-	 */
-	protected JSONObject innerJson() throws JSONException {
-		JSONObject innerJson = new JSONObject();
-		innerJson.put("ServerType", "Google");
-		innerJson.put("PeriodOfValidity", m_periodOfValidity);
+    public PushSetRequest()
+    {
+        m_pushList = new HashMap<String, ArrayList<Integer>>();
+    }
 
-		JSONObject objServerAddrMain = new JSONObject();
-		objServerAddrMain.put("Address", m_strPushServerAddrMain);
-		objServerAddrMain.put("Port", m_nPushServerPortMain);
-		innerJson.put("PushServerMain", objServerAddrMain);
+    /**
+     * The subscription entry of this phone, shared with the protocol 2 request.
+     */
+    JSONObject buildInner() throws JSONException
+    {
+        JSONObject innerJson = new JSONObject();
+        innerJson.put("ServerType",         "Google");
+        innerJson.put("PeriodOfValidity",   m_periodOfValidity);
+        innerJson.put("AuthServerAddr",     m_strAuthServerAddr);
+        innerJson.put("AuthServerPort",     m_nAuthServerPort);
 
-		innerJson.put("PushServerAddr", m_strPushServerAddr);
-		innerJson.put("PushServerPort", m_nPushServerPort);
-		innerJson.put("AuthServerAddr", m_strAuthServerAddr);
-		innerJson.put("AuthServerPort", m_nAuthServerPort);
-		innerJson.put("PushGatewayType", "GooglePush");
-		innerJson.put("User", m_email);
-		innerJson.put("Password", m_passWord);
-		innerJson.put("DevName", m_strDevName);
-		innerJson.put("DevID", m_strDevID);
+        JSONObject objServerAddrMain = new JSONObject();
+        objServerAddrMain.put("Address", m_strPushServerAddrMain);
+        objServerAddrMain.put("Port", m_nPushServerPortMain);
+        innerJson.put("PushServerMain",     objServerAddrMain);
 
-		JSONArray arrSubscribe = new JSONArray();
-		for (Entry<String, ArrayList<Integer>> e : m_pushList.entrySet()) {
-			JSONObject subJson = new JSONObject();
-			String[] type = e.getKey().split("&");
-			subJson.put("Code", type[0]);
-			subJson.put("SubCode", type.length > 1 ? type[1] : JSONObject.NULL);
-			if (e.getValue() != null) {
-				subJson.put("Indexs", new JSONArray(e.getValue()));
-			}
-			arrSubscribe.put(subJson);
-		}
-		innerJson.put("Subscribes", arrSubscribe);
-		return innerJson;
-	}
+        innerJson.put("PushServerAddr",     m_strPushServerAddr);
+        innerJson.put("PushServerPort",     m_nPushServerPort);
+        innerJson.put("PushGatewayType",    "Google");
+        innerJson.put("User",               m_email);
+        innerJson.put("Password",           m_passWord);
+        innerJson.put("DevName",            m_strDevName);
+        innerJson.put("DevID",              m_strDevID);
 
-	/** The request as UTF-8 JSON bytes, or null if the JSON cannot be built. */
-	public byte[] Serialize() {
-		try {
-			JSONObject table = new JSONObject();
-			table.put(tableKey(), innerJson());
+        JSONArray arrSubscribe = new JSONArray();
+        if (m_pushList != null)
+        {
+            for (Iterator<Entry<String, ArrayList<Integer>>> it = m_pushList.entrySet().iterator(); it.hasNext();)
+            {
+                Entry<String, ArrayList<Integer>> e = it.next();
+                JSONObject subJson = new JSONObject();
+                // key format is "Code" or "Code&SubCode"
+                String[] type = e.getKey().split("&");
+                subJson.put("Code", type[0]);
+                subJson.put("SubCode", type.length > 1 ? type[1] : JSONObject.NULL);
+                if (e.getValue() != null)
+                {
+                    subJson.put("Indexs", new JSONArray(e.getValue()));
+                }
+                arrSubscribe.put(subJson);
+            }
+        }
+        innerJson.put("Subscribes", arrSubscribe);
+        return innerJson;
+    }
 
-			JSONObject params = new JSONObject();
-			params.put("table", table);
-			params.put("name", configName());
-			params.put("channel", -1);
+    /**
+     * UTF-8 bytes of the request, or null if the JSON cannot be built.
+     */
+    public byte[] Serialize()
+    {
+        try
+        {
+            return toBytes("MobilePushNotification", m_registerId, buildInner());
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
-			JSONObject json = new JSONObject();
-			json.put("method", "configManager.setConfig");
-			json.put("params", params);
-			return json.toString().getBytes("utf-8");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
+    static byte[] toBytes(String configName, String key, JSONObject inner) throws JSONException
+    {
+        JSONObject table = new JSONObject();
+        table.put(key, inner);
+
+        JSONObject params = new JSONObject();
+        params.put("table", table);
+        params.put("name", configName);
+        params.put("channel", -1);
+
+        JSONObject json = new JSONObject();
+        json.put("method", "configManager.setConfig");
+        json.put("params", params);
+        try
+        {
+            return json.toString().getBytes("utf-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

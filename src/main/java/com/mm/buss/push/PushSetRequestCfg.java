@@ -4,30 +4,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The protocol version 2 form of PushSetRequest: config MobilePushNotificationCfg, keyed by
- * "<register ID>+<app ID>", with the config name and the numbers not to answer.
+ * The protocol version 2 subscription: config "MobilePushNotificationCfg", table keyed by the
+ * config name (register ID + "+" + app ID), with the app ID and the numbers called when a call
+ * goes unanswered.
  */
-public class PushSetRequestCfg extends PushSetRequest {
-	public String m_configNmae;
-	public String m_strAPPID;
-	public String m_strNoAnsweredNumbers;
+public class PushSetRequestCfg extends PushSetRequest
+{
+    public String m_configNmae;
+    public String m_strAPPID;
+    public String m_strNoAnsweredNumbers;
 
-	@Override
-	protected String configName() {
-		return "MobilePushNotificationCfg";
-	}
-
-	@Override
-	protected String tableKey() {
-		return m_registerId + "+" + m_strAPPID;
-	}
-
-	@Override
-	protected JSONObject innerJson() throws JSONException {
-		JSONObject innerJson = super.innerJson();
-		innerJson.put("Name", m_configNmae);
-		innerJson.put("AppID", m_strAPPID);
-		innerJson.put("NoAnsweredNumbers", m_strNoAnsweredNumbers);
-		return innerJson;
-	}
+    @Override
+    public byte[] Serialize()
+    {
+        try
+        {
+            JSONObject innerJson = buildInner();
+            innerJson.put("AppID", m_strAPPID);
+            innerJson.put("Number", m_strNoAnsweredNumbers);
+            return toBytes("MobilePushNotificationCfg", m_configNmae, innerJson);
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

@@ -5,30 +5,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over one list of items, each shown in a row of one layout: subclasses bind an item
- * to its row in convert(), through the ViewHolder that caches the row's views.
+ * A list adapter over one layout: each row comes from a ViewHolder of that layout and is filled in
+ * by convert. The data methods only change the list; callers call notifyDataSetChanged themselves.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
+
 	protected Context mContext;
-	protected List<T> mData;
-	protected int mLayoutId;
+	private int mLayoutId;
+	private List<T> mData;
 
 	public CommonAdapter(int layoutId, List<T> data, Context context) {
 		mLayoutId = layoutId;
-		mData = data;
+		mData = data == null ? new ArrayList<T>() : data;
 		mContext = context;
-	}
-
-	public List<T> getData() {
-		return mData;
 	}
 
 	@Override
 	public int getCount() {
-		return mData == null ? 0 : mData.size();
+		return mData.size();
 	}
 
 	@Override
@@ -48,5 +46,26 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		return holder.getView();
 	}
 
-	public abstract void convert(ViewHolder holder, T t, int position, ViewGroup parent);
+	/** Fills the row of the holder with the item at position. */
+	public abstract void convert(ViewHolder holder, T item, int position, ViewGroup parent);
+
+	public List<T> getData() {
+		return mData;
+	}
+
+	public void addData(List<T> data) {
+		mData.addAll(data);
+	}
+
+	public void addFirstData(List<T> data) {
+		mData.addAll(0, data);
+	}
+
+	public void replaceData(List<T> data) {
+		mData = data == null ? new ArrayList<T>() : data;
+	}
+
+	public void clearData() {
+		mData.clear();
+	}
 }

@@ -1,44 +1,96 @@
 package com.mm.logic.utility;
 
+import com.company.NetSDK.NET_TIME;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date and time text helpers.
+ * Date and NET_TIME helpers. A NET_TIME holds local calendar fields (month 1-12).
  */
 public class TimeUtils {
 
-	private static final String[] TIME_FORMATS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
-			"yyyyMMddHHmmss", "yyyyMMdd" };
+	/** A new date that lies amount units of the Calendar field away from date. */
+	public static Date addDate(Date date, int field, int amount) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(field, amount);
+		return calendar.getTime();
+	}
 
-	public static String Date2String(Date date, String format) {
-		return new SimpleDateFormat(format, Locale.US).format(date);
+	public static String Date2String(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.US).format(date);
 	}
 
 	/**
-	 * A time given as text (a date in one of the usual forms, or seconds since 1970) written in the
-	 * given format; text that is no time is returned as it is.
+	 * A time given as text (e.g. a firmware build "2017-05-01 10:00:00", or seconds since 1970)
+	 * written in pattern; text that is no such time is returned as it is.
 	 */
-	public static String Date2String(String time, String format) {
+	public static String Date2String(String time, String pattern) {
 		if (time == null) {
 			return null;
 		}
 		String text = time.trim();
 		if (text.matches("\\d{9,10}")) {
-			return Date2String(new Date(Long.parseLong(text) * 1000L), format);
+			return Date2String(new Date(Long.parseLong(text) * 1000L), pattern);
 		}
-		for (String candidate : new String[] { format, TIME_FORMATS[0], TIME_FORMATS[1], TIME_FORMATS[2],
-				TIME_FORMATS[3], TIME_FORMATS[4] }) {
-			SimpleDateFormat parser = new SimpleDateFormat(candidate, Locale.US);
-			parser.setLenient(false);
-			try {
-				return Date2String(parser.parse(text), format);
-			} catch (ParseException e) {
-				// try the next form
+		for (String form : new String[] { pattern, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyyMMddHHmmss", "yyyyMMdd" }) {
+			Date date = string2Date(text, form);
+			if (date != null) {
+				return Date2String(date, pattern);
 			}
 		}
 		return time;
+	}
+
+	/** The date that text gives in pattern, or null when text is no such date. */
+	public static Date string2Date(String text, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.US).parse(text);
+		} catch (ParseException e) {
+			return null;
+		} catch (NullPointerException e) {
+			return null;
+		}
+	}
+
+	public static Date clonDate(Date date) {
+		return new Date(date.getTime());
+	}
+
+	public static NET_TIME Date2NetTime(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		NET_TIME time = new NET_TIME();
+		time.dwYear = calendar.get(Calendar.YEAR);
+		time.dwMonth = calendar.get(Calendar.MONTH) + 1;
+		time.dwDay = calendar.get(Calendar.DAY_OF_MONTH);
+		time.dwHour = calendar.get(Calendar.HOUR_OF_DAY);
+		time.dwMinute = calendar.get(Calendar.MINUTE);
+		time.dwSecond = calendar.get(Calendar.SECOND);
+		return time;
+	}
+
+	public static Date NetTimeToData(NET_TIME time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, time.dwHour, time.dwMinute, time.dwSecond);
+		return calendar.getTime();
+	}
+
+	/** The midnight that starts the day of time: the origin of a day's time bar. */
+	public static Date NetTimeToDataEX(NET_TIME time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, 0, 0, 0);
+		return calendar.getTime();
+	}
+
+	/** Seconds since the epoch. */
+	public static long NetTimeToSecode(NET_TIME time) {
+		return NetTimeToData(time).getTime() / 1000L;
 	}
 }

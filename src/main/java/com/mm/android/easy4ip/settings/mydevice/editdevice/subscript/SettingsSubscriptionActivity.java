@@ -834,15 +834,15 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 			if (alarmState == STARTPUSHALARM) {
 				pushJson = alarmInfo2Json(mDevice, mPushMap);
 				Log.i("info", "pushJson1=" + pushJson);
-				// The task takes its arguments in this order: JSON, user name, password, serial.
-				task.execute(pushJson, userInfoMap.get("username"),
-						userInfoMap.get("password"), mDevice.getSN());
+				// The task takes its arguments in this order: serial, user name, password, JSON.
+				task.execute(mDevice.getSN(), userInfoMap.get("username"),
+						userInfoMap.get("password"), pushJson);
 			} else if (alarmState == STOPPUSHALARM) {
 				// alarmMap = null
 				pushJson = alarmInfo2Json(mDevice, null);
 				Log.i("info", "pushJson2=" + pushJson);
-				task.execute(pushJson, userInfoMap.get("username"),
-						userInfoMap.get("password"), mDevice.getSN());
+				task.execute(mDevice.getSN(), userInfoMap.get("username"),
+						userInfoMap.get("password"), pushJson);
 			}
 		} catch (JSONException e) {
 			if (alarmState == STARTPUSHALARM) {

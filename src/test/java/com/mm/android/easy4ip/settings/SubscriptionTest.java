@@ -1,0 +1,114 @@
+package com.mm.android.easy4ip.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.MainActivity;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.settings.common.CommonSpinnerActivity;
+import com.mm.android.easy4ip.settings.mydevice.editdevice.SettingsEditDeviceActivity;
+import com.mm.android.easy4ip.settings.mydevice.editdevice.subscript.SettingsSubscriptionActivity;
+import com.mm.db.ChannelManager;
+import com.mm.db.DeviceManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Alarm push subscription of a device, opened from its edit screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+
+    private MainActivity mMain;
+    private String mSerial;
+    private SettingsEditDeviceActivity mEdit;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
+        mMain = AppTestSupport.signIn();
+        mSerial = MyDeviceSupport.serial();
+        MyDeviceSupport.bindInCloud("Door", null);
+        MyDeviceSupport.loadFromCloud();
+        Intent intent = new Intent(mMain, SettingsEditDeviceActivity.class).putExtra("deviceSN", mSerial);
+        mEdit = Robolectric.buildActivity(SettingsEditDeviceActivity.class, intent).setup().get();
+    }
+
+    private SettingsSubscriptionActivity openSubscription() throws Exception {
+        MyDeviceSupport.click(mEdit.findViewById(R.id.settings_editdevice_subcription));
+        Intent intent = AppTestSupport.waitForStartedActivity(mEdit);
+        assertNotNull(intent);
+        assertEquals(SettingsSubscriptionActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsSubscriptionActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() throws Exception {
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void subscribingToMotionOnChannelOneIsSavedAndReadBack() throws Exception {
+        SettingsSubscriptionActivity sub = openSubscription();
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_switchimage));
+        assertEquals(View.VISIBLE, sub.findViewById(R.id.settings_subscription_mainmenu).getVisibility());
+
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_motiondetection));
+        Intent pick = shadowOf(sub).getNextStartedActivity();
+        assertEquals(CommonSpinnerActivity.class.getName(), pick.getComponent().getClassName());
+        Activity spinner = Robolectric.buildActivity(CommonSpinnerActivity.class, pick).setup().get();
+        ListView channels = spinner.findViewById(R.id.list);
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        spinner.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(spinner).getResultCode());
+        shadowOf(sub).receiveResult(pick, Activity.RESULT_OK, shadowOf(spinner).getResultIntent());
+        String channelOne = ChannelManager.instance().getChannelNameByDeviceSNAndNum(mSerial, 0);
+        assertEquals(channelOne, text(sub, R.id.settings_subscription_motiondetectiontext));
+
+        MyDeviceSupport.click(sub.findViewById(R.id.title_right));
+        assertTrue(AppTestSupport.idleUntil(sub::isFinishing));
+        assertEquals(sub.getString(R.string.settings_subscription_success), toast());
+        assertTrue(shadowOf(sub).getResultIntent().getBooleanExtra("subState", false));
+
+        JSONArray saved = new JSONObject(Easy4IpComponentApi.instance().DownloadConfig("push-" + mSerial)).getJSONArray("Content");
+        assertEquals("VideoMotion", saved.getJSONObject(0).getString("Code"));
+        assertEquals(0, saved.getJSONObject(0).getJSONArray("Indexs").getInt(0));
+        assertEquals("true", DeviceManager.instance().getDeviceBySN(mSerial).getAlarmSunscription());
+
+        shadowOf(mEdit).receiveResult(new Intent(mEdit, SettingsSubscriptionActivity.class), Activity.RESULT_OK, shadowOf(sub).getResultIntent());
+        assertEquals(mEdit.getString(R.string.settings_editdevice_subcribted), text(mEdit, R.id.settings_editdevice_subcription_text));
+        ShadowToast.reset();
+        SettingsSubscriptionActivity again = openSubscription();
+        assertEquals(channelOne + ",", text(again, R.id.settings_subscription_motiondetectiontext));
+    }
+
+    @Test
+    public void savingWithNothingSelectedAsksToSelectAnAlarm() throws Exception {
+        SettingsSubscriptionActivity sub = openSubscription();
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_switchimage));
+        MyDeviceSupport.click(sub.findViewById(R.id.title_right));
+        assertEquals(sub.getString(R.string.settings_subscription_select_info), toast());
+        assertFalse(sub.isFinishing());
+        assertEquals("false", DeviceManager.instance().getDeviceBySN(mSerial).getAlarmSunscription());
+    }
+}
