@@ -319,6 +319,15 @@ public class Easy4IpComponentApi {
         return errorCode;
     }
 
+    /** For tests: the feedback the account has sent, as {"Content", "ContactWay"} texts. */
+    public static synchronized List<String> feedbackForTest(String account) {
+        List<String> list = new ArrayList<>();
+        for (JSONObject o : instance().findAccount(account).feedback) {
+            list.add(o.toString());
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- devices
 
     /**

@@ -77,9 +77,11 @@ public class MyApplication extends Application {
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();
 		setLogFile();
+		SharedPreferAppUtility.init(getApplicationContext());
+		SharedPreferAccountUtility.init((String) SharedPreferAppUtility.getAutoLoginInfo().get("username"), getApplicationContext());
 		//默认日志保存路径为"/sdcard/log"
 		LogHelper.setLogSavePath(Environment.getExternalStorageDirectory().getPath()+"/log/");		
-		if (SharedPreferAppUtility.getLogEnable())
+		if (!SharedPreferAppUtility.getLogEnable())
 		{
 			Logger.setLogLevel(0, "");
 			LogHelper.setLogMode(false, false, false);
@@ -141,7 +143,6 @@ public class MyApplication extends Application {
 				FlurryAgent.init(this, OEMMoudle.instance().getFlurryKey());
 				FlurryAgent.setCaptureUncaughtExceptions(true);
 			}
-			SharedPreferAppUtility.init(getApplicationContext());
 				// Auto-login runs on its own thread, off the main thread.
 				new loginThread().start();	
 				// Called with the stored auto-login credentials whether or not the thread above

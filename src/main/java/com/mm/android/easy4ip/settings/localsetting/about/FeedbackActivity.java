@@ -42,6 +42,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Starts disabled. The watcher below enables Send once the content has any characters,
         // including only spaces.
         mSend.setEnabled(false);
+        mSend.setOnClickListener(this);
+        findViewById(R.id.title_left).setOnClickListener(this);
         mContent.addTextChangedListener(new TextWatcher() {
             
             @Override

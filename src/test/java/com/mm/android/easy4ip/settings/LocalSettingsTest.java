@@ -1,0 +1,122 @@
+package com.mm.android.easy4ip.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.MainActivity;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.settings.common.CommonSpinnerActivity;
+import com.mm.android.easy4ip.settings.localsetting.LocalSettingActivity;
+import com.mm.android.easy4ip.userlogin.LoginoutManager;
+import com.mm.android.easy4ip.utility.SharedPreferAccountUtility;
+import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
+import com.mm.common.baseClass.BaseActivity;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** Local settings, opened from the settings tab's "local settings" row. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSettingsTest {
+
+    private MainActivity main;
+    private Activity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
+        main = AppTestSupport.signIn();
+        // as SettingsTabFragment.configuration starts it
+        settings = Robolectric.buildActivity(LocalSettingActivity.class,
+                new Intent(main, LocalSettingActivity.class)).setup().get();
+    }
+
+    /** A tap as the user makes it: a second after the last one, so that the double-click guard lets it through. */
+    static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    /** Opens the picker of a row, taps the item at index and hands the picker's answer back. */
+    private void pick(int row, int index) {
+        tap(settings.findViewById(row));
+        Intent spinnerIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CommonSpinnerActivity.class.getName(), spinnerIntent.getComponent().getClassName());
+        Activity spinner = Robolectric.buildActivity(CommonSpinnerActivity.class, spinnerIntent).setup().get();
+        ListView list = spinner.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(index);
+        assertTrue(spinner.isFinishing());
+        shadowOf(settings).receiveResult(spinnerIntent, shadowOf(spinner).getResultCode(),
+                shadowOf(spinner).getResultIntent());
+    }
+
+    @Test
+    public void pickingPtzStepThreeAndTheSilentCaptureAreKept() {
+        pick(R.id.settings_ptz, 2);
+        assertEquals(3, SharedPreferAccountUtility.getPTZStep());
+        pick(R.id.settings_capture_mode, 1);
+        assertEquals(1, SharedPreferAccountUtility.getCaptureMode());
+        pick(R.id.settings_push_time, 4);
+        assertEquals(4, SharedPreferAccountUtility.getPushTime());
+    }
+
+    @Test
+    public void allowingSeveralPhonesAsksFirstAndIsSavedInTheCloud() throws Exception {
+        Easy4IpComponentApi.instance().SetRepeatLoginAbility(false);
+        // as after a sign-in: the screen reads the cloud's setting
+        SharedPreferAccountUtility.setNeedGetRepeatLoginInfo(true);
+        Activity screen = Robolectric.buildActivity(LocalSettingActivity.class,
+                new Intent(main, LocalSettingActivity.class)).setup().get();
+        AppTestSupport.idleUntil(() -> !SharedPreferAccountUtility.getNeedGetRepeatLoginInfo());
+        assertFalse(screen.findViewById(R.id.settings_manylogin_right_icon).isSelected());
+        tap(screen.findViewById(R.id.settings_manylogin));
+        BaseActivity.mMyaAlertDialog.findViewById(R.id.confirm_btn).performClick();
+        AppTestSupport.idleUntil(() -> screen.findViewById(R.id.settings_manylogin_right_icon).isSelected());
+        assertTrue(screen.findViewById(R.id.settings_manylogin_right_icon).isSelected());
+        assertEquals(1, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
+        assertTrue(SharedPreferAccountUtility.getRepeatLogin());
+    }
+
+    @Test
+    public void turningAlarmMessagesOffIsSavedInTheCloud() throws Exception {
+        assertTrue(settings.findViewById(R.id.settings_msg_right_icon).isSelected());
+        tap(settings.findViewById(R.id.settings_msg));
+        AppTestSupport.idleUntil(() -> SharedPreferAccountUtility.getMsgNotify() == 0);
+        assertFalse(settings.findViewById(R.id.settings_msg_right_icon).isSelected());
+        String alarm = Easy4IpComponentApi.instance().GetUserPhoneAlarm(SharedPreferAppUtility.getUserID(), "");
+        assertTrue(alarm, alarm.contains("\"ReceiveAlarm\":0"));
+    }
+
+    @Test
+    public void logOutReturnsToLogin() throws Exception {
+        Activity login = (Activity) LoginoutManager.getLoginListener();
+        tap(settings.findViewById(R.id.loginout));
+        BaseActivity.mMyaAlertDialog.findViewById(R.id.confirm_btn).performClick();
+        AppTestSupport.idleUntil(() -> main.isFinishing());
+        // the login screen under the main screen is told, and shows again when the main screen closes
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.RESULT_LOGOUT, shadowOf(main).getResultCode());
+        assertTrue(settings.isFinishing());
+        assertFalse(login.isFinishing());
+        assertNull(LoginoutManager.getLoginListener());
+        assertEquals("", SharedPreferAppUtility.getAutoLoginInfo().get("password"));
+        assertEquals(-1, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
+    }
+}
