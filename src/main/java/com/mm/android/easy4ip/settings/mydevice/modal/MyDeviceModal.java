@@ -179,7 +179,9 @@ public class MyDeviceModal implements ISettingsModal<List<Device>>{
         }
         else {
             Log.i(LOG_TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd==" + listDevices.size());
-            notifyDataChangeFromNet(listDevices);
+            // The observers get a copy: addDeviceToLocalDataBase empties listDevices before the
+            // posted callbacks run.
+            notifyDataChangeFromNet(new LinkedList<Device>(listDevices));
             addDeviceToLocalDataBase();
         }
       }
