@@ -57,6 +57,21 @@ public class TimeUtils {
 		}
 	}
 
+	/**
+	 * The time in a local file's name, which the app writes as yyyyMMddHHmmss: for example
+	 * ".../20261216093005.jpg" gives "2026-12-16 09:30:05". A name of another form is given back
+	 * as it is.
+	 */
+	public static String getDateFromPath(String path) {
+		String name = new java.io.File(path).getName();
+		int dot = name.lastIndexOf('.');
+		if (dot > 0) {
+			name = name.substring(0, dot);
+		}
+		Date date = string2Date(name, "yyyyMMddHHmmss");
+		return date == null || name.length() != 14 ? name : Date2String(date, "yyyy-MM-dd HH:mm:ss");
+	}
+
 	public static Date clonDate(Date date) {
 		return new Date(date.getTime());
 	}
