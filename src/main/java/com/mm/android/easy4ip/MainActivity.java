@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mm.android.easy4ip.settings.SettingsTabFragment;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.common.baseClass.IEventHandler;
@@ -77,7 +78,12 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	 * The fragment of a tab; a tab whose screen is not part of the app yet has none.
 	 */
 	protected Fragment createTabFragment(int tab) {
-		return null;
+		switch (tab) {
+		case 3:
+			return new SettingsTabFragment();
+		default:
+			return null;
+		}
 	}
 
 	private void showTab(int tab) {
