@@ -73,6 +73,7 @@ public class MyApplication extends Application {
 		mMyApplication = this;
 		ARouter.init(this);
 		ARouter.getInstance().addRouteGroup(new AppRoutes());
+		ARouter.getInstance().addRouteGroup(new OldDeviceModuleRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

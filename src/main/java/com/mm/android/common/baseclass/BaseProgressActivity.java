@@ -2,13 +2,82 @@ package com.mm.android.common.baseclass;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 /**
  * A settings screen that shows a wait dialog while a request runs and asks for confirmation in an
  * alert with two buttons.
  */
 public class BaseProgressActivity extends BaseTitleActivity {
+
+    /** Told which request a two-button dialog confirmed. */
+    public interface OnConfirmListener {
+        void onConfirm(int requestCode);
+    }
+
+    private BroadcastReceiver receiver;
+
+    /** The broadcasts the screen wants in onCameraCloseReceived while it exists; null for none. */
+    protected IntentFilter createReceiverFilter() {
+        return null;
+    }
+
+    /** A broadcast of createReceiverFilter arrived (named for the camera-closed broadcast). */
+    protected void onCameraCloseReceived(Context context, Intent intent) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = createReceiverFilter();
+        if (filter != null) {
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onCameraCloseReceived(context, intent);
+                }
+            };
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
+    public void dismissProgressDialog() {
+        hideProgressDialog();
+    }
+
+    /** Shows the message, or the text of resId when there is none. */
+    public void showToast(String message, int resId) {
+        showShortToast(TextUtils.isEmpty(message) ? getString(resId) : message);
+    }
+
+    /** Confirm passes requestCode to the listener; cancel only closes the dialog. */
+    public void showTwoButtonDialog(Activity context, String negative, String positive, String message,
+                                    final int requestCode, final OnConfirmListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(negative, null)
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm(requestCode);
+                    }
+                })
+                .show();
+    }
 
     public void showProgress(int resId, boolean cancelable) {
         showProgressDialog(resId, cancelable);

@@ -51,6 +51,20 @@ public class ApInfoManager {
         return query("parentSn = ?", parentSn);
     }
 
+    /** The same as getApList. */
+    public List<ApInfo> getApInfos(String parentSn) {
+        return getApList(parentSn);
+    }
+
+    /** Keeps the accessory's state, e.g. "on" or "off" for a siren. */
+    public void updateApState(String parentSn, String apSn, String state) {
+        synchronized (DBHelper.instance()) {
+            ContentValues v = new ContentValues();
+            v.put("apStatus", state);
+            db().update(TABLE, v, "parentSn = ? AND apSn = ?", new String[]{parentSn, apSn});
+        }
+    }
+
     public void updateApName(String parentSn, String apSn, String name) {
         synchronized (DBHelper.instance()) {
             ContentValues v = new ContentValues();

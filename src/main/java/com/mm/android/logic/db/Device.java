@@ -5,6 +5,8 @@ package com.mm.android.logic.db;
  * (com.mm.db.Device) with the state that the screens read from and set on the device.
  */
 public class Device extends com.mm.db.Device {
+    private int devCoverMode;
+    private String isOnline;
 
     public Device() {
     }
@@ -28,5 +30,22 @@ public class Device extends com.mm.db.Device {
         setFromAccount(row.getFromAccount());
         setIsShared(row.getIsShared());
         setShareDevices(row.getShareDevices());
+    }
+
+    /** One of AppConstant.COVER_MODE_*. */
+    public int getDevCoverMode() {
+        return devCoverMode;
+    }
+
+    public void setDevCoverMode(int devCoverMode) {
+        this.devCoverMode = devCoverMode;
+    }
+
+    public String getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(String isOnline) {
+        this.isOnline = isOnline;
     }
 }

@@ -1,6 +1,13 @@
 package com.mm.android.logic.db;
 
-/** Reads and writes the account's devices through the database of com.mm.db. */
+import com.lorreno.cache.Cache;
+import com.lorreno.cache.CacheConfig;
+import com.lorreno.cache.CacheManager;
+
+/**
+ * Reads and writes the account's devices through the database of com.mm.db; what that table has
+ * no column for (the cover mode) is kept in the persistent cache "deviceInfo".
+ */
 public class DeviceManager {
     private static DeviceManager sInstance;
 
@@ -14,15 +21,28 @@ public class DeviceManager {
     /** The stored device with this serial number, or null. */
     public Device getDeviceBySN(String sn) {
         com.mm.db.Device row = com.mm.db.DeviceManager.instance().getDeviceBySN(sn);
-        return row == null ? null : new Device(row);
+        if (row == null) {
+            return null;
+        }
+        Device device = new Device(row);
+        Object coverMode = extras().get(sn + "_coverMode");
+        if (coverMode instanceof Integer) {
+            device.setDevCoverMode((Integer) coverMode);
+        }
+        return device;
     }
 
     public boolean updateDevice(Device device) {
+        extras().put(device.getSN() + "_coverMode", device.getDevCoverMode());
         return com.mm.db.DeviceManager.instance().updateDevice(device);
     }
 
     /** The same as getDeviceBySN. */
     public Device getDevice(String sn) {
         return getDeviceBySN(sn);
+    }
+
+    private static Cache extras() {
+        return CacheManager.getCache("deviceInfo", new CacheConfig().setPersistent(true));
     }
 }

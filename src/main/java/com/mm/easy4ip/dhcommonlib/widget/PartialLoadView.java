@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.mm.android.common.utils.ViewUtils;
+import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.easy4ip.dhcommonlib.R;
 
 /**
@@ -45,6 +45,12 @@ public class PartialLoadView extends FrameLayout {
         progressBar.setVisibility(GONE);
         ViewUtils.setVisible(true, imageView);
         setClickable(true);
+    }
+
+    /** Ends any loading and clears the selection, before a new state is shown. */
+    public void clearState() {
+        hideLoading();
+        setSelected(false);
     }
 
     /**

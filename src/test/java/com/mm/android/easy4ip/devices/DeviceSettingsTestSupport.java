@@ -20,6 +20,11 @@ final class DeviceSettingsTestSupport {
 
     /** Signs in, binds the stand-in device in the cloud and stores it; returns its serial. */
     static String signInWithDevice() throws Exception {
+        return signInWithDevice("");
+    }
+
+    /** The same, for a device that lists the given abilities (e.g. "CloudUpgrade,CloudStorage"). */
+    static String signInWithDevice(String abilities) throws Exception {
         AppTestSupport.signIn();
         Properties p = AppTestSupport.standIn();
         Device device = new Device();
@@ -30,7 +35,7 @@ final class DeviceSettingsTestSupport {
         device.setPort(p.getProperty("device.port"));
         device.setChannelCount(1);
         device.setAlarmSunscription("true");
-        device.setCapacity("");
+        device.setCapacity(abilities);
         Easy4IpComponentApi.instance().BindDevice(ParseUtil.parseDeviceToJSON(device).toString());
         DeviceManager.instance().addDevice(device);
         return device.getSN();

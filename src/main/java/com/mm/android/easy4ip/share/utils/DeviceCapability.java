@@ -1,12 +1,37 @@
 package com.mm.android.easy4ip.share.utils;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.mm.android.common.rx.RxTaskRunner;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
+import com.mm.android.logic.utility.PathUtils;
+import com.mm.db.Channel;
+import com.mm.db.ChannelManager;
 import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * What a device can do, read from the abilities the cloud lists for it (the stored "capacity",
- * a comma-separated list), and the helpers that start the settings screens for it.
+ * a comma-separated list such as "CloudUpgrade,CloudStorage"), and the helpers that start the
+ * settings screens and operations for it.
  */
 public class DeviceCapability {
+    /** Request code of the cover crop, which CoverSettingActivity handles. */
+    public static final int REQUEST_CROP = 144;
 
     /** A single-channel device names its only channel after itself. */
     public static boolean isShowDeviceNameForChannel(Device device) {
@@ -26,13 +51,170 @@ public class DeviceCapability {
         return false;
     }
 
+    /** The channel exists and the device lists the ability for its channels. */
+    public static boolean hasChannelAbility(Device device, com.mm.db.Channel channel, String ability) {
+        return channel != null && hasAbility(device, ability);
+    }
+
+    public static boolean hasChannelIndexAbility(Device device, int channel, String ability) {
+        return device != null && channel >= 0 && channel < Math.max(1, device.getChannelCount())
+                && hasAbility(device, ability);
+    }
+
+    /** A hub channel whose camera has its own settings (alarms, storage, image flip). */
+    public static boolean isChannelConfigurable(Device device, int channel) {
+        return isCloudSupported(device) && device.getChannelCount() > channel && channel >= 0;
+    }
+
     /** Another account shared the device with this one. */
     public static boolean isShared(Device device) {
         return device != null && device.getIsShared() == 1;
     }
 
-    /** The device can record to cloud storage. */
+    /** The device is managed through the cloud: its settings and firmware upgrades. */
     public static boolean isCloudSupported(Device device) {
+        return hasAbility(device, "CloudUpgrade");
+    }
+
+    public static boolean supportsCloudStorage(Device device) {
         return hasAbility(device, "CloudStorage");
+    }
+
+    /** A hub holds cameras as channels; its settings are per channel. */
+    public static boolean isHub(Device device) {
+        return hasAbility(device, "Hub");
+    }
+
+    public static boolean supportsBell(Device device) {
+        return hasAbility(device, "ConnectBell");
+    }
+
+    public static boolean supportsWhiteLight(Device device) {
+        return hasAbility(device, "WhiteLight");
+    }
+
+    public static boolean supportsUserEncryption(Device device) {
+        return hasAbility(device, "UserEncryption");
+    }
+
+    public static boolean supportsLocalRecordPlan(Device device) {
+        return hasAbility(device, "LocalRecordPlan");
+    }
+
+    public static boolean isVto(Device device) {
+        return hasAbility(device, "VTO");
+    }
+
+    public static boolean isDoorbell(Device device) {
+        return hasAbility(device, "Doorbell");
+    }
+
+    public static boolean isGateway(Device device) {
+        return hasAbility(device, "Gateway");
+    }
+
+    /** A device on a cable has no Wi-Fi settings. */
+    public static boolean isWiredDevice(Device device) {
+        return hasAbility(device, "Wired");
+    }
+
+    /** Opens the rename screen for the device's name; it returns "devName". */
+    public static void startEditDeviceName(Activity activity, String sn, int requestCode) {
+        Device device = DeviceManager.instance().getDeviceBySN(sn);
+        Intent intent = new Intent(activity, ModifyDevChannelNameActivity.class);
+        intent.putExtra("devSN", sn);
+        intent.putExtra("modifynametype", 201);
+        intent.putExtra("devName", device == null ? "" : device.getDeviceName());
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the rename screen for one channel's name; it returns "channelName". */
+    public static void startEditChannelName(Activity activity, String sn, int channel, int requestCode) {
+        Intent intent = new Intent(activity, ModifyDevChannelNameActivity.class);
+        intent.putExtra("devSN", sn);
+        intent.putExtra("modifynametype", 202);
+        intent.putExtra("channelNum", channel);
+        intent.putExtra("channelName", ChannelManager.instance().getChannelNameByDeviceSNAndNum(sn, channel));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Unbinds the device from the account and forgets it here; the screen then closes. */
+    public static void startDeleteDevice(final Activity activity, final String sn) {
+        run(activity, Observable.fromCallable(() -> {
+            Easy4IpComponentApi api = Easy4IpComponentApi.instance();
+            JSONObject list = new JSONObject().put("Devices", new JSONArray().put(sn));
+            if (api.UnBindDevices(list.toString()) != 0) {
+                return api.GetErrorCode();
+            }
+            DeviceManager.instance().delDeviceBySN(sn);
+            ChannelManager.instance().deleteChannelsByDeviceSN(sn);
+            return 0;
+        }));
+    }
+
+    /** Removes one channel (a camera of a hub) from the device in the cloud and here. */
+    public static void startDeleteChannel(final Activity activity, final String sn, final int channel) {
+        run(activity, Observable.fromCallable(() -> {
+            List<Channel> channels = ChannelManager.instance().getChannelsByDSN(sn);
+            JSONArray remaining = new JSONArray();
+            String[] names = new String[Math.max(0, channels.size() - 1)];
+            for (Channel c : channels) {
+                if (c.getNum() != channel) {
+                    names[remaining.length()] = c.getName();
+                    remaining.put(new JSONObject().put("ChannelID", remaining.length()).put("Name", c.getName()));
+                }
+            }
+            Easy4IpComponentApi api = Easy4IpComponentApi.instance();
+            if (remaining.length() == 0
+                    || api.ModifyDeviceInfo(sn, new JSONObject().put("Channels", remaining).toString()) != 0) {
+                return remaining.length() == 0 ? -1 : api.GetErrorCode();
+            }
+            ChannelManager.instance().deleteChannelsByDeviceSN(sn);
+            ChannelManager.instance().addChannelsByDeviceSN(sn, names);
+            DeviceManager.instance().updateChnCountBySN(sn, names.length);
+            return 0;
+        }));
+    }
+
+    private static void run(final Activity activity, Observable<Integer> operation) {
+        RxTaskRunner.runObservable(new Subscriber<Integer>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Toast.makeText(activity, R.string.device_settings_delete_failed, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onNext(Integer code) {
+                if (code == 0) {
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                } else {
+                    Toast.makeText(activity, activity.getString(R.string.device_settings_delete_failed)
+                            + "(" + code + ")", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, operation);
+    }
+
+    /**
+     * Asks a picture editor to crop the picture to the cover's shape (request REQUEST_CROP) and
+     * returns where the cropped picture will be written.
+     */
+    public static Uri cropCoverImage(Activity activity, Uri source, boolean scale, boolean circle) {
+        Uri output = Uri.fromFile(new File(PathUtils.getCoverDir(), "crop_temp.jpg"));
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(source, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 16);
+        intent.putExtra("aspectY", 9);
+        intent.putExtra("scale", scale);
+        intent.putExtra("circleCrop", circle);
+        intent.putExtra("output", output);
+        activity.startActivityForResult(intent, REQUEST_CROP);
+        return output;
     }
 }

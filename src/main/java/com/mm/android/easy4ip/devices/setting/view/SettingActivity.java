@@ -39,7 +39,6 @@ import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.easy4ip.share.views.WakeupDialog;
-import com.mm.android.easy4ip.share.views.popwindow.PopWindowBuilder;
 import com.mm.android.logic.db.ApInfo;
 import com.mm.android.logic.db.ApInfoManager;
 import com.mm.android.logic.db.Channel;
@@ -51,7 +50,7 @@ import com.mm.android.logic.utility.PathUtils;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.mobilecommon.utils.LogUtil;
-import com.mm.android.wakeup.DeviceWakeupManager;
+import com.mm.android.manager.DeviceWakeupManager;
 import com.mm.easy4ip.dhcommonlib.widget.PartialLoadView;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -62,7 +61,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-@Route(path = "/app/activity/SettingActivity")
+@Route(path = "/OldDeviceModule/activity/SettingActivity")
 public class SettingActivity extends BaseProgressActivity implements SettingView {
 
     @ViewInject(id = R.id.device_settings_title)
@@ -181,7 +180,6 @@ public class SettingActivity extends BaseProgressActivity implements SettingView
     private TextView callRecordSharedText;
     @ViewInject(id = R.id.device_settings_delete_shared_dev)
     private Button deleteSharedDevBtn;
-    private PopWindowBuilder popWindow;
 
     private Device device;
     private String deviceSn;

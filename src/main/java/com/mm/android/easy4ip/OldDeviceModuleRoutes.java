@@ -1,0 +1,21 @@
+package com.mm.android.easy4ip;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
+
+import java.util.Map;
+
+/**
+ * The routes of the "OldDeviceModule" group (the device settings screens) that the code navigates
+ * to, registered with ARouter at start.
+ */
+public class OldDeviceModuleRoutes implements IRouteGroup {
+
+	@Override
+	public void loadInto(Map<String, RouteMeta> atlas) {
+		atlas.put("/OldDeviceModule/activity/SettingActivity",
+				RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/olddevicemodule/activity/settingactivity", "OldDeviceModule", null, -1, Integer.MIN_VALUE));
+	}
+}

@@ -1,0 +1,9 @@
+package com.mm.android.easy4ip.share;
+
+/** Values shared by the device screens. */
+public class AppConstant {
+    /** Cover picture modes: the device's automatic snapshot, a picture the user chose, per channel. */
+    public static final int COVER_MODE_SNAPSHOT = 0;
+    public static final int COVER_MODE_CUSTOM = 1;
+    public static final int COVER_MODE_CHANNEL = 2;
+}

@@ -1,0 +1,37 @@
+package com.mm.android.logic.utility;
+
+import com.lorreno.cache.Cache;
+import com.lorreno.cache.CacheConfig;
+import com.lorreno.cache.CacheManager;
+
+/**
+ * The last known state of a device's switches, kept per serial (and channel) so that the
+ * settings screens can show it at once while they ask the device again.
+ */
+public class AlarmSettingsUtil {
+
+    private static Cache cache() {
+        return CacheManager.getCache("alarmSettings", new CacheConfig().setPersistent(true));
+    }
+
+    private static boolean get(String key) {
+        Object value = cache().get(key);
+        return value instanceof Boolean && (Boolean) value;
+    }
+
+    public static boolean isBreathingLightOn(String sn) {
+        return get(sn + "_breathingLight");
+    }
+
+    public static void setBreathingLightOn(String sn, boolean on) {
+        cache().put(sn + "_breathingLight", on);
+    }
+
+    public static boolean isSmartTrackOn(String sn, int channel) {
+        return get(sn + "_" + channel + "_smartTrack");
+    }
+
+    public static void setSmartTrackOn(String sn, int channel, boolean on) {
+        cache().put(sn + "_" + channel + "_smartTrack", on);
+    }
+}
