@@ -248,4 +248,17 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 	public void setRightEnable(boolean enable) {
 		mTitleRight.setEnabled(enable);
 	}
+
+	/** true shows the button, false hides it but keeps its space (INVISIBLE). */
+	public void setLeftVisibility(boolean visible) {
+		mTitleLeft.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public void setRightVisibility(boolean visible) {
+		mTitleRight.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public int getLeftVisibility() {
+		return mTitleLeft.getVisibility();
+	}
 }

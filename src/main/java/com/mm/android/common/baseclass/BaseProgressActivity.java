@@ -55,10 +55,6 @@ public class BaseProgressActivity extends BaseTitleActivity {
         super.onDestroy();
     }
 
-    public void dismissProgressDialog() {
-        hideProgressDialog();
-    }
-
     /** Shows the message, or the text of resId when there is none. */
     public void showToast(String message, int resId) {
         showShortToast(TextUtils.isEmpty(message) ? getString(resId) : message);

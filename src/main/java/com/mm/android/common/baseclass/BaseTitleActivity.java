@@ -89,4 +89,17 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void dismissLoading() {
         hideProgressDialog();
     }
+
+    public void dismissProgressDialog() {
+        hideProgressDialog();
+    }
+
+    public void toast(String text) {
+        showShortToast(text);
+    }
+
+    /** duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
+    public void toastResource(int resId, int duration) {
+        Toast.makeText(this, resId, duration).show();
+    }
 }

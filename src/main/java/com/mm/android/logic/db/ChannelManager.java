@@ -1,9 +1,16 @@
 package com.mm.android.logic.db;
 
+import com.lorreno.cache.Cache;
+import com.lorreno.cache.CacheConfig;
+import com.lorreno.cache.CacheManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reads the account's channels through the database of com.mm.db. */
+/**
+ * Reads the account's channels through the database of com.mm.db; the battery levels, which that
+ * table has no column for, are kept in the persistent cache "channelInfo".
+ */
 public class ChannelManager {
     private static ChannelManager sInstance;
 
@@ -32,6 +39,21 @@ public class ChannelManager {
         return list;
     }
 
+    /** The same as getChannels. */
+    public List<Channel> getChannelsByDeviceSN(String sn) {
+        return getChannels(sn);
+    }
+
+    /** Keeps the channel's name and battery level. */
+    public void updateChannel(Channel channel) {
+        com.mm.db.ChannelManager.instance().updateChannelName(channel.getName(), channel.getDeviceSN(), channel.getNum());
+        electrics().put(channel.getDeviceSN() + "_" + channel.getNum() + "_electric", channel.getElectric());
+    }
+
+    private static Cache electrics() {
+        return CacheManager.getCache("channelInfo", new CacheConfig().setPersistent(true));
+    }
+
     private static Channel copy(com.mm.db.Channel row) {
         Channel channel = new Channel();
         channel.setId(row.getId());
@@ -39,6 +61,10 @@ public class ChannelManager {
         channel.setNum(row.getNum());
         channel.setName(row.getName());
         channel.setState(row.getState());
+        Object electric = electrics().get(row.getDeviceSN() + "_" + row.getNum() + "_electric");
+        if (electric instanceof Integer) {
+            channel.setElectric((Integer) electric);
+        }
         return channel;
     }
 }

@@ -7,6 +7,7 @@ package com.mm.android.logic.db;
 public class Device extends com.mm.db.Device {
     private int devCoverMode;
     private String isOnline;
+    private String devCoverPath;
 
     public Device() {
     }
@@ -47,5 +48,14 @@ public class Device extends com.mm.db.Device {
 
     public void setIsOnline(String isOnline) {
         this.isOnline = isOnline;
+    }
+
+    /** The file of the picture the user chose as cover, or null. */
+    public String getDevCoverPath() {
+        return devCoverPath;
+    }
+
+    public void setDevCoverPath(String devCoverPath) {
+        this.devCoverPath = devCoverPath;
     }
 }

@@ -6,7 +6,7 @@ import com.lorreno.cache.CacheManager;
 
 /**
  * Reads and writes the account's devices through the database of com.mm.db; what that table has
- * no column for (the cover mode) is kept in the persistent cache "deviceInfo".
+ * no column for (the cover mode and picture) is kept in the persistent cache "deviceInfo".
  */
 public class DeviceManager {
     private static DeviceManager sInstance;
@@ -29,11 +29,16 @@ public class DeviceManager {
         if (coverMode instanceof Integer) {
             device.setDevCoverMode((Integer) coverMode);
         }
+        Object coverPath = extras().get(sn + "_coverPath");
+        if (coverPath instanceof String) {
+            device.setDevCoverPath((String) coverPath);
+        }
         return device;
     }
 
     public boolean updateDevice(Device device) {
         extras().put(device.getSN() + "_coverMode", device.getDevCoverMode());
+        extras().put(device.getSN() + "_coverPath", device.getDevCoverPath());
         return com.mm.db.DeviceManager.instance().updateDevice(device);
     }
 

@@ -3,12 +3,17 @@ package com.mm.android.easy4ip.share.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.Context;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
+import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.utility.PathUtils;
+import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
@@ -18,7 +23,10 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import rx.Observable;
@@ -64,6 +72,75 @@ public class DeviceCapability {
     /** A hub channel whose camera has its own settings (alarms, storage, image flip). */
     public static boolean isChannelConfigurable(Device device, int channel) {
         return isCloudSupported(device) && device.getChannelCount() > channel && channel >= 0;
+    }
+
+    /** The account owns the device (it was not shared with it). */
+    public static boolean isOwner(Device device) {
+        return device != null && device.getIsShared() != 1;
+    }
+
+    /** The same as isShared. */
+    public static boolean isSharedDevice(Device device) {
+        return isShared(device);
+    }
+
+    /** A shared device may be watched but its settings are the owner's. */
+    public static boolean isRestricted(Device device) {
+        return isShared(device);
+    }
+
+    /** A device whose cameras are its channels (a hub). */
+    public static boolean isChannelDevice(Device device) {
+        return isHub(device);
+    }
+
+    public static boolean isChannelAvailable(Device device, int channel) {
+        return device != null && channel >= 0 && channel < device.getChannelCount();
+    }
+
+    /**
+     * Shows the device's cover picture: "<serial>.jpg" in the cover folder, or "<serial>_0.jpg" for
+     * a single-channel device whose cover is its channel's; the default picture when there is none.
+     */
+    public static void loadCover(com.mm.android.logic.db.Device device, ImageView image) {
+        image.setImageResource(R.drawable.default_bg);
+        String name = device.getDevCoverMode() == AppConstant.COVER_MODE_CHANNEL && device.getChannelCount() == 1
+                ? device.getSN() + "_0.jpg" : device.getSN() + ".jpg";
+        File file = new File(PathUtils.getCoverDir(), name);
+        if (file.exists()) {
+            image.setImageBitmap(BitmapUtils.decodeFile(file.getPath()));
+        }
+    }
+
+    /** Opens the camera for a cover photo (request 143); returns where the photo is written. */
+    public static Uri takePhoto(Activity activity) {
+        Uri output = Uri.fromFile(new File(PathUtils.getCoverDir(), "photo_temp.jpg"));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        activity.startActivityForResult(intent, 143);
+        return output;
+    }
+
+    /** Opens the album to pick a cover picture (request 142). */
+    public static void pickFromAlbum(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, 142);
+    }
+
+    /** The bytes of the picture, or null when it cannot be read. */
+    public static byte[] readImageBytes(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while (in != null && (n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return in == null ? null : out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Another account shared the device with this one. */

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.common.title.CommonTitle;
-import com.mm.android.common.title.LeftClickListener;
+import com.mm.common.title.TitleClickListener;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.ChannelListAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.ChannelListPresenter;
@@ -52,7 +52,7 @@ public class ChannelListActivity extends BaseTitleActivity
 
     private void initViews() {
         titleBar.setTitleText(getResources().getString(R.string.device_setting_choose_channel));
-        titleBar.setLeftListener(new LeftClickListener() {
+        titleBar.setLeftListener(new TitleClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -1,7 +1,7 @@
 package com.mm.android.easy4ip.devices.setting.view;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
+import com.mm.buss.userlogin.CommonWebViewActivity;
 
 /**
  * Opened through the ARouter path. All behaviour comes from CommonWebViewActivity.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.common.title.CommonTitle;
-import com.mm.android.common.util.StatisticsHelper;
+import com.mm.android.common.utils.StatisticsUtils;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.CoverSettingPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.CoverSettingView;
@@ -100,7 +100,7 @@ public class CoverSettingActivity extends BaseTitleActivity implements CoverSett
 
         presenter = new CoverSettingPresenter(this,this,device);
 
-        coverDir = PathUtils.getDeviceCoverDir();
+        coverDir = PathUtils.getCoverDir();
 
         // Devices with more than one channel cannot use the automatic snapshot as cover, so that
         // option is disabled and greyed out.
@@ -177,7 +177,6 @@ public class CoverSettingActivity extends BaseTitleActivity implements CoverSett
             fileName = device.getSN()+".jpg";
         }
 
-        fileName = device.getSN()+".jpg";
         File file = new File(coverDir,fileName);
         if(file.exists()){
             // The wrapped path only acts as a flag that the file exists; decoding below uses the
@@ -239,16 +238,16 @@ public class CoverSettingActivity extends BaseTitleActivity implements CoverSett
                 // The album case does not check resultCode; a returned URI alone is enough to
                 // start cropping.
                 if (data != null && data.getData() != null) {
-                    croppedUri = DeviceCapability.cropImage(this, data.getData(), true, false);
-                    StatisticsHelper.onEvent(this, "devSettingSetCoverAlbum");
+                    croppedUri = DeviceCapability.cropCoverImage(this, data.getData(), true, false);
+                    StatisticsUtils.onEvent(this, "devSettingSetCoverAlbum");
                 }
                 break;
             case 143:
                 // -1 is Activity.RESULT_OK; a cancelled camera does nothing and shows no toast.
                 if (resultCode == -1) {
                     if (photoUri != null) {
-                        croppedUri = DeviceCapability.cropImage(this, photoUri, true, true);
-                        StatisticsHelper.onEvent(this, "devSettingSetCoverPhotograph");
+                        croppedUri = DeviceCapability.cropCoverImage(this, photoUri, true, true);
+                        StatisticsUtils.onEvent(this, "devSettingSetCoverPhotograph");
                     } else {
                         showToast(getString(R.string.common_get_photo_failed));
                     }
