@@ -688,6 +688,26 @@ public class INetSDK {
         return type == 1 ? alarmIn : type == 2 ? alarmOut : null;
     }
 
+    /**
+     * The Wi-Fi the device sees, from device.wifi.networks ("ssid:quality:authMode:encryption,...")
+     * and device.wifi.connected: {"Connected": ssid, "Networks": [{"SSID", "Quality", "AuthMode",
+     * "EncrAlgr"}]}. setConfig of "WLan" replaces it, like any config.
+     */
+    private static void seedWlan() {
+        try {
+            JSONArray networks = new JSONArray();
+            for (String entry : settings().getProperty("device.wifi.networks").split(",")) {
+                String[] f = entry.trim().split(":");
+                networks.put(new JSONObject().put("SSID", f[0]).put("Quality", Integer.parseInt(f[1]))
+                        .put("AuthMode", Integer.parseInt(f[2])).put("EncrAlgr", Integer.parseInt(f[3])));
+            }
+            webConfig.put("WLan", new JSONObject().put("Networks", networks)
+                    .put("Connected", settings().getProperty("device.wifi.connected", "")));
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad device.wifi.networks", e);
+        }
+    }
+
     private static Properties settings() {
         setting("device.serial");
         return settings;
@@ -766,6 +786,9 @@ public class INetSDK {
 
     /** Configs reached by name through TransmitInfoForWeb: "Root" or "Root.member" (split at the first dot). */
     private static Object getWebConfig(String name) {
+        if ("WLan".equals(name) && !webConfig.has(name) && settings().getProperty("device.wifi.networks") != null) {
+            seedWlan();
+        }
         int dot = name.indexOf('.');
         if (dot < 0) {
             return webConfig.opt(name);

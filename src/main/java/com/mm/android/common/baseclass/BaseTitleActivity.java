@@ -1,11 +1,13 @@
 package com.mm.android.common.baseclass;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import com.mm.android.common.annotation.ViewInject;
+import com.mm.android.common.customview.CommonDialog;
 import com.mm.common.baseClass.BaseFragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,5 +103,15 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     /** duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
     public void toastResource(int resId, int duration) {
         Toast.makeText(this, resId, duration).show();
+    }
+
+    public void toastForDuration(String text, int duration) {
+        Toast.makeText(this, text, duration).show();
+    }
+
+    /** A message with a negative and a positive button; the positive one goes to the listener. */
+    public void showConfirmDialog(Activity context, String negative, String positive, String message,
+                                  CommonDialog.OnDialogClickListener listener) {
+        new CommonDialog(context, negative, positive, message, listener).show();
     }
 }

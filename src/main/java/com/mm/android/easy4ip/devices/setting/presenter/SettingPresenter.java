@@ -12,6 +12,7 @@ import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
+import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.SettingView;
 import com.mm.android.logic.db.Device;
@@ -24,7 +25,6 @@ import com.mm.params.DeviceVersion;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +89,8 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             } else {
                 view.showErrorMessage(R.string.device_setting_cloud_no_update);
             }
+        } else if (id == R.id.device_settings_wifi_info) {
+            start(new Intent(context, DevWifiListActivity.class).putExtra("device", device));
         } else if (id == R.id.device_settings_reboot_dev) {
             view.showConfirmDialog(R.string.device_settings_reboot_confirm, REQUEST_REBOOT);
         } else if (id == R.id.device_settings_video_flip_icon) {
@@ -304,11 +306,8 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
                 showSwitch(name, on);
             }
         }, Observable.fromCallable(() -> {
-            JSONObject reply = deviceRequest(new JSONObject().put("method", "configManager.getConfig")
-                    .put("params", new JSONObject().put("name", name)));
             // A switch the device has never stored is off.
-            JSONObject params = reply.optJSONObject("params");
-            JSONObject table = params == null ? null : params.optJSONObject("table");
+            JSONObject table = DeviceWebConfig.get(device, name);
             return table != null && table.optBoolean("Enable");
         }));
     }
@@ -332,9 +331,7 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
                     view.showErrorMessage(R.string.common_msg_save_cfg_failed);
                 }
             }
-        }, Observable.fromCallable(() -> deviceRequest(new JSONObject().put("method", "configManager.setConfig")
-                .put("params", new JSONObject().put("name", name).put("table", new JSONObject().put("Enable", on))))
-                .optBoolean("result")));
+        }, Observable.fromCallable(() -> DeviceWebConfig.set(device, name, new JSONObject().put("Enable", on))));
     }
 
     /** Shows a switch's state; null when it could not be read (the last known state stays). */
@@ -352,20 +349,6 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
         } else if ("sound-light".equals(name)) {
             view.setSoundLightOn(on);
         }
-    }
-
-    /** Sends a JSON request to the device and returns its JSON reply. */
-    private JSONObject deviceRequest(JSONObject request) throws Exception {
-        LoginHandle handle = login();
-        byte[] out = new byte[4096];
-        if (!INetSDK.TransmitInfoForWeb(handle.handle, request.toString().getBytes(StandardCharsets.UTF_8), out, 3000)) {
-            throw new IllegalStateException("device request failed: " + INetSDK.GetLastError());
-        }
-        int length = 0;
-        while (length < out.length && out[length] != 0) {
-            length++;
-        }
-        return new JSONObject(new String(out, 0, length, StandardCharsets.UTF_8));
     }
 
     private LoginHandle login() {

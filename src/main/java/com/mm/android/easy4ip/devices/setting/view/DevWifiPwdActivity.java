@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.common.title.CommonTitle;
-import com.mm.android.common.util.StatisticsHelper;
+import com.mm.android.common.utils.StatisticsUtils;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.WifiPwdPresenter;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.WifiPwdView;
@@ -108,7 +108,7 @@ public class DevWifiPwdActivity extends BaseTitleActivity implements WifiPwdView
         intent.putExtra("ssidPassword", password);
         setResult(RESULT_OK, intent);
         closeView();
-        StatisticsHelper.onEvent(this, "devSettingSaveDevNewWIFI");
+        StatisticsUtils.onEvent(this, "devSettingSaveDevNewWIFI");
     }
 
 
