@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
+import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
 
 import java.util.Map;
 
@@ -17,5 +18,7 @@ public class OldDeviceModuleRoutes implements IRouteGroup {
 	public void loadInto(Map<String, RouteMeta> atlas) {
 		atlas.put("/OldDeviceModule/activity/SettingActivity",
 				RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/olddevicemodule/activity/settingactivity", "OldDeviceModule", null, -1, Integer.MIN_VALUE));
+		atlas.put("/OldDeviceModule/activity/VideoEncryptionActivity",
+				RouteMeta.build(RouteType.ACTIVITY, VideoEncryptionActivity.class, "/olddevicemodule/activity/videoencryptionactivity", "OldDeviceModule", null, -1, Integer.MIN_VALUE));
 	}
 }

@@ -14,20 +14,20 @@ import java.nio.charset.StandardCharsets;
  * Reads and writes a named config table on the device through the device SDK's JSON requests
  * (configManager.getConfig / setConfig). Runs off the main thread.
  */
-final class DeviceWebConfig {
+public final class DeviceWebConfig {
 
     private DeviceWebConfig() {
     }
 
     /** The config table, or null when the device has none of that name. */
-    static JSONObject get(Device device, String name) throws JSONException {
+    public static JSONObject get(Device device, String name) throws JSONException {
         JSONObject reply = request(device, new JSONObject().put("method", "configManager.getConfig")
                 .put("params", new JSONObject().put("name", name)));
         JSONObject params = reply.optJSONObject("params");
         return params == null ? null : params.optJSONObject("table");
     }
 
-    static boolean set(Device device, String name, JSONObject table) throws JSONException {
+    public static boolean set(Device device, String name, JSONObject table) throws JSONException {
         return request(device, new JSONObject().put("method", "configManager.setConfig")
                 .put("params", new JSONObject().put("name", name).put("table", table))).optBoolean("result");
     }

@@ -15,6 +15,8 @@ import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.SettingView;
+import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
+import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.logic.db.Device;
 import com.mm.buss.login.LoginModule;
 import com.mm.common.title.TitleClickListener;
@@ -77,7 +79,12 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
         } else if (id == R.id.device_settings_storage_state) {
             start(new Intent(context, StoreStatusActivity.class).putExtra("channelNum", channelNum));
         } else if (id == R.id.device_settings_storage_safe) {
-            start(new Intent(context, CloudStorageSafetyActivity.class).putExtra("modifyPasswordType", 0));
+            // The row reads "video encryption" on hubs and on devices that encrypt with the user's password.
+            if (DeviceCapability.supportsUserEncryption(device) || DeviceCapability.isHub(device)) {
+                start(new Intent(context, VideoEncryptionActivity.class));
+            } else {
+                start(new Intent(context, CloudStorageSafetyActivity.class).putExtra("modifyPasswordType", 0));
+            }
         } else if (id == R.id.device_settings_share) {
             // The share list screen of the device settings (settings/mydevice) reads "deviceSN".
             start(new Intent().setClassName(context, "com.mm.android.easy4ip.settings.mydevice.editdevice.ShareListActivity")

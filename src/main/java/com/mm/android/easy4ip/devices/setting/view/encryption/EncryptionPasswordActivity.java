@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.mm.android.easy4ip.R;
-import com.mm.android.mobilecommon.base.BaseActivity;
+import com.mm.common.baseClass.BaseFragmentActivity;
 
-public class EncryptionPasswordActivity extends BaseActivity {
+public class EncryptionPasswordActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -9,7 +9,7 @@ import com.mm.android.easy4ip.R;
 /**
  * The activity is opened through this ARouter path.
  */
-@Route(path = "/app/activity/VideoEncryptionActivity")
+@Route(path = "/OldDeviceModule/activity/VideoEncryptionActivity")
 public class VideoEncryptionActivity extends BaseProgressActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
