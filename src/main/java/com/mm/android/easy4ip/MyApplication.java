@@ -74,6 +74,7 @@ public class MyApplication extends Application {
 		ARouter.init(this);
 		ARouter.getInstance().addRouteGroup(new AppRoutes());
 		ARouter.getInstance().addRouteGroup(new P2pDeviceModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new OldDeviceModuleRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

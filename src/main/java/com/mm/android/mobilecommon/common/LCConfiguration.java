@@ -10,4 +10,6 @@ public class LCConfiguration {
     public static final String FORCE_MTS = "FORCE_MTS";
     /** Extra: the result code of a device query handed to the next screen. */
     public static final String RESULT_CODE = "RESULT_CODE";
+    /** Code of the event that reports a device's online state, and its bundle key. */
+    public static final String DEVICE_STATUS = "DEVICE_STATUS";
 }
