@@ -7,6 +7,8 @@ package com.mm.android.logic.db;
 public class Device extends com.mm.db.Device {
     private int devCoverMode;
     private String isOnline;
+    private String cloudFreePwd = "";
+    private int devPlatform;
     private String devCoverPath;
 
     public Device() {
@@ -48,6 +50,24 @@ public class Device extends com.mm.db.Device {
 
     public void setIsOnline(String isOnline) {
         this.isOnline = isOnline;
+    }
+
+    /** The password of the device's cloud storage, "" when it has none. */
+    public String getCloudFreePwd() {
+        return cloudFreePwd;
+    }
+
+    public void setCloudFreePwd(String cloudFreePwd) {
+        this.cloudFreePwd = cloudFreePwd;
+    }
+
+    /** The platform the device is served by: 0 for the app's own cloud. */
+    public int getDevPlatform() {
+        return devPlatform;
+    }
+
+    public void setDevPlatform(int devPlatform) {
+        this.devPlatform = devPlatform;
     }
 
     /** The file of the picture the user chose as cover, or null. */

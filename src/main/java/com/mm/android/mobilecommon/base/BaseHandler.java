@@ -13,9 +13,24 @@ public abstract class BaseHandler extends Handler {
         super(Looper.getMainLooper());
     }
 
+    private volatile boolean cancelled;
+
     @Override
     public void handleMessage(Message msg) {
-        handleBusiness(msg);
+        if (!cancelled) {
+            handleBusiness(msg);
+        }
+    }
+
+    /**
+     * Results that arrive after this are dropped.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     protected abstract void handleBusiness(Message msg);

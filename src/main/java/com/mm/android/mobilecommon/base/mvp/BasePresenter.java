@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.base.mvp;
 
+import android.content.Intent;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -8,7 +10,16 @@ import java.lang.ref.WeakReference;
 public abstract class BasePresenter<T extends IBaseView> implements IBasePresenter {
     protected final WeakReference<T> viewRef;
 
+    /**
+     * What the screen was started with; subclasses read their extras from it.
+     */
+    protected Intent intent;
+
     public BasePresenter(T view) {
         viewRef = new WeakReference<T>(view);
+    }
+
+    public void handleIntent(Intent intent) {
+        this.intent = intent;
     }
 }
