@@ -52,6 +52,8 @@ public class INetSDK {
     private static CB_fMessageCallBack messageCallBack;
     private static NET_PARAM networkParam;
     private static int optimizeMode;
+    private static final Map<Long, Long> talks = new HashMap<>();
+    private static int[] lastPTZ;
 
     /** Clears all state: sessions, searches, configs, disk, record files, alarms, callbacks. */
     public static synchronized void reset() {
@@ -66,8 +68,13 @@ public class INetSDK {
         messageCallBack = null;
         networkParam = null;
         optimizeMode = 0;
+        talks.clear();
+        lastPTZ = null;
         lastError = 0;
     }
+
+    /** Record type of the device's picture files; a query for type 0 (all) leaves them out. */
+    public static final int PICTURE_FILE = 8;
 
     /** Puts a record file on the device (recordType is matched by QueryRecordFile, 0 there = all). */
     public static synchronized void addRecordFileForTest(int channel, int recordType, NET_TIME start, NET_TIME end) {
@@ -400,7 +407,8 @@ public class INetSDK {
         long to = timeKey(tmEnd);
         List<long[]> found = new ArrayList<>();
         for (long[] r : records) {
-            if (r[0] == nChannelId && (nRecordFileType == 0 || r[1] == nRecordFileType) && r[3] >= from && r[2] <= to) {
+            boolean type = nRecordFileType == 0 ? r[1] != PICTURE_FILE : r[1] == nRecordFileType;
+            if (r[0] == nChannelId && type && r[3] >= from && r[2] <= to) {
                 found.add(r);
             }
         }
@@ -409,6 +417,7 @@ public class INetSDK {
         for (int i = 0; i < n; i++) {
             long[] r = found.get(i);
             NET_RECORDFILE_INFO info = new NET_RECORDFILE_INFO();
+            info.ch = (int) r[0];
             info.starttime = time(r, 4);
             info.endtime = time(r, 10);
             stFileInfo[i] = info;
@@ -417,13 +426,69 @@ public class INetSDK {
         return true;
     }
 
+    /**
+     * Copies a record file that QueryRecordFile listed to sSavedFileName. Picture files (record type
+     * PICTURE_FILE) come as a small JPEG; other files are not downloaded here.
+     */
+    public static synchronized boolean DownloadByRecordFile(long lLoginID, NET_RECORDFILE_INFO info, String sSavedFileName,
+                                                            int waittime) {
+        if (!valid(lLoginID)) {
+            return false;
+        }
+        if (info == null || sSavedFileName == null) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        for (long[] r : records) {
+            if (r[0] == info.ch && r[1] == PICTURE_FILE && r[2] == timeKey(info.starttime)) {
+                android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888);
+                picture.eraseColor((int) (0xff000000L | (r[2] * 2654435761L & 0xffffff)));
+                java.io.File file = new java.io.File(sSavedFileName);
+                file.getParentFile().mkdirs();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    return picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out) || fail(ERR_NOT_FOUND);
+                } catch (java.io.IOException e) {
+                    return fail(ERR_NOT_FOUND);
+                }
+            }
+        }
+        return fail(ERR_NOT_FOUND);
+    }
+
     public static synchronized boolean MakeKeyFrame(long lLoginID, int nChannelID, int nSubChannel) {
         return validChannel(lLoginID, nChannelID);
     }
 
+    /** Starts (dwStop false) or stops a PTZ move; the last command is kept: {channel, command, stop 0/1, param1, param2}. */
     public static synchronized boolean SDKPTZControl(long lLoginID, int nChannelID, int dwPTZCommand, byte param1,
                                                      byte param2, byte param3, boolean dwStop) {
-        return validChannel(lLoginID, nChannelID);
+        if (!validChannel(lLoginID, nChannelID)) {
+            return false;
+        }
+        lastPTZ = new int[]{nChannelID, dwPTZCommand, dwStop ? 1 : 0, param1, param2};
+        return true;
+    }
+
+    public static synchronized int[] getLastPTZControl() {
+        return lastPTZ;
+    }
+
+    /** Opens a voice talk on the session; returns the talk handle, or 0 with the last error set. */
+    public static synchronized long StartTalkEx(long lLoginID) {
+        if (!valid(lLoginID)) {
+            return 0;
+        }
+        long handle = nextHandle++;
+        talks.put(handle, lLoginID);
+        return handle;
+    }
+
+    public static synchronized boolean StopTalkEx(long lTalkHandle) {
+        return talks.remove(lTalkHandle) != null || fail(ERR_INVALID_HANDLE);
+    }
+
+    /** The number of talks open on the device. */
+    public static synchronized int getTalkCount() {
+        return talks.size();
     }
 
     /**
@@ -570,6 +635,21 @@ public class INetSDK {
                 || fail(ERR_NOT_FOUND);
     }
 
+    /**
+     * Copies a file from the device to pIn.pszFileDst. The device on this machine stores pictures
+     * of no event, so every name is answered with ERR_NOT_FOUND.
+     */
+    public static synchronized boolean DownloadRemoteFile(long lLoginID, NET_IN_DOWNLOAD_REMOTE_FILE pIn,
+                                                          NET_OUT_DOWNLOAD_REMOTE_FILE pOut, int waittime) {
+        if (!valid(lLoginID)) {
+            return false;
+        }
+        if (pIn == null || pIn.pszFileName == null || pIn.pszFileDst == null) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        return fail(ERR_NOT_FOUND);
+    }
+
     /** Starts a search; the device is reported once, on a background thread, unless stopped first. */
     public static synchronized long StartSearchDevices(final CB_fSearchDevicesCB cbSearchDevices) {
         if (cbSearchDevices == null) {
@@ -703,6 +783,26 @@ public class INetSDK {
         return type == 1 ? alarmIn : type == 2 ? alarmOut : null;
     }
 
+    /**
+     * The Wi-Fi the device sees, from device.wifi.networks ("ssid:quality:authMode:encryption,...")
+     * and device.wifi.connected: {"Connected": ssid, "Networks": [{"SSID", "Quality", "AuthMode",
+     * "EncrAlgr"}]}. setConfig of "WLan" replaces it, like any config.
+     */
+    private static void seedWlan() {
+        try {
+            JSONArray networks = new JSONArray();
+            for (String entry : settings().getProperty("device.wifi.networks").split(",")) {
+                String[] f = entry.trim().split(":");
+                networks.put(new JSONObject().put("SSID", f[0]).put("Quality", Integer.parseInt(f[1]))
+                        .put("AuthMode", Integer.parseInt(f[2])).put("EncrAlgr", Integer.parseInt(f[3])));
+            }
+            webConfig.put("WLan", new JSONObject().put("Networks", networks)
+                    .put("Connected", settings().getProperty("device.wifi.connected", "")));
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad device.wifi.networks", e);
+        }
+    }
+
     private static Properties settings() {
         setting("device.serial");
         return settings;
@@ -781,6 +881,9 @@ public class INetSDK {
 
     /** Configs reached by name through TransmitInfoForWeb: "Root" or "Root.member" (split at the first dot). */
     private static Object getWebConfig(String name) {
+        if ("WLan".equals(name) && !webConfig.has(name) && settings().getProperty("device.wifi.networks") != null) {
+            seedWlan();
+        }
         int dot = name.indexOf('.');
         if (dot < 0) {
             return webConfig.opt(name);

@@ -9,6 +9,7 @@ public class Device extends com.mm.db.Device {
     private String isOnline;
     private String cloudFreePwd = "";
     private int devPlatform;
+    private String devCoverPath;
 
     public Device() {
     }
@@ -67,5 +68,14 @@ public class Device extends com.mm.db.Device {
 
     public void setDevPlatform(int devPlatform) {
         this.devPlatform = devPlatform;
+    }
+
+    /** The file of the picture the user chose as cover, or null. */
+    public String getDevCoverPath() {
+        return devCoverPath;
+    }
+
+    public void setDevCoverPath(String devCoverPath) {
+        this.devCoverPath = devCoverPath;
     }
 }

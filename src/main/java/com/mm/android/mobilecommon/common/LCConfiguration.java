@@ -10,6 +10,8 @@ public class LCConfiguration {
     public static final String IS_RESET_DEVICE_PWD = "IS_RESET_DEVICE_PWD";
     /** Preference: play through the media transfer server instead of P2P. */
     public static final String KEY_IS_FORCE_MTS = "KEY_IS_FORCE_MTS";
+    /** The same preference, under the name the channel reads it by. */
+    public static final String FORCE_MTS = KEY_IS_FORCE_MTS;
     /** Preference: ask for encrypted streams (on unless switched off). */
     public static final String KEY_IS_ENCRYPT = "KEY_IS_ENCRYPT";
     /** Extra: the result code of a device query handed to the next screen. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.mobilecommon.common.LCConfiguration;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.Properties;
 
 /** The LAN device screens: search, login and password reset against the stand-in device. */
@@ -59,11 +61,19 @@ public class LanDeviceToolsTest {
         return list;
     }
 
+    /** The screens drop a tap within half a second of the last one; the user waits longer. */
+    void clearClickGuard() throws Exception {
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     View open(ListView list) throws Exception {
+        clearClickGuard();
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
         AppTestSupport.idleUntil(() -> top() != null && !(top() instanceof IpDeviceSearchFragment) && top().getView() != null);
@@ -73,6 +83,7 @@ public class LanDeviceToolsTest {
     View login(String password) throws Exception {
         View form = open(search(false));
         ((EditText) form.findViewById(R.id.et_password)).setText(password);
+        clearClickGuard();
         form.findViewById(R.id.btn_confirm).performClick();
         return form;
     }
@@ -106,6 +117,7 @@ public class LanDeviceToolsTest {
                 ((TextView) page.findViewById(R.id.tv_tip_title)).getText().toString());
         String body = ((TextView) page.findViewById(R.id.tv_tip_content)).getText().toString();
         assertTrue(body, body.contains("012****6789"));
+        clearClickGuard();
         page.findViewById(R.id.btn_next).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> page.findViewById(R.id.btn_next).getVisibility() == View.GONE));
         assertEquals(activity.getString(R.string.device_pwd_reset_scan_qr_code),

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.android.common.baseclass.MessageEvent;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.SmartTrackAdapter;
 import com.mm.android.easy4ip.devices.setting.presenter.SmartTrackPresenter;
@@ -132,7 +132,7 @@ public class SmartTrackActivity extends BaseTitleActivity implements SmartTrackV
         super.onMessageEvent(event);
         // Only AlarmLocalEvent with the action "smartTrack" is handled. Missing extras default to
         // disabled and channel 0.
-        if ((event instanceof AlarmLocalEvent) && "smartTrack".equals(event.getAction())) {
+        if ((event instanceof AlarmLocalEvent) && "smartTrack".equals(event.getCode())) {
             showTipRes(R.string.common_msg_wait, false);
             Bundle bundle = event.getBundle();
             boolean enabled = bundle.getBoolean("enable", false);
