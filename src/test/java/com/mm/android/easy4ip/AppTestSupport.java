@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.company.NetSDK.INetSDK;
+import com.lorreno.lcsdk.LCSDK_Login;
+import com.lorreno.lcsdk.LCSDK_PlayWindow;
+import com.lorreno.lcsdk.LCSDK_RestApi;
+import com.lorreno.lcsdk.LCSDK_Talk;
 import com.mm.Component.Login.LoginManager;
 import com.mm.Component.NameSolution.INameSolution;
 import com.mm.android.easy4ip.userlogin.LoginActivity;
@@ -35,10 +39,28 @@ public final class AppTestSupport {
         INetSDK.reset();
         LoginManager.reset();
         INameSolution.reset();
+        LCSDK_Login.reset();
+        LCSDK_PlayWindow.reset();
+        LCSDK_Talk.reset();
+        LCSDK_RestApi.reset();
         Field last = UIUtility.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // ARouter keeps its first application and the providers made with it for the whole run:
+        // point it at this test's application and let the providers be made again.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app);
+        setStatic("com.alibaba.android.arouter.core.LogisticsCenter", "mContext", app);
+        Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
+        providers.setAccessible(true);
+        ((java.util.Map<?, ?>) providers.get(null)).clear();
+    }
+
+    private static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     public static Properties standIn() throws Exception {

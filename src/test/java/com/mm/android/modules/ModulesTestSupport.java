@@ -3,12 +3,9 @@ package com.mm.android.modules;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.telberen.client.SaasCloud;
 
-import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 /** A clean start for the device modules' tests: the shared one, the SaaS cloud and the modules' singletons. */
 final class ModulesTestSupport {
@@ -25,14 +22,6 @@ final class ModulesTestSupport {
         clear("com.mm.android.mobilecommon.jjevent.UserReportClient", "instance");
         clear("com.mm.android.mobilecommon.jjevent.ClientReportClient", "instance");
         clear("com.mm.android.startupad.cache.StartUpAdvertiseCache", "instance");
-        // ARouter keeps its first application and the providers made with it for the whole run:
-        // point it at this test's application and let the providers be made again.
-        Application app = RuntimeEnvironment.getApplication();
-        set("com.alibaba.android.arouter.launcher._ARouter", "mContext", app);
-        set("com.alibaba.android.arouter.core.LogisticsCenter", "mContext", app);
-        Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
-        providers.setAccessible(true);
-        ((Map<?, ?>) providers.get(null)).clear();
         Class.forName("com.mm.android.mobilecommon.jjevent.EventConfig").getField("paused").setBoolean(null, true);
     }
 
