@@ -710,12 +710,14 @@ public class Easy4IpComponentApi {
     /**
      * For tests: a clip in the cloud storage of a device channel, from begin to end
      * ("yyyy-MM-dd HH:mm:ss"); its path is "<sn>/<channel>/<begin>". Nothing in the app uploads clips.
+     * Returns the clip's ID, which is also the id of the alarm it records (QueryAlarmRecord).
      */
-    public static void addCloudRecordForTest(String sn, int channel, String begin, String end) {
+    public static String addCloudRecordForTest(String sn, int channel, String begin, String end) {
         Easy4IpComponentApi api = instance();
         synchronized (api) {
             JSONObject v = new JSONObject();
-            put(v, "ID", String.valueOf(api.cloudRecords.size() + 1));
+            String id = String.valueOf(api.cloudRecords.size() + 1);
+            put(v, "ID", id);
             put(v, "BeginTime", begin);
             put(v, "EndTime", end);
             put(v, "Bucket", "records");
@@ -728,6 +730,7 @@ public class Easy4IpComponentApi {
             put(v, "SN", key(sn));
             put(v, "Channel", channel);
             api.cloudRecords.add(v);
+            return id;
         }
     }
 
@@ -781,10 +784,18 @@ public class Easy4IpComponentApi {
         return reply(code, put(new JSONObject(), "VideoCanlender", days));
     }
 
-    /** The recording of one alarm ({"Videos": {...}}); the cloud holds none, so 40114. */
+    /**
+     * The recording of one alarm ({"Videos": {...}}): the clip of the channel whose ID is the alarm
+     * id; 40114 when there is none.
+     */
     public synchronized String QueryAlarmRecord(String sn, int channel, String alarmId) {
         int code = checkRecordAccess(sn, channel, "{}");
         if (code == OK) {
+            for (JSONObject clip : cloudRecords(sn, channel, "", "9999")) {
+                if (clip.optString("ID").equals(alarmId)) {
+                    return reply(code, put(new JSONObject(), "Videos", clip));
+                }
+            }
             code = NOT_FOUND;
             vqsErrorCode = code;
         }
