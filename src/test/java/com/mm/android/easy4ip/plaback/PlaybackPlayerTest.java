@@ -66,7 +66,7 @@ public class PlaybackPlayerTest {
     }
 
     @Test
-    public void speedPauseAndSeekReachThePlayer() throws Exception {
+    public void speedPauseSoundFrameStepAndSeekReachThePlayer() throws Exception {
         long now = System.currentTimeMillis();
         PlaybackTestSupport.deviceRecord(0, new Date(now - 50 * 60_000L), new Date(now - 20 * 60_000L));
         PlaybackFragment player = start();
@@ -88,6 +88,15 @@ public class PlaybackPlayerTest {
         long paused = bar.getProgress();
         PlaybackTestSupport.play(2);
         assertEquals(paused, bar.getProgress());
+        PlaybackTestSupport.click(view.findViewById(R.id.menu_play));
+        assertEquals(0, window.getPlayerStatus(0));
+
+        PlaybackTestSupport.click(view.findViewById(R.id.audio));
+        assertTrue(view.findViewById(R.id.audio).isSelected());
+        PlaybackTestSupport.click(view.findViewById(R.id.audio));
+        assertTrue(!view.findViewById(R.id.audio).isSelected());
+        PlaybackTestSupport.click(view.findViewById(R.id.menu_next));
+        assertEquals(2, window.getPlayerStatus(0));
         PlaybackTestSupport.click(view.findViewById(R.id.menu_play));
         assertEquals(0, window.getPlayerStatus(0));
 

@@ -92,6 +92,12 @@ public class PlaybackTabTest {
         assertEquals(recordOffset, bar.getProgress());
         PlaybackTestSupport.play(3);
         assertEquals(recordOffset + 3, bar.getProgress());
+
+        // The tab bar is hidden under the player and back once the player's title closes it.
+        assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
+        PlaybackTestSupport.click(player.getView().findViewById(R.id.title_left));
+        assertTrue(AppTestSupport.idleUntil(() -> main.findViewById(R.id.main_menu).getVisibility() == View.VISIBLE));
+        assertTrue(main.findViewById(R.id.playback_start_playback).isShown());
     }
 
     @Test
