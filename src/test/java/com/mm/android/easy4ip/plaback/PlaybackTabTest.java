@@ -106,7 +106,7 @@ public class PlaybackTabTest {
         String sn = PlaybackTestSupport.serial();
         Easy4IpComponentApi.setCloudPackageForTest(sn, 0, 30);
         long now = System.currentTimeMillis();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             Easy4IpComponentApi.addCloudRecordForTest(sn, 0,
                     TimeUtils.Date2String(new Date(now - (50 - 10 * i) * 60_000L), PlaybackTestSupport.DATE_TIME),
                     TimeUtils.Date2String(new Date(now - (45 - 10 * i) * 60_000L), PlaybackTestSupport.DATE_TIME));
@@ -121,10 +121,17 @@ public class PlaybackTabTest {
         PlaybackTestSupport.click(main.findViewById(R.id.playback_start_playback));
         PlaybackFragment player = PlaybackTestSupport.player(main);
         GridView clips = player.getView().findViewById(R.id.cloud_record_gridlist);
-        assertEquals(3, clips.getAdapter().getCount());
+        assertEquals(4, clips.getAdapter().getCount());
         assertEquals(TimeUtils.Date2String(new Date(now - 50 * 60_000L), PlaybackTestSupport.DATE_TIME),
                 ((CloudVideo) clips.getAdapter().getItem(0)).getmBeginTime());
-        assertEquals(View.VISIBLE, player.getView().findViewById(R.id.cloud_record_expand).getVisibility());
+        // One row of all clips; the expand button turns it into a grid of three columns and back.
+        assertEquals(4, clips.getNumColumns());
+        View expand = player.getView().findViewById(R.id.cloud_record_expand);
+        assertEquals(View.VISIBLE, expand.getVisibility());
+        PlaybackTestSupport.click(expand);
+        assertEquals(3, clips.getNumColumns());
+        PlaybackTestSupport.click(expand);
+        assertEquals(4, clips.getNumColumns());
 
         PlaybackTestSupport.waitOverClickGuard();
         clips.performItemClick(null, 1, 0);
