@@ -52,6 +52,8 @@ public class INetSDK {
     private static CB_fMessageCallBack messageCallBack;
     private static NET_PARAM networkParam;
     private static int optimizeMode;
+    private static final Map<Long, Long> talks = new HashMap<>();
+    private static int[] lastPTZ;
 
     /** Clears all state: sessions, searches, configs, disk, record files, alarms, callbacks. */
     public static synchronized void reset() {
@@ -66,6 +68,8 @@ public class INetSDK {
         messageCallBack = null;
         networkParam = null;
         optimizeMode = 0;
+        talks.clear();
+        lastPTZ = null;
         lastError = 0;
     }
 
@@ -454,9 +458,37 @@ public class INetSDK {
         return validChannel(lLoginID, nChannelID);
     }
 
+    /** Starts (dwStop false) or stops a PTZ move; the last command is kept: {channel, command, stop 0/1, param1, param2}. */
     public static synchronized boolean SDKPTZControl(long lLoginID, int nChannelID, int dwPTZCommand, byte param1,
                                                      byte param2, byte param3, boolean dwStop) {
-        return validChannel(lLoginID, nChannelID);
+        if (!validChannel(lLoginID, nChannelID)) {
+            return false;
+        }
+        lastPTZ = new int[]{nChannelID, dwPTZCommand, dwStop ? 1 : 0, param1, param2};
+        return true;
+    }
+
+    public static synchronized int[] getLastPTZControl() {
+        return lastPTZ;
+    }
+
+    /** Opens a voice talk on the session; returns the talk handle, or 0 with the last error set. */
+    public static synchronized long StartTalkEx(long lLoginID) {
+        if (!valid(lLoginID)) {
+            return 0;
+        }
+        long handle = nextHandle++;
+        talks.put(handle, lLoginID);
+        return handle;
+    }
+
+    public static synchronized boolean StopTalkEx(long lTalkHandle) {
+        return talks.remove(lTalkHandle) != null || fail(ERR_INVALID_HANDLE);
+    }
+
+    /** The number of talks open on the device. */
+    public static synchronized int getTalkCount() {
+        return talks.size();
     }
 
     /**
@@ -751,6 +783,26 @@ public class INetSDK {
         return type == 1 ? alarmIn : type == 2 ? alarmOut : null;
     }
 
+    /**
+     * The Wi-Fi the device sees, from device.wifi.networks ("ssid:quality:authMode:encryption,...")
+     * and device.wifi.connected: {"Connected": ssid, "Networks": [{"SSID", "Quality", "AuthMode",
+     * "EncrAlgr"}]}. setConfig of "WLan" replaces it, like any config.
+     */
+    private static void seedWlan() {
+        try {
+            JSONArray networks = new JSONArray();
+            for (String entry : settings().getProperty("device.wifi.networks").split(",")) {
+                String[] f = entry.trim().split(":");
+                networks.put(new JSONObject().put("SSID", f[0]).put("Quality", Integer.parseInt(f[1]))
+                        .put("AuthMode", Integer.parseInt(f[2])).put("EncrAlgr", Integer.parseInt(f[3])));
+            }
+            webConfig.put("WLan", new JSONObject().put("Networks", networks)
+                    .put("Connected", settings().getProperty("device.wifi.connected", "")));
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad device.wifi.networks", e);
+        }
+    }
+
     private static Properties settings() {
         setting("device.serial");
         return settings;
@@ -829,6 +881,9 @@ public class INetSDK {
 
     /** Configs reached by name through TransmitInfoForWeb: "Root" or "Root.member" (split at the first dot). */
     private static Object getWebConfig(String name) {
+        if ("WLan".equals(name) && !webConfig.has(name) && settings().getProperty("device.wifi.networks") != null) {
+            seedWlan();
+        }
         int dot = name.indexOf('.');
         if (dot < 0) {
             return webConfig.opt(name);

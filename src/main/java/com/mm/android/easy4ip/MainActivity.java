@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.easy4ip.plaback.fragment.PlayabckTabFragment;
+import com.mm.android.easy4ip.settings.SettingsTabFragment;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.common.baseClass.IEventHandler;
@@ -85,6 +86,8 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 		switch (tab) {
 		case 1:
 			return new PlayabckTabFragment();
+		case 3:
+			return new SettingsTabFragment();
 		default:
 			return null;
 		}

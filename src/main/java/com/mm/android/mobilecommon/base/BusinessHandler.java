@@ -18,7 +18,7 @@ public abstract class BusinessHandler extends BaseHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (owner.get() == null) {
+        if (owner.get() == null || isCancelled()) {
             return;
         }
         hideLoading();

@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.utils;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -54,5 +55,12 @@ public class ClickUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The number of pixels of a length in dp on this screen, rounded.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
