@@ -52,6 +52,8 @@ public class INetSDK {
     private static CB_fMessageCallBack messageCallBack;
     private static NET_PARAM networkParam;
     private static int optimizeMode;
+    private static final Map<Long, Long> talks = new HashMap<>();
+    private static int[] lastPTZ;
 
     /** Clears all state: sessions, searches, configs, disk, record files, alarms, callbacks. */
     public static synchronized void reset() {
@@ -66,6 +68,8 @@ public class INetSDK {
         messageCallBack = null;
         networkParam = null;
         optimizeMode = 0;
+        talks.clear();
+        lastPTZ = null;
         lastError = 0;
     }
 
@@ -421,9 +425,37 @@ public class INetSDK {
         return validChannel(lLoginID, nChannelID);
     }
 
+    /** Starts (dwStop false) or stops a PTZ move; the last command is kept: {channel, command, stop 0/1, param1, param2}. */
     public static synchronized boolean SDKPTZControl(long lLoginID, int nChannelID, int dwPTZCommand, byte param1,
                                                      byte param2, byte param3, boolean dwStop) {
-        return validChannel(lLoginID, nChannelID);
+        if (!validChannel(lLoginID, nChannelID)) {
+            return false;
+        }
+        lastPTZ = new int[]{nChannelID, dwPTZCommand, dwStop ? 1 : 0, param1, param2};
+        return true;
+    }
+
+    public static synchronized int[] getLastPTZControl() {
+        return lastPTZ;
+    }
+
+    /** Opens a voice talk on the session; returns the talk handle, or 0 with the last error set. */
+    public static synchronized long StartTalkEx(long lLoginID) {
+        if (!valid(lLoginID)) {
+            return 0;
+        }
+        long handle = nextHandle++;
+        talks.put(handle, lLoginID);
+        return handle;
+    }
+
+    public static synchronized boolean StopTalkEx(long lTalkHandle) {
+        return talks.remove(lTalkHandle) != null || fail(ERR_INVALID_HANDLE);
+    }
+
+    /** The number of talks open on the device. */
+    public static synchronized int getTalkCount() {
+        return talks.size();
     }
 
     /**

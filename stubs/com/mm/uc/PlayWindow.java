@@ -654,7 +654,9 @@ public class PlayWindow extends ViewGroup {
     public void stopRecord(int index) {
         Win w = win(index);
         if (w != null && w.recordFile != null) {
+            final int report = w.reportIndex();
             endRecord(w);
+            post(l -> l.onRecordStop(report, 0));
         }
     }
 

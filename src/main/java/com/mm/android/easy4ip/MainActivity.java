@@ -12,9 +12,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mm.android.easy4ip.preview.fragment.PreViewTabFragment;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.common.baseClass.IEventHandler;
+import com.mm.db.Channel;
 
 /**
  * The main screen: a tab bar over the content area R.id.main_content, where each tab shows its
@@ -35,6 +37,8 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	private TextView mUnReadCount;
 	private int mCurrentTab = -1;
 	private Fragment[] mTabFragments = new Fragment[TAB_IDS.length];
+	/** The channel the preview tab played last. */
+	private Channel mOpenChannel;
 
 	private final BroadcastReceiver mExitReceiver = new BroadcastReceiver() {
 		@Override
@@ -77,7 +81,16 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	 * The fragment of a tab; a tab whose screen is not part of the app yet has none.
 	 */
 	protected Fragment createTabFragment(int tab) {
-		return null;
+		switch (tab) {
+		case 0:
+			return new PreViewTabFragment();
+		default:
+			return null;
+		}
+	}
+
+	public void saveOpenChannel(Channel channel) {
+		mOpenChannel = channel;
 	}
 
 	private void showTab(int tab) {

@@ -126,7 +126,7 @@ public class ConfigManager implements GetNewDevConfigTask.OnGetNewDevConfigResul
 	}
 	
 	public interface ConfigCallback {
-		public void onGetNewDevConfigResult(int commonId, int errorCode, Object data);
+		public void onGetNewDevConfigResult(int errorCode, int commonId, Object data);
 		public void OnSetNewDevConfigResult(int errorCode);
 		public void OnQueryIOControlResult(int errorCode, int arg2, Object data);
 		public void OnQueryNewSystemInfoResult(int errorCode, int arg2, Object data);
@@ -138,7 +138,7 @@ public class ConfigManager implements GetNewDevConfigTask.OnGetNewDevConfigResul
 	@Override
 	public void OnGetNewDevConfigResult(int commonId, int errorCode, Object data) {
 		if (mCallback != null) {
-			mCallback.onGetNewDevConfigResult(commonId, errorCode, data);
+			mCallback.onGetNewDevConfigResult(errorCode, commonId, data);
 		}
 	}
 

@@ -224,7 +224,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
 
     @Override
     public void invoke(long m_lVtpHandle, NET_VTP_CALL_STATE_INFO pCallStateInfo) {
-        LogHelper.d("door", "VTO主动挂断,emCallState:" + pCallStateInfo.emCallState, (StackTraceElement)null);
+        LogHelper.d("door", "VTO主动挂断,emCallState:" + pCallStateInfo.emCallState, null);
         // Only call states 1 and 7 count as a hang-up from the VTO. Every other state is only
         // logged.
         if(pCallStateInfo.emCallState == 1 || pCallStateInfo.emCallState == 7) {
@@ -237,7 +237,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
 
     @Override
     public boolean invoke(int nEvent, long lOperaHandle, Object pObject, String pParam, int nUserData) {
-        LogHelper.d("door", "异常回调:" + nEvent, (StackTraceElement)null);
+        LogHelper.d("door", "异常回调:" + nEvent, null);
         if(nEvent == 0x3003) {
             if(this.mCallback != null) {
                 this.mCallback.onAutoTalkStop(lOperaHandle);
@@ -381,7 +381,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
             }
         };
         Future submit = this.mExecutorService.submit(runnable);
-        LogHelper.i("LivePreviewManager", "executorService.submit ret:" + submit, (StackTraceElement)null);
+        LogHelper.i("LivePreviewManager", "executorService.submit ret:" + submit, null);
     }
 
     /**
@@ -409,7 +409,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
             @Override
             public void run() {
                 int index = getRealIndex(winIndex);
-                LogHelper.d("playback", "即时回放结束回调，跳转到监视", (StackTraceElement)null);
+                LogHelper.d("playback", "即时回放结束回调，跳转到监视", null);
                 LivePreviewManager.this.stopPlaybackAndStartPreView(index, true);
             }
         });
@@ -417,7 +417,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
 
     @Override
     public void onPlayerResult(int winIndex, int resultCode, int type) {
-        LogHelper.d("LivePreviewManager", "onPlayerResult:" + winIndex + "resultCode:" + resultCode + ",type:" + type, (StackTraceElement)null);
+        LogHelper.d("LivePreviewManager", "onPlayerResult:" + winIndex + "resultCode:" + resultCode + ",type:" + type, null);
         int index = this.getRealIndex(winIndex);
         if(type == 1) {
             this.mHandler.post(new Runnable() {
@@ -600,7 +600,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
             camera = new DirectRTCamera();
             Device device = DeviceManager.instance().getDeviceBySN(channel.getDeviceSN());
             if(device != null) {
-                LogHelper.d("LivePreviewManager", "设备ID：" + device.getId(), (StackTraceElement)null);
+                LogHelper.d("LivePreviewManager", "设备ID：" + device.getId(), null);
                 LoginParam param = LoginModule.instance().getLoginParam(device);
                 if(param != null) {
                     camera.loginParam = param;
@@ -801,7 +801,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
      */
     public void stopPlaybackAndStartPreView(int windIndex, boolean startPreview) {
         if(this.mIsPlayback) {
-            LogHelper.d("playback", "关闭即时回放", (StackTraceElement)null);
+            LogHelper.d("playback", "关闭即时回放", null);
             if(this.mCallback != null) {
                 this.mCallback.onChangeMenuState(false, windIndex);
             }

@@ -148,7 +148,7 @@ public class PreviewEventController implements
         // The space from the top of split2 to the bottom of the screen. For example, 1920 px
         // screen, split2 top 600, status bar 72 gives 1920 - 600 - 72 = 1248.
         this.portraitPopupWindowHeight = displayMetrics.heightPixels - top - statusBar.top ;
-        LogHelper.i(TAG, portraitPopupWindowHeight, null);
+        LogHelper.i(TAG, String.valueOf(portraitPopupWindowHeight), null);
     }
 
     /**

@@ -25,7 +25,7 @@ public class CommonSpinnerActivity extends BaseActivity {
 	public static final String TITLE = "title";
 	public static final String EVENTID = "eventId";
 	public static final String ITEM_SELECTED = "item_selected_ids";
-	public static final String MUTSELECT = "";
+	public static final String MUTSELECT = "isMutSelect";
 
 	private int mSelectIndex;
 	private ArrayList<Integer> mSelectIndexes = new ArrayList<Integer>();

@@ -1,0 +1,225 @@
+package com.mm.android.easy4ip.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.company.NetSDK.ALARM_CONTROL;
+import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
+import com.company.NetSDK.FinalVar;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.Api.DirectRTCamera;
+import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.MainActivity;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.preview.fragment.PreviewFragment;
+import com.mm.android.easy4ip.widget.Rudder;
+import com.mm.logic.utility.SDsolutionUtility;
+import com.mm.uc.PlayWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Properties;
+
+/** The full-screen live preview opened from the preview tab, and its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewFullScreenTest {
+
+    private Properties standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
+        standIn = AppTestSupport.standIn();
+    }
+
+    /** Plays the tile in the tab's player, then opens it full screen. */
+    private PreviewFragment openFullScreen(MainActivity main, int tile) throws Exception {
+        PreviewTestSupport.tapTile(PreviewTestSupport.firstRowTiles(main), tile);
+        PreviewTestSupport.pause();
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.gotoPreview).performClick();
+        AppTestSupport.idleUntil(() -> PreviewTestSupport.tab(main) instanceof PreviewFragment);
+        PreviewFragment preview = (PreviewFragment) PreviewTestSupport.tab(main);
+        PlayWindow window = preview.getView().findViewById(R.id.playWindow);
+        assertTrue(AppTestSupport.idleUntil(() -> window.isStreamPlayed(0)));
+        PreviewTestSupport.pause();
+        return preview;
+    }
+
+    /** Taps the portrait menu button with the given tag (PreviewEventController's constants). */
+    private void tapMenu(PreviewFragment preview, int tag) {
+        GridView menu = preview.getView().findViewById(R.id.lineGridView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ((Integer) menu.getAdapter().getItem(i) == tag) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu button " + tag);
+    }
+
+    private PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void theCurrentChannelOpensFullScreenAndPlays() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 2);
+        PlayWindow window = preview.getView().findViewById(R.id.playWindow);
+        assertEquals(2, ((DirectRTCamera) window.getCamera(0)).channel);
+        assertEquals(1, window.getSplitNumber());
+        TextView name = preview.getView().findViewById(R.id.device_channel_name);
+        assertEquals(standIn.getProperty("device.name") + "-" + standIn.getProperty("device.name") + " 03",
+                name.getText().toString());
+    }
+
+    @Test
+    public void snapshotWritesAPictureAndRecordingSavesAVideo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 0);
+        PlayWindow window = preview.getView().findViewById(R.id.playWindow);
+
+        tapMenu(preview, 0);
+        File pictures = new File(SDsolutionUtility.getSnapshotPath());
+        assertTrue(AppTestSupport.idleUntil(() -> pictures.list() != null && pictures.list().length == 1));
+        assertTrue(pictures.list()[0].endsWith(".jpg"));
+
+        PreviewTestSupport.pause();
+        tapMenu(preview, 1);
+        assertTrue(AppTestSupport.idleUntil(() -> window.isRecording(0)));
+        // a recording shorter than a second is not stopped
+        Thread.sleep(1100);
+        PreviewTestSupport.pause();
+        tapMenu(preview, 1);
+        assertTrue(AppTestSupport.idleUntil(() -> !window.isRecording(0)));
+        File videos = new File(SDsolutionUtility.getVidoePath());
+        assertTrue(videos.list() != null && Arrays.stream(videos.list()).anyMatch(n -> n.endsWith(".dav")));
+        assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(main.getString(R.string.preview_record_finish), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAnSdCardTheSnapshotIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 0);
+        tapMenu(preview, 0);
+        assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(main.getString(R.string.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hdSdSwitchesTheStreamOfTheSingleWindow() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 0);
+        PlayWindow window = preview.getView().findViewById(R.id.playWindow);
+        assertEquals(3, ((DirectRTCamera) window.getCamera(0)).streamType);
+        preview.getView().findViewById(R.id.hd_sd).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> ((DirectRTCamera) window.getCamera(0)).streamType == 2));
+        assertTrue(AppTestSupport.idleUntil(() -> window.isStreamPlayed(0)));
+    }
+
+    @Test
+    public void draggingTheRudderLeftMovesTheCameraLeftUntilReleased() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 1);
+        Rudder rudder = preview.getView().findViewById(R.id.rudder);
+        // the wheel's centre sits at (r, r), r half the smaller side
+        float x = Math.min(rudder.getWidth(), rudder.getHeight()) / 2f;
+        float y = x;
+        long t = SystemClock.uptimeMillis();
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - x / 2, y, 0));
+        int[] move = INetSDK.getLastPTZControl();
+        assertNotNull(move);
+        assertEquals(1, move[0]);
+        assertEquals(2, move[1]);
+        assertEquals(0, move[2]);
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - x / 2, y, 0));
+        move = INetSDK.getLastPTZControl();
+        assertEquals(2, move[1]);
+        assertEquals(1, move[2]);
+    }
+
+    @Test
+    public void flipTurnsTheDeviceImageOver() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 1);
+        preview.getView().findViewById(R.id.gotoFlip).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> deviceFlip(1)));
+        assertFalse(deviceFlip(0));
+    }
+
+    /** Reads the channel's video-in options from the device, as the app's config tasks do. */
+    private boolean deviceFlip(int channel) {
+        long h = INetSDK.LoginEx2(standIn.getProperty("device.serial"), 0, standIn.getProperty("device.user"),
+                standIn.getProperty("device.password"), 0, null, new NET_DEVICEINFO_Ex(), 0);
+        char[] json = new char[1024];
+        INetSDK.GetNewDevConfig(h, FinalVar.CFG_CMD_VIDEOINOPTIONS, channel, json, json.length, 0, 1000);
+        CFG_VIDEO_IN_OPTIONS options = new CFG_VIDEO_IN_OPTIONS();
+        INetSDK.ParseData(FinalVar.CFG_CMD_VIDEOINOPTIONS, json, options, null);
+        INetSDK.Logout(h);
+        return options.bFlip;
+    }
+
+    @Test
+    public void anAlarmOutputIsListedAndSwitchedOn() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 0);
+        tapMenu(preview, 2);
+        assertTrue(AppTestSupport.idleUntil(() -> latestPopup() != null && latestPopup().isShowing()));
+        ListView outputs = latestPopup().getContentView().findViewById(R.id.listView);
+        assertEquals(1, outputs.getAdapter().getCount());
+        View row = outputs.getAdapter().getView(0, null, outputs);
+        assertEquals(main.getString(R.string.preview_channel) + "1",
+                ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+        outputs.performItemClick(row, 0, 0);
+        assertTrue(AppTestSupport.idleUntil(() -> alarmOutput() == 1));
+    }
+
+    private int alarmOutput() {
+        long h = INetSDK.LoginEx2(standIn.getProperty("device.serial"), 0, standIn.getProperty("device.user"),
+                standIn.getProperty("device.password"), 0, null, new NET_DEVICEINFO_Ex(), 0);
+        ALARM_CONTROL[] states = {new ALARM_CONTROL()};
+        INetSDK.QueryIOControlState(h, 2, states, 0, 1000);
+        INetSDK.Logout(h);
+        return states[0].state;
+    }
+
+    @Test
+    public void talkOpensWithTheChosenDevice() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 0);
+        tapMenu(preview, 4);
+        assertTrue(AppTestSupport.idleUntil(() -> latestPopup() != null && latestPopup().isShowing()));
+        ListView devices = latestPopup().getContentView().findViewById(R.id.listView);
+        assertEquals(1, devices.getAdapter().getCount());
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        assertTrue(AppTestSupport.idleUntil(() -> INetSDK.getTalkCount() == 1));
+        assertTrue(AppTestSupport.idleUntil(() -> preview.mIsSelected));
+    }
+}

@@ -1,0 +1,100 @@
+package com.mm.android.easy4ip.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.MainActivity;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.preview.fragment.PreviewFragment;
+import com.mm.db.Channel;
+import com.mm.db.GroupManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.uc.PlayWindow;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Selecting several channels in the preview tab, then playing them or adding them to a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewMultiSelectTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
+    }
+
+    private GridView selectTiles(MainActivity main, int... tiles) throws Exception {
+        PreviewTestSupport.pause();
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.mode).performClick();
+        GridView grid = PreviewTestSupport.firstRowTiles(main);
+        for (int tile : tiles) {
+            PreviewTestSupport.tapTile(grid, tile);
+        }
+        PreviewTestSupport.pause();
+        return grid;
+    }
+
+    @Test
+    public void threeSelectedChannelsPlayInAFourWindowSplit() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        selectTiles(main, 0, 2, 3);
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.play).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> PreviewTestSupport.tab(main) instanceof PreviewFragment));
+        PlayWindow window = PreviewTestSupport.tab(main).getView().findViewById(R.id.playWindow);
+        AppTestSupport.idleUntil(() -> window.isStreamPlayed(0) && window.isStreamPlayed(2));
+        for (int i = 0; i < 4; i++) System.out.println("WIN " + i + " " + window.getPlayerStatus(i) + " " + (window.getCamera(i) == null ? "" : window.getCamera(i).toJsonString()));
+        assertEquals(4, window.getSplitNumber());
+        assertEquals(3, window.getAllCameras().size());
+        assertEquals(4, ((PreviewFragment) PreviewTestSupport.tab(main)).getMaxSplitCount());
+    }
+
+    @Test
+    public void selectedChannelsAreAddedToTheChosenFavourite() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        PreviewTestSupport.bindStandInDevice();
+        Easy4IpComponentApi.instance().UploadFavorite("Garden", "{\"Content\":[]}");
+        main = PreviewTestSupport.reopenTab(main);
+        selectTiles(main, 1, 3);
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.collect).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView groups = popup.getContentView().findViewById(R.id.listView);
+        assertEquals(1, groups.getAdapter().getCount());
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(main.getString(R.string.me_collect_success), ShadowToast.getTextOfLatestToast());
+
+        List<Channel> saved = GroupManager.instance().getChannelsByGroupName("Garden");
+        assertEquals(2, saved.size());
+        JSONArray content = new JSONObject(Easy4IpComponentApi.instance().GetFavorites(0, 10))
+                .getJSONArray("Favorites").getJSONObject(0).getJSONArray("Content");
+        assertEquals(2, content.length());
+        assertEquals("3", content.getJSONObject(1).getString("channelNum"));
+    }
+
+    @Test
+    public void playOrCollectWithNothingSelectedOnlyWarns() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        selectTiles(main);
+        android.view.View play = PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.play);
+        System.out.println("PLAY " + play + " enabled " + play.isEnabled() + " clickable " + play.isClickable() + " hasL " + play.hasOnClickListeners());
+        play.performClick();
+        assertEquals(main.getString(R.string.preview_not_select_channel), ShadowToast.getTextOfLatestToast());
+        assertTrue(PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).isShown());
+    }
+}
