@@ -199,6 +199,8 @@ public class PreviewFullScreenTest {
                 ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
         outputs.performItemClick(row, 0, 0);
         assertTrue(AppTestSupport.idleUntil(() -> alarmOutput() == 1));
+        // a switch the device accepted shows no error
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     private int alarmOutput() {

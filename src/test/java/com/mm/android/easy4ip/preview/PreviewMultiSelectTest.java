@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -61,6 +62,14 @@ public class PreviewMultiSelectTest {
         assertEquals(4, window.getSplitNumber());
         assertEquals(3, window.getAllCameras().size());
         assertEquals(4, ((PreviewFragment) PreviewTestSupport.tab(main)).getMaxSplitCount());
+
+        // the title's split button goes 4 -> 1 -> 4: 9 and 16 are more than the channels need
+        View split = PreviewTestSupport.tab(main).getView().findViewById(R.id.title_right);
+        split.performClick();
+        assertEquals(1, window.getSplitNumber());
+        assertTrue(((PreviewFragment) PreviewTestSupport.tab(main)).singleMod);
+        split.performClick();
+        assertEquals(4, window.getSplitNumber());
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.mm.android.easy4ip.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,7 +16,9 @@ import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.preview.fragment.PreViewTabFragment;
+import com.mm.android.easy4ip.settings.mydevice.adddevice.SettingsAddDeviceSelectorActivity;
 import com.mm.db.DeviceManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.uc.PlayWindow;
 
 import org.junit.Before;
@@ -54,5 +59,29 @@ public class PreviewTabTest {
         assertEquals(1, camera.channel);
         assertEquals(standIn.getProperty("device.serial"), camera.loginParam.deviceID);
         assertEquals(View.GONE, PreviewTestSupport.tab(main).getView().findViewById(R.id.frameLayout2).getVisibility());
+    }
+
+    @Test
+    public void aChannelOfADeviceThatCannotBeReachedFailsInItsWindow() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        Easy4IpComponentApi.instance().BindDevice("{\"DevSN\":\"OFFLINE0001\",\"DevName\":\"Garage\","
+                + "\"User\":\"admin\",\"Token\":\"\",\"Channels\":[{\"Name\":\"Door\"}]}");
+        main = PreviewTestSupport.reopenTab(main);
+        ListView list = PreviewTestSupport.deviceList(main);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Garage", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+        PreviewTestSupport.tapTile(row.findViewById(R.id.gridView), 0);
+        PlayWindow window = PreviewTestSupport.tab(main).getView().findViewById(R.id.playWindow);
+        assertTrue(AppTestSupport.idleUntil(() -> window.isCameraExist(0) && window.getPlayerStatus(0) == 4));
+        assertFalse(window.isStreamPlayed(0));
+    }
+
+    @Test
+    public void theAddButtonOpensTheDeviceTypeChoice() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewTestSupport.pause();
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.addDevice).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsAddDeviceSelectorActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -1149,7 +1149,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
 
     public void onControlListener(int result, ALARM_CONTROL[] info) {
         if (getActivity() != null) {
-            if (result == INetSDK.GetLastError()) {
+            if (result != 0) {
                 showToast(ErrorHelper.getError(result, MyApplication.getInstance()));
             }
             if (info.length >= 1) {
