@@ -14,12 +14,14 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.client.android.camera.CameraManager;
 import com.google.zxing.common.HybridBinarizer;
 
 public class ZxingView extends FrameLayout {
 
     private IHandleDecodeListener mListener;
     private boolean mResumed;
+    private final CameraManager mCameraManager = new CameraManager();
 
     public ZxingView(Context context) {
         super(context);
@@ -39,6 +41,11 @@ public class ZxingView extends FrameLayout {
 
     public void onPause() {
         mResumed = false;
+        mCameraManager.release();
+    }
+
+    public CameraManager getCameraManager() {
+        return mCameraManager;
     }
 
     public void onDestroy() {
