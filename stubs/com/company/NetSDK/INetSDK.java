@@ -83,6 +83,17 @@ public class INetSDK {
                 end.dwYear, end.dwMonth, end.dwDay, end.dwHour, end.dwMinute, end.dwSecond});
     }
 
+    /** The device reports a message (e.g. 0x3007: no permission for the play handle in pObject). */
+    public static void sendMessageForTest(int nEvent, long lOperaHandle, Object pObject) {
+        CB_fMessageCallBack cb;
+        synchronized (INetSDK.class) {
+            cb = messageCallBack;
+        }
+        if (cb != null) {
+            cb.invoke(nEvent, lOperaHandle, pObject, "", 0);
+        }
+    }
+
     public static synchronized int GetLastError() {
         return lastError;
     }

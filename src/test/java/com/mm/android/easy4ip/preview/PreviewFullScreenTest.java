@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
+import com.company.NetSDK.DEV_PLAY_RESULT;
 import com.company.NetSDK.FinalVar;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
@@ -39,7 +41,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 /** The full-screen live preview opened from the preview tab, and its menu. */
@@ -130,6 +134,36 @@ public class PreviewFullScreenTest {
         tapMenu(preview, 0);
         assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(main.getString(R.string.common_msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChannelTheUserMayNotWatchIsStoppedWithTheReason() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 0);
+        PlayWindow window = preview.getView().findViewById(R.id.playWindow);
+        DEV_PLAY_RESULT play = new DEV_PLAY_RESULT();
+        for (long h = 1; h < 100 && play.lPlayHandle == 0; h++) {
+            if (window.getWinIndexByPlayHandle(h) == 0) {
+                play.lPlayHandle = h;
+            }
+        }
+        INetSDK.sendMessageForTest(0x3007, 0, play);
+        assertTrue(AppTestSupport.idleUntil(() -> !window.isStreamPlayed(0)));
+        String reason = main.getString(R.string.common_msg_no_permission) + " - " + standIn.getProperty("device.name")
+                + " - " + standIn.getProperty("device.name") + " 01";
+        assertTrue(texts(window.getWindow(0)).contains(reason));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     @Test

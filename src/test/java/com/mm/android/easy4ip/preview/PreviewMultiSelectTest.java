@@ -97,6 +97,31 @@ public class PreviewMultiSelectTest {
     }
 
     @Test
+    public void aFavouriteTakesAtMostThreeHundredChannels() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        PreviewTestSupport.bindStandInDevice();
+        JSONArray names = new JSONArray();
+        JSONArray content = new JSONArray();
+        for (int i = 0; i < 299; i++) {
+            names.put(new JSONObject().put("Name", "Camera " + i));
+            content.put(new JSONObject().put("deviceSN", "NVR0001").put("channelNum", String.valueOf(i)));
+        }
+        Easy4IpComponentApi.instance().BindDevice(new JSONObject().put("DevSN", "NVR0001").put("DevName", "Recorder")
+                .put("Channels", names).toString());
+        Easy4IpComponentApi.instance().UploadFavorite("Shop", new JSONObject().put("Content", content).toString());
+        main = PreviewTestSupport.reopenTab(main);
+        selectTiles(main, 0, 1);
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.collect).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        ListView groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        assertEquals(main.getString(R.string.preview_add_300channels_to_group), ShadowToast.getTextOfLatestToast());
+        PreviewTestSupport.pause();
+        assertEquals(299, new JSONObject(Easy4IpComponentApi.instance().GetFavorites(0, 10))
+                .getJSONArray("Favorites").getJSONObject(0).getJSONArray("Content").length());
+    }
+
+    @Test
     public void playOrCollectWithNothingSelectedOnlyWarns() throws Exception {
         MainActivity main = PreviewTestSupport.openPreviewTab();
         selectTiles(main);
