@@ -3,9 +3,11 @@ package com.mm.android.easy4ip.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -97,6 +100,39 @@ public class PreviewFullScreenTest {
         TextView name = preview.getView().findViewById(R.id.device_channel_name);
         assertEquals(standIn.getProperty("device.name") + "-" + standIn.getProperty("device.name") + " 03",
                 name.getText().toString());
+    }
+
+    @Test
+    public void turnedToLandscapeTheMenuFloatsOverThePlayerAndLockHoldsTheOrientation() throws Exception {
+        MainActivity first = AppTestSupport.signIn();
+        PreviewTestSupport.bindStandInDevice();
+        ActivityController<MainActivity> controller = PreviewTestSupport.reopenTabController(first);
+        MainActivity main = controller.get();
+        PreviewFragment preview = openFullScreen(main, 0);
+        // the main screen handles a turn itself (manifest configChanges): the same fragment re-lays out
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(main.getResources().getConfiguration());
+        assertSame(main, controller.get());
+        assertEquals(View.GONE, preview.getView().findViewById(R.id.commonTitle).getVisibility());
+        assertEquals(View.GONE, preview.getView().findViewById(R.id.lineGridView).getVisibility());
+        GridView menu = preview.getView().findViewById(R.id.landGridView);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        // one channel: no split button, nine buttons
+        assertEquals(9, menu.getAdapter().getCount());
+        int lock = 0;
+        while ((Integer) menu.getAdapter().getItem(lock) != 8) {
+            lock++;
+        }
+        View lockButton = menu.getAdapter().getView(lock, null, menu);
+        menu.performItemClick(lockButton, lock, lock);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        menu.performItemClick(lockButton, lock, lock);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, main.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(main.getResources().getConfiguration());
+        assertEquals(View.VISIBLE, preview.getView().findViewById(R.id.commonTitle).getVisibility());
+        assertEquals(View.VISIBLE, preview.getView().findViewById(R.id.lineGridView).getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.mm.logic.Logic;
 import com.mm.logic.utility.ParseUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Properties;
@@ -58,13 +59,17 @@ final class PreviewTestSupport {
 
     /** Opens the main screen again (a new MainActivity) and waits for the tab's list. */
     static MainActivity reopenTab(MainActivity old) throws Exception {
+        return reopenTabController(old).get();
+    }
+
+    static ActivityController<MainActivity> reopenTabController(MainActivity old) throws Exception {
         Intent intent = old.getIntent();
         old.finish();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ListView list = deviceList(main);
+        ListView list = deviceList(controller.get());
         AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        return main;
+        return controller;
     }
 
     static Fragment tab(MainActivity main) {
