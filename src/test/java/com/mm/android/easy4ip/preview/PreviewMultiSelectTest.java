@@ -57,8 +57,7 @@ public class PreviewMultiSelectTest {
         PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.play).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> PreviewTestSupport.tab(main) instanceof PreviewFragment));
         PlayWindow window = PreviewTestSupport.tab(main).getView().findViewById(R.id.playWindow);
-        AppTestSupport.idleUntil(() -> window.isStreamPlayed(0) && window.isStreamPlayed(2));
-        for (int i = 0; i < 4; i++) System.out.println("WIN " + i + " " + window.getPlayerStatus(i) + " " + (window.getCamera(i) == null ? "" : window.getCamera(i).toJsonString()));
+        assertTrue(AppTestSupport.idleUntil(() -> window.isStreamPlayed(0) && window.isStreamPlayed(1) && window.isStreamPlayed(2)));
         assertEquals(4, window.getSplitNumber());
         assertEquals(3, window.getAllCameras().size());
         assertEquals(4, ((PreviewFragment) PreviewTestSupport.tab(main)).getMaxSplitCount());
@@ -122,12 +121,10 @@ public class PreviewMultiSelectTest {
     }
 
     @Test
-    public void playOrCollectWithNothingSelectedOnlyWarns() throws Exception {
+    public void playWithNothingSelectedOnlyWarns() throws Exception {
         MainActivity main = PreviewTestSupport.openPreviewTab();
         selectTiles(main);
-        android.view.View play = PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.play);
-        System.out.println("PLAY " + play + " enabled " + play.isEnabled() + " clickable " + play.isClickable() + " hasL " + play.hasOnClickListeners());
-        play.performClick();
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.play).performClick();
         assertEquals(main.getString(R.string.preview_not_select_channel), ShadowToast.getTextOfLatestToast());
         assertTrue(PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).isShown());
     }
