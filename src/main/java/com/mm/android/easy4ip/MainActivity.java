@@ -20,6 +20,8 @@ import com.mm.common.baseClass.IEventHandler;
 import com.mm.logic.utility.CloudVideo;
 
 import java.util.ArrayList;
+import com.mm.android.easy4ip.preview.fragment.PreViewTabFragment;
+import com.mm.db.Channel;
 
 /**
  * The main screen: a tab bar over the content area R.id.main_content, where each tab shows its
@@ -41,6 +43,8 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	private int mCurrentTab = -1;
 	private Fragment[] mTabFragments = new Fragment[TAB_IDS.length];
 	private ArrayList<CloudVideo> mCloudVideos;
+	/** The channel the preview tab played last. */
+	private Channel mOpenChannel;
 
 	private final BroadcastReceiver mExitReceiver = new BroadcastReceiver() {
 		@Override
@@ -84,6 +88,8 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	 */
 	protected Fragment createTabFragment(int tab) {
 		switch (tab) {
+		case 0:
+			return new PreViewTabFragment();
 		case 1:
 			return new PlayabckTabFragment();
 		case 3:
@@ -96,6 +102,8 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	/** The cloud clips the playback tab found last; the player opens with them. */
 	public void shareCloudVideos(ArrayList<CloudVideo> cloudVideos) {
 		mCloudVideos = cloudVideos;
+	public void saveOpenChannel(Channel channel) {
+		mOpenChannel = channel;
 	}
 
 	private void showTab(int tab) {
