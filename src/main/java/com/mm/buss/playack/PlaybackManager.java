@@ -740,7 +740,7 @@ public class PlaybackManager extends PlayerManager implements QueryRecordFileTas
 			return;
 		}
 		
-		QueryRecordFileTask task = new QueryRecordFileTask(windowIndex, device, channel, mStartTime, mEndTime, streamType, this);
+		QueryRecordFileTask task = new QueryRecordFileTask(windowIndex, device, channel, mStartTime, mEndTime, RECORD_FILE_TYPE_ALL, this);
 		synchronized (mTaskLock) {        
             // The task is registered before execute, so isQueryRecord is true at once, and the
             // result handler finds an entry to remove.

@@ -1,0 +1,111 @@
+package com.mm.logic.utility;
+
+import com.company.NetSDK.NET_TIME;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date and NET_TIME helpers. A NET_TIME holds local calendar fields (month 1-12).
+ */
+public class TimeUtils {
+
+	/** A new date that lies amount units of the Calendar field away from date. */
+	public static Date addDate(Date date, int field, int amount) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(field, amount);
+		return calendar.getTime();
+	}
+
+	public static String Date2String(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.US).format(date);
+	}
+
+	/**
+	 * A time given as text (e.g. a firmware build "2017-05-01 10:00:00", or seconds since 1970)
+	 * written in pattern; text that is no such time is returned as it is.
+	 */
+	public static String Date2String(String time, String pattern) {
+		if (time == null) {
+			return null;
+		}
+		String text = time.trim();
+		if (text.matches("\\d{9,10}")) {
+			return Date2String(new Date(Long.parseLong(text) * 1000L), pattern);
+		}
+		for (String form : new String[] { pattern, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyyMMddHHmmss", "yyyyMMdd" }) {
+			Date date = string2Date(text, form);
+			if (date != null) {
+				return Date2String(date, pattern);
+			}
+		}
+		return time;
+	}
+
+	/** The date that text gives in pattern, or null when text is no such date. */
+	public static Date string2Date(String text, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.US).parse(text);
+		} catch (ParseException e) {
+			return null;
+		} catch (NullPointerException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The time in a local file's name, which the app writes as yyyyMMddHHmmss: for example
+	 * ".../20261216093005.jpg" gives "2026-12-16 09:30:05". A name of another form is given back
+	 * as it is.
+	 */
+	public static String getDateFromPath(String path) {
+		String name = new java.io.File(path).getName();
+		int dot = name.lastIndexOf('.');
+		if (dot > 0) {
+			name = name.substring(0, dot);
+		}
+		Date date = string2Date(name, "yyyyMMddHHmmss");
+		return date == null || name.length() != 14 ? name : Date2String(date, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	public static Date clonDate(Date date) {
+		return new Date(date.getTime());
+	}
+
+	public static NET_TIME Date2NetTime(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		NET_TIME time = new NET_TIME();
+		time.dwYear = calendar.get(Calendar.YEAR);
+		time.dwMonth = calendar.get(Calendar.MONTH) + 1;
+		time.dwDay = calendar.get(Calendar.DAY_OF_MONTH);
+		time.dwHour = calendar.get(Calendar.HOUR_OF_DAY);
+		time.dwMinute = calendar.get(Calendar.MINUTE);
+		time.dwSecond = calendar.get(Calendar.SECOND);
+		return time;
+	}
+
+	public static Date NetTimeToData(NET_TIME time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, time.dwHour, time.dwMinute, time.dwSecond);
+		return calendar.getTime();
+	}
+
+	/** The midnight that starts the day of time: the origin of a day's time bar. */
+	public static Date NetTimeToDataEX(NET_TIME time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, 0, 0, 0);
+		return calendar.getTime();
+	}
+
+	/** Seconds since the epoch. */
+	public static long NetTimeToSecode(NET_TIME time) {
+		return NetTimeToData(time).getTime() / 1000L;
+	}
+}
