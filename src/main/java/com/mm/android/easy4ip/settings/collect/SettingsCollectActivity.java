@@ -383,7 +383,7 @@ public class SettingsCollectActivity extends BaseActivity implements
     
     //过滤非法输入
     private static String stringFilter(String str)throws PatternSyntaxException {     
-        String regEx="[`~!#$%^&*+=|{}()':;'@,\\[\\]<>/?~\ufffd\ufffd#\ufffd\ufffd%??&*\ufffd\ufffd\ufffd\ufffd--+|{}\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd]";     
+        String regEx="[`~!#$%^&*+=|{}()':;'@,\\[\\]<>/?~\ufffd\ufffd#\ufffd\ufffd%??&*\ufffd\ufffd\ufffd\ufffd\\-\\-+|{}\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd]";     
         // Every character in the class is removed, not rejected. The pattern is compiled again on
         // each call.
         Pattern   p   =   Pattern.compile(regEx);    
