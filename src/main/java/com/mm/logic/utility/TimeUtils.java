@@ -13,6 +13,9 @@ import java.util.Locale;
  */
 public class TimeUtils {
 
+	private static final String[] TIME_FORMATS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
+			"yyyyMMddHHmmss", "yyyyMMdd" };
+
 	/** A new date that lies amount units of the Calendar field away from date. */
 	public static Date addDate(Date date, int field, int amount) {
 		Calendar calendar = Calendar.getInstance();
@@ -23,27 +26,6 @@ public class TimeUtils {
 
 	public static String Date2String(Date date, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.US).format(date);
-	}
-
-	/**
-	 * A time given as text (e.g. a firmware build "2017-05-01 10:00:00", or seconds since 1970)
-	 * written in pattern; text that is no such time is returned as it is.
-	 */
-	public static String Date2String(String time, String pattern) {
-		if (time == null) {
-			return null;
-		}
-		String text = time.trim();
-		if (text.matches("\\d{9,10}")) {
-			return Date2String(new Date(Long.parseLong(text) * 1000L), pattern);
-		}
-		for (String form : new String[] { pattern, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyyMMddHHmmss", "yyyyMMdd" }) {
-			Date date = string2Date(text, form);
-			if (date != null) {
-				return Date2String(date, pattern);
-			}
-		}
-		return time;
 	}
 
 	/** The date that text gives in pattern, or null when text is no such date. */
@@ -107,5 +89,30 @@ public class TimeUtils {
 	/** Seconds since the epoch. */
 	public static long NetTimeToSecode(NET_TIME time) {
 		return NetTimeToData(time).getTime() / 1000L;
+	}
+
+	/**
+	 * A time given as text (a date in one of the usual forms, or seconds since 1970) written in the
+	 * given format; text that is no time is returned as it is.
+	 */
+	public static String Date2String(String time, String format) {
+		if (time == null) {
+			return null;
+		}
+		String text = time.trim();
+		if (text.matches("\\d{9,10}")) {
+			return Date2String(new Date(Long.parseLong(text) * 1000L), format);
+		}
+		for (String candidate : new String[] { format, TIME_FORMATS[0], TIME_FORMATS[1], TIME_FORMATS[2],
+				TIME_FORMATS[3], TIME_FORMATS[4] }) {
+			SimpleDateFormat parser = new SimpleDateFormat(candidate, Locale.US);
+			parser.setLenient(false);
+			try {
+				return Date2String(parser.parse(text), format);
+			} catch (ParseException e) {
+				// try the next form
+			}
+		}
+		return time;
 	}
 }
