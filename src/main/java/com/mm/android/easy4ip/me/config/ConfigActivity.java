@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseViewInjectActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.me.config.presenter.ConfigPresenter;
 import com.mm.android.easy4ip.me.config.view.ConfigView;

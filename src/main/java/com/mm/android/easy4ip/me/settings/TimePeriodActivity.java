@@ -10,7 +10,7 @@ import android.widget.TimePicker;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.me.settings.presenter.TimePeriodPresenter;
 import com.mm.android.easy4ip.me.settings.view.TimePeriodView;
@@ -75,7 +75,7 @@ public class TimePeriodActivity extends BaseTitleActivity implements TimePeriodV
         fromLayout.setOnClickListener(presenter);
         toLayout.setOnClickListener(presenter);
 
-        titleBar.setRightTag("meMessageRemindPeriod");
+        titleBar.findViewById(R.id.title_right).setTag("meMessageRemindPeriod");
     }
 
     private void initData() {
@@ -131,7 +131,7 @@ public class TimePeriodActivity extends BaseTitleActivity implements TimePeriodV
 
     @Override
     public void onSaveResult(int errorType, String fromPeriod, String toPeriod) {
-        dismissProgressDialog();
+        hideProgressDialog();
         // Only errorType 1 returns the period as beginTime/endTime and closes the screen. Any
         // other value just dismisses the progress dialog.
         if (errorType == 1) {
@@ -184,7 +184,7 @@ public class TimePeriodActivity extends BaseTitleActivity implements TimePeriodV
 
     @Override
     public void showMessage(int msgId, int titleId) {
-        showToast(msgId, titleId);
+        showToast(getString(titleId) + ": " + getString(msgId));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class TimePeriodActivity extends BaseTitleActivity implements TimePeriodV
 
     @Override
     public void hideProgress() {
-        dismissProgressDialog();
+        hideProgressDialog();
     }
 
     @Override
