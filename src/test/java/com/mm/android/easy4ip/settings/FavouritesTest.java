@@ -78,8 +78,8 @@ public class FavouritesTest {
     private void addGroup(String name) throws Exception {
         tap(groups.findViewById(R.id.settings_collect_title).findViewById(R.id.title_right));
         typeName(name);
-        AppTestSupport.idleUntil(() -> GroupManager.instance().getGroupByName(name) != null
-                || ShadowToast.getTextOfLatestToast() != null);
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                || (groupCount() > 0 && name.equals(rowName(groupCount() - 1))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -146,7 +146,7 @@ public class FavouritesTest {
         View menu = longPressMenu(0);
         menu.findViewById(R.id.rename).performClick();
         typeName("House");
-        AppTestSupport.idleUntil(() -> GroupManager.instance().getGroupByName("House") != null);
+        AppTestSupport.idleUntil(() -> "House".equals(rowName(0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("House", rowName(0));
         assertEquals("House", cloudFavourites().getJSONObject(0).getString("Name"));
@@ -156,7 +156,7 @@ public class FavouritesTest {
         menu = longPressMenu(0);
         menu.findViewById(R.id.delete).performClick();
         BaseActivity.mMyaAlertDialog.findViewById(R.id.confirm_btn).performClick();
-        AppTestSupport.idleUntil(() -> GroupManager.instance().getAllGroups().isEmpty());
+        AppTestSupport.idleUntil(() -> groupCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, groupCount());
         assertEquals(View.VISIBLE, groups.findViewById(R.id.settings_collect_no_item).getVisibility());
@@ -206,8 +206,7 @@ public class FavouritesTest {
                 .put(new JSONObject().put("deviceSN", MyDeviceSupport.serial()).put("channelNum", "1")));
         assertEquals(0, Easy4IpComponentApi.instance().UploadFavorite("Office", content.toString()));
         ((PullToRefreshListView) groups.findViewById(R.id.settings_collect_list)).setRefreshing();
-        AppTestSupport.idleUntil(() -> !GroupManager.instance().getAllGroups().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.idleUntil(() -> groupCount() == 1);
         assertEquals("Office", rowName(0));
         assertEquals(1, GroupManager.instance().getChannelsByGroupName("Office").size());
         assertFalse(((PullToRefreshListView) groups.findViewById(R.id.settings_collect_list)).isRefreshing());
