@@ -33,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -51,6 +53,8 @@ public class LocalFilesTest {
     public void setUp() throws Exception {
         AppTestSupport.resetAll();
         main = AppTestSupport.signIn();
+        // the phone's storage is there
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         for (String dir : new String[] { SDsolutionUtility.getSnapshotPath(), SDsolutionUtility.getVidoePath(),
                 SDsolutionUtility.getMp4Path() }) {
             File[] old = new File(dir).listFiles();
@@ -137,6 +141,23 @@ public class LocalFilesTest {
         GridView grid = photos(files);
         assertEquals(2, grid.getAdapter().getCount());
 
+        // full screen: the first of the day's two pictures, then the next page
+        Activity pages = openItem(grid, 0);
+        TextView pageTitle = pages.findViewById(R.id.localfile_pic_review_title).findViewById(R.id.title_center);
+        assertEquals("1/2", pageTitle.getText().toString());
+        ((android.support.v4.view.ViewPager) pages.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals("2/2", pageTitle.getText().toString());
+        pages.finish();
+
+        // share both: one send with the two files
+        longClick(grid, 0);
+        tap(files.getView().findViewById(R.id.settings_localfile_selectall));
+        tap(grid.getRootView().findViewById(R.id.share));
+        Intent send = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        tap(files.getView().findViewById(R.id.settings_localfile_manage));
+
         // a long press selects the picture in edit mode; delete asks first
         longClick(grid, 1);
         tap(grid.getRootView().findViewById(R.id.delete));
@@ -175,6 +196,26 @@ public class LocalFilesTest {
         assertEquals(2f, window.getPlaySpeed(0), 0f);
         tap(player.findViewById(R.id.play_btn));
         assertEquals(2, window.getPlayerStatus(0));
+
+        // a step of one frame keeps it paused; sound on
+        tap(player.findViewById(R.id.frame_btn));
+        assertEquals(2, window.getPlayerStatus(0));
+        tap(player.findViewById(R.id.sound_btn));
+        assertTrue(player.findViewById(R.id.sound_btn).isSelected());
+
+        // the user lets go of the seek bar at the fourth second: playing from there
+        FilePlaybackFragment fragment = (FilePlaybackFragment) ((android.support.v4.app.FragmentActivity) player)
+                .getSupportFragmentManager().findFragmentById(R.id.single_fragment_content);
+        android.widget.SeekBar seek = player.findViewById(R.id.seekbar_bar);
+        seek.setProgress(4);
+        fragment.onStopTrackingTouch(seek);
+        long begin = ((com.mm.Api.Time) ReflectionHelpers.getField(fragment, "mBeginTime")).toSeconds();
+        assertEquals(begin + 4, window.getCurTime(0));
+        assertEquals(0, window.getPlayerStatus(0));
+        // a capture of the playing picture goes to the photos
+        File[] before = new File(SDsolutionUtility.getSnapshotPath()).listFiles();
+        tap(player.findViewById(R.id.snapshot_btn));
+        assertEquals((before == null ? 0 : before.length) + 1, new File(SDsolutionUtility.getSnapshotPath()).listFiles().length);
     }
 
     @Test
