@@ -102,6 +102,9 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 	/** The cloud clips the playback tab found last; the player opens with them. */
 	public void shareCloudVideos(ArrayList<CloudVideo> cloudVideos) {
 		mCloudVideos = cloudVideos;
+	}
+
+	/** Keeps the channel that the preview tab opened last. */
 	public void saveOpenChannel(Channel channel) {
 		mOpenChannel = channel;
 	}

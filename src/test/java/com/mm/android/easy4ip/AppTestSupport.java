@@ -33,6 +33,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** One phone storage for the whole run: SDsolutionUtility resolves its folder once, at class load. */
+    private static java.nio.file.Path sStorage;
+
     /** Static state outlives a test in Robolectric's sandbox: the stand-ins and the click guard start again. */
     public static void resetAll() throws Exception {
         Easy4IpComponentApi.reset();
@@ -47,6 +50,13 @@ public final class AppTestSupport {
         last.setAccessible(true);
         last.setLong(null, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        if (sStorage == null) {
+            sStorage = java.nio.file.Files.createTempDirectory("storage");
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(sStorage)) {
+            old.sorted(java.util.Comparator.reverseOrder()).filter(path -> !path.equals(sStorage)).forEach(path -> path.toFile().delete());
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sStorage);
         // ARouter keeps its first application and the providers made with it for the whole run:
         // point it at this test's application and let the providers be made again.
         android.app.Application app = RuntimeEnvironment.getApplication();
