@@ -30,6 +30,8 @@ import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.preview.fragment.PreviewFragment;
 import com.mm.android.easy4ip.widget.Rudder;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.logic.utility.ErrorHelper;
 import com.mm.logic.utility.SDsolutionUtility;
 import com.mm.uc.PlayWindow;
 
@@ -293,5 +295,28 @@ public class PreviewFullScreenTest {
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         assertTrue(AppTestSupport.idleUntil(() -> INetSDK.getTalkCount() == 1));
         assertTrue(AppTestSupport.idleUntil(() -> preview.mIsSelected));
+    }
+
+    @Test
+    public void talkWithADeviceThatCannotBeReachedShowsWhy() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        PreviewTestSupport.bindStandInDevice();
+        Easy4IpComponentApi.instance().BindDevice("{\"DevSN\":\"OFFLINE0001\",\"DevName\":\"Garage\",\"User\":\"admin\"}");
+        main = PreviewTestSupport.reopenTab(main);
+        PreviewFragment preview = openFullScreen(main, 0);
+        tapMenu(preview, 4);
+        assertTrue(AppTestSupport.idleUntil(() -> latestPopup() != null && latestPopup().isShowing()));
+        ListView devices = latestPopup().getContentView().findViewById(R.id.listView);
+        int garage = 0;
+        while (!"Garage".contentEquals(((TextView) devices.getAdapter().getView(garage, null, devices)
+                .findViewById(R.id.deviceName)).getText())) {
+            garage++;
+        }
+        devices.performItemClick(devices.getAdapter().getView(garage, null, devices), garage, garage);
+        assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        // 0x8000006C: the device SDK could not connect
+        assertEquals(ErrorHelper.getError(0x8000006C, main), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, INetSDK.getTalkCount());
+        assertFalse(preview.mIsSelected);
     }
 }
