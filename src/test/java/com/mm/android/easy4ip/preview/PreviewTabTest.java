@@ -17,6 +17,7 @@ import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.preview.fragment.PreViewTabFragment;
 import com.mm.android.easy4ip.settings.mydevice.adddevice.SettingsAddDeviceSelectorActivity;
+import com.mm.buss.userlogin.CommonWebViewActivity;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.uc.PlayWindow;
@@ -74,6 +75,22 @@ public class PreviewTabTest {
         PlayWindow window = PreviewTestSupport.tab(main).getView().findViewById(R.id.playWindow);
         assertTrue(AppTestSupport.idleUntil(() -> window.isCameraExist(0) && window.getPlayerStatus(0) == 4));
         assertFalse(window.isStreamPlayed(0));
+    }
+
+    @Test
+    public void withNoDeviceTheListOffersTheDeviceIntroduction() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        PreviewTestSupport.pause();
+        PreviewTestSupport.pause();
+        ListView list = PreviewTestSupport.deviceList(main);
+        assertEquals(0, PreviewTestSupport.rows(list));
+        View intro = PreviewTestSupport.tab(main).getView().findViewById(R.id.device_intr);
+        assertTrue(intro.isShown());
+        PreviewTestSupport.pause();
+        intro.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(main.getString(R.string.preview_device_intr), next.getStringExtra("WEBTITLE"));
     }
 
     @Test

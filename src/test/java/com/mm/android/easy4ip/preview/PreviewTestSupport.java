@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -53,7 +54,7 @@ final class PreviewTestSupport {
         // The tab asks the cloud 1.5 s after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ListView list = deviceList(main);
-        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        AppTestSupport.idleUntil(() -> rows(list) > 0);
         return main;
     }
 
@@ -68,8 +69,13 @@ final class PreviewTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ListView list = deviceList(controller.get());
-        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        AppTestSupport.idleUntil(() -> rows(list) > 0);
         return controller;
+    }
+
+    /** The rows of the list, without its header and footers. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     static Fragment tab(MainActivity main) {

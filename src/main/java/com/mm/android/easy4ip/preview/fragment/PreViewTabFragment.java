@@ -704,6 +704,7 @@ public class PreViewTabFragment extends BasePlayerFragment implements Observer<L
 		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listView);
 
 		listView = pullToRefreshListView.getRefreshableView();
+		listView.addFooterView(footer);
 		pullToRefreshListView.setOnRefreshListener(this);
 		previewContainer = (PreviewContainer) view.findViewById(R.id.container);
 		tabController.setObserver(this);
