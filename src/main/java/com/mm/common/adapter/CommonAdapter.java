@@ -15,8 +15,8 @@ import java.util.List;
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	protected Context mContext;
-	private int mLayoutId;
-	private List<T> mData;
+	protected int mLayoutId;
+	protected List<T> mData;
 
 	public CommonAdapter(int layoutId, List<T> data, Context context) {
 		mLayoutId = layoutId;

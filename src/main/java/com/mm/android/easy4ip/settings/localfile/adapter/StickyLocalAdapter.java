@@ -46,6 +46,10 @@ public abstract class StickyLocalAdapter extends BaseAdapter {
 		return mPaths.get(position);
 	}
 
+	public String getItemPath(int position) {
+		return mPaths.get(position);
+	}
+
 	@Override
 	public long getItemId(int position) {
 		return position;
