@@ -635,21 +635,6 @@ public class INetSDK {
                 || fail(ERR_NOT_FOUND);
     }
 
-    /**
-     * Copies a file from the device to pIn.pszFileDst. The device on this machine stores pictures
-     * of no event, so every name is answered with ERR_NOT_FOUND.
-     */
-    public static synchronized boolean DownloadRemoteFile(long lLoginID, NET_IN_DOWNLOAD_REMOTE_FILE pIn,
-                                                          NET_OUT_DOWNLOAD_REMOTE_FILE pOut, int waittime) {
-        if (!valid(lLoginID)) {
-            return false;
-        }
-        if (pIn == null || pIn.pszFileName == null || pIn.pszFileDst == null) {
-            return fail(ERR_BAD_ARGUMENT);
-        }
-        return fail(ERR_NOT_FOUND);
-    }
-
     /** Starts a search; the device is reported once, on a background thread, unless stopped first. */
     public static synchronized long StartSearchDevices(final CB_fSearchDevicesCB cbSearchDevices) {
         if (cbSearchDevices == null) {

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mm.android.easy4ip.event.EventsTabFragment;
 import com.mm.android.easy4ip.plaback.fragment.PlayabckTabFragment;
 import com.mm.android.easy4ip.preview.fragment.PreViewTabFragment;
 import com.mm.common.baseClass.BaseFragment;
@@ -70,7 +71,7 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 				}
 			});
 		}
-		showTab(0);
+		showTab(getIntent().getBooleanExtra("isPush", false) ? 2 : 0);
 	}
 
 	@Override
@@ -91,6 +92,14 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 			return new PreViewTabFragment();
 		case 1:
 			return new PlayabckTabFragment();
+		case 2:
+			// a tapped alarm notification opens the events tab, which plays the pushed event
+			Fragment events = new EventsTabFragment();
+			Bundle push = new Bundle();
+			push.putBoolean("isPushEvent", getIntent().getBooleanExtra("isPush", false));
+			push.putString("msg", getIntent().getStringExtra("msg"));
+			events.setArguments(push);
+			return events;
 		default:
 			return null;
 		}

@@ -5,26 +5,32 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.company.NetSDK.INetSDK;
-import com.company.NetSDK.NET_IN_DOWNLOAD_REMOTE_FILE;
-import com.company.NetSDK.NET_OUT_DOWNLOAD_REMOTE_FILE;
+import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.base.BaseTask;
+import com.mm.buss.playackpicture.PlaybackPictureManager;
 import com.mm.db.Device;
+import com.mm.logic.utility.TimeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Fetches the picture a face-detection alarm took on one channel of a device: logs in to the
- * device, downloads the picture to urlFace and writes a 64x64 thumbnail to urlThumb. When done,
+ * device, finds its picture file at the alarm time, downloads it to urlFace and writes a 64x64 thumbnail to urlThumb. When done,
  * the thumbnail is shown in the image view if the view still carries the tag it was given (rows
- * are recycled), and the listener gets 0, -1 (no device, or a picture that cannot be read) or the
+ * are recycled), and the listener gets 0, -1 (no device, no picture, or one that cannot be read) or the
  * device SDK's error code.
  */
 public class DownFacePictureTask extends BaseTask {
 
 	private static final int THUMB_SIZE = 64;
+	/** How far from the alarm time the device's picture may lie. */
+	private static final int SEARCH_SECONDS = 5;
+	private static final int WAIT_TIME = 10 * 1000;
 
 	private ImageView mImageView;
 	private int mChannelNum;
@@ -63,12 +69,24 @@ public class DownFacePictureTask extends BaseTask {
 
 	@Override
 	protected Integer doTask(LoginHandle loginHandle, String... params) {
+		Date alarm = TimeUtils.string2Date(mAlarmTime, "yyyy-MM-dd HH:mm:ss");
+		if (alarm == null) {
+			return -1;
+		}
+		// the picture the device took for the alarm: the first picture file around the alarm time
+		NET_RECORDFILE_INFO[] files = new NET_RECORDFILE_INFO[1];
+		Integer count = new Integer(0);
+		if (!INetSDK.QueryRecordFile(loginHandle.handle, mChannelNum, PlaybackPictureManager.PICTURE_FILE_TYPE,
+				TimeUtils.Date2NetTime(TimeUtils.addDate(alarm, Calendar.SECOND, -SEARCH_SECONDS)),
+				TimeUtils.Date2NetTime(TimeUtils.addDate(alarm, Calendar.SECOND, SEARCH_SECONDS)), files, count,
+				WAIT_TIME)) {
+			return INetSDK.GetLastError();
+		}
+		if (files[0] == null) {
+			return -1;
+		}
 		new File(mPath).mkdirs();
-		NET_IN_DOWNLOAD_REMOTE_FILE in = new NET_IN_DOWNLOAD_REMOTE_FILE();
-		// the device files a face picture under its channel and the time of the alarm
-		in.pszFileName = "/FaceDetection/" + mChannelNum + "/" + mAlarmTime + ".jpg";
-		in.pszFileDst = mUrlFace;
-		if (!INetSDK.DownloadRemoteFile(loginHandle.handle, in, new NET_OUT_DOWNLOAD_REMOTE_FILE(), 10 * 1000)) {
+		if (!INetSDK.DownloadByRecordFile(loginHandle.handle, files[0], mUrlFace, WAIT_TIME)) {
 			return INetSDK.GetLastError();
 		}
 		Bitmap face = BitmapFactory.decodeFile(mUrlFace);
