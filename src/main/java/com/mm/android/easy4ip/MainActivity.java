@@ -20,8 +20,10 @@ import com.mm.common.baseClass.IEventHandler;
 import com.mm.logic.utility.CloudVideo;
 
 import java.util.ArrayList;
+import com.mm.android.easy4ip.event.EventsTabFragment;
 import com.mm.android.easy4ip.preview.fragment.PreViewTabFragment;
 import com.mm.db.Channel;
+
 
 /**
  * The main screen: a tab bar over the content area R.id.main_content, where each tab shows its
@@ -71,7 +73,7 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 				}
 			});
 		}
-		showTab(0);
+		showTab(getIntent().getBooleanExtra("isPush", false) ? 2 : 0);
 	}
 
 	@Override
@@ -92,6 +94,14 @@ public class MainActivity extends BaseFragmentActivity implements IEventHandler 
 			return new PreViewTabFragment();
 		case 1:
 			return new PlayabckTabFragment();
+		case 2:
+			// a tapped alarm notification opens the events tab, which plays the pushed event
+			Fragment events = new EventsTabFragment();
+			Bundle push = new Bundle();
+			push.putBoolean("isPushEvent", getIntent().getBooleanExtra("isPush", false));
+			push.putString("msg", getIntent().getStringExtra("msg"));
+			events.setArguments(push);
+			return events;
 		case 3:
 			return new SettingsTabFragment();
 		default:
