@@ -175,4 +175,21 @@ public class AddDeviceTest {
                 ((TextView) config.findViewById(R.id.wrong_info)).getText().toString());
         assertNull(DeviceManager.instance().getDeviceBySN("NOTHERE0001"));
     }
+
+    @Test
+    public void startPreviewBindsTheDeviceAndOpensItsLiveView() throws Exception {
+        String serial = mStandIn.getProperty("device.serial");
+        SettingsAddDeviceActivity add = openAdd(R.id.settings_adddevice_selector_p2p, 127);
+        fill(add, "Door", serial, mStandIn.getProperty("device.password"));
+        MyDeviceSupport.click(add.findViewById(R.id.settings_adddevice_startpreview));
+        // The live view opens 100 ms after the bind, on the app's clock.
+        assertTrue(AppTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return add.getSupportFragmentManager().findFragmentById(R.id.settings_adddevice_previewcontent) != null;
+        }));
+        assertEquals(com.mm.android.easy4ip.preview.fragment.PreviewFragment.class,
+                add.getSupportFragmentManager().findFragmentById(R.id.settings_adddevice_previewcontent).getClass());
+        assertEquals("Door", DeviceManager.instance().getDeviceBySN(serial).getDeviceName());
+        assertTrue(Easy4IpComponentApi.instance().GetDeviceList(0, 50).contains(serial));
+    }
 }
