@@ -17,6 +17,8 @@ import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.settings.common.CommonSpinnerActivity;
 import com.mm.android.easy4ip.settings.mydevice.editdevice.SettingsEditDeviceActivity;
+import com.mm.android.easy4ip.settings.mydevice.editdevice.subscript.SettingsHddalarmActivity;
+import com.mm.android.easy4ip.settings.mydevice.editdevice.subscript.SettingsIntellientSubActivity;
 import com.mm.android.easy4ip.settings.mydevice.editdevice.subscript.SettingsSubscriptionActivity;
 import com.mm.db.ChannelManager;
 import com.mm.db.DeviceManager;
@@ -110,5 +112,50 @@ public class SubscriptionTest {
         assertEquals(sub.getString(R.string.settings_subscription_select_info), toast());
         assertFalse(sub.isFinishing());
         assertEquals("false", DeviceManager.instance().getDeviceBySN(mSerial).getAlarmSunscription());
+    }
+
+    @Test
+    public void diskAlarmsPickedOnTheirScreenAreSubscribed() throws Exception {
+        SettingsSubscriptionActivity sub = openSubscription();
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_switchimage));
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_hddalarm));
+        Intent pick = shadowOf(sub).getNextStartedActivity();
+        assertEquals(SettingsHddalarmActivity.class.getName(), pick.getComponent().getClassName());
+        Activity disks = Robolectric.buildActivity(SettingsHddalarmActivity.class, pick).setup().get();
+        disks.findViewById(R.id.settings_storagelowspace).performClick();
+        disks.findViewById(R.id.title_left).performClick();
+        shadowOf(sub).receiveResult(pick, shadowOf(disks).getResultCode(), shadowOf(disks).getResultIntent());
+        assertEquals(sub.getString(R.string.push_type_storage_low_space), text(sub, R.id.settings_subscription_hddalarmtext));
+
+        MyDeviceSupport.click(sub.findViewById(R.id.title_right));
+        assertTrue(AppTestSupport.idleUntil(sub::isFinishing));
+        JSONArray saved = new JSONObject(Easy4IpComponentApi.instance().DownloadConfig("push-" + mSerial)).getJSONArray("Content");
+        assertEquals("StorageLowSpace", saved.getJSONObject(0).getString("Code"));
+    }
+
+    @Test
+    public void anIntelligentAlarmPickedOnItsScreenIsSubscribed() throws Exception {
+        SettingsSubscriptionActivity sub = openSubscription();
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_switchimage));
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_intellient));
+        Intent open = shadowOf(sub).getNextStartedActivity();
+        assertEquals(SettingsIntellientSubActivity.class.getName(), open.getComponent().getClassName());
+        Activity intelligent = Robolectric.buildActivity(SettingsIntellientSubActivity.class, open).setup().get();
+
+        MyDeviceSupport.click(intelligent.findViewById(R.id.settings_interllient_crosslinedetection));
+        Intent pick = shadowOf(intelligent).getNextStartedActivity();
+        Activity spinner = Robolectric.buildActivity(CommonSpinnerActivity.class, pick).setup().get();
+        ListView channels = spinner.findViewById(R.id.list);
+        channels.performItemClick(channels.getChildAt(1), 1, 1);
+        spinner.onBackPressed();
+        shadowOf(intelligent).receiveResult(pick, shadowOf(spinner).getResultCode(), shadowOf(spinner).getResultIntent());
+        intelligent.onBackPressed();
+        shadowOf(sub).receiveResult(open, shadowOf(intelligent).getResultCode(), shadowOf(intelligent).getResultIntent());
+
+        MyDeviceSupport.click(sub.findViewById(R.id.title_right));
+        assertTrue(AppTestSupport.idleUntil(sub::isFinishing));
+        JSONArray saved = new JSONObject(Easy4IpComponentApi.instance().DownloadConfig("push-" + mSerial)).getJSONArray("Content");
+        assertEquals("CrossLineDetection", saved.getJSONObject(0).getString("Code"));
+        assertEquals(1, saved.getJSONObject(0).getJSONArray("Indexs").getInt(0));
     }
 }
