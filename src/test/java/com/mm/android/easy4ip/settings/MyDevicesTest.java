@@ -125,4 +125,24 @@ public class MyDevicesTest {
         assertEquals(SettingsEditDeviceActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(mSerial, edit.getStringExtra("deviceSN"));
     }
+
+    @Test
+    public void searchingFavouritesFindsAGroupByPartOfItsName() throws Exception {
+        com.mm.db.Group home = new com.mm.db.Group();
+        home.setGroupName("Home cameras");
+        home.setChannelMaps("");
+        com.mm.db.GroupManager.instance().addGroup(home);
+        Intent intent = new Intent(mMain, CommonSearchActivity.class).putExtra("type", "collect");
+        CommonSearchActivity search = Robolectric.buildActivity(CommonSearchActivity.class, intent).setup().get();
+        EditText field = search.findViewById(R.id.settings_device_search);
+        field.setText("cam");
+        ListView found = search.findViewById(R.id.settings_search_device_list);
+        assertEquals(1, found.getAdapter().getCount());
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);
+        found.performItemClick(null, 0, 0);
+        Intent group = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.mm.android.easy4ip.settings.collect.SettingsCollectChannelListActivity", group.getComponent().getClassName());
+        assertEquals("Home cameras", group.getStringExtra("groupname"));
+    }
 }
