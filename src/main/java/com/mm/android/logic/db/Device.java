@@ -5,6 +5,11 @@ package com.mm.android.logic.db;
  * (com.mm.db.Device) with the state that the screens read from and set on the device.
  */
 public class Device extends com.mm.db.Device {
+    private int devCoverMode;
+    private String isOnline;
+    private String cloudFreePwd = "";
+    private int devPlatform;
+    private String devCoverPath;
 
     public Device() {
     }
@@ -28,5 +33,49 @@ public class Device extends com.mm.db.Device {
         setFromAccount(row.getFromAccount());
         setIsShared(row.getIsShared());
         setShareDevices(row.getShareDevices());
+    }
+
+    /** One of AppConstant.COVER_MODE_*. */
+    public int getDevCoverMode() {
+        return devCoverMode;
+    }
+
+    public void setDevCoverMode(int devCoverMode) {
+        this.devCoverMode = devCoverMode;
+    }
+
+    public String getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(String isOnline) {
+        this.isOnline = isOnline;
+    }
+
+    /** The password of the device's cloud storage, "" when it has none. */
+    public String getCloudFreePwd() {
+        return cloudFreePwd;
+    }
+
+    public void setCloudFreePwd(String cloudFreePwd) {
+        this.cloudFreePwd = cloudFreePwd;
+    }
+
+    /** The platform the device is served by: 0 for the app's own cloud. */
+    public int getDevPlatform() {
+        return devPlatform;
+    }
+
+    public void setDevPlatform(int devPlatform) {
+        this.devPlatform = devPlatform;
+    }
+
+    /** The file of the picture the user chose as cover, or null. */
+    public String getDevCoverPath() {
+        return devCoverPath;
+    }
+
+    public void setDevCoverPath(String devCoverPath) {
+        this.devCoverPath = devCoverPath;
     }
 }
