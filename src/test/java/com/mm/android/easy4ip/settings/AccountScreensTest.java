@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.settings.localsetting.LocalSettingActivity;
 import com.mm.android.easy4ip.settings.localsetting.SettingsPasswordActivity;
@@ -43,9 +44,9 @@ public class AccountScreensTest {
     public void setUp() throws Exception {
         AppTestSupport.resetAll();
         standIn = AppTestSupport.standIn();
-        Activity main = AppTestSupport.signIn();
+        MainActivity main = AppTestSupport.signIn();
         settings = Robolectric.buildActivity(LocalSettingActivity.class,
-                new Intent(main, LocalSettingActivity.class)).setup().get();
+                LocalSettingsTest.openFromSettingsTab(main, R.id.settings_configuration)).setup().get();
     }
 
     private Activity open(int row, Class<? extends Activity> screen, Activity from) {

@@ -56,9 +56,9 @@ public class FavouritesTest {
         MyDeviceSupport.loadFromCloud();
         // the account's database file outlives a test in this sandbox: start with no groups
         GroupManager.instance().clearGroups();
-        // as SettingsTabFragment.collect starts it
-        groups = Robolectric.buildActivity(SettingsCollectActivity.class,
-                new Intent(main, SettingsCollectActivity.class)).setup().get();
+        Intent open = LocalSettingsTest.openFromSettingsTab(main, R.id.settings_collect);
+        assertEquals(SettingsCollectActivity.class.getName(), open.getComponent().getClassName());
+        groups = Robolectric.buildActivity(SettingsCollectActivity.class, open).setup().get();
         list = ((PullToRefreshListView) groups.findViewById(R.id.settings_collect_list)).getRefreshableView();
     }
 

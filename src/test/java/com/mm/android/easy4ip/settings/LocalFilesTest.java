@@ -93,12 +93,16 @@ public class LocalFilesTest {
         return video;
     }
 
-    /** Opens the local files as the settings tab does: over the tab, in the main screen's content. */
+    /** The settings tab's "local files" row: the files open over the tab, in the main screen's content. */
     private LocalFileFragment openLocalFiles() throws Exception {
-        LocalFileFragment files = new LocalFileFragment();
-        main.getSupportFragmentManager().beginTransaction().addToBackStack(null)
-                .add(R.id.main_content, files).commitAllowingStateLoss();
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalSettingsTest.openFromSettingsTab(main, R.id.settings_localfile);
+        LocalFileFragment files = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalFileFragment) {
+                files = (LocalFileFragment) f;
+            }
+        }
+        assertNotNull(files);
         return files;
     }
 

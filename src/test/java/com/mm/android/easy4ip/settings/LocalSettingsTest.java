@@ -42,9 +42,17 @@ public class LocalSettingsTest {
     public void setUp() throws Exception {
         AppTestSupport.resetAll();
         main = AppTestSupport.signIn();
-        // as SettingsTabFragment.configuration starts it
         settings = Robolectric.buildActivity(LocalSettingActivity.class,
-                new Intent(main, LocalSettingActivity.class)).setup().get();
+                openFromSettingsTab(main, R.id.settings_configuration)).setup().get();
+    }
+
+    /** Taps the main screen's settings tab, then the row; returns the screen it starts. */
+    static Intent openFromSettingsTab(MainActivity main, int row) {
+        tap(main.findViewById(R.id.main_tab_settings));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(main.findViewById(row));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** A tap as the user makes it: a second after the last one, so that the double-click guard lets it through. */
