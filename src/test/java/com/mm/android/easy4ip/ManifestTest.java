@@ -64,6 +64,9 @@ public class ManifestTest {
         List<String> twice = new ArrayList<>(all);
         new TreeSet<>(all).forEach(twice::remove);
         assertEquals("declared twice", new ArrayList<String>(), twice);
+        for (String name : all) {
+            Class.forName(name, false, getClass().getClassLoader());
+        }
 
         List<Class<?>> components = new ArrayList<>();
         Path sources = Paths.get("src/main/java");
