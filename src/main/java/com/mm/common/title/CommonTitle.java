@@ -261,4 +261,9 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 	public int getLeftVisibility() {
 		return mTitleLeft.getVisibility();
 	}
+
+	/** Enables the button at POSITION_LEFT or POSITION_RIGHT. */
+	public void setButtonEnabled(boolean enabled, int position) {
+		(position == POSITION_LEFT ? mTitleLeft : mTitleRight).setEnabled(enabled);
+	}
 }

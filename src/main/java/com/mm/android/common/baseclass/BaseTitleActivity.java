@@ -114,4 +114,9 @@ public class BaseTitleActivity extends BaseFragmentActivity {
                                   CommonDialog.OnDialogClickListener listener) {
         new CommonDialog(context, negative, positive, message, listener).show();
     }
+
+    /** The message with the error code after it, e.g. "Saving failed(-2147483548)". */
+    public void showToastInfo(int resId, int errorCode) {
+        showShortToast(getString(resId) + "(" + errorCode + ")");
+    }
 }

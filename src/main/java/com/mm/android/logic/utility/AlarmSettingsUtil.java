@@ -34,4 +34,24 @@ public class AlarmSettingsUtil {
     public static void setSmartTrackOn(String sn, int channel, boolean on) {
         cache().put(sn + "_" + channel + "_smartTrack", on);
     }
+
+    /** The motion detection sensitivity (1-6) last known for the channel, 0 when unknown. */
+    public static int getStall(String sn, int channel) {
+        Object value = cache().get(sn + "_" + channel + "_stall");
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    public static void saveStall(String sn, int channel, int stall) {
+        cache().put(sn + "_" + channel + "_stall", stall);
+    }
+
+    /** The white light level (1-4) last known for the device, 0 when unknown. */
+    public static int getWhiteLightBrightness(String sn) {
+        Object value = cache().get(sn + "_whiteLight");
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    public static void setWhiteLightBrightness(String sn, int level) {
+        cache().put(sn + "_whiteLight", level);
+    }
 }

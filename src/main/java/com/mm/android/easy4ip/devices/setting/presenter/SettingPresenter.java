@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
-import com.company.NetSDK.FinalVar;
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.common.baseclass.BaseProgressActivity;
@@ -14,6 +13,7 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
+import com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.SettingView;
 import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
@@ -100,6 +100,8 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             start(new Intent(context, DevWifiListActivity.class).putExtra("device", device));
         } else if (id == R.id.device_settings_reboot_dev) {
             view.showConfirmDialog(R.string.device_settings_reboot_confirm, REQUEST_REBOOT);
+        } else if (id == R.id.device_settings_video_flip_layout) {
+            openVideoFlip();
         } else if (id == R.id.device_settings_video_flip_icon) {
             setVideoFlip(channelNum < 0 ? 0 : channelNum, !view.isVideoFlipSelected());
         } else if (id == R.id.device_settings_breathing_light_icon) {
@@ -235,7 +237,7 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             public void onNext(Boolean flip) {
                 view.setVideoFlipOn(flip);
             }
-        }, Observable.fromCallable(() -> readVideoFlip(login(), channel).bFlip));
+        }, Observable.fromCallable(() -> DeviceVideoOptions.read(device, channel).bFlip));
     }
 
     private void setVideoFlip(final int channel, final boolean flip) {
@@ -255,27 +257,36 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
                 view.setVideoFlipOn(flip);
             }
         }, Observable.fromCallable(() -> {
-            LoginHandle handle = login();
-            CFG_VIDEO_IN_OPTIONS options = readVideoFlip(handle, channel);
+            CFG_VIDEO_IN_OPTIONS options = DeviceVideoOptions.read(device, channel);
             options.bFlip = flip;
-            char[] buffer = new char[1024];
-            if (!INetSDK.PacketData(FinalVar.CFG_CMD_VIDEOINOPTIONS, options, buffer, buffer.length)
-                    || !INetSDK.SetNewDevConfig(handle.handle, FinalVar.CFG_CMD_VIDEOINOPTIONS, channel, buffer,
-                    buffer.length, 0, 0, 3000)) {
-                throw new IllegalStateException("flip not saved: " + INetSDK.GetLastError());
-            }
+            DeviceVideoOptions.write(device, channel, options);
             return true;
         }));
     }
 
-    private static CFG_VIDEO_IN_OPTIONS readVideoFlip(LoginHandle handle, int channel) {
-        char[] buffer = new char[1024];
-        CFG_VIDEO_IN_OPTIONS options = new CFG_VIDEO_IN_OPTIONS();
-        if (!INetSDK.GetNewDevConfig(handle.handle, FinalVar.CFG_CMD_VIDEOINOPTIONS, channel, buffer, buffer.length, 0, 3000)
-                || !INetSDK.ParseData(FinalVar.CFG_CMD_VIDEOINOPTIONS, buffer, options, null)) {
-            throw new IllegalStateException("flip not read: " + INetSDK.GetLastError());
-        }
-        return options;
+    /** Reads every channel's flip from the device and opens the per-channel flip screen. */
+    private void openVideoFlip() {
+        run(new Subscriber<ArrayList<CFG_VIDEO_IN_OPTIONS>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showErrorMessage(R.string.common_query_failed);
+            }
+
+            @Override
+            public void onNext(ArrayList<CFG_VIDEO_IN_OPTIONS> options) {
+                start(new Intent(context, VideoFlipActivity.class).putExtra("options", options));
+            }
+        }, Observable.fromCallable(() -> {
+            ArrayList<CFG_VIDEO_IN_OPTIONS> options = new ArrayList<>();
+            for (int channel = 0; channel < device.getChannelCount(); channel++) {
+                options.add(DeviceVideoOptions.read(device, channel));
+            }
+            return options;
+        }));
     }
 
     /** Reads device switches by their config names (e.g. "breathingLight"). */

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.util.RxTaskRunner;
+import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.common.customview.CommonDialog;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.model.DetectionStallModel;
@@ -154,12 +154,12 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
 
     private void loadMotionRegion(String devSN, String channelNum) {
         Observable<BaseResponse<MotionRegionInfo>> source = model.getMotionRegion(devSN, channelNum);
-        RxTaskRunner.execute(queryCallback, source);
+        RxTaskRunner.runObservable(queryCallback, source);
     }
 
     private void saveStall(String devSN, String channelNum, int stall) {
         Observable<Boolean> source = model.setStall(devSN, channelNum, stall);
-        RxTaskRunner.execute(saveCallback, source);
+        RxTaskRunner.runObservable(saveCallback, source);
     }
 
     /**
@@ -256,7 +256,7 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
     }
 
     @Override
-    public void onTitleClicked(int which) {
+    public void onTitleClick(int which) {
         // Index 2 is save and index 0 is back.
         switch (which) {
             case 2:
