@@ -75,14 +75,6 @@ public class BaseProgressActivity extends BaseTitleActivity {
                 .show();
     }
 
-    public void showProgress(int resId, boolean cancelable) {
-        showProgressDialog(resId, cancelable);
-    }
-
-    public void dismissProgress() {
-        hideProgressDialog();
-    }
-
     public void dismissWaitDialog() {
         hideProgressDialog();
     }

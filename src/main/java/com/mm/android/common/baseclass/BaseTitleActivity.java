@@ -119,4 +119,16 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void showToastInfo(int resId, int errorCode) {
         showShortToast(getString(resId) + "(" + errorCode + ")");
     }
+
+    public void showProgress(int resId, boolean cancelable) {
+        showProgressDialog(resId, cancelable);
+    }
+
+    public void showProgress(String text, boolean cancelable) {
+        showProgressDialog(text, cancelable);
+    }
+
+    public void dismissProgress() {
+        hideProgressDialog();
+    }
 }

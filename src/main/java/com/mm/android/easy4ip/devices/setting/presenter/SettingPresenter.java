@@ -14,6 +14,7 @@ import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity;
+import com.mm.android.easy4ip.devices.setting.view.WhiteLightSettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.SettingView;
 import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
@@ -98,6 +99,8 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             }
         } else if (id == R.id.device_settings_wifi_info) {
             start(new Intent(context, DevWifiListActivity.class).putExtra("device", device));
+        } else if (id == R.id.device_settings_white_light_setting) {
+            start(new Intent(context, WhiteLightSettingActivity.class));
         } else if (id == R.id.device_settings_reboot_dev) {
             view.showConfirmDialog(R.string.device_settings_reboot_confirm, REQUEST_REBOOT);
         } else if (id == R.id.device_settings_video_flip_layout) {

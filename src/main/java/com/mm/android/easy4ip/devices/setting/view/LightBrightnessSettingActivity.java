@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.utils.RxTaskRunner;
+import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.common.customview.CommonDialog;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.model.LightBrightnessRequest;
@@ -59,20 +59,20 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
     private void initData() {
         deviceSn = getIntent().getStringExtra("devSN");
         // The cached level decides in initViews whether the device must be queried.
-        savedLevel = AlarmSettingsUtil.getLightLevel(deviceSn);
+        savedLevel = AlarmSettingsUtil.getWhiteLightBrightness(deviceSn);
         selectedLevel = savedLevel;
         presenter = new LightBrightnessRequest();
     }
 
     private void loadLevel() {
         Observable<BaseResponse<Integer>> observable = presenter.getBrightness(deviceSn);
-        RxTaskRunner.execute(levelSubscriber, observable);
+        RxTaskRunner.runObservable(levelSubscriber, observable);
     }
 
     private void saveLevel() {
         // Level is sent as a percentage: 1→25, 2→50, 3→75, 4→100.
         Observable<Boolean> observable = presenter.setBrightness(deviceSn, selectedLevel * 100 / 4);
-        RxTaskRunner.execute(saveSubscriber, observable);
+        RxTaskRunner.runObservable(saveSubscriber, observable);
     }
 
     private boolean isChanged() {
@@ -87,7 +87,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
                 getResources().getString(R.string.common_is_abandon_change),
                 new CommonDialog.OnDialogClickListener() {
                     @Override
-                    public void onDialogClick(CommonDialog dialog, int which) {
+                    public void onClick(CommonDialog dialog, int which) {
                         finish();
                     }
                 }
@@ -106,7 +106,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
                 break;
 
             case 2:
-                if (selectedLevel >= 1 || selectedLevel <= 4) {
+                if (selectedLevel >= 1 && selectedLevel <= 4) {
                     showProgress("", false);
                     saveLevel();
                 }
@@ -118,10 +118,10 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
     }
 
     public void initTitle() {
-        titleBar.setLeftRightTitle(R.drawable.common_title_back, R.drawable.common_icon_save_selector, R.string.device_settings_light_brightness_setting);
+        titleBar.initView(R.drawable.common_title_back, R.drawable.common_icon_save_selector, R.string.device_settings_light_brightness_setting);
         // Save starts disabled and is re-enabled in onClick only when the selection differs from
         // the saved level.
-        titleBar.setRightState(false, 2);
+        titleBar.setButtonEnabled(false, 2);
         titleBar.setOnTitleClickListener(this);
     }
 
@@ -154,7 +154,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
                     selectedLevel = 4;
                 }
                 setBrightnessLevel(selectedLevel);
-                titleBar.setRightState(isChanged(), 2);
+                titleBar.setButtonEnabled(isChanged(), 2);
                 break;
 
             default:
@@ -184,7 +184,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
             // give 0, which selects no button.
             savedLevel = (int) (result.getData() / 100.0 * 4);
             // The fetched level is cached so the next visit skips the request.
-            AlarmSettingsUtil.setLightLevel(deviceSn, savedLevel);
+            AlarmSettingsUtil.setWhiteLightBrightness(deviceSn, savedLevel);
             exceptionText.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             setBrightnessLevel(savedLevel);
@@ -241,7 +241,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
 
         } else {
             // The cache is only updated after the device confirms the save.
-            AlarmSettingsUtil.setLightLevel(deviceSn, selectedLevel);
+            AlarmSettingsUtil.setWhiteLightBrightness(deviceSn, selectedLevel);
             showToast(getResources().getString(R.string.device_settings_wifi_config_save_succeed));
             finish();
         }

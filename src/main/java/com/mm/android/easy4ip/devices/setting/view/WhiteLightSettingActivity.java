@@ -51,7 +51,7 @@ public class WhiteLightSettingActivity extends BaseTitleActivity implements View
 
     public void initTitle() {
         title.initView(R.drawable.common_title_back, R.drawable.common_title_close, R.string.device_settings_white_light_setting);
-        title.setVisibleRight(View.GONE);
+        title.setRightVisibility(View.GONE);
         title.setOnTitleClickListener(this);
     }
 
@@ -71,8 +71,8 @@ public class WhiteLightSettingActivity extends BaseTitleActivity implements View
      * a destroyed screen.
      */
     private void requestBrightness() {
-        Observable<BaseResponse<Integer>> observable = brightnessRequest.getLightBrightness(deviceSn);
-        RxTaskRunner.subscribe(brightnessSubscriber, observable);
+        Observable<BaseResponse<Integer>> observable = brightnessRequest.getBrightness(deviceSn);
+        RxTaskRunner.runObservable(brightnessSubscriber, observable);
     }
 
     private Subscriber<BaseResponse<Integer>> brightnessSubscriber = new Subscriber<BaseResponse<Integer>>() {
@@ -121,7 +121,7 @@ public class WhiteLightSettingActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
+    public void onTitleClick(int position) {
         switch (position) {
             case 0:
                 this.finish();
