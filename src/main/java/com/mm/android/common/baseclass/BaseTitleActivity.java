@@ -131,4 +131,8 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void dismissProgress() {
         hideProgressDialog();
     }
+
+    public void showToastMessage(String text, boolean longTime) {
+        showTipText(text, longTime);
+    }
 }

@@ -8,6 +8,10 @@ public class Device extends com.mm.db.Device {
     private int devCoverMode;
     private String isOnline;
     private String devCoverPath;
+    private int areaIndex = -1;
+    private int timeZone;
+    private String beginSunTime = "";
+    private String endSumTime = "";
 
     public Device() {
     }
@@ -57,5 +61,40 @@ public class Device extends com.mm.db.Device {
 
     public void setDevCoverPath(String devCoverPath) {
         this.devCoverPath = devCoverPath;
+    }
+
+    /** The id of the city (CityHelper) whose time zone the device uses, -1 when none is set. */
+    public int getAreaIndex() {
+        return areaIndex;
+    }
+
+    public void setAreaIndex(int areaIndex) {
+        this.areaIndex = areaIndex;
+    }
+
+    /** The id of the zone (CityHelper.Zone) of the device's time zone. */
+    public int getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(int timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    /** Start of daylight saving time as the device keeps it, "MM-dd-HH-mm-ss"; "" when off. */
+    public String getBeginSunTime() {
+        return beginSunTime;
+    }
+
+    public void setBeginSunTime(String beginSunTime) {
+        this.beginSunTime = beginSunTime;
+    }
+
+    public String getEndSumTime() {
+        return endSumTime;
+    }
+
+    public void setEndSumTime(String endSumTime) {
+        this.endSumTime = endSumTime;
     }
 }

@@ -2,10 +2,10 @@ package com.mm.android.logic.utility;
 
 import android.text.TextUtils;
 
-/** Joins texts for a label, e.g. {"Brightness", "3"} gives "Brightness 3". */
+/** Joins texts into one label, e.g. ("(", "GMT+08:00", ")", "Shanghai") gives "(GMT+08:00)Shanghai". */
 public class ArrayTextJoiner {
 
-    public static String join(String[] parts) {
-        return TextUtils.join(" ", parts);
+    public static String join(String... parts) {
+        return TextUtils.join("", parts);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
+import com.mm.android.easy4ip.devices.setting.view.SummerTimeActivity;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.utility.PathUtils;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
@@ -212,6 +213,14 @@ public class DeviceCapability {
         intent.putExtra("modifynametype", 202);
         intent.putExtra("channelNum", channel);
         intent.putExtra("channelName", ChannelManager.instance().getChannelNameByDeviceSNAndNum(sn, channel));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the daylight saving time range, "MM-dd HH:mm" to "MM-dd HH:mm". */
+    public static void startSummerTimeActivity(Activity activity, String from, String to, int requestCode) {
+        Intent intent = new Intent(activity, SummerTimeActivity.class);
+        intent.putExtra("from_time", from);
+        intent.putExtra("to_time", to);
         activity.startActivityForResult(intent, requestCode);
     }
 

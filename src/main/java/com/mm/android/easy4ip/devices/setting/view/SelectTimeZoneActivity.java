@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
 import com.mm.common.title.CommonTitle;
-import com.mm.android.common.title.OnClickListener;
+import com.mm.common.title.TitleClickListener;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.adapter.TimeZoneAdapter;
 import com.mm.android.logic.utility.CityHelper;
@@ -19,7 +19,7 @@ import com.mm.android.logic.utility.CityHelper;
  * Lists cities and time zones, and returns the tapped city in the "city" extra with RESULT_OK.
  * Leaving with the title back button sets no result.
  */
-@Route(path = "/app/activity/SelectTimeZoneActivity")
+@Route(path = "/OldDeviceModule/activity/SelectTimeZoneActivity")
 public class SelectTimeZoneActivity extends BaseTitleActivity {
 
     @ViewInject(id = R.id.choose_timezone_title)
@@ -52,7 +52,7 @@ public class SelectTimeZoneActivity extends BaseTitleActivity {
                 SelectTimeZoneActivity.this.finish();
             }
         });
-        title.setLeftListener(new OnClickListener() {
+        title.setLeftListener(new TitleClickListener() {
 
             @Override
             public void onClick(View v) {

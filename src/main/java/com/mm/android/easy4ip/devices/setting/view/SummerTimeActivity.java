@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-@Route(path = "/app/activity/SummerTimeActivity")
+@Route(path = "/OldDeviceModule/activity/SummerTimeActivity")
 public class SummerTimeActivity extends BaseTitleActivity implements ISummerTimeView {
     @ViewInject(id = R.id.device_settings_summertime_title)
     private CommonTitle titleBar;

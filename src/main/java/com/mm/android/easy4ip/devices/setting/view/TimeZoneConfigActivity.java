@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseTitleActivity;
-import com.mm.android.common.statistics.EventTracker;
+import com.mm.android.common.utils.StatisticsUtils;
 import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.TimeZoneConfigPresenter;
@@ -222,7 +222,7 @@ public class TimeZoneConfigActivity extends BaseTitleActivity implements ITimeZo
                 fromDateText.setText(beginSunTime);
                 toDateText.setText(endSunTime);
             }
-            EventTracker.onEvent(this, "devSettingOpenDaylightSaveTime");
+            StatisticsUtils.onEvent(this, "devSettingOpenDaylightSaveTime");
         } else {
             summerTimeSelectLayout.setVisibility(View.GONE);
             fromDateText.setText("");
