@@ -2,6 +2,8 @@ package com.mm.android.mobilecommon.utils;
 
 import android.view.View;
 
+import com.mm.common.utility.UIUtility;
+
 /** View helpers. */
 public class ViewUtils {
 
@@ -12,5 +14,10 @@ public class ViewUtils {
                 view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
+    }
+
+    /** A second tap within the app's double-click time is ignored. */
+    public static boolean isFastDoubleClick() {
+        return UIUtility.isFastDoubleClick();
     }
 }

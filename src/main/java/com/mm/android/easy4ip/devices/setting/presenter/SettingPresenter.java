@@ -12,6 +12,7 @@ import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
+import com.mm.android.easy4ip.devices.setting.view.SirenSettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.android.easy4ip.devices.setting.view.TimeZoneConfigActivity;
 import com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity;
@@ -104,6 +105,8 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             start(new Intent(context, WhiteLightSettingActivity.class));
         } else if (id == R.id.device_settings_time_zone_config) {
             start(new Intent(context, TimeZoneConfigActivity.class));
+        } else if (id == R.id.device_settings_siren_setting) {
+            start(new Intent(context, SirenSettingActivity.class));
         } else if (id == R.id.device_settings_reboot_dev) {
             view.showConfirmDialog(R.string.device_settings_reboot_confirm, REQUEST_REBOOT);
         } else if (id == R.id.device_settings_video_flip_layout) {

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mm.android.business.DeviceWakeupManager;
+import com.mm.android.manager.DeviceWakeupManager;
 import com.mm.android.common.util.NetworkUtils;
 import com.mm.android.easy4ip.R;
-import com.mm.android.mobilecommon.base.BaseActivity;
+import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.SirenDurationInfo;
 import com.mm.android.mobilecommon.utils.ViewUtils;
@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * Shows and changes the siren duration of the device "devSN". The label text "<n>s" is both what
  * the user sees and what the next tap reads back.
  */
-public class SirenSettingActivity extends BaseActivity implements View.OnClickListener,
+public class SirenSettingActivity extends BaseFragmentActivity implements View.OnClickListener,
         CommonTitle.OnTitleClickListener {
 
     private CommonTitle title;
@@ -52,7 +52,7 @@ public class SirenSettingActivity extends BaseActivity implements View.OnClickLi
         progressBar = (ProgressBar) findViewById(R.id.siren_duration_setting_pb);
         durationLayout = (LinearLayout) findViewById(R.id.siren_duration_setting_ll);
         durationValue = (TextView) findViewById(R.id.siren_duration_setting_value);
-        title.setTitleBar(R.drawable.common_title_back, 0,
+        title.initView(R.drawable.common_title_back, 0,
                 R.string.device_settings_siren_setting);
         title.setOnTitleClickListener(this);
     }
@@ -79,7 +79,7 @@ public class SirenSettingActivity extends BaseActivity implements View.OnClickLi
             public void handleMessage(Message msg) {
                 progressBar.setVisibility(View.GONE);
                 if (1 == msg.what) {
-                    showToastText(getResources().getString(
+                    showToast(getResources().getString(
                             R.string.device_settings_wifi_config_save_succeed));
                     // 30 seconds is shown when the map has no entry for the index.
                     int duration = 30;
@@ -89,7 +89,7 @@ public class SirenSettingActivity extends BaseActivity implements View.OnClickLi
                     String value = duration + "s";
                     durationValue.setText(value);
                 } else {
-                    showToastText(getResources().getString(
+                    showToast(getResources().getString(
                             R.string.device_settings_wifi_config_save_failed));
                     String value = !TextUtils.isEmpty(durationValue.getText().toString()) ? durationValue
                             .getText().toString() : "30s";
@@ -173,7 +173,7 @@ public class SirenSettingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // The dialog's selection is sent as the map index in setDuration.
-                int duration = durationDialog.getSelectedDuration();
+                int duration = durationDialog.getSelectedIndex();
                 setDuration(duration);
             }
         });
