@@ -3,6 +3,7 @@ package com.mm.android.easy4ip.share.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.content.Context;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -214,6 +215,11 @@ public class DeviceCapability {
         intent.putExtra("channelNum", channel);
         intent.putExtra("channelName", ChannelManager.instance().getChannelNameByDeviceSNAndNum(sn, channel));
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the screen with the extras, for the request code. */
+    public static void startActivityForResult(Activity activity, Class<? extends Activity> screen, Bundle extras, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, screen).putExtras(extras), requestCode);
     }
 
     /** Opens the daylight saving time range, "MM-dd HH:mm" to "MM-dd HH:mm". */

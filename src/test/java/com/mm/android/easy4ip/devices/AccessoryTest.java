@@ -1,0 +1,75 @@
+package com.mm.android.easy4ip.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.setting.view.ApInfoActivity;
+import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
+import com.mm.android.logic.db.ApInfo;
+import com.mm.android.logic.db.ApInfoManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** An accessory of a gateway, renamed on the gateway and here. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessoryTest {
+    private String sn;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
+        sn = DeviceSettingsTestSupport.signInWithDevice("Gateway");
+        ApInfo ap = new ApInfo();
+        ap.setParentSn(sn);
+        ap.setApSn("AP0001");
+        ap.setApName("Sensor 1");
+        ap.setApType("magnetomer");
+        ap.setApModel("DS-01");
+        ApInfoManager.getInstance().addApInfo(ap);
+    }
+
+    @Test
+    public void anAccessoryRenamedFromItsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApInfoActivity.class)
+                .putExtra("devSN", sn).putExtra("apSN", "AP0001");
+        Activity info = Robolectric.buildActivity(ApInfoActivity.class, intent).setup().get();
+        assertEquals("Sensor 1", ((TextView) info.findViewById(R.id.device_settings_ap_info_name)).getText().toString());
+
+        info.findViewById(R.id.device_settings_ap_info_name_ll).performClick();
+        Intent renameIntent = shadowOf(info).getNextStartedActivity();
+        assertEquals(ModifyDevChannelNameActivity.class.getName(), renameIntent.getComponent().getClassName());
+        Activity rename = Robolectric.buildActivity(ModifyDevChannelNameActivity.class, renameIntent).setup().get();
+        ((EditText) rename.findViewById(R.id.common_edit_text_content)).setText("Back door");
+        rename.findViewById(R.id.title_right).performClick();
+        assertTrue(AppTestSupport.idleUntil(rename::isFinishing));
+        assertEquals("Back door", ApInfoManager.getInstance().getApInfo(sn, "AP0001").getApName());
+
+        shadowOf(info).receiveResult(renameIntent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("Back door", ((TextView) info.findViewById(R.id.device_settings_ap_info_name)).getText().toString());
+    }
+
+    @Test
+    public void aNameOverFiftyBytesIsRefusedForAnAccessory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyDevChannelNameActivity.class)
+                .putExtra("devSN", sn).putExtra("apSN", "AP0001").putExtra("deviceType", "ApDevice");
+        Activity rename = Robolectric.buildActivity(ModifyDevChannelNameActivity.class, intent).setup().get();
+        ((EditText) rename.findViewById(R.id.common_edit_text_content)).setText(new String(new char[17]).replace("\0", "門"));
+        rename.findViewById(R.id.title_right).performClick();
+        assertEquals("The name is too long", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sensor 1", ApInfoManager.getInstance().getApInfo(sn, "AP0001").getApName());
+    }
+}
