@@ -79,13 +79,4 @@ public class BaseProgressActivity extends BaseTitleActivity {
         hideProgressDialog();
     }
 
-    /** The negative button only closes the alert; the positive one goes to the listener. */
-    public void showAlertDialog(Activity context, String negative, String positive, String message,
-                                DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setNegativeButton(negative, null)
-                .setPositiveButton(positive, listener)
-                .show();
-    }
 }

@@ -1,6 +1,8 @@
 package com.mm.android.common.baseclass;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,5 +136,25 @@ public class BaseTitleActivity extends BaseFragmentActivity {
 
     public void showToastMessage(String text, boolean longTime) {
         showTipText(text, longTime);
+    }
+
+    /** The negative button only closes the alert; the positive one goes to the listener. */
+    public void showAlertDialog(Activity context, String negative, String positive, String message,
+                                DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(negative, null)
+                .setPositiveButton(positive, listener)
+                .show();
+    }
+
+    /** Asks whether to save the changes; both buttons go to the listener (which tells them apart). */
+    public void showSaveDialog(Activity context, String negative, String positive, String message,
+                               DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(negative, listener)
+                .setPositiveButton(positive, listener)
+                .show();
     }
 }

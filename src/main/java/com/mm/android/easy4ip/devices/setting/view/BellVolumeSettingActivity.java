@@ -50,7 +50,7 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
      */
     private void setLoading(boolean flag)
     {
-        titleBar.setTitleEnabled(flag, 2);
+        titleBar.setButtonEnabled(flag, 2);
     }
 
     private void bindViews()
