@@ -157,4 +157,9 @@ public class BaseTitleActivity extends BaseFragmentActivity {
                 .setPositiveButton(positive, listener)
                 .show();
     }
+
+    /** The same as showToastInfo. */
+    public void showFailureToast(int resId, int errorCode) {
+        showToastInfo(resId, errorCode);
+    }
 }

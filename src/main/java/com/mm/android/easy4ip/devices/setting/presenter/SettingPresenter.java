@@ -17,6 +17,7 @@ import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.android.easy4ip.devices.setting.view.TimeZoneConfigActivity;
 import com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity;
 import com.mm.android.easy4ip.devices.setting.view.WhiteLightSettingActivity;
+import com.mm.android.easy4ip.devices.setting.view.ZoomFocusActivity;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.SettingView;
 import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
@@ -115,6 +116,8 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             setVideoFlip(channelNum < 0 ? 0 : channelNum, !view.isVideoFlipSelected());
         } else if (id == R.id.device_settings_breathing_light_icon) {
             setSwitch("breathingLight", !v.isSelected());
+        } else if (id == R.id.device_settings_intelligent_tracking_layout) {
+            start(new Intent(context, ZoomFocusActivity.class).putExtra("channelNum", Math.max(channelNum, 0)));
         } else if (id == R.id.device_settings_intelligent_tracking) {
             setSwitch("smartTrack", !v.isSelected());
         } else if (id == R.id.device_settings_audible_visual_icon) {

@@ -56,7 +56,7 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
         items.add("autoZoomFocus");
         itemsList.put(channelNum, items);
         Observable<ConfigResponse> observable = configRequest.queryConfig(sn, itemsList);
-        RxTaskRunner.subscribe(configSubscriber, observable);
+        RxTaskRunner.runObservable(configSubscriber, observable);
     }
 
     private Subscriber<ConfigResponse> configSubscriber = new Subscriber<ConfigResponse>() {
@@ -105,7 +105,7 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
     private void saveConfig(String sn, int channelNum, HashMap<String, Boolean> items) {
         showProgressDialog("", false);
         Observable<Integer> observable = configRequest.setConfig(sn, channelNum, items);
-        RxTaskRunner.subscribe(saveSubscriber, observable);
+        RxTaskRunner.runObservable(saveSubscriber, observable);
     }
 
     /**
@@ -166,12 +166,12 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
 
     private void initTitle() {
         title.initView(R.drawable.common_title_back, R.drawable.common_icon_save_selector, R.string.device_settings_intelligent_track);
-        title.setVisibleRight(View.GONE);
+        title.setRightVisibility(View.GONE);
         title.setOnTitleClickListener(this);
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
+    public void onTitleClick(int position) {
         switch (position) {
             case 0:
                 this.finish();

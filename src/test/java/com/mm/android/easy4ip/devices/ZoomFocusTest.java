@@ -1,0 +1,57 @@
+package com.mm.android.easy4ip.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.setting.view.ZoomFocusActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Smart tracking with automatic zoom and focus of one channel, kept on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoomFocusTest {
+    private String sn;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
+        sn = DeviceSettingsTestSupport.signInWithDevice("CloudUpgrade,smartTrack,ZoomFocus");
+    }
+
+    private Activity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoomFocusActivity.class)
+                .putExtra("devSN", sn).putExtra("channelNum", 0);
+        Activity page = Robolectric.buildActivity(ZoomFocusActivity.class, intent).setup().get();
+        View track = page.findViewById(R.id.device_settings_smart_track_icon);
+        AppTestSupport.idleUntil(track::isClickable);
+        return page;
+    }
+
+    @Test
+    public void turningTrackingOnAlsoTurnsOnZoomAndFocus() throws Exception {
+        Activity page = open();
+        assertFalse(page.findViewById(R.id.device_settings_smart_track_icon).isSelected());
+        assertEquals(View.GONE, page.findViewById(R.id.device_settings_zoom_focus_layout).getVisibility());
+
+        page.findViewById(R.id.device_settings_smart_track_icon).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.device_settings_zoom_focus_layout).getVisibility());
+
+        Activity again = open();
+        assertTrue(AppTestSupport.idleUntil(() -> again.findViewById(R.id.device_settings_smart_track_icon).isSelected()
+                && again.findViewById(R.id.device_settings_zoom_focus_img).isSelected()));
+    }
+}
