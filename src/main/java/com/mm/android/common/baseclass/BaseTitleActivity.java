@@ -162,4 +162,8 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void showFailureToast(int resId, int errorCode) {
         showToastInfo(resId, errorCode);
     }
+
+    public void showTipRes(int resId, boolean longTime) {
+        showTipText(getString(resId), longTime);
+    }
 }

@@ -54,4 +54,13 @@ public class AlarmSettingsUtil {
     public static void setWhiteLightBrightness(String sn, int level) {
         cache().put(sn + "_whiteLight", level);
     }
+
+    /** Whether the channel is known to support smart tracking. */
+    public static boolean isSupported(String sn, int channel) {
+        return get(sn + "_" + channel + "_smartTrackSupported");
+    }
+
+    public static void setSupported(String sn, int channel, boolean supported) {
+        cache().put(sn + "_" + channel + "_smartTrackSupported", supported);
+    }
 }

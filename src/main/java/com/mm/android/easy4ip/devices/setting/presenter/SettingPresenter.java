@@ -13,6 +13,7 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.SirenSettingActivity;
+import com.mm.android.easy4ip.devices.setting.view.SmartTrackActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.android.easy4ip.devices.setting.view.TimeZoneConfigActivity;
 import com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity;
@@ -117,7 +118,9 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
         } else if (id == R.id.device_settings_breathing_light_icon) {
             setSwitch("breathingLight", !v.isSelected());
         } else if (id == R.id.device_settings_intelligent_tracking_layout) {
-            start(new Intent(context, ZoomFocusActivity.class).putExtra("channelNum", Math.max(channelNum, 0)));
+            // A device of several channels tracks per channel; one channel also zooms and focuses.
+            start(device.getChannelCount() > 1 ? new Intent(context, SmartTrackActivity.class)
+                    : new Intent(context, ZoomFocusActivity.class).putExtra("channelNum", Math.max(channelNum, 0)));
         } else if (id == R.id.device_settings_intelligent_tracking) {
             setSwitch("smartTrack", !v.isSelected());
         } else if (id == R.id.device_settings_audible_visual_icon) {

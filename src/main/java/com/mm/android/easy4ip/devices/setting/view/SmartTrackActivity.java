@@ -65,7 +65,7 @@ public class SmartTrackActivity extends BaseTitleActivity implements SmartTrackV
         // stored enabled state.
         for (int index = 0; index < channelCount; index++) {
             if (AlarmSettingsUtil.isSupported(devSN, index)) {
-                boolean enabled = AlarmSettingsUtil.isEnabled(devSN, index);
+                boolean enabled = AlarmSettingsUtil.isSmartTrackOn(devSN, index);
                 channelStates.put(index, enabled);
                 enabledChannels.add(index);
             }
@@ -89,11 +89,11 @@ public class SmartTrackActivity extends BaseTitleActivity implements SmartTrackV
 
     @Override
     public void refreshChannels(List<Integer> channels) {
-        // The first call without an adapter builds one over the local channel list with every row
+        // The first call without an adapter builds one over the reported channels with every row
         // off. Later calls update the adapter only when the reported count differs from the local
         // one.
         if (adapter == null) {
-            adapter = new SmartTrackAdapter(this, devSN, enabledChannels);
+            adapter = new SmartTrackAdapter(this, devSN, channels);
             for (int index = 0; index < enabledChannels.size(); index++) {
                 adapter.setChannelState(index, false);
             }
@@ -111,7 +111,7 @@ public class SmartTrackActivity extends BaseTitleActivity implements SmartTrackV
         // AlarmSettingsUtil.
         adapter.setChannelState(channelId, enabled);
         adapter.notifyDataSetChanged();
-        AlarmSettingsUtil.setEnabled(devSN, channelId, enabled);
+        AlarmSettingsUtil.setSmartTrackOn(devSN, channelId, enabled);
     }
 
     @Override
