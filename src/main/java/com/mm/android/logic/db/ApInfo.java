@@ -9,7 +9,8 @@ public class ApInfo implements Serializable {
     private String apName;
     private String apType;
     private String apModel;
-    private String apStatus;
+    private int apStatus;
+    private String apState;
     private int ioType;
 
     public String getParentSn() {
@@ -52,12 +53,22 @@ public class ApInfo implements Serializable {
         this.apModel = apModel;
     }
 
-    public String getApStatus() {
+    /** 1 online, 0 offline, -1 online with a firmware upgrade running. */
+    public int getApStatus() {
         return apStatus;
     }
 
-    public void setApStatus(String apStatus) {
+    public void setApStatus(int apStatus) {
         this.apStatus = apStatus;
+    }
+
+    /** The accessory's switch, e.g. "on" or "off" for a siren. */
+    public String getApState() {
+        return apState;
+    }
+
+    public void setApState(String apState) {
+        this.apState = apState;
     }
 
     public int getIoType() {

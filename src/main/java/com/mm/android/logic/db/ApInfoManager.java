@@ -24,7 +24,7 @@ public class ApInfoManager {
     private SQLiteDatabase db() {
         SQLiteDatabase db = DBHelper.instance().getDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (parentSn TEXT, apSn TEXT, apName TEXT,"
-                + " apType TEXT, apModel TEXT, apStatus TEXT, ioType INTEGER, PRIMARY KEY (parentSn, apSn))");
+                + " apType TEXT, apModel TEXT, apStatus INTEGER, apState TEXT, ioType INTEGER, PRIMARY KEY (parentSn, apSn))");
         return db;
     }
 
@@ -37,6 +37,7 @@ public class ApInfoManager {
             v.put("apType", ap.getApType());
             v.put("apModel", ap.getApModel());
             v.put("apStatus", ap.getApStatus());
+            v.put("apState", ap.getApState());
             v.put("ioType", ap.getIoType());
             db().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
         }
@@ -60,8 +61,14 @@ public class ApInfoManager {
     public void updateApState(String parentSn, String apSn, String state) {
         synchronized (DBHelper.instance()) {
             ContentValues v = new ContentValues();
-            v.put("apStatus", state);
+            v.put("apState", state);
             db().update(TABLE, v, "parentSn = ? AND apSn = ?", new String[]{parentSn, apSn});
+        }
+    }
+
+    public void deleteApInfo(String parentSn, String apSn) {
+        synchronized (DBHelper.instance()) {
+            db().delete(TABLE, "parentSn = ? AND apSn = ?", new String[]{parentSn, apSn});
         }
     }
 
@@ -85,7 +92,8 @@ public class ApInfoManager {
                     ap.setApName(c.getString(c.getColumnIndex("apName")));
                     ap.setApType(c.getString(c.getColumnIndex("apType")));
                     ap.setApModel(c.getString(c.getColumnIndex("apModel")));
-                    ap.setApStatus(c.getString(c.getColumnIndex("apStatus")));
+                    ap.setApStatus(c.getInt(c.getColumnIndex("apStatus")));
+                    ap.setApState(c.getString(c.getColumnIndex("apState")));
                     ap.setIoType(c.getInt(c.getColumnIndex("ioType")));
                     list.add(ap);
                 }

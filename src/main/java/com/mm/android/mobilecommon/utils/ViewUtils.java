@@ -20,4 +20,10 @@ public class ViewUtils {
     public static boolean isFastDoubleClick() {
         return UIUtility.isFastDoubleClick();
     }
+
+    public static void setViewsEnabled(boolean enabled, View[] views) {
+        for (View view : views) {
+            view.setEnabled(enabled);
+        }
+    }
 }

@@ -1,10 +1,13 @@
 package com.mm.android.easy4ip.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.ApInfoActivity;
+import com.mm.android.easy4ip.devices.setting.view.ApSettingsActivity;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
 import com.mm.android.logic.db.ApInfo;
 import com.mm.android.logic.db.ApInfoManager;
@@ -22,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An accessory of a gateway, renamed on the gateway and here. */
+/** An accessory of a gateway: renamed or removed on the gateway and here. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryTest {
     private String sn;
@@ -71,5 +76,17 @@ public class AccessoryTest {
         rename.findViewById(R.id.title_right).performClick();
         assertEquals("The name is too long", ShadowToast.getTextOfLatestToast());
         assertEquals("Sensor 1", ApInfoManager.getInstance().getApInfo(sn, "AP0001").getApName());
+    }
+
+    @Test
+    public void anAccessoryRemovedFromItsSettings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApSettingsActivity.class)
+                .putExtra("devSN", sn).putExtra("apSN", "AP0001");
+        Activity settings = Robolectric.buildActivity(ApSettingsActivity.class, intent).setup().get();
+        assertEquals("Sensor 1", ((TextView) settings.findViewById(R.id.device_settings_ap_name)).getText().toString());
+        settings.findViewById(R.id.device_settings_delete_ap).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.idleUntil(settings::isFinishing));
+        assertNull(ApInfoManager.getInstance().getApInfo(sn, "AP0001"));
     }
 }

@@ -81,6 +81,11 @@ public class DeviceCapability {
         return device != null && device.getIsShared() != 1;
     }
 
+    /** The account may change and delete the device's parts: it owns the device. */
+    public static boolean hasOperatePermission(Device device) {
+        return isOwner(device);
+    }
+
     /** The same as isShared. */
     public static boolean isSharedDevice(Device device) {
         return isShared(device);
