@@ -79,4 +79,31 @@ public class BaseProgressActivity extends BaseTitleActivity {
         hideProgressDialog();
     }
 
+    /** Hides the wait dialog and shows the message with the error code after it. */
+    public void showErrorById(int resId, int errorCode) {
+        showErrorTip(resId, errorCode);
+    }
+
+    /** A message with one button that closes it. */
+    public void showCommonDialog(int resId) {
+        new AlertDialog.Builder(this)
+                .setMessage(resId)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** Hides the wait dialog and shows the message, or the error code when there is none. */
+    public void showErrorText(String message, int errorCode) {
+        hideProgressDialog();
+        showShortToast(TextUtils.isEmpty(message) ? String.valueOf(errorCode) : message);
+    }
+
+    public void showTip(String message) {
+        showTipText(message, false);
+    }
+
+    /** Shows the message, if any; long is for texts that need more time to read. */
+    public void showToast(String message, boolean longTime) {
+        showTipText(message, longTime);
+    }
 }

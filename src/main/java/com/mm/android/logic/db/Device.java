@@ -12,6 +12,7 @@ public class Device extends com.mm.db.Device {
     private int timeZone;
     private String beginSunTime = "";
     private String endSumTime = "";
+    private int alarmLocalCount;
 
     public Device() {
     }
@@ -96,5 +97,14 @@ public class Device extends com.mm.db.Device {
 
     public void setEndSumTime(String endSumTime) {
         this.endSumTime = endSumTime;
+    }
+
+    /** The number of local alarm inputs the device reported, 0 before it did. */
+    public int getAlarmLocalCount() {
+        return alarmLocalCount;
+    }
+
+    public void setAlarmLocalCount(int alarmLocalCount) {
+        this.alarmLocalCount = alarmLocalCount;
     }
 }

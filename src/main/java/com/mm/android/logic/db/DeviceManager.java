@@ -6,7 +6,7 @@ import com.lorreno.cache.CacheManager;
 
 /**
  * Reads and writes the account's devices through the database of com.mm.db; what that table has
- * no column for (the cover mode and picture) is kept in the persistent cache "deviceInfo".
+ * no column for (the cover mode and picture, the local alarm inputs) is kept in the persistent cache "deviceInfo".
  */
 public class DeviceManager {
     private static DeviceManager sInstance;
@@ -33,12 +33,17 @@ public class DeviceManager {
         if (coverPath instanceof String) {
             device.setDevCoverPath((String) coverPath);
         }
+        Object alarmLocalCount = extras().get(sn + "_alarmLocalCount");
+        if (alarmLocalCount instanceof Integer) {
+            device.setAlarmLocalCount((Integer) alarmLocalCount);
+        }
         return device;
     }
 
     public boolean updateDevice(Device device) {
         extras().put(device.getSN() + "_coverMode", device.getDevCoverMode());
         extras().put(device.getSN() + "_coverPath", device.getDevCoverPath());
+        extras().put(device.getSN() + "_alarmLocalCount", device.getAlarmLocalCount());
         return com.mm.db.DeviceManager.instance().updateDevice(device);
     }
 

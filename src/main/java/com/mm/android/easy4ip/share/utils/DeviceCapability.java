@@ -197,6 +197,50 @@ public class DeviceCapability {
         return hasAbility(device, "Gateway");
     }
 
+    /** The device's alarms come from its local alarm inputs instead of motion detection. */
+    public static boolean isAlarmLocalDevice(Device device) {
+        return hasAbility(device, "AlarmLocal");
+    }
+
+    /** The device has a passive infrared sensor; its alarm inputs are PIR alarms. */
+    public static boolean isPirDevice(Device device) {
+        return hasAbility(device, "PIR");
+    }
+
+    /** A sensor (e.g. door contact) with no picture of its own. */
+    public static boolean isSensorDevice(Device device) {
+        return hasAbility(device, "Sensor");
+    }
+
+    /** A device on battery. */
+    public static boolean isElecDevice(Device device) {
+        return hasAbility(device, "Battery");
+    }
+
+    /** The channel's motion detection was on when last read from or set on the device. */
+    public static boolean isMotionDetectOpen(Device device, com.mm.db.Channel channel) {
+        return device != null && channel != null
+                && com.mm.android.logic.utility.AlarmSettingsUtil.isMotionDetectOpen(device.getSN(), channel.getNum());
+    }
+
+    /** The alarm types of the channel that the device lists (e.g. "alarmPIR", "humanoid"). */
+    public static java.util.List<String> getAlarmTypes(Device device, com.mm.db.Channel channel) {
+        java.util.List<String> types = new java.util.ArrayList<>();
+        if (channel == null) {
+            return types;
+        }
+        if (hasChannelAbility(device, channel, "mobileDetect")) {
+            types.add("motionDetect");
+        }
+        if (isPirDevice(device)) {
+            types.add("alarmPIR");
+        }
+        if (hasChannelAbility(device, channel, "HumanDetect")) {
+            types.add("humanoid");
+        }
+        return types;
+    }
+
     /** A device on a cable has no Wi-Fi settings. */
     public static boolean isWiredDevice(Device device) {
         return hasAbility(device, "Wired");

@@ -196,7 +196,7 @@ public class AlarmMessageDetailActivity extends BaseProgressActivity implements 
             motionText.setText(R.string.device_settings_mobile_detect);
             sensitivityLayout.setVisibility(View.VISIBLE);
             // 灵敏度
-            int detectionStall = AlarmSettingsUtil.getDetectionStall(devSN, channelNum);
+            int detectionStall = AlarmSettingsUtil.getStall(devSN, channelNum);
             // A stored stall from 1 to 6 is shown at once with the spinner hidden. Any other value
             // keeps the spinner up until the presenter calls hideSensitivityProgress.
             if (detectionStall >= 1 && detectionStall <= 6) {
@@ -467,7 +467,7 @@ public class AlarmMessageDetailActivity extends BaseProgressActivity implements 
      * @param dialogPhrase Dialog
      */
     @Override
-    public void showDialog(int dialogPhrase) {
+    public void showMessageDialog(int dialogPhrase) {
         showCommonDialog(dialogPhrase);
     }
 
@@ -525,10 +525,8 @@ public class AlarmMessageDetailActivity extends BaseProgressActivity implements 
 
     @Override
     public void onHumanoidAlarmChanged(String currentHumanoidType, boolean status) {
-        // The key passed is the presenter's currentHumanoidType, not devSN as in the other setters
-        // here.
         humanoidAlarmImage.setSelected(status);
-        AlarmSettingsUtil.setHumanoidAlarmOpen(currentHumanoidType, channelNum, status);
+        AlarmSettingsUtil.setHumanoidAlarmOpen(devSN, channelNum, status);
     }
 
     /**
@@ -663,7 +661,7 @@ public class AlarmMessageDetailActivity extends BaseProgressActivity implements 
             switch (requestCode) {
                 case REQUEST_CODE_DETECTION_STALL:
                     if (data != null) {
-                        int detectionStall = data.getIntExtra("DetectionStall", AlarmSettingsUtil.getDetectionStall(devSN, channelNum));
+                        int detectionStall = data.getIntExtra("DetectionStall", AlarmSettingsUtil.getStall(devSN, channelNum));
                         sensitivityText.setText(String.valueOf(detectionStall));
                     }
                     break;
