@@ -6,4 +6,9 @@ public class AppConstant {
     public static final int COVER_MODE_SNAPSHOT = 0;
     public static final int COVER_MODE_CUSTOM = 1;
     public static final int COVER_MODE_CHANNEL = 2;
+
+    /** The pop-ups PopWindowBuilder shows: DevCodePop, the device's serial as a QR code. */
+    public enum PopWindowType {
+        DevCodePop
+    }
 }

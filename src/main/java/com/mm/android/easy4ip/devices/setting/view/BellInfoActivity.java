@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.common.title.CommonTitle;
-import com.mm.android.common.title.LeftClickListener;
-import com.mm.android.common.utils.DisplayUtils;
+import com.mm.common.title.TitleClickListener;
+import com.mm.common.utility.UIUtility;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
@@ -61,7 +61,7 @@ public class BellInfoActivity extends BaseProgressActivity implements View.OnCli
             {
                 titleBar.setTitleText(getResources().getString(R.string.device_settings_title));
                 titleBar.setRightVisibility(false);
-                titleBar.setLeftListener(new LeftClickListener()
+                titleBar.setLeftListener(new TitleClickListener()
                         {
                             @Override
                             public void onClick(View view)
@@ -120,15 +120,15 @@ public class BellInfoActivity extends BaseProgressActivity implements View.OnCli
     @Override
     public void onClick(View view)
     {
-        // Ignores taps that DisplayUtils treats as a fast double click.
-        if (!DisplayUtils.isFastDoubleClick())
+        // Ignores taps that UIUtility treats as a fast double click.
+        if (!UIUtility.isFastDoubleClick())
             switch (view.getId())
             {
                 case R.id.bell_settings_info_serial_sn_img:
                     new PopWindowBuilder().show(this, true, AppConstant.PopWindowType.DevCodePop, device);
                     break;
                 case R.id.bell_settings_info_device_name_ll:
-                    DeviceCapability.startModifyNameActivity(this, device.getSN(), device.getDeviceName(), 201);
+                    DeviceCapability.startEditDeviceName(this, device.getSN(), 201);
                     break;
             }
     }
