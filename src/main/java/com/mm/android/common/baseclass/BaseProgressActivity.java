@@ -75,25 +75,35 @@ public class BaseProgressActivity extends BaseTitleActivity {
                 .show();
     }
 
-    public void showProgress(int resId, boolean cancelable) {
-        showProgressDialog(resId, cancelable);
-    }
-
-    public void dismissProgress() {
-        hideProgressDialog();
-    }
-
     public void dismissWaitDialog() {
         hideProgressDialog();
     }
 
-    /** The negative button only closes the alert; the positive one goes to the listener. */
-    public void showAlertDialog(Activity context, String negative, String positive, String message,
-                                DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setNegativeButton(negative, null)
-                .setPositiveButton(positive, listener)
+    /** Hides the wait dialog and shows the message with the error code after it. */
+    public void showErrorById(int resId, int errorCode) {
+        showErrorTip(resId, errorCode);
+    }
+
+    /** A message with one button that closes it. */
+    public void showCommonDialog(int resId) {
+        new AlertDialog.Builder(this)
+                .setMessage(resId)
+                .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /** Hides the wait dialog and shows the message, or the error code when there is none. */
+    public void showErrorText(String message, int errorCode) {
+        hideProgressDialog();
+        showShortToast(TextUtils.isEmpty(message) ? String.valueOf(errorCode) : message);
+    }
+
+    public void showTip(String message) {
+        showTipText(message, false);
+    }
+
+    /** Shows the message, if any; long is for texts that need more time to read. */
+    public void showToast(String message, boolean longTime) {
+        showTipText(message, longTime);
     }
 }

@@ -1,6 +1,8 @@
 package com.mm.android.common.baseclass;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -113,5 +115,55 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void showConfirmDialog(Activity context, String negative, String positive, String message,
                                   CommonDialog.OnDialogClickListener listener) {
         new CommonDialog(context, negative, positive, message, listener).show();
+    }
+
+    /** The message with the error code after it, e.g. "Saving failed(-2147483548)". */
+    public void showToastInfo(int resId, int errorCode) {
+        showShortToast(getString(resId) + "(" + errorCode + ")");
+    }
+
+    public void showProgress(int resId, boolean cancelable) {
+        showProgressDialog(resId, cancelable);
+    }
+
+    public void showProgress(String text, boolean cancelable) {
+        showProgressDialog(text, cancelable);
+    }
+
+    public void dismissProgress() {
+        hideProgressDialog();
+    }
+
+    public void showToastMessage(String text, boolean longTime) {
+        showTipText(text, longTime);
+    }
+
+    /** The negative button only closes the alert; the positive one goes to the listener. */
+    public void showAlertDialog(Activity context, String negative, String positive, String message,
+                                DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(negative, null)
+                .setPositiveButton(positive, listener)
+                .show();
+    }
+
+    /** Asks whether to save the changes; both buttons go to the listener (which tells them apart). */
+    public void showSaveDialog(Activity context, String negative, String positive, String message,
+                               DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(negative, listener)
+                .setPositiveButton(positive, listener)
+                .show();
+    }
+
+    /** The same as showToastInfo. */
+    public void showFailureToast(int resId, int errorCode) {
+        showToastInfo(resId, errorCode);
+    }
+
+    public void showTipRes(int resId, boolean longTime) {
+        showTipText(getString(resId), longTime);
     }
 }

@@ -111,4 +111,12 @@ public class CityHelper {
         }
         return 0;
     }
+
+    /**
+     * The place in the list of the city with the area index the device keeps; 0 when the index is
+     * outside the list.
+     */
+    public int getListIndex(Context context, int areaIndex) {
+        return areaIndex >= 0 && areaIndex < getCityList(context).size() ? areaIndex : 0;
+    }
 }

@@ -2,6 +2,8 @@ package com.mm.android.mobilecommon.utils;
 
 import android.view.View;
 
+import com.mm.common.utility.UIUtility;
+
 /** View helpers. */
 public class ViewUtils {
 
@@ -11,6 +13,17 @@ public class ViewUtils {
             if (view != null) {
                 view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
+        }
+    }
+
+    /** A second tap within the app's double-click time is ignored. */
+    public static boolean isFastDoubleClick() {
+        return UIUtility.isFastDoubleClick();
+    }
+
+    public static void setViewsEnabled(boolean enabled, View[] views) {
+        for (View view : views) {
+            view.setEnabled(enabled);
         }
     }
 }

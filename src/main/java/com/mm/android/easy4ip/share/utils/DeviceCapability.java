@@ -3,6 +3,7 @@ package com.mm.android.easy4ip.share.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.content.Context;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
+import com.mm.android.easy4ip.devices.setting.view.SummerTimeActivity;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.logic.utility.PathUtils;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
@@ -77,6 +79,11 @@ public class DeviceCapability {
     /** The account owns the device (it was not shared with it). */
     public static boolean isOwner(Device device) {
         return device != null && device.getIsShared() != 1;
+    }
+
+    /** The account may change and delete the device's parts: it owns the device. */
+    public static boolean hasOperatePermission(Device device) {
+        return isOwner(device);
     }
 
     /** The same as isShared. */
@@ -190,6 +197,50 @@ public class DeviceCapability {
         return hasAbility(device, "Gateway");
     }
 
+    /** The device's alarms come from its local alarm inputs instead of motion detection. */
+    public static boolean isAlarmLocalDevice(Device device) {
+        return hasAbility(device, "AlarmLocal");
+    }
+
+    /** The device has a passive infrared sensor; its alarm inputs are PIR alarms. */
+    public static boolean isPirDevice(Device device) {
+        return hasAbility(device, "PIR");
+    }
+
+    /** A sensor (e.g. door contact) with no picture of its own. */
+    public static boolean isSensorDevice(Device device) {
+        return hasAbility(device, "Sensor");
+    }
+
+    /** A device on battery. */
+    public static boolean isElecDevice(Device device) {
+        return hasAbility(device, "Battery");
+    }
+
+    /** The channel's motion detection was on when last read from or set on the device. */
+    public static boolean isMotionDetectOpen(Device device, com.mm.db.Channel channel) {
+        return device != null && channel != null
+                && com.mm.android.logic.utility.AlarmSettingsUtil.isMotionDetectOpen(device.getSN(), channel.getNum());
+    }
+
+    /** The alarm types of the channel that the device lists (e.g. "alarmPIR", "humanoid"). */
+    public static java.util.List<String> getAlarmTypes(Device device, com.mm.db.Channel channel) {
+        java.util.List<String> types = new java.util.ArrayList<>();
+        if (channel == null) {
+            return types;
+        }
+        if (hasChannelAbility(device, channel, "mobileDetect")) {
+            types.add("motionDetect");
+        }
+        if (isPirDevice(device)) {
+            types.add("alarmPIR");
+        }
+        if (hasChannelAbility(device, channel, "HumanDetect")) {
+            types.add("humanoid");
+        }
+        return types;
+    }
+
     /** A device on a cable has no Wi-Fi settings. */
     public static boolean isWiredDevice(Device device) {
         return hasAbility(device, "Wired");
@@ -212,6 +263,19 @@ public class DeviceCapability {
         intent.putExtra("modifynametype", 202);
         intent.putExtra("channelNum", channel);
         intent.putExtra("channelName", ChannelManager.instance().getChannelNameByDeviceSNAndNum(sn, channel));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the screen with the extras, for the request code. */
+    public static void startActivityForResult(Activity activity, Class<? extends Activity> screen, Bundle extras, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, screen).putExtras(extras), requestCode);
+    }
+
+    /** Opens the daylight saving time range, "MM-dd HH:mm" to "MM-dd HH:mm". */
+    public static void startSummerTimeActivity(Activity activity, String from, String to, int requestCode) {
+        Intent intent = new Intent(activity, SummerTimeActivity.class);
+        intent.putExtra("from_time", from);
+        intent.putExtra("to_time", to);
         activity.startActivityForResult(intent, requestCode);
     }
 

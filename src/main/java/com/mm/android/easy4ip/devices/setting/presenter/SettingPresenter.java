@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
-import com.company.NetSDK.FinalVar;
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.common.baseclass.BaseProgressActivity;
@@ -13,7 +12,13 @@ import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
+import com.mm.android.easy4ip.devices.setting.view.SirenSettingActivity;
+import com.mm.android.easy4ip.devices.setting.view.SmartTrackActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
+import com.mm.android.easy4ip.devices.setting.view.TimeZoneConfigActivity;
+import com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity;
+import com.mm.android.easy4ip.devices.setting.view.WhiteLightSettingActivity;
+import com.mm.android.easy4ip.devices.setting.view.ZoomFocusActivity;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.SettingView;
 import com.mm.android.easy4ip.devices.setting.view.encryption.VideoEncryptionActivity;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
@@ -98,12 +103,24 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             }
         } else if (id == R.id.device_settings_wifi_info) {
             start(new Intent(context, DevWifiListActivity.class).putExtra("device", device));
+        } else if (id == R.id.device_settings_white_light_setting) {
+            start(new Intent(context, WhiteLightSettingActivity.class));
+        } else if (id == R.id.device_settings_time_zone_config) {
+            start(new Intent(context, TimeZoneConfigActivity.class));
+        } else if (id == R.id.device_settings_siren_setting) {
+            start(new Intent(context, SirenSettingActivity.class));
         } else if (id == R.id.device_settings_reboot_dev) {
             view.showConfirmDialog(R.string.device_settings_reboot_confirm, REQUEST_REBOOT);
+        } else if (id == R.id.device_settings_video_flip_layout) {
+            openVideoFlip();
         } else if (id == R.id.device_settings_video_flip_icon) {
             setVideoFlip(channelNum < 0 ? 0 : channelNum, !view.isVideoFlipSelected());
         } else if (id == R.id.device_settings_breathing_light_icon) {
             setSwitch("breathingLight", !v.isSelected());
+        } else if (id == R.id.device_settings_intelligent_tracking_layout) {
+            // A device of several channels tracks per channel; one channel also zooms and focuses.
+            start(device.getChannelCount() > 1 ? new Intent(context, SmartTrackActivity.class)
+                    : new Intent(context, ZoomFocusActivity.class).putExtra("channelNum", Math.max(channelNum, 0)));
         } else if (id == R.id.device_settings_intelligent_tracking) {
             setSwitch("smartTrack", !v.isSelected());
         } else if (id == R.id.device_settings_audible_visual_icon) {
@@ -235,7 +252,7 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             public void onNext(Boolean flip) {
                 view.setVideoFlipOn(flip);
             }
-        }, Observable.fromCallable(() -> readVideoFlip(login(), channel).bFlip));
+        }, Observable.fromCallable(() -> DeviceVideoOptions.read(device, channel).bFlip));
     }
 
     private void setVideoFlip(final int channel, final boolean flip) {
@@ -255,27 +272,36 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
                 view.setVideoFlipOn(flip);
             }
         }, Observable.fromCallable(() -> {
-            LoginHandle handle = login();
-            CFG_VIDEO_IN_OPTIONS options = readVideoFlip(handle, channel);
+            CFG_VIDEO_IN_OPTIONS options = DeviceVideoOptions.read(device, channel);
             options.bFlip = flip;
-            char[] buffer = new char[1024];
-            if (!INetSDK.PacketData(FinalVar.CFG_CMD_VIDEOINOPTIONS, options, buffer, buffer.length)
-                    || !INetSDK.SetNewDevConfig(handle.handle, FinalVar.CFG_CMD_VIDEOINOPTIONS, channel, buffer,
-                    buffer.length, 0, 0, 3000)) {
-                throw new IllegalStateException("flip not saved: " + INetSDK.GetLastError());
-            }
+            DeviceVideoOptions.write(device, channel, options);
             return true;
         }));
     }
 
-    private static CFG_VIDEO_IN_OPTIONS readVideoFlip(LoginHandle handle, int channel) {
-        char[] buffer = new char[1024];
-        CFG_VIDEO_IN_OPTIONS options = new CFG_VIDEO_IN_OPTIONS();
-        if (!INetSDK.GetNewDevConfig(handle.handle, FinalVar.CFG_CMD_VIDEOINOPTIONS, channel, buffer, buffer.length, 0, 3000)
-                || !INetSDK.ParseData(FinalVar.CFG_CMD_VIDEOINOPTIONS, buffer, options, null)) {
-            throw new IllegalStateException("flip not read: " + INetSDK.GetLastError());
-        }
-        return options;
+    /** Reads every channel's flip from the device and opens the per-channel flip screen. */
+    private void openVideoFlip() {
+        run(new Subscriber<ArrayList<CFG_VIDEO_IN_OPTIONS>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showErrorMessage(R.string.common_query_failed);
+            }
+
+            @Override
+            public void onNext(ArrayList<CFG_VIDEO_IN_OPTIONS> options) {
+                start(new Intent(context, VideoFlipActivity.class).putExtra("options", options));
+            }
+        }, Observable.fromCallable(() -> {
+            ArrayList<CFG_VIDEO_IN_OPTIONS> options = new ArrayList<>();
+            for (int channel = 0; channel < device.getChannelCount(); channel++) {
+                options.add(DeviceVideoOptions.read(device, channel));
+            }
+            return options;
+        }));
     }
 
     /** Reads device switches by their config names (e.g. "breathingLight"). */
