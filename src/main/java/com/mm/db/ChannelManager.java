@@ -3,7 +3,7 @@ package com.mm.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import java.util.ArrayList;
 import java.util.List;

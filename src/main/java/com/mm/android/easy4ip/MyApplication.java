@@ -14,7 +14,7 @@ import com.mm.android.easy4ip.utility.SharedPreferAccountUtility;
 import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
 import com.mm.buss.c2dm.C2DMBaseReceiver;
 import com.mm.buss.oem.ConfigParser;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.buss.userlogin.UserLoginManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -11,7 +11,7 @@ import com.mm.Component.Login.LoginInfo;
 import com.mm.Component.Login.LoginManager;
 import com.mm.Component.NameSolution.DeviceLoginInfo;
 import com.mm.Component.NameSolution.INameSolution;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.buss.settings.ModifyDeviceInfoTask;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;

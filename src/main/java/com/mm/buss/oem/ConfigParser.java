@@ -3,6 +3,7 @@ package com.mm.buss.oem;
 import android.content.Context;
 import android.util.Xml;
 
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.logic.R;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -27,7 +28,7 @@ public class ConfigParser {
 				}
 				if ("item".equals(parser.getName())) {
 					String name = parser.getAttributeValue(null, "name");
-					oem.put(name, parser.nextText().trim());
+					oem.putConfigValue(name, parser.nextText().trim());
 				} else if ("p2p".equals(parser.getName())) {
 					oem.setP2pInfo(new P2PInfo(parser.getAttributeValue(null, "server"),
 							parser.getAttributeValue(null, "password"),

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.buss.c2dm.C2DMRegisterListenter;
 import com.mm.buss.c2dm.C2DMessaging;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.logic.Event;
 import com.mm.params.IN_IOS_PushAlarm;
 import com.mm.params.IN_PushAlarm;

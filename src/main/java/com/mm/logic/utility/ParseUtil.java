@@ -1,6 +1,6 @@
 package com.mm.logic.utility;
 
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;

@@ -6,7 +6,7 @@ import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.utils.PreferenceStore;
 import com.mm.android.router.account.AccountProvider;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.logic.Logic;
 
 /**

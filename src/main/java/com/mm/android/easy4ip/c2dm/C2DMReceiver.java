@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.buss.c2dm.C2DMBaseReceiver;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.db.DBHelper;
 
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.mm.Component.NameSolution.INameSolution;
 import com.mm.android.easy4ip.R;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.buss.oem.P2PInfo;
 import com.mm.common.baseClass.BaseActivity;
 import com.mm.common.inject.InjectClickListener;

@@ -266,4 +266,72 @@ public class OEMMoudle {
         }
         return result;
     }
+    /*
+     * The settings of the OEM configuration file (res/raw/oem_config_app.xml) that
+     * com.mm.buss.oem.ConfigParser reads at start: server addresses, push and analytics keys, the
+     * default channel name and the P2P server.
+     */
+    private final java.util.Map<String, String> mConfigValues = new java.util.HashMap<String, String>();
+    private com.mm.buss.oem.P2PInfo mP2pInfo = new com.mm.buss.oem.P2PInfo("", "", "", 0);
+
+    public static OEMMoudle instance() {
+        return getInstance();
+    }
+
+    public void putConfigValue(String name, String value) {
+        mConfigValues.put(name, value);
+    }
+
+    private String getConfigValue(String name) {
+        String value = mConfigValues.get(name);
+        return value == null ? "" : value;
+    }
+
+    public String getUsServerAddr() {
+        return getConfigValue("UsServerAddr");
+    }
+
+    public String getDeviceServerAddr() {
+        return getConfigValue("DeviceServerAddr");
+    }
+
+    public String getDusServerAddr() {
+        return getConfigValue("DusServerAddr");
+    }
+
+    public String getEnableFlurry() {
+        return getConfigValue("EnableFlurry");
+    }
+
+    public String getFlurryKey() {
+        return getConfigValue("FlurryKey");
+    }
+
+    public String getSenderID() {
+        return getConfigValue("SenderID");
+    }
+
+    public String getApiKey() {
+        return getConfigValue("ApiKey");
+    }
+
+    public String getDefaultChnName() {
+        return getConfigValue("DefaultChnName");
+    }
+
+    public String getIdentifier() {
+        return getConfigValue("Identifier");
+    }
+
+    public String getIsIdentifier() {
+        return getConfigValue("IsIdentifier");
+    }
+
+    public com.mm.buss.oem.P2PInfo getP2pInfo() {
+        return mP2pInfo;
+    }
+
+    public void setP2pInfo(com.mm.buss.oem.P2PInfo p2pInfo) {
+        mP2pInfo = p2pInfo;
+    }
 }

@@ -27,7 +27,7 @@ import com.mm.android.easy4ip.settings.commonspinner.CommonSpinnerActivity;
 import com.mm.android.easy4ip.settings.commonspinner.CommonSpinnerItem;
 import com.mm.buss.chennelname.ChannelNameModule;
 import com.mm.buss.login.LoginModule;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.buss.settings.BindDeviceTask;
 import com.mm.buss.settings.ModifyDeviceInfoTask;
 import com.mm.common.baseClass.BaseFragmentActivity;

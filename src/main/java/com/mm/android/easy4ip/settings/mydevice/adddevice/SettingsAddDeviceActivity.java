@@ -26,7 +26,7 @@ import com.mm.android.easy4ip.settings.common.CommonSpinnerActivity;
 import com.mm.android.easy4ip.settings.common.adapter.CommonSpinnerItem;
 import com.mm.buss.chennelname.ChannelNameModule;
 import com.mm.buss.login.LoginModule;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.buss.settings.BindDeviceTask;
 import com.mm.buss.settings.ModifyDeviceInfoTask;
 import com.mm.common.baseClass.BaseFragmentActivity;

@@ -24,7 +24,7 @@ import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.easy4ip.R;
 import com.mm.android.lc.smartConfig.LinkIPC;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.buss.settings.BindDeviceTask;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Channel;

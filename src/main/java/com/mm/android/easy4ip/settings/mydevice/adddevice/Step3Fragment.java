@@ -17,7 +17,7 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.preview.fragment.PreviewFragment;
 import com.mm.buss.chennelname.ChannelNameModule;
 import com.mm.buss.login.LoginModule;
-import com.mm.buss.oem.OEMMoudle;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.buss.settings.ModifyDeviceInfoTask;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Channel;
