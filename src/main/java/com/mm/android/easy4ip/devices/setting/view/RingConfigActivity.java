@@ -70,7 +70,7 @@ public class RingConfigActivity extends BaseTitleActivity implements RingConfigV
 
     @Override
     public void setRingValue(int position, Integer ringType) {
-        updateRing(position, ringType);
+        adapter.updateRing(position, ringType);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RingConfigActivity extends BaseTitleActivity implements RingConfigV
 
     @Override
     public void showMessage(int err) {
-        showMessageRes(err);
+        showShortToast(err);
     }
 
     @Override
