@@ -111,12 +111,12 @@ public class ConnectBellActivity extends BaseTitleActivity implements ConnectBel
 
     @Override
     public void showMessage(int stringID) {
-        this.toast(stringID);
+        this.showShortToast(stringID);
     }
 
     @Override
     public void forwardError(int what, int msg) {
-        this.toastWithCode(what, msg);
+        this.showToastInfo(what, msg);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ConnectBellActivity extends BaseTitleActivity implements ConnectBel
     @Override
     public void refreshBellList() {
         // Only dismisses the dialog and leaves the list unchanged.
-        this.dismissDialog();
+        this.hideProgressDialog();
     }
 
     @Override
