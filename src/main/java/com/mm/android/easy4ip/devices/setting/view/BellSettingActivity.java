@@ -106,7 +106,7 @@ public class BellSettingActivity extends BaseProgressActivity
                 if (!isShared)
                     i = 8;
                 relativelayout.setVisibility(i);
-                DeviceCapability.setDeviceCover(device, coverIcon);
+                DeviceCapability.loadCover(device, coverIcon);
             }
         }
     }
@@ -150,7 +150,7 @@ public class BellSettingActivity extends BaseProgressActivity
     @Override
     public void onShowError(int i)
     {
-        showErrorToast(i);
+        showShortToast(i);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class BellSettingActivity extends BaseProgressActivity
                 // here. This happens whatever the result code.
                 Device device1 = DeviceManager.getInstance().getDeviceBySN(devSN);
                 deviceNameText.setText(device1.getDeviceName());
-                DeviceCapability.setDeviceCover(device1, coverIcon);
+                DeviceCapability.loadCover(device1, coverIcon);
                 break;
         }
         super.onActivityResult(i, j, intent);
