@@ -241,6 +241,11 @@ public class DeviceCapability {
         return types;
     }
 
+    /** A protection (alarm) gateway: its accessories can be removed and its alarm sound silenced. */
+    public static boolean isProtgDevice(Device device) {
+        return hasAbility(device, "Protg");
+    }
+
     /** A device on a cable has no Wi-Fi settings. */
     public static boolean isWiredDevice(Device device) {
         return hasAbility(device, "Wired");

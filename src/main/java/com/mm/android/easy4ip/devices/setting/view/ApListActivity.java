@@ -86,9 +86,9 @@ public class ApListActivity extends BaseTitleActivity implements ApListView {
         if (!TextUtils.isEmpty(devSN)) {
             Device device = DeviceManager.getInstance().getDeviceBySN(devSN);
             presenter = new ApListPresenter(this, this, devSN);
-            titleBar.setTitleTextCenter(device.getDeviceName());
-            titleBar.setIconLeft(R.drawable.common_title_back);
-            titleBar.setIconRight(R.drawable.common_settings_selector);
+            titleBar.setTitleText(device.getDeviceName());
+            titleBar.setLeftIcon(R.drawable.common_title_back);
+            titleBar.setRightIcon(R.drawable.common_settings_selector);
             titleBar.setOnTitleClickListener(presenter);
 
             clearApText.setOnClickListener(presenter);
@@ -167,7 +167,7 @@ public class ApListActivity extends BaseTitleActivity implements ApListView {
      */
     @Override
     public void showMessage(String msg, boolean isPlaySuc) {
-        showToast(msg, isPlaySuc);
+        showShortToast(msg);
     }
 
     /**
