@@ -26,4 +26,8 @@ public class ViewUtils {
             view.setEnabled(enabled);
         }
     }
+
+    public static int dip2px(android.content.Context context, float dip) {
+        return UIUtility.dip2px(context, dip);
+    }
 }
