@@ -9,6 +9,7 @@ public class AppConstant {
 
     /** The pop-ups PopWindowBuilder shows: DevCodePop, the device's serial as a QR code. */
     public enum PopWindowType {
-        DevCodePop
+        DevCodePop,
+        LiveSharePop
     }
 }

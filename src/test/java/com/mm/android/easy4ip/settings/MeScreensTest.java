@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -17,6 +20,9 @@ import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.me.config.ConfigActivity;
+import com.mm.android.easy4ip.me.liveshareconfig.CopyEditorActivity;
+import com.mm.android.easy4ip.me.liveshareconfig.LiveShareConfigActivity;
+import com.mm.android.easy4ip.me.liveshareconfig.presenter.CopyEditorPresenter;
 import com.mm.android.easy4ip.me.settings.TimePeriodActivity;
 import com.mm.android.easy4ip.settings.common.CommonSpinnerActivity;
 import com.mm.android.easy4ip.utility.SharedPreferAccountUtility;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "me" screens that no screen opens yet, started on their own (declared in the manifest only). */
@@ -87,5 +94,29 @@ public class MeScreensTest {
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.me_settings_period_title) + ": "
                 + screen.getString(R.string.me_settings_period_same), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLiveShareTextIsKeptAndThePictureOffersCameraAndAlbum() {
+        Activity share = Robolectric.buildActivity(LiveShareConfigActivity.class, new Intent(main, LiveShareConfigActivity.class)).setup().get();
+        tap(share.findViewById(R.id.live_share_copy_editor));
+        Intent editIntent = shadowOf(share).getNextStartedActivity();
+        assertEquals(CopyEditorActivity.class.getName(), editIntent.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(CopyEditorActivity.class, editIntent).setup().get();
+        View save = editor.findViewById(R.id.me_copy_editor_title).findViewById(R.id.title_right);
+        ((EditText) editor.findViewById(R.id.me_copy_editor_content)).setText("   ");
+        assertFalse(save.isEnabled());
+        ((EditText) editor.findViewById(R.id.me_copy_editor_content)).setText("Watch my garden live");
+        tap(save);
+        assertTrue(editor.isFinishing());
+        assertEquals("Watch my garden live", editor.getSharedPreferences(CopyEditorPresenter.PREFS, 0)
+                .getString(CopyEditorPresenter.KEY_COPY, null));
+
+        tap(share.findViewById(R.id.live_share_thumbnail));
+        PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(choice.getContentView().findViewById(R.id.popwindow_take_photo));
+        Intent camera = shadowOf(share).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertFalse(choice.isShowing());
     }
 }

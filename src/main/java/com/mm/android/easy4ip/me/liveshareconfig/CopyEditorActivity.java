@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseViewInjectActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.me.liveshareconfig.presenter.CopyEditorPresenter;
 import com.mm.android.easy4ip.me.liveshareconfig.view.CopyEditorView;
@@ -32,7 +32,7 @@ public class CopyEditorActivity extends BaseViewInjectActivity implements CopyEd
         presenter = new CopyEditorPresenter(this, this);
         titleView.setLeftListener(presenter);
         titleView.setRightListener(presenter);
-        titleView.setRightText(getResources().getString(R.string.common_save));
+        titleView.setRightIconText(getResources().getString(R.string.common_save));
         titleView.setRightEnable(true);
         contentEditText.addTextChangedListener(presenter);
     }
@@ -44,7 +44,7 @@ public class CopyEditorActivity extends BaseViewInjectActivity implements CopyEd
 
     @Override
     public void showToast(String msg) {
-        showToastMessage(msg);
+        super.showToast(msg);
     }
 
     @Override

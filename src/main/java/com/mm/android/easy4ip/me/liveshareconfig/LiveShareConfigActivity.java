@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseViewInjectActivity;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.me.liveshareconfig.presenter.LiveSharePresenter;
 import com.mm.android.easy4ip.me.liveshareconfig.view.LiveShareView;
@@ -57,7 +57,7 @@ public class LiveShareConfigActivity extends BaseViewInjectActivity implements L
 
     @Override
     public void showToast(String msg) {
-        showToastMessage(msg);
+        super.showToast(msg);
     }
 
     /**
@@ -88,7 +88,7 @@ public class LiveShareConfigActivity extends BaseViewInjectActivity implements L
                 // picture
                 case 142:
                     if (data != null && data.getData() != null) {
-                        imageUri = DeviceCapability.resolveImageUri(this, data.getData(), false, false);
+                        imageUri = DeviceCapability.cropCoverImage(this, data.getData(), false, false);
                     } else {
                         showToast(getString(R.string.common_get_photo_failed));
                     }
@@ -97,7 +97,7 @@ public class LiveShareConfigActivity extends BaseViewInjectActivity implements L
                 // window was built, it shows the failure toast.
                 case 143:
                     if (popWindow != null && popWindow.getPhotoUri() != null) {
-                        imageUri = DeviceCapability.resolveImageUri(this, popWindow.getPhotoUri(), false, true);
+                        imageUri = DeviceCapability.cropCoverImage(this, popWindow.getPhotoUri(), false, true);
                     } else {
                         showToast(getString(R.string.common_get_photo_failed));
                     }

@@ -358,4 +358,22 @@ public class DeviceCapability {
         activity.startActivityForResult(intent, REQUEST_CROP);
         return output;
     }
+
+    /**
+     * Keeps the picture (e.g. the cropped one) as the live share picture, "live_share.jpg" in the
+     * cover folder; returns that file, or null when the picture cannot be read or written.
+     */
+    public static File saveImage(Context context, Uri uri) {
+        byte[] bytes = readImageBytes(context, uri);
+        if (bytes == null) {
+            return null;
+        }
+        File file = new File(PathUtils.getCoverDir(), "live_share.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -50,6 +50,14 @@ public class PopWindowBuilder {
         return window;
     }
 
+    /** LiveSharePop: the picture choice (PopWindow); any other type as show() builds it. */
+    public PopupWindow build(Activity activity, boolean outsideCancel, AppConstant.PopWindowType type, Device device) {
+        if (type == AppConstant.PopWindowType.LiveSharePop) {
+            return new PopWindow(activity, outsideCancel);
+        }
+        return show(activity, outsideCancel, type, device);
+    }
+
     private static Bitmap qrCode(String text, int size) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
         try {
