@@ -28,7 +28,15 @@ public class DeviceWakeupManager {
         return sInstance;
     }
 
-    public void wakeUpDevice(final String sn, final Handler handler) {
+    /** Gets the results of wake-ups asked for without a handler of their own. */
+    private Handler defaultHandler;
+
+    public void setHandler(Handler handler) {
+        defaultHandler = handler;
+    }
+
+    public void wakeUpDevice(final String sn, final Handler callback) {
+        final Handler handler = callback != null ? callback : defaultHandler;
         new Thread(new Runnable() {
             @Override
             public void run() {

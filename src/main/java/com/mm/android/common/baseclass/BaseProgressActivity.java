@@ -1,5 +1,7 @@
 package com.mm.android.common.baseclass;
 
+import com.mm.android.common.customview.CommonAlertDialog;
+import com.mm.android.easy4ip.settings.mydevice.adddevice.SettingsAddDeviceSelectorActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -105,5 +107,26 @@ public class BaseProgressActivity extends BaseTitleActivity {
     /** Shows the message, if any; long is for texts that need more time to read. */
     public void showToast(String message, boolean longTime) {
         showTipText(message, longTime);
+    }
+
+    /** A message with one button; the listener gets the click. */
+    public void showTipDialog(Activity context, String title, String message, CommonAlertDialog.OnClickListener listener) {
+        CommonAlertDialog dialog = new CommonAlertDialog(context, title, message);
+        dialog.setListenerButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), listener);
+        dialog.show();
+    }
+
+    /** A question with two buttons: the negative one closes it, the positive one goes to the listener. */
+    public void showChoiceDialog(Activity context, String negative, String positive, String message,
+            CommonAlertDialog.OnClickListener listener) {
+        CommonAlertDialog dialog = new CommonAlertDialog(context, null, message);
+        dialog.setListenerButton(DialogInterface.BUTTON_NEGATIVE, negative, null);
+        dialog.setListenerButton(DialogInterface.BUTTON_POSITIVE, positive, listener);
+        dialog.show();
+    }
+
+    /** Opens the adding of a device; a device added answers RESULT_OK to request 3000. */
+    public void goToAddDevice() {
+        startActivityForResult(new Intent(this, SettingsAddDeviceSelectorActivity.class), 3000);
     }
 }

@@ -2,6 +2,8 @@ package com.mm.android.easy4ip.share;
 
 /** Values shared by the device screens. */
 public class AppConstant {
+    /** The code of the ModifyApNameEvent posted after an accessory was renamed. */
+    public static final String EVENT_MODIFY_AP_NAME = "event_modify_ap_name";
     /** Cover picture modes: the device's automatic snapshot, a picture the user chose, per channel. */
     public static final int COVER_MODE_SNAPSHOT = 0;
     public static final int COVER_MODE_CUSTOM = 1;

@@ -14,7 +14,7 @@ import com.mm.android.common.annotation.ViewInject;
 import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.android.common.baseclass.MessageEvent;
 import com.mm.android.common.customview.CommonAlertDialog;
-import com.mm.android.common.title.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.manager.DeviceWakeupManager;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.adddevices.event.ModifyApNameEvent;

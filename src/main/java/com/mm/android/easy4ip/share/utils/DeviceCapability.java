@@ -197,6 +197,51 @@ public class DeviceCapability {
         return hasAbility(device, "Gateway");
     }
 
+    /** A gateway keeps accessories (APs), each with its own settings screen. */
+    public static boolean isApGateway(Device device) {
+        return isGateway(device);
+    }
+
+    /** Gateways and hubs have an accessory list that can be read. */
+    public static boolean canQueryApList(Device device) {
+        return isGateway(device) || isHub(device);
+    }
+
+    /** False only for a device known to be offline. */
+    public static boolean isDeviceAvailable(Device device) {
+        return !(device instanceof com.mm.android.logic.db.Device)
+                || !"offline".equalsIgnoreCase(((com.mm.android.logic.db.Device) device).getIsOnline());
+    }
+
+    /** A hub is set up through its accessory list instead of the device settings. */
+    public static boolean useAlternateSettings(Device device) {
+        return isHub(device);
+    }
+
+    public static void goToAlternateSettings(Activity activity, String sn) {
+        Bundle extras = new Bundle();
+        extras.putString("devSN", sn);
+        goToActivity(activity, com.mm.android.easy4ip.devices.setting.view.ApListActivity.class, extras);
+    }
+
+    public static void goToDeviceSettings(Activity activity, String sn) {
+        Bundle extras = new Bundle();
+        extras.putString("devSN", sn);
+        goToActivity(activity, com.mm.android.easy4ip.devices.setting.view.SettingActivity.class, extras);
+    }
+
+    /** The details of one accessory of the device. */
+    public static void goToApDetail(Activity activity, String devSn, String apSn) {
+        Bundle extras = new Bundle();
+        extras.putString("devSN", devSn);
+        extras.putString("apSN", apSn);
+        goToActivity(activity, com.mm.android.easy4ip.devices.setting.view.ApInfoActivity.class, extras);
+    }
+
+    public static void goToActivity(Activity activity, Class<? extends Activity> screen, Bundle extras) {
+        activity.startActivity(new Intent(activity, screen).putExtras(extras));
+    }
+
     /** The device's alarms come from its local alarm inputs instead of motion detection. */
     public static boolean isAlarmLocalDevice(Device device) {
         return hasAbility(device, "AlarmLocal");
