@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -103,10 +102,10 @@ public class LanDeviceToolsTest {
         View form = login("wrong");
         assertEquals(device.getProperty("device.address"), ((TextView) form.findViewById(R.id.tv_ip)).getText().toString());
 
-        assertTrue(AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.mobile_common_bec_common_account_error),
-                shadowOf(dialog).getMessage().toString());
+        String error = activity.getString(R.string.mobile_common_bec_common_account_error);
+        // the login's "Loading…" dialog comes first; the error dialog follows it
+        assertTrue(AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
     }
 
     @Test
