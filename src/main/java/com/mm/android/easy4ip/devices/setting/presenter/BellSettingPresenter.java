@@ -15,14 +15,10 @@ import com.mm.common.title.CommonTitle;
 import com.mm.db.ChannelManager;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.logic.utility.ParseUtil;
 import com.mm.params.DeviceVersion;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -64,7 +60,7 @@ public class BellSettingPresenter implements CommonTitle.OnTitleClickListener, V
         } else if (id == R.id.bell_settings_wifi_info) {
             start(new Intent(context, DevWifiListActivity.class).putExtra("device", device));
         } else if (id == R.id.bell_settings_cloud_upgrade) {
-            if (deviceVersion != null && hasUpgrade(deviceVersion)) {
+            if (deviceVersion != null && SettingPresenter.hasUpgrade(deviceVersion)) {
                 start(new Intent().setClassName(context, "com.mm.android.easy4ip.settings.mydevice.editdevice.CloudUpgradeActivity")
                         .putExtra("deviceSN", device.getSN()).putExtra("deviceVersion", deviceVersion));
             } else {
@@ -92,17 +88,9 @@ public class BellSettingPresenter implements CommonTitle.OnTitleClickListener, V
             @Override
             public void onNext(DeviceVersion version) {
                 deviceVersion = version;
-                view.onCloudUpgradeResult(hasUpgrade(version));
+                view.onCloudUpgradeResult(SettingPresenter.hasUpgrade(version));
             }
-        }, Observable.fromCallable(() -> {
-            String in = new JSONObject().put("DeviceSN", new JSONArray().put(device.getSN())).toString();
-            List<DeviceVersion> versions = new ArrayList<>();
-            int result = ParseUtil.parseJSONToDeviceVersion(Easy4IpComponentApi.instance().getDeviceVersion(in), versions);
-            if (result != 20000 || versions.isEmpty()) {
-                throw new IllegalStateException("version query failed: " + result);
-            }
-            return versions.get(0);
-        }));
+        }, Observable.fromCallable(() -> SettingPresenter.queryCloudVersion(device)));
     }
 
     /**
@@ -138,12 +126,6 @@ public class BellSettingPresenter implements CommonTitle.OnTitleClickListener, V
             ChannelManager.instance().deleteChannelsByDeviceSN(device.getSN());
             return 0;
         }));
-    }
-
-    private static boolean hasUpgrade(DeviceVersion version) {
-        String latest = version.getUpgradeBuild() == null ? "" : version.getUpgradeBuild();
-        String current = version.getSoftBuild() == null ? "" : version.getSoftBuild();
-        return !latest.isEmpty() && latest.compareTo(current) > 0;
     }
 
     private void start(Intent intent) {

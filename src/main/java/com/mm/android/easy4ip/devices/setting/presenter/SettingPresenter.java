@@ -214,22 +214,25 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
                 deviceVersion = version;
                 view.showCloudUpgradeState(hasUpgrade(version));
             }
-        }, Observable.fromCallable(() -> {
-            String in = new JSONObject().put("DeviceSN", new JSONArray().put(device.getSN())).toString();
-            List<DeviceVersion> versions = new ArrayList<>();
-            int result = ParseUtil.parseJSONToDeviceVersion(Easy4IpComponentApi.instance().getDeviceVersion(in), versions);
-            if (result != 20000 || versions.isEmpty()) {
-                throw new IllegalStateException("version query failed: " + result);
-            }
-            return versions.get(0);
-        }));
+        }, Observable.fromCallable(() -> queryCloudVersion(device)));
     }
 
     public void loadCloudUpgradeInfo() {
         checkCloudUpgrade();
     }
 
-    private static boolean hasUpgrade(DeviceVersion version) {
+    /** The device's firmware as the cloud reports it; throws when the cloud gives none. */
+    static DeviceVersion queryCloudVersion(Device device) throws Exception {
+        String in = new JSONObject().put("DeviceSN", new JSONArray().put(device.getSN())).toString();
+        List<DeviceVersion> versions = new ArrayList<>();
+        int result = ParseUtil.parseJSONToDeviceVersion(Easy4IpComponentApi.instance().getDeviceVersion(in), versions);
+        if (result != 20000 || versions.isEmpty()) {
+            throw new IllegalStateException("version query failed: " + result);
+        }
+        return versions.get(0);
+    }
+
+    static boolean hasUpgrade(DeviceVersion version) {
         String latest = version.getUpgradeBuild() == null ? "" : version.getUpgradeBuild();
         String current = version.getSoftBuild() == null ? "" : version.getSoftBuild();
         return !latest.isEmpty() && latest.compareTo(current) > 0;
