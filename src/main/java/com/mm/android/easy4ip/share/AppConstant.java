@@ -8,6 +8,8 @@ public class AppConstant {
     public static final int COVER_MODE_SNAPSHOT = 0;
     public static final int COVER_MODE_CUSTOM = 1;
     public static final int COVER_MODE_CHANNEL = 2;
+    /** The days of a weekly plan as a device keys them, Sunday first. */
+    public static final String[] WEEK_DAY_KEYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 
     /** The pop-ups PopWindowBuilder shows: DevCodePop, the device's serial as a QR code. */
     public enum PopWindowType {

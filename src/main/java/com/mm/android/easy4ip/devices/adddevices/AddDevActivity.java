@@ -47,9 +47,9 @@ public class AddDevActivity extends BaseProgressActivity implements CommonTitle.
     public void showTitleBar(int visibleLeft, int visibleRight, int titleText) {
         titleBar.setVisibility(View.VISIBLE);
         currentStep = visibleLeft;
-        titleBar.setVisibleLeft(visibleLeft);
-        titleBar.setVisibleRight(visibleRight);
-        titleBar.setTitleTextCenter(titleText);
+        titleBar.setLeftVisibility(visibleLeft);
+        titleBar.setRightVisibility(visibleRight);
+        titleBar.setTitleText(getString(titleText));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AddDevActivity extends BaseProgressActivity implements CommonTitle.
                     finish();
                 }else if(curFragment instanceof TimeZoneSettingFragment){
                     showConfirmDialog(this, getResources().getString(R.string.common_cancel),
-                            getResources().getString(R.string.settings_device_share_sure_text), getResources().getString(R.string.add_devices_time_zone_quit_hint), new com.mm.android.common.customview.CommonDialog.OnClickListener() {
+                            getResources().getString(R.string.settings_device_share_sure_text), getResources().getString(R.string.add_devices_time_zone_quit_hint), new com.mm.android.common.customview.CommonDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(com.mm.android.common.customview.CommonDialog dialog, int id) {
                                     // Leaving from the time-zone page is logged under its own
@@ -77,7 +77,7 @@ public class AddDevActivity extends BaseProgressActivity implements CommonTitle.
                             });
                 }else{
                     showConfirmDialog(this, getResources().getString(R.string.add_devices_setup_continue),
-                            getResources().getString(R.string.add_devices_setup_quit), getResources().getString(R.string.add_devices_setup_quit_hint), new com.mm.android.common.customview.CommonDialog.OnClickListener() {
+                            getResources().getString(R.string.add_devices_setup_quit), getResources().getString(R.string.add_devices_setup_quit_hint), new com.mm.android.common.customview.CommonDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(com.mm.android.common.customview.CommonDialog dialog, int id) {
                                     com.mm.android.common.utils.StatisticsUtils.onEvent(AddDevActivity.this, "addDeviceCancelAdd");
@@ -173,6 +173,16 @@ public class AddDevActivity extends BaseProgressActivity implements CommonTitle.
                 if(titleBar != null)
                     titleBar.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** The device's Wi-Fi step opens again for the device of the current step. */
+    private void backToWifiSettings() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.add_device_setup);
+        Bundle args = current == null ? null : current.getArguments();
+        Device device = args == null ? null : (Device) args.getSerializable("device");
+        if (device != null) {
+            com.mm.android.easy4ip.devices.adddevices.navigation.AddDeviceNavigator.startWithDevice(this, device);
         }
     }
 

@@ -189,6 +189,24 @@ public class DeviceCapability {
         return hasAbility(device, "VTO");
     }
 
+    /** A door station whose motion detection covers three zones instead of five. */
+    public static boolean hasThreeMotionZones(Device device) {
+        return hasAbility(device, "ThreeMotionZones");
+    }
+
+    /** Doorbell models DB10 and DB11 and the door station DS11 join Wi-Fi through their own hotspot. */
+    public static boolean isDB10Device(Device device) {
+        return hasAbility(device, "DB10");
+    }
+
+    public static boolean isDB11Device(Device device) {
+        return hasAbility(device, "DB11");
+    }
+
+    public static boolean isDS11Device(Device device) {
+        return hasAbility(device, "DS11");
+    }
+
     public static boolean isDoorbell(Device device) {
         return hasAbility(device, "Doorbell");
     }

@@ -2,12 +2,14 @@ package com.mm.android.easy4ip.devices.setting.presenter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.callbacks.ApSettingsView;
+import com.mm.android.easy4ip.devices.setting.view.protectionconfig.ProtectionConfigActivity;
 import com.mm.android.logic.db.ApInfoManager;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.common.title.TitleClickListener;
@@ -53,6 +55,9 @@ public class ApSettingsPresenter implements TitleClickListener, View.OnClickList
             view.showDeleteDialog(id);
         } else if (id == R.id.device_settings_ap_cloud_upgrade_rl) {
             checkCloudUpgrade();
+        } else if (id == R.id.device_settings_protection_config) {
+            activity.startActivity(new Intent(activity, ProtectionConfigActivity.class)
+                    .putExtra("devSN", devSN).putExtra("apSN", apSN));
         } else if (id == R.id.title_left) {
             view.closePage();
         }

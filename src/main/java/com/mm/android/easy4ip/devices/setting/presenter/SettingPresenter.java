@@ -10,12 +10,14 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.setting.view.CallRecordActivity;
 import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.SirenSettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.SmartTrackActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.android.easy4ip.devices.setting.view.TimeZoneConfigActivity;
+import com.mm.android.easy4ip.devices.setting.view.VTOMotionActivity;
 import com.mm.android.easy4ip.devices.setting.view.VideoFlipActivity;
 import com.mm.android.easy4ip.devices.setting.view.WhiteLightSettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.ZoomFocusActivity;
@@ -109,6 +111,10 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             start(new Intent(context, TimeZoneConfigActivity.class));
         } else if (id == R.id.device_settings_siren_setting) {
             start(new Intent(context, SirenSettingActivity.class));
+        } else if (id == R.id.vto_motion_detect) {
+            start(new Intent(context, VTOMotionActivity.class));
+        } else if (id == R.id.device_settings_call_record || id == R.id.device_settings_call_record_shared) {
+            start(new Intent(context, CallRecordActivity.class));
         } else if (id == R.id.device_settings_reboot_dev) {
             view.showConfirmDialog(R.string.device_settings_reboot_confirm, REQUEST_REBOOT);
         } else if (id == R.id.device_settings_video_flip_layout) {

@@ -14,7 +14,7 @@ import com.mm.android.common.customview.CommonAlertDialog;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.adddevices.cache.AddDeviceCache;
 import com.mm.android.easy4ip.devices.adddevices.event.AddDevEvent;
-import com.mm.android.easy4ip.devices.adddevices.navigator.AddDeviceNavigator;
+import com.mm.android.easy4ip.devices.adddevices.navigation.AddDeviceNavigator;
 import com.mm.android.easy4ip.share.utils.DeviceCapability;
 import com.mm.android.logic.business.adddevice.DeviceFamilyManager;
 import com.mm.android.logic.business.adddevice.QueryDeviceFamilyTask;
@@ -105,7 +105,7 @@ public class OfflineWifiConfigActivity extends BaseProgressActivity
     }
 
     private void showQuitDialog() {
-        showAlertDialog(this,
+        showChoiceDialog(this,
                 getResources().getString(R.string.add_devices_setup_continue),
                 getResources().getString(R.string.add_devices_setup_quit),
                 getResources().getString(R.string.wifi_setup_quit_hint),
@@ -123,9 +123,9 @@ public class OfflineWifiConfigActivity extends BaseProgressActivity
         // Stores the left-button visibility so onKeyDown can compare it with 8, the value of
         // View.GONE.
         wizardStep = left;
-        titleBar.setVisibleLeft(left);
-        titleBar.setVisibleRight(right);
-        titleBar.setTitleTextCenter(title);
+        titleBar.setLeftVisibility(left);
+        titleBar.setRightVisibility(right);
+        titleBar.setTitleText(getString(title));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class OfflineWifiConfigActivity extends BaseProgressActivity
             } else if (eventType == 2) {
                 finish();
             } else if (eventType == 3) {
-                hideSoftInput();
+                hindSoftKeyboard();
             }
         }
     }

@@ -116,7 +116,7 @@ public class VTOMotionActivity extends BaseTitleActivity implements IVTOMotionVi
     public void onZoneStatesLoaded(SparseBooleanArray zoneStates, int sensitivity) {
         // An empty result counts as a failed load, and the existing states are kept.
         if (zoneStates.size() == 0) {
-            showToastRes(R.string.common_msg_get_cfg_failed);
+            showShortToast(R.string.common_msg_get_cfg_failed);
         } else {
             // Entries are copied by position with get(i), so the loaded keys are expected to be
             // 0-based and consecutive.

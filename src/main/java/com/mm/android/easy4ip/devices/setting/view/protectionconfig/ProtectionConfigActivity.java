@@ -120,7 +120,7 @@ public class ProtectionConfigActivity extends BaseProgressActivity implements Pr
 
     @Override
     public void showProgress() {
-        super.showLoadingDialog("", false);
+        super.showProgressDialog("", false);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ProtectionConfigActivity extends BaseProgressActivity implements Pr
 
     @Override
     public void hideProgress() {
-        super.dismissLoadingDialog();
+        super.dismissProgressDialog();
     }
 
     @Override
