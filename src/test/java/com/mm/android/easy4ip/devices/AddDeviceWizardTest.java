@@ -71,6 +71,23 @@ public class AddDeviceWizardTest {
     }
 
     @Test
+    public void aKnownDeviceGoesThroughItsWifiToTheTimeZone() throws Exception {
+        AppTestSupport.signIn();
+        com.mm.android.logic.db.Device device = new com.mm.android.logic.db.Device();
+        device.setSN("CABLE0001");
+        FragmentActivity wizard = Robolectric.buildActivity(AddDevActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddDevActivity.class).putExtra("device", device)).setup().get();
+        ShadowActivity.IntentForResult wifi = shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(DevWifiListActivity.class.getName(), wifi.intent.getComponent().getClassName());
+        assertEquals(149, wifi.requestCode);
+        assertTrue(wifi.intent.getBooleanExtra("isEthernet", false));
+
+        shadowOf(wizard).receiveResult(wifi.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("device", device));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.add_device_setup) instanceof TimeZoneSettingFragment);
+    }
+
+    @Test
     public void theEntryRefusesAnEmptyAMalformedAndAnAddedSerial() throws Exception {
         String sn = DeviceSettingsTestSupport.signInWithDevice();
         FragmentActivity wizard = openWizard();

@@ -26,13 +26,12 @@ import rx.subscriptions.CompositeSubscription;
 public class VTOMotionPresenter implements TitleClickListener, SeekBar.OnSeekBarChangeListener {
     static final String CONFIG = "VTOMotionDetect";
 
-    private final Context context;
     private final IVTOMotionView view;
     private final Device device;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
+    /** The screen's context is not kept: the presenter talks to its view only. */
     public VTOMotionPresenter(Context context, IVTOMotionView view, Device device) {
-        this.context = context;
         this.view = view;
         this.device = device;
     }
