@@ -85,7 +85,7 @@ public class PreviewTabTest {
         ListView list = PreviewTestSupport.deviceList(main);
         assertEquals(0, PreviewTestSupport.rows(list));
         View intro = PreviewTestSupport.tab(main).getView().findViewById(R.id.device_intr);
-        assertTrue(intro.isShown());
+        assertTrue(AppTestSupport.idleUntil(intro::isShown));
         PreviewTestSupport.pause();
         intro.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
