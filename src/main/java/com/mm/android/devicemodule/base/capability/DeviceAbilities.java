@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.mm.android.devicemodule.base.p2p.DeviceLoginParams;
 import com.mm.android.devicemodule.base.p2p.ExtP2PInfo;
 import com.mm.android.devicemodule.devicemanager.model.DeviceInfoModel;
-import com.mm.android.mobilecommon.helper.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.AbilityUtils;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;

@@ -20,7 +20,7 @@ import com.mm.android.devicemodule.devicemainpage.views.DeviceTitle;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.base.adapter.recycler.OnItemClickListener;
 import com.mm.android.mobilecommon.common.ViewHolder;
-import com.mm.android.mobilecommon.device.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;

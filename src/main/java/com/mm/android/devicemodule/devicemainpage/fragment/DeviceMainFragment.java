@@ -32,7 +32,7 @@ import com.mm.android.mobilecommon.base.PermissionCallback;
 import com.mm.android.mobilecommon.base.mvp.BaseFragment;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.common.PermissionHelper;
-import com.mm.android.mobilecommon.devicecheck.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.dialog.CommonDialog;
 import com.mm.android.mobilecommon.dialog.CommonMenuDialog;
 import com.mm.android.mobilecommon.entity.DataInfo;

@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.base.popwindow.BasePopWindow;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.common.Constants;
-import com.mm.android.mobilecommon.util.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
