@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.base.capability;
 import android.content.Context;
 
 import com.mm.android.router.ProviderRouter;
-import com.mm.android.router.provider.DeviceModuleHelperProvider;
+import com.mm.android.router.dhdevice.DeviceModuleHelperProvider;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -16,12 +16,18 @@ import java.util.List;
  * filter keys against the device cache.
  */
 public class DeviceChannelFilter implements DeviceModuleHelperProvider {
+    /**
+     * A device reached over P2P (its access type, ignoring case); false for null.
+     */
     @Override
+    public boolean isP2PDevice(DHDevice dhDevice) {
+        return dhDevice != null && dhDevice.isP2PDevice();
+    }
+
     public boolean isSmartLockDevice(DHDevice dhDevice) {
         return DeviceAbilities.isSmartLock(dhDevice);
     }
 
-    @Override
     public boolean isAgwOrArcDevice(DHDevice dhDevice) {
         // Unlike DeviceAbilities.isArcOrAgwDevice, this does not exclude IHG. It tests AGW with
         // hasAbility, and it also accepts AX devices.
@@ -31,7 +37,6 @@ public class DeviceChannelFilter implements DeviceModuleHelperProvider {
 
     }
 
-    @Override
     public boolean matchesFilter(String param) {
         DHDeviceLite deviceInfo;
         // The key has the form deviceId$id$type. The $ is escaped because split takes a regex.
@@ -57,7 +62,7 @@ public class DeviceChannelFilter implements DeviceModuleHelperProvider {
         }
 
         // Membership is skipped only for an IHG device in app mode 0, which is then accepted.
-        if (0 != ProviderRouter.getAppProvider().getAppMode() || !isIhgDevice(deviceId)) {
+        if (0 != ProviderRouter.getAppProvider().getAppType() || !isIhgDevice(deviceId)) {
             // The type is compared with the Channel ordinal, and any other number is looked up as
             // an ap id. A non-numeric type makes parseInt throw NumberFormatException.
             if (UniChannelLatestMessageInfo.ChildType.Channel.ordinal()
@@ -118,13 +123,12 @@ public class DeviceChannelFilter implements DeviceModuleHelperProvider {
         return dhDevice != null && DHDevice.DeviceCatalog.IHG.name().equalsIgnoreCase(dhDevice.getCatalog());
     }
 
-    @Override
     public void onInitialize() {
 
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void init(Context context) {
 
     }
 }
