@@ -118,7 +118,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, F extends DeviceD
                 String picUrl = channel.getPicUrl();
                 // Auto-cover channels ignore the stored picUrl and use a generated cover URL.
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType())) {
-                    picUrl = ProviderRouter.getDHDeviceCustomProvider().getAutoCoverUrl(channel.getDeviceId(), channel.getChannelId());
+                    picUrl = ProviderRouter.getDHDeviceCustomProvider().getCoverKey(channel.getDeviceId(), channel.getChannelId());
                 }
                 viewRef.get().setChannelCover(picUrl, channel.getDeviceId());
                 if (!DeviceCheckUtils.isEmpty(device)) {
@@ -284,7 +284,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, F extends DeviceD
         }
         handler = new BusinessHandler(viewRef) {
             @Override
-            public void onStart() {
+            public void showLoading() {
                 DeviceDetailPresenter.this.viewRef.get().showLoading();
             }
 
@@ -305,7 +305,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, F extends DeviceD
             }
 
             @Override
-            protected void onFinish() {
+            protected void hideLoading() {
                 DeviceDetailPresenter.this.viewRef.get().hideLoading();
             }
         };
@@ -355,7 +355,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, F extends DeviceD
         } else if (TextUtils.equals(dataType, "DATA_DEVICE")) {
             if (null != device) {
                 shared = (DeviceAbilities.isPaasMode() ? DeviceCheckUtils.hasFunction(device, DHDevice.Function.seniorConfigure.name()) : !device.isShare())
-                        && (DeviceAbilities.supportsRdDevice(device)||DeviceAbilities.supportsRdV2Device(device));
+                        && (DeviceAbilities.isPaasDevice(device)||DeviceAbilities.supportsRdV2Device(device));
             }
         }
         viewRef.get().setShareVisible(shared);
@@ -370,7 +370,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, F extends DeviceD
             }
         } else if (TextUtils.equals(dataType, "DATA_DEVICE")) {
             if (null != device) {
-                hasCloud = DeviceAbilities.supportsRdDevice(device);
+                hasCloud = DeviceAbilities.isPaasDevice(device);
             }
         }
         return hasCloud;
