@@ -1,6 +1,7 @@
 package com.mm.android.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,18 @@ public class DeviceDetailTest {
         Activity labelScreen = Robolectric.buildActivity(DeviceLabelActivity.class, labelIntent).setup().get();
         assertEquals("Im--" + sn.substring(sn.length() - 4), text(labelScreen, R.id.device_label_text));
         assertEquals("S/N: " + sn, text(labelScreen, R.id.device_label_serial));
+    }
+
+    @Test
+    public void aChannelOfARecorderShowsWithoutTheDeviceRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("device_id", sn).putExtra("channel_id", "1").putExtra("DATA_TYPE", "DATA_CHANNEL");
+        Activity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        assertEquals("Garden", text(detail, R.id.device_detail_channel_name));
+        assertEquals(View.GONE, detail.findViewById(R.id.device_detail_info).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.device_detail_setting).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.device_detail_info_entry).getVisibility());
+        assertFalse(detail.findViewById(R.id.device_detail_label).isEnabled());
     }
 
     private static String text(Activity activity, int id) {
