@@ -13,7 +13,7 @@ public class DHAp implements Serializable {
     /** The kind of accessory ("apType"). */
     public enum ApType {
         AlarmBell, CurtainSensor, Defence, GasSensor, Magnetomer, MobileSensor, RemoteControl, SmartLock,
-        SmokeDetector, SoundLight, UrgencyButton, WaterDetector, WirelessRepeater, electricitySensor, fPCH,
+        SmokeDetector, SoundLight, UrgencyButton, WaterDetector, WirelessRepeater, electricitySensor, fPCH4Sensor,
         fPSmokingSensor, fPSoundLightAlarm, fPTempSensor, faultElectricArcSensor, flameRecognitionCamera,
         handleAlarmButton, imageTypeSmokeDetector, intelliElecMonitorDev, surplusElectricitySensor,
         temperatureSensor, wirelessAlarmHost
