@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_PARAM;
 import com.flurry.android.FlurryAgent;
@@ -20,6 +21,7 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -66,6 +68,17 @@ public class MyApplication extends Application {
 		this.mMainActivity = mMainActivity;
 	}
 
+	/** What ARouter.init does once its routes are found: look up the interceptor service and keep it. */
+	private static void startRouteInterceptors() {
+		try {
+			Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+			afterInit.setAccessible(true);
+			afterInit.invoke(null);
+		} catch (Exception e) {
+			LogHelper.w("MyApplication", "route interceptors not started", e);
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -83,6 +96,10 @@ public class MyApplication extends Application {
 		ARouter.getInstance().addRouteGroup(new DeviceAddModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new OEMConfigModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new PlayModuleRoutes());
+		// Off a device ARouter.init finds no route classes to scan, so it could not start its interceptor
+		// service, which every activity navigation goes through: its own group is added and it is started here.
+		ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+		startRouteInterceptors();
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

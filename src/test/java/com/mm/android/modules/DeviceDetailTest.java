@@ -61,7 +61,7 @@ public class DeviceDetailTest {
     @Test
     public void theDetailShowsTheDeviceAndItsLabelCarriesTheSerial() throws Exception {
         DHDevice device = ProviderRouter.getDeviceCacheManager().getDevice(sn);
-        ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity").greenChannel().withSerializable("DEVICE_INFO", device).navigation();
+        ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity").withSerializable("DEVICE_INFO", device).navigation();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeviceDetailActivity.class.getName(), opened.getComponent().getClassName());
 
