@@ -1,6 +1,7 @@
 package com.mm.android.router.dhdevice;
 
 import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 /**
@@ -12,6 +13,11 @@ public interface DeviceCacheManager extends BaseProvider {
      * The cached device, or null when the id is not known.
      */
     DHDevice getDevice(String deviceId);
+
+    /**
+     * A channel of a cached device, or null when the device or the channel is not known.
+     */
+    DHChannel getChannel(String deviceId, String channelId);
 
     void setDeviceStatus(String deviceId, String status);
 

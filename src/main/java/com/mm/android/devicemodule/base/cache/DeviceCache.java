@@ -2,9 +2,12 @@ package com.mm.android.devicemodule.base.cache;
 
 import android.content.Context;
 
+import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.CellPlayer;
 import com.mm.android.router.dhdevice.DeviceCacheManager;
+import com.mm.db.Channel;
+import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -43,6 +46,33 @@ public class DeviceCache implements DeviceCacheManager {
             devices.put(deviceId, device);
         }
         return device;
+    }
+
+    /**
+     * A channel of a cached device, made from the app's channel table; null when the device or
+     * the channel is not there.
+     */
+    @Override
+    public synchronized DHChannel getChannel(String deviceId, String channelId) {
+        DHDevice device = getDevice(deviceId);
+        if (device == null || channelId == null) {
+            return null;
+        }
+        int num;
+        try {
+            num = Integer.parseInt(channelId);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        Channel row = ChannelManager.instance().getChannelByDeviceSNAndNum(deviceId, num);
+        if (row == null) {
+            return null;
+        }
+        DHChannel channel = new DHChannel();
+        channel.setDeviceId(deviceId);
+        channel.setChannelId(String.valueOf(row.getNum()));
+        channel.setChannelName(row.getName());
+        return channel;
     }
 
     @Override
