@@ -130,6 +130,10 @@ public class LCVideoView extends VideoView {
             player.getExtras().putAll(kept);
         }
         cell.setPlayer(player);
+        // The owner learns that the window has a new source.
+        if (getPlayerListener() != null) {
+            getPlayerListener().onWindowCreated(winId);
+        }
     }
 
     /** Stops what the window plays and puts the new source in its place. */
@@ -165,6 +169,18 @@ public class LCVideoView extends VideoView {
         AbstractCellWindow cell = getCellWindow(winId);
         if (cell != null) {
             cell.play();
+            // The window is loading its stream until the player reports the begin (or a failure).
+            if (getPlayerListener() != null && cell.getPlayState() == PlayState.LOADING) {
+                getPlayerListener().onStreamLoading(winId);
+            }
+        }
+    }
+
+    /** Plays the window at a speed (1, 2, 4, 8 times), as the user asked. */
+    public void setSpeed(int winId, int speed) {
+        AbstractCellWindow cell = getCellWindow(winId);
+        if (cell != null && cell.hasPlayer()) {
+            cell.changePlaySpeed(speed, true);
         }
     }
 

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.mm.android.lc.ipDevice.IPDeviceSearchActivity;
+import com.mm.android.lc.ipDevice.play.IPDevicePlayActivity;
 
 import java.util.Map;
 
@@ -17,5 +18,7 @@ public class P2pDeviceModuleRoutes implements IRouteGroup {
 	public void loadInto(Map<String, RouteMeta> atlas) {
 		atlas.put("/P2pDeviceModule/activity/IPDeviceSearchActivity",
 				RouteMeta.build(RouteType.ACTIVITY, IPDeviceSearchActivity.class, "/p2pdevicemodule/activity/ipdevicesearchactivity", "P2pDeviceModule", null, -1, Integer.MIN_VALUE));
+		atlas.put("/P2pDeviceModule/activity/IPDevicePlayActivity",
+				RouteMeta.build(RouteType.ACTIVITY, IPDevicePlayActivity.class, "/p2pdevicemodule/activity/ipdeviceplayactivity", "P2pDeviceModule", null, -1, Integer.MIN_VALUE));
 	}
 }

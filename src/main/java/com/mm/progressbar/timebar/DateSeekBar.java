@@ -81,6 +81,34 @@ public class DateSeekBar extends View {
 		mWinIndex = winIndex;
 	}
 
+	/** The listener of the play screens, told in times rather than bar positions. */
+	public void setOnSeekBarChangeListener(OnSeekChangeListener listener) {
+		mListener = listener;
+	}
+
+	public Date getStartDate() {
+		return mStartDate;
+	}
+
+	/** The start date in milliseconds. */
+	public long getStartTime() {
+		return mStartDate.getTime();
+	}
+
+	/** The end of the bar's day in milliseconds (the start date plus MAX seconds). */
+	public long getEndTime() {
+		return mStartDate.getTime() + (long) (MAX * 1000);
+	}
+
+	/** Seconds since the epoch under the cursor. */
+	public long getCurTime() {
+		return mStartDate.getTime() / 1000 + (long) mProgress;
+	}
+
+	public int getClipRectCounts() {
+		return mClipRects.size();
+	}
+
 	public void setStartDate(Date startDate) {
 		mStartDate = startDate;
 		invalidate();
@@ -198,8 +226,8 @@ public class DateSeekBar extends View {
 		mPaint.setColor(mFillBgColor);
 		canvas.drawRect(0, 0, width, barHeight, mPaint);
 
-		mPaint.setColor(mFillColor);
 		for (ClipRect clip : mClipRects) {
+			mPaint.setColor(clip.getColor() != 0 ? clip.getColor() : mFillColor);
 			float x1 = (clip.getStart() - left) / secondsPerPixel;
 			float x2 = (clip.getEnd() - left) / secondsPerPixel;
 			if (x2 >= 0 && x1 <= width) {
@@ -237,5 +265,45 @@ public class DateSeekBar extends View {
 
 		/** time: seconds since the epoch under the cursor; offset: the bar's window index. */
 		void onStopTrackingTouch(DateSeekBar bar, long time, int offset);
+	}
+
+	/**
+	 * The play screens' listener: the bar's reports as times. A drag reports the time under the
+	 * cursor (milliseconds) while it moves and the time let go at (seconds since the epoch) with
+	 * the window index; a pinch reports the new scale.
+	 */
+	public interface OnSeekChangeListener extends OnDateSeekBarChangeListener {
+		void onSeekProgress(DateSeekBar seekBar, long seekTime, float speedAnim, float showGestureAnim);
+
+		void onSeekTimeChanged(DateSeekBar seekBar, long seekTimeSeconds, int seekMode);
+
+		void onScaleChanged(DateSeekBar seekBar, float newScale);
+
+		void onSeekScrolled(DateSeekBar seekBar, float deltaX, float deltaY);
+
+		void onSeekStart(DateSeekBar seekBar);
+
+		void onSeekEnd(DateSeekBar seekBar);
+
+		@Override
+		default void onProgressChanged(DateSeekBar bar, float scale, float shiftScale) {
+			onSeekProgress(bar, bar.getStartTime() + (long) (shiftScale * 1000), scale, 0);
+		}
+
+		@Override
+		default void onStopZoom(DateSeekBar bar, float curScale) {
+			onScaleChanged(bar, curScale);
+		}
+
+		@Override
+		default void onStartTrackingTouch(DateSeekBar bar, float scale, float shiftScale) {
+			onSeekStart(bar);
+		}
+
+		@Override
+		default void onStopTrackingTouch(DateSeekBar bar, long time, int offset) {
+			onSeekTimeChanged(bar, time, offset);
+			onSeekEnd(bar);
+		}
 	}
 }

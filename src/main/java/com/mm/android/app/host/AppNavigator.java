@@ -72,6 +72,17 @@ public class AppNavigator extends CommonProviderImpl {
         return context;
     }
 
+    /** The OEM configuration's item UiType (0 when it has none). */
+    @Override
+    public int getUiType() {
+        return OEMMoudle.instance().getConfigInt("UiType", 0);
+    }
+
+    @Override
+    public void setSlowPlay(boolean slow) {
+        PreferenceStore.getInstance(context).putBoolean("isSlowPlay", slow);
+    }
+
     @Override
     public boolean isDebugBuild() {
         return true;

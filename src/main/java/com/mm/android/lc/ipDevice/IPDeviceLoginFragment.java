@@ -321,7 +321,7 @@ public class IPDeviceLoginFragment extends BaseFragment {
                     // The play screen receives the handle that is still logged in.
                     params.loginSuccessHandle = loginHandle;
                     bundle.putSerializable("IPPlayActivityParams", params);
-                    ARouter.getInstance().build("/P2pDeviceModule/activity/IPDevicePlayActivity").with(bundle).navigation();
+                    ARouter.getInstance().build("/P2pDeviceModule/activity/IPDevicePlayActivity").greenChannel().with(bundle).navigation();
                     break;
                 default:
                     dismissProgressDialog();

@@ -16,4 +16,6 @@ public class LCConfiguration {
     public static final String KEY_IS_ENCRYPT = "KEY_IS_ENCRYPT";
     /** Extra: the result code of a device query handed to the next screen. */
     public static final String RESULT_CODE = "RESULT_CODE";
+    /** Records are played by time range, not by file name (the play screens clear file names). */
+    public static final boolean FILENAME_PLAYBACK_ENABLED = false;
 }

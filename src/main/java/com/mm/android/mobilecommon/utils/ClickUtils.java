@@ -19,8 +19,15 @@ public class ClickUtils {
      * @return true when this click follows the last one within half a second (and is dropped).
      */
     public static synchronized boolean isFastDoubleClick() {
+        return isFastDoubleClick(MIN_INTERVAL_MS);
+    }
+
+    /**
+     * @return true when this click follows the last one within the interval (and is dropped).
+     */
+    public static synchronized boolean isFastDoubleClick(long intervalMs) {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime < MIN_INTERVAL_MS && now >= lastClickTime) {
+        if (now - lastClickTime < intervalMs && now >= lastClickTime) {
             return true;
         }
         lastClickTime = now;

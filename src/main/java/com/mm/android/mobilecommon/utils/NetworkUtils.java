@@ -17,6 +17,14 @@ public class NetworkUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /**
+     * @return true when there is a connected network of any kind.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
     private static NetworkInfo activeNetwork(Context context) {
         if (context == null) {
             return null;

@@ -198,6 +198,28 @@ public class VerticalToolBar extends LinearLayout implements View.OnClickListene
 		}
 	}
 
+	/** Enables the play button of the current mode (live play, or record play in playback). */
+	public void setPlayEnabled(boolean enabled) {
+		if (mIsLiveMode) {
+			setLivePlayEnabled(enabled);
+		} else {
+			setRecordEnabled(enabled);
+		}
+	}
+
+	public void setSpeedEnabled(boolean enabled) {
+		mPlaySpeed.setEnabled(enabled);
+	}
+
+	/** An offline device can't be played; its definition and sound can't be changed. */
+	public void setDeviceOnline(boolean online) {
+		if (!online) {
+			setPlayEnabled(false);
+			setDefinitionEnabled(false);
+			setSoundEnabled(false);
+		}
+	}
+
 	public void setLiveMode(boolean isLiveMode) {
 		// The call does nothing when the mode is unchanged. Because the initial mode is live, a
 		// first call with true leaves the inflated layout's visibility as it is.

@@ -178,6 +178,12 @@ public interface AppProvider extends BaseProvider {
 
    Context getContext();
 
+   /** The UI style of the play screens (1 draws the time bar's cursor in the theme colour). */
+   int getUiType();
+
+   /** Record playback runs slow (below normal speed) while set. */
+   void setSlowPlay(boolean slow);
+
    /**
     * 1 for the platform edition of the app; it picks the edition's artwork and texts.
     */

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.lc.ipDevice.play.IPDevicePlayActivity;
+import com.mm.android.lc.ipDevice.play.IPPlayParams;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 
@@ -106,6 +108,19 @@ public class LanDeviceToolsTest {
         // the login's "Loading…" dialog comes first; the error dialog follows it
         assertTrue(AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+    }
+
+    @Test
+    public void aGoodLoginOpensThePlayScreenWithItsChannels() throws Exception {
+        login(device.getProperty("device.password"));
+
+        Intent[] play = new Intent[1];
+        assertTrue(AppTestSupport.idleUntil(() -> (play[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(IPDevicePlayActivity.class.getName(), play[0].getComponent().getClassName());
+        IPPlayParams params = (IPPlayParams) play[0].getSerializableExtra("IPPlayActivityParams");
+        assertEquals(Integer.parseInt(device.getProperty("device.channels")), params.channelNum);
+        IPDevicePlayActivity screen = Robolectric.buildActivity(IPDevicePlayActivity.class, play[0]).setup().get();
+        assertEquals("1/" + device.getProperty("device.channels"), ((TextView) screen.findViewById(R.id.tv_page)).getText().toString());
     }
 
     @Test

@@ -34,13 +34,13 @@ import com.lorreno.videoview.command.PlaybackCommand;
 import com.mm.android.lc.ipDevice.R;
 import com.mm.android.mobilecommon.base.BackHandleFragment;
 import com.mm.android.mobilecommon.base.ThreadPool;
-import com.mm.android.mobilecommon.dialog.CommonDialog;
+import com.mm.android.common.customview.CommonDialog;
 import com.mm.android.mobilecommon.entity.PtzReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.CommonEvent;
+import com.mm.android.mobilecommon.eventbus.event.common.CommonEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.HandlerTask;
 import com.mm.android.mobilecommon.utils.CellPlayer;
@@ -49,7 +49,7 @@ import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.HsLogger;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.playmodule.config.PlayConfig;
 import com.mm.android.playmodule.fragment.BaseMediaPlayFragment;
 import com.mm.android.playmodule.presenter.PlayPresenter;
@@ -456,7 +456,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
         this.videoControlBar = (VideoControlBar) baseView.findViewById(R.id.ll_video_control_btn_list);
         ImageView ivClosedPtz = (ImageView) baseView.findViewById(R.id.iv_close_ptz);
         this.videoControlBar.setListener(this);
-        this.videoControlBar.initButtons();
+        this.videoControlBar.showLiveButtons();
         ImageView landscapeBack = (ImageView) baseView.findViewById(R.id.iv_landscape_preview_back);
         this.setClickListeners(new View[]{landscapeBack, ivClosedPtz, this.mainStreamRecordLayout, this.subStreamRecordLayout, this.landscapeLockIcon});
         this.horizontalToolBar.setToolBarControl(this);
@@ -489,7 +489,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     public void onThumbImageClick(int type) {
-        ProviderRouter.getLocalFileProvider().openLocalFiles(101 == type);
+        ProviderRouter.getAppProvider().setDebugMode(101 == type);
     }
 
     public void onControlClick(View view, String btnTag) {
@@ -516,7 +516,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     protected void initCommonTitle(CommonTitle title) {
         super.initCommonTitle(title);
         title.initView(R.drawable.play_module_common_title_back, R.drawable.play_module_common_title_setting_selector, R.string.mobile_common_lan_preview);
-        title.setVisibleBottom(8);
+        title.hindBottomLine();
     }
 
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -536,13 +536,13 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                 }
 
                 this.verticalToolBar.setRecordPlay(false);
-                this.videoControlBar.setButtonEnable(false, "control_btn_record");
+                this.videoControlBar.setButtonEnabled(false, "control_btn_record");
                 this.horizontalToolBar.setRecordPlay(false);
                 this.horizontalToolBar.setRecordEnable(false);
             } else if (PlayState.PLAYING == state) {
                 this.verticalToolBar.setRecordPlay(true);
                 this.horizontalToolBar.setRecordPlay(true);
-                this.videoControlBar.setButtonEnable(true, "control_btn_record");
+                this.videoControlBar.setButtonEnabled(true, "control_btn_record");
                 this.horizontalToolBar.setRecordEnable(true);
             }
         }
@@ -905,7 +905,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
         if (winID == this.videoView.getSelectedWinID()) {
             this.clearTitle();
             this.setPlayButtons(new boolean[]{false, false});
-            this.verticalToolBar.setPlayState(257);
+            this.verticalToolBar.applyPlayState(257);
             this.horizontalToolBar.setPlayState(257);
             this.rudder.setVisibility(View.GONE);
         }
@@ -913,19 +913,19 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     private void clearTitle() {
-        this.getTitleBar().setIconEnable(false, 2);
-        this.getTitleBar().setIconEnable(false, 3);
+        this.getTitleBar().setButtonEnabled(false, 2);
+        this.getTitleBar().setButtonEnabled(false, 3);
         this.setTitleText("");
     }
 
     private void setTitleText(String title) {
-        this.getTitleBar().setTitleTextCenter(title);
+        this.getTitleBar().setTitleText(title);
         this.landscapeTitleText.setText(title);
     }
 
     public void onPlayLoading(int winID) {
         if (winID == this.videoView.getSelectedWinID()) {
-            this.verticalToolBar.setPlayState(258);
+            this.verticalToolBar.applyPlayState(258);
             this.horizontalToolBar.setPlayState(258);
             this.horizontalToolBar.setSound(this.videoView.isSoundOpen(winID) ? 1 : 0);
             this.verticalToolBar.setSound(this.videoView.isSoundOpen(winID) ? 1 : 0);
@@ -999,7 +999,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     int contrState = this.videoView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE");
                     this.setControllerState(contrState, winId);
                     this.setPtzState(winId, this.videoView.getBooleanProperty(winId, "PTZ_BTN_STATE"));
-                    this.getTitleBar().setIconEnable(true, 2);
+                    this.getTitleBar().setButtonEnabled(true, 2);
                     this.verticalToolBar.setDefinition(((LCChannel) playSource).getStreamType() == 0 ? 1 : 0);
                     this.horizontalToolBar.setDefinition(((LCChannel) playSource).getStreamType() == 0 ? 1 : 0);
                     PlayState state = this.videoView.getPlayState(winId);
@@ -1018,7 +1018,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                         this.setToolBarButtonsEnable(true, true);
                     } else {
                         this.setControlButtonsEnable(false, false);
-                        this.verticalToolBar.setPlayState(259);
+                        this.verticalToolBar.applyPlayState(259);
                         this.horizontalToolBar.setPlayState(259);
                         // While loading, the play buttons are left as onPlayLoading set them.
                         if (state != PlayState.LOADING) {
@@ -1044,7 +1044,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     public void setSoundEnable(boolean enable) {
-        this.verticalToolBar.setSoundEnable(enable);
+        this.verticalToolBar.setSoundEnabled(enable);
         this.horizontalToolBar.setSoundEnable(enable);
     }
 
@@ -1094,7 +1094,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
         if (winId == this.videoView.getSelectedWinID()) {
             this.setPlayButtons(new boolean[]{true, false});
             this.setControlButtonsEnable(false, false);
-            this.verticalToolBar.setPlayState(259);
+            this.verticalToolBar.applyPlayState(259);
             this.horizontalToolBar.setPlayState(259);
             this.rudder.setRudderEnable(false);
             this.verticalRudder.setRudderEnable(false);
@@ -1108,7 +1108,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
      */
     private void setPlayButtons(boolean... canPlay) {
         if (canPlay.length > 0) {
-            this.verticalToolBar.setPlayEnable(canPlay[0]);
+            this.verticalToolBar.setPlayEnabled(canPlay[0]);
             this.horizontalToolBar.setPlayEnable(canPlay[0]);
         }
 
@@ -1120,8 +1120,8 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     private void setControlButtonsEnable(boolean enablePlay, boolean enableRecord) {
-        this.videoControlBar.setButtonEnable(enablePlay, "control_btn_pic");
-        this.videoControlBar.setButtonEnable(enableRecord, "control_btn_record");
+        this.videoControlBar.setButtonEnabled(enablePlay, "control_btn_pic");
+        this.videoControlBar.setButtonEnabled(enableRecord, "control_btn_record");
     }
 
     private void setToolBarButtonsEnable(boolean enableDefinition, boolean isDefaultBtnAble) {
@@ -1163,7 +1163,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
             Long recStartTime = (Long) this.videoView.getProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
             this.hideProgressView();
             long endTime = System.currentTimeMillis();
-            String[] fileName = this.saveRecordFile(recStartTime == null ? endTime : recStartTime, this.videoView.getStringProperty(winId, "lc.player.property.PLAYER_RECORD_PATH"));
+            String[] fileName = this.buildRecordPaths(recStartTime == null ? endTime : recStartTime, this.videoView.getStringProperty(winId, "lc.player.property.PLAYER_RECORD_PATH"));
             // A thumbnail is shown only when the second returned name is non-empty.
             if (!TextUtils.isEmpty(fileName[1])) {
                 this.showThumb(fileName[1], winId);
@@ -1174,7 +1174,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
 
     private void updateRecordViews(int winId, boolean recordEnable, boolean recordSelected, int verticalToolBarRecordState) {
         if (winId == this.videoView.getSelectedWinID()) {
-            this.videoControlBar.setButtonEnable(recordEnable, "control_btn_record");
+            this.videoControlBar.setButtonEnabled(recordEnable, "control_btn_record");
             this.videoControlBar.setButtonSelected(recordSelected, "control_btn_record");
             this.horizontalToolBar.setRecordEnable(recordEnable);
             this.horizontalToolBar.setRecord(verticalToolBarRecordState);
@@ -1354,7 +1354,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     // When closing, the PTZ button is enabled only with PTZ rights and shown only
                     // when the player supports PTZ.
                     this.videoControlBar.setButtonSelected(true, "control_btn_ptz");
-                    this.videoControlBar.setButtonEnable(isShowPTZControlBtn, "control_btn_ptz");
+                    this.videoControlBar.setButtonEnabled(isShowPTZControlBtn, "control_btn_ptz");
                     this.videoControlBar.setButtonVisibility(playerSupportPTZ ? 0 : 8, "control_btn_ptz");
                     this.rudder.setVisibility(this.isLandscape && this.horizontalToolBar.getPTZ() ? View.VISIBLE : View.GONE);
                     this.horizontalToolBar.setPTZVisibility(!playerSupportPTZ ? View.GONE : View.VISIBLE);
@@ -1370,7 +1370,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     this.ptContentLayout.setVisibility(View.VISIBLE);
                     this.videoControlBar.setButtonVisibility(View.VISIBLE, "control_btn_ptz");
                     this.videoControlBar.setButtonSelected(false, "control_btn_ptz");
-                    this.videoControlBar.setButtonEnable(true, "control_btn_ptz");
+                    this.videoControlBar.setButtonEnabled(true, "control_btn_ptz");
             }
 
         }
@@ -1401,10 +1401,10 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
 
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
-        if (!this.eventsDisabled && event instanceof CommonEvent.DataEvent && event.getAction().equals("IP_DEVICE_WIFI_DISCONNECTED")) {
+        if (!this.eventsDisabled && event instanceof CommonEvent && event.getCode().equals("IP_DEVICE_WIFI_DISCONNECTED")) {
             LCChannel selectedChannel = (LCChannel) this.videoView.getPlaySource(this.videoView.getSelectedWinID());
             if (selectedChannel != null) {
-                String dSN = (String) ((CommonEvent.DataEvent) event).getData();
+                String dSN = (String) ((CommonEvent) event).getObject();
                 // Matched against the backup did set in addChannels, so only a disconnect of the
                 // device behind the selected window raises the dialog.
                 if (dSN.equals(selectedChannel.getBackupDid())) {
@@ -1415,11 +1415,11 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                             }
                         }
                     });
-                    DialogUtils.showSingleButtonDialog(this.getHostActivity(), new CommonDialog.OnClickListener() {
-                        public void onClick(CommonDialog dialog, int action, boolean isValueChanged) {
+                    DialogUtils.showSingleButtonDialog(this.getHostActivity(), new CommonDialog.OnDialogClickListener() {
+                        public void onClick(CommonDialog dialog, int which) {
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the search screen can start
                             // from this listener context.
-                            ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").withBoolean("IP_DEVICE_WIFI_DISCONNECTED", true).withFlags(268435456).navigation();
+                            ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").greenChannel().withBoolean("IP_DEVICE_WIFI_DISCONNECTED", true).withFlags(268435456).navigation();
                             LivePreviewFragment.this.getActivity().finish();
                         }
                     }, this.getString(R.string.mobile_common_lan_preview),

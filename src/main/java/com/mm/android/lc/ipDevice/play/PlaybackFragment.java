@@ -31,10 +31,8 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.playmodule.base.PlayBaseFragment;
-import com.mm.android.playmodule.liveplaybackmix.DateSeekBar;
-import com.mm.android.playmodule.liveplaybackmix.entity.ClipRect;
 import com.mm.android.playmodule.options.PlayerOptions;
 import com.mm.android.playmodule.presenter.BasePresenter;
 import com.mm.android.playmodule.ui.HorizontalPlaybackWithSeekBarBottomToolBar;
@@ -44,6 +42,8 @@ import com.mm.android.playmodule.ui.VerticalToolBar;
 import com.mm.android.playmodule.ui.VideoControlBar;
 import com.mm.android.playmodule.utils.PlayModuleUtils;
 import com.mm.android.router.ProviderRouter;
+import com.mm.progressbar.timebar.ClipRect;
+import com.mm.progressbar.timebar.DateSeekBar;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ import java.util.Map;
 public class PlaybackFragment extends PlayBaseFragment implements View.OnClickListener, PlaybackContract.LoadingView,
         DateSeekBar.OnSeekChangeListener,
         HorizontalPlaybackWithSeekBarBottomToolBar.OnBottomToolBarListener,
-        ThumbImageView.OnThumbClickListener, VideoControlBar.OnControlClickListener, ToolBarListener {
+        ThumbImageView.OnThumbImageClickListener, VideoControlBar.OnControlClickListener, ToolBarListener {
 
     private ProgressBar loadingView;
     private IPPlayListener playbackListener;
@@ -183,7 +183,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     protected void setupTitle(CommonTitle titleView) {
         super.setupTitle(titleView);
         titleView.initView(R.drawable.play_module_common_title_back, 0, R.string.p2p_play_back_title);
-        titleView.setVisibleBottom(View.GONE);
+        titleView.hindBottomLine();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
         lockButton.setOnClickListener(this);
         landscapeView.findViewById(R.id.iv_landscape_preview_back).setOnClickListener(this);
         videoControlBar.setListener(this);
-        videoControlBar.resetButtons();
+        videoControlBar.showPlaybackButtons();
 
         if (dateSeekBar == null && getActivity() != null) {
             dateSeekBar = new DateSeekBar(getActivity());
@@ -413,7 +413,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
         this.queryTask = new RecordQueryHandler<RecordInfo>() {
             @Override
             int getPageCount() {
-                return ProviderRouter.getDeviceRecordProvider().getPageSize();
+                return ProviderRouter.getRecordProvider().getPageSize();
             }
 
             @Override
@@ -444,7 +444,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
                 params.username = PlaybackFragment.this.username;
                 params.password = PlaybackFragment.this.password;
                 params.setEventType(RecordInfo.RecordEventType.All.getDescription());
-                ProviderRouter.getDeviceRecordProvider().queryRecords(params, PlaybackFragment.this.queryTask);
+                ProviderRouter.getRecordProvider().queryRecords(params, PlaybackFragment.this.queryTask);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
         params.username = this.username;
         params.password = this.password;
         params.setEventType(RecordInfo.RecordEventType.All.getDescription());
-        ProviderRouter.getDeviceRecordProvider().queryRecords(params, this.queryTask);
+        ProviderRouter.getRecordProvider().queryRecords(params, this.queryTask);
     }
 
     /**
@@ -801,8 +801,8 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     }
 
     private void toggleLandscapeLock() {
-        this.lockButton.setSelected(!this.isLocked());
-        this.setLandscapeLocked(!this.isLocked());
+        this.lockButton.setSelected(!this.isOrientationLocked());
+        this.setOrientationLocked(!this.isOrientationLocked());
     }
 
     @Override
@@ -860,7 +860,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
         camera.setRecordStartTime(record.getStartTime());
         camera.setStreamType(record.getStreamType());
         camera.setOffsetTime(seekTime == 0L ? 0 : (int) (seekTime - record.getStartTime()) / 1000);
-        camera.setBackupDid(BackupDidUtils.create(record.getDeviceSnCode() + "0"));
+        camera.setBackupDid(IPDeviceHelper.encodeSn(record.getDeviceSnCode() + "0"));
         camera.setPlat(0);
         camera.setUsername(this.username);
         camera.setPwd(this.password);
@@ -1241,9 +1241,9 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
 
         if (!ClickUtils.isFastDoubleClick()) {
             if (!ProviderRouter.getAccountProvider().isLogin()) {
-                this.showToast(R.string.common_user_no_login_tip);
+                this.toast(R.string.common_user_no_login_tip);
             } else {
-                this.takeSnapshot(channel.getDeviceId());
+                this.capture(channel.getDeviceId());
             }
         }
     }
@@ -1251,12 +1251,12 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
 
     @Override
     public void onRecordFailed(int windowId) {
-        this.showTip(this.player.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
+        this.toastWithIcon(this.player.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
     public void onCaptureFailed(int windowId) {
-        this.showToast(R.string.play_module_media_play_capture_failed);
+        this.toast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
@@ -1285,7 +1285,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
                 this.videoControlBar.setButtonSelected(true, "control_btn_record");
                 this.bottomToolBar.setButtonSelected(true, "control_btn_record");
                 String startStr = this.player.getResources().getString(R.string.play_module_video_media_start_record);
-                this.showTip(startStr, R.drawable.play_module_menu_record_hor_normal);
+                this.toastWithIcon(startStr, R.drawable.play_module_menu_record_hor_normal);
 
                 // The recording start time is kept both in this field and as a player property,
                 // for use when the recording stops.
@@ -1324,9 +1324,9 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
         ProviderRouter.getStatisticsProvider().onEvent("C13_video_Record", "C13_video_Record");
         if (!ClickUtils.isFastDoubleClick(1200L)) {
             if (!ProviderRouter.getAccountProvider().isLogin()) {
-                this.showToast(R.string.common_user_no_login_tip);
+                this.toast(R.string.common_user_no_login_tip);
             } else {
-                this.startRecord(channel.getDeviceId());
+                this.toggleRecord(channel.getDeviceId());
             }
         }
     }
@@ -1382,10 +1382,10 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     public boolean onBackPressed() {
         if (this.isAdded()) {
             if (this.getResources().getConfiguration().orientation == 2) {
-                if (this.isLocked()) {
+                if (this.isOrientationLocked()) {
                     this.toggleLandscapeLock();
                 }
-                this.exitFullscreen();
+                this.exitFullScreen();
                 return false;
             } else {
                 if (this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
@@ -1654,7 +1654,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onBottomButtonClick(View view, String buttonTag) {
+    public void onControlClick(View view, String buttonTag) {
         if ("control_btn_pic".equals(buttonTag)) {
             this.onSnapshotClicked();
         } else if ("control_btn_record".equals(buttonTag)) {

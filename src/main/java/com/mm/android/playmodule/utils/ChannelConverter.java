@@ -1,0 +1,22 @@
+package com.mm.android.playmodule.utils;
+
+import com.lorreno.videoview.LCChannel;
+import com.lorreno.videoview.LCDevice;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+
+/**
+ * Turns the channel of a device list into the play source of the video view.
+ */
+public class ChannelConverter {
+    /** Windows of a grid start on the extra (smaller) stream; the definition button switches. */
+    private static final int DEFAULT_STREAM_TYPE = 1;
+
+    public static LCChannel toLCChannel(LCDevice lcDevice, DHChannel channel, DHDevice device) {
+        String extendInfo = device.getAbility() + "," + channel.getAbility();
+        LCChannel lcChannel = new LCChannel(lcDevice, Integer.parseInt(channel.getChannelId()), DEFAULT_STREAM_TYPE,
+                channel.getShareStatus(), extendInfo);
+        lcChannel.setNonPassDevice(device.isNonPaasDevice());
+        return lcChannel;
+    }
+}
