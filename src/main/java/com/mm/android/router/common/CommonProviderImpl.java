@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.base.AbstractProvider;
 import com.mm.android.mobilecommon.base.TaskExecutor;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
-import com.mm.android.mobilecommon.eventbus.event.device.DeviceEvent;
+import com.mm.android.mobilecommon.eventbus.event.common.CommonEvent;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.utils.HsLogger;
 import com.mm.android.mobilecommon.utils.PreferenceStore;
@@ -37,10 +37,10 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   public static LCSDK_LoginListener loginListener = new LCSDK_LoginListener() {
     @Override
     public void onNetSDKDisconnect(String message) {
-      // Disconnects reach the app only as an EventBus DeviceEvent keyed
-      // "IP_DEVICE_WIFI_DISCONNECTED" carrying the SDK message.
+      // Disconnects reach the app only as an EventBus CommonEvent keyed
+      // "IP_DEVICE_WIFI_DISCONNECTED" carrying the SDK message (the LAN screens listen for it).
       EventBus.getDefault()
-              .post(new DeviceEvent("IP_DEVICE_WIFI_DISCONNECTED", message));
+              .post(new CommonEvent("IP_DEVICE_WIFI_DISCONNECTED", message));
 
     }
 

@@ -21,6 +21,7 @@ import com.lorreno.videoview.PlayState;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.lc.ipDevice.R;
 import com.mm.android.playmodule.ui.Rudder;
+import com.mm.progressbar.timebar.DateSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +33,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Properties;
 
-/** The LAN play screen that a good login opens: live preview of the stand-in device with PTZ. */
+/** The LAN play screen that a good login opens: live preview of the stand-in device with PTZ, record playback. */
 @RunWith(RobolectricTestRunner.class)
-public class LanLivePreviewTest {
+public class LanPlayScreenTest {
     Properties device;
 
     @Before
@@ -77,6 +78,50 @@ public class LanLivePreviewTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Puts count record files on channel 0 of the stand-in device today: five minutes each, every ten from 00:10; each third an alarm record. */
+    static void recordsToday(int count) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; i < count; i++) {
+            int minutes = 10 + i * 10;
+            INetSDK.addRecordFileForTest(0, i % 3 == 2 ? 2 : 1, time(day, minutes), time(day, minutes + 5));
+        }
+    }
+
+    static com.company.NetSDK.NET_TIME time(java.util.Calendar day, int minutes) {
+        com.company.NetSDK.NET_TIME t = new com.company.NetSDK.NET_TIME();
+        t.dwYear = day.get(java.util.Calendar.YEAR);
+        t.dwMonth = day.get(java.util.Calendar.MONTH) + 1;
+        t.dwDay = day.get(java.util.Calendar.DAY_OF_MONTH);
+        t.dwHour = minutes / 60;
+        t.dwMinute = minutes % 60;
+        return t;
+    }
+
+    static DateSeekBar timeBar(View root) {
+        android.view.ViewGroup holder = root.findViewById(R.id.ll_record_search_time_bar_layout);
+        return holder.getChildCount() == 0 ? null : (DateSeekBar) holder.getChildAt(0);
+    }
+
+    @Test
+    public void theHdRecordsOfTheDayLoadByPagesAndTheFirstPlays() throws Exception {
+        recordsToday(40);
+        IPDevicePlayActivity activity = open(loggedIn(device.getProperty("device.password")));
+        LCVideoView live = activity.findViewById(R.id.video_view);
+        assertTrue(AppTestSupport.idleUntil(() -> live.getPlayState(0) == PlayState.PLAYING));
+
+        activity.findViewById(R.id.main_stream_record).performClick();
+        PlaybackFragment[] playback = new PlaybackFragment[1];
+        assertTrue(AppTestSupport.idleUntil(() -> (playback[0] = (PlaybackFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PlaybackFragment.class.getSimpleName())) != null && playback[0].getView() != null));
+        View page = playback[0].getView();
+        // two pages (30, then 10) make the day's 40 records on the time bar; the first record plays
+        assertTrue(AppTestSupport.idleUntil(() -> timeBar(page) != null && timeBar(page).getClipRectCounts() == 40));
+        LCVideoView player = page.findViewById(R.id.video_view);
+        assertTrue(AppTestSupport.idleUntil(() -> player.getPlayState(0) == PlayState.PLAYING));
+        assertEquals("00:10:00", ((TextView) page.findViewById(R.id.tv_record_player_time)).getText().toString());
+        assertEquals(PlayState.STOPPED, live.getPlayState(0));
     }
 
     @Test
