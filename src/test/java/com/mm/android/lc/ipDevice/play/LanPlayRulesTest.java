@@ -56,6 +56,21 @@ public class LanPlayRulesTest {
     }
 
     @Test
+    public void theSettingsPageStopsTheLiveWindowsUntilItCloses() throws Exception {
+        IPDevicePlayActivity activity = screen.open(screen.loggedIn(screen.device.getProperty("device.password")));
+        LCVideoView live = activity.findViewById(R.id.video_view);
+        assertTrue(AppTestSupport.idleUntil(() -> live.getPlayState(0) == PlayState.PLAYING));
+
+        activity.findViewById(R.id.common_title).findViewById(com.mm.android.easy4ip.R.id.title_right).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> activity.findViewById(R.id.tv_device_sn) != null));
+        assertEquals(screen.device.getProperty("device.serial"), ((TextView) activity.findViewById(R.id.tv_device_sn)).getText().toString());
+        assertEquals(PlayState.STOPPED, live.getPlayState(0));
+
+        activity.onBackPressed();
+        assertTrue(AppTestSupport.idleUntil(() -> activity.findViewById(R.id.tv_device_sn) == null && live.getPlayState(0) == PlayState.PLAYING));
+    }
+
+    @Test
     public void aDayWithoutRecordsShowsNoRecord() throws Exception {
         PlaybackFragment playback = openPlayback(screen.open(screen.loggedIn(screen.device.getProperty("device.password"))));
         LCVideoView player = playback.getView().findViewById(R.id.video_view);
