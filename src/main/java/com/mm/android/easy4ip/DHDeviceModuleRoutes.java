@@ -4,7 +4,6 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.mm.android.devicemodule.base.cache.DeviceCache;
-import com.mm.android.router.dhdevice.DeviceModuleHelper;
 
 import java.util.Map;
 
@@ -17,7 +16,5 @@ public class DHDeviceModuleRoutes implements IRouteGroup {
 	public void loadInto(Map<String, RouteMeta> atlas) {
 		atlas.put("/DHDeviceModule/provider/DeviceCacheManager",
 				RouteMeta.build(RouteType.PROVIDER, DeviceCache.class, "/dhdevicemodule/provider/devicecachemanager", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
-		atlas.put("/DHDeviceModule/provider/DeviceModuleHelperProvider",
-				RouteMeta.build(RouteType.PROVIDER, DeviceModuleHelper.class, "/dhdevicemodule/provider/devicemodulehelperprovider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
 	}
 }

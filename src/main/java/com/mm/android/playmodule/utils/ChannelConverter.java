@@ -12,10 +12,11 @@ public class ChannelConverter {
     /** Windows of a grid start on the extra (smaller) stream; the definition button switches. */
     private static final int DEFAULT_STREAM_TYPE = 1;
 
+    /** The source's share state is "share" for a channel shared to the user, "owner" otherwise. */
     public static LCChannel toLCChannel(LCDevice lcDevice, DHChannel channel, DHDevice device) {
         String extendInfo = device.getAbility() + "," + channel.getAbility();
         LCChannel lcChannel = new LCChannel(lcDevice, Integer.parseInt(channel.getChannelId()), DEFAULT_STREAM_TYPE,
-                channel.getShareStatus(), extendInfo);
+                channel.isShared() ? "share" : "owner", extendInfo);
         lcChannel.setNonPassDevice(device.isNonPaasDevice());
         return lcChannel;
     }

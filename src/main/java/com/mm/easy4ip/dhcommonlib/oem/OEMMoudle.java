@@ -293,15 +293,6 @@ public class OEMMoudle {
         return value.isEmpty() ? fallback : Boolean.parseBoolean(value);
     }
 
-    /** A number item of the configuration; fallback when the item is missing or not a number. */
-    public int getConfigInt(String name, int fallback) {
-        try {
-            return Integer.parseInt(getConfigValue(name).trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     public String getUsServerAddr() {
         return getConfigValue("UsServerAddr");
     }
@@ -340,6 +331,15 @@ public class OEMMoudle {
 
     public String getIsIdentifier() {
         return getConfigValue("IsIdentifier");
+    }
+
+    /** A number item of the configuration; fallback when the item is missing or not a number. */
+    public int getConfigInt(String name, int fallback) {
+        try {
+            return Integer.parseInt(getConfigValue(name).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     public com.mm.buss.oem.P2PInfo getP2pInfo() {

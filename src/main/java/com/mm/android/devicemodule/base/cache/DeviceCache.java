@@ -3,7 +3,11 @@ package com.mm.android.devicemodule.base.cache;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.logic.db.ApInfo;
+import com.mm.android.logic.db.ApInfoManager;
 import com.mm.android.mobilecommon.utils.CellPlayer;
 import com.mm.android.router.dhdevice.DeviceCacheManager;
 import com.mm.db.Channel;
@@ -13,7 +17,9 @@ import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.logic.Logic;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +49,7 @@ public class DeviceCache implements DeviceCacheManager {
             device.setDeviceUsername(CellPlayer.encrypt(row.getUserName(), row.getSN()));
             String password = Easy4IpComponentApi.instance().AesDecrypt(Logic.instance().getUserPwd(), row.getPassWord());
             device.setDevicePassword(CellPlayer.encrypt(password, row.getSN()));
+            fillDetail(device, row);
             devices.put(deviceId, device);
         }
         return device;
@@ -89,5 +96,63 @@ public class DeviceCache implements DeviceCacheManager {
         if (device != null) {
             device.setDevicePassword(password);
         }
+    }
+
+    @Override
+    public synchronized DHAp getAp(String deviceId, String apId) {
+        DHDevice device = getDevice(deviceId);
+        if (device == null || apId == null) {
+            return null;
+        }
+        for (DHAp ap : device.getAps()) {
+            if (apId.equalsIgnoreCase(ap.getApId())) {
+                return ap;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized DHDeviceLite getDeviceLite(String deviceId) {
+        DHDevice device = getDevice(deviceId);
+        return device == null ? null : new DHDeviceLite(device);
+    }
+
+    /**
+     * The name, channels (numbered from 0, named as in the app's channel table) and accessories
+     * (from the app's accessory table) of the device row. A device shared to the account is
+     * marked so.
+     */
+    private static void fillDetail(DHDevice device, Device row) {
+        device.setName(row.getDeviceName());
+        device.setShareStatus(row.getIsShared() == 1 ? "share" : "owner");
+        device.setChannelNum(row.getChannelCount());
+        List<DHChannel> channels = new ArrayList<>();
+        for (int i = 0; i < row.getChannelCount(); i++) {
+            Channel channelRow = ChannelManager.instance().getChannelByDeviceSNAndNum(row.getSN(), i);
+            DHChannel channel = new DHChannel();
+            channel.setDeviceId(row.getSN());
+            channel.setChannelId(String.valueOf(i));
+            channel.setChannelName(channelRow == null ? "" : channelRow.getName());
+            channel.setShareStatus(device.getShareStatus());
+            channels.add(channel);
+        }
+        device.setChannels(channels);
+        List<DHAp> aps = new ArrayList<>();
+        List<ApInfo> rows = ApInfoManager.getInstance().getApList(row.getSN());
+        if (rows != null) {
+            for (ApInfo apRow : rows) {
+                DHAp ap = new DHAp();
+                ap.setApId(apRow.getApSn());
+                ap.setApName(apRow.getApName());
+                ap.setApModel(apRow.getApModel());
+                ap.setApType(apRow.getApType());
+                // Io type 0 is an input (a sensor); a status of 0 is offline.
+                ap.setIoType(apRow.getIoType() == 0 ? DHAp.IoType.in.name() : DHAp.IoType.out.name());
+                ap.setApStatus(apRow.getApStatus() == 0 ? DHAp.ApStatus.offline.name() : "online");
+                aps.add(ap);
+            }
+        }
+        device.setAps(aps);
     }
 }
