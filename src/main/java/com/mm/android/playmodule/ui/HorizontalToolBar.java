@@ -172,6 +172,7 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
         ptz.setVisibility(ptzSupported ? VISIBLE : GONE);
     }
 
+    /** Record and snapshot are usable together (both need a playing stream). */
     public void setRecordEnable(boolean enable) {
         record.setEnabled(enable);
         pic.setEnabled(enable);

@@ -71,6 +71,27 @@ public class LanPlayRulesTest {
     }
 
     @Test
+    public void aSnapshotNeedsASignedInAccountAndIsShownWhenTaken() throws Exception {
+        IPDevicePlayActivity activity = screen.open(screen.loggedIn(screen.device.getProperty("device.password")));
+        LCVideoView live = activity.findViewById(R.id.video_view);
+        assertTrue(AppTestSupport.idleUntil(() -> live.getPlayState(0) == PlayState.PLAYING));
+        View snapshot = activity.findViewById(com.mm.android.playmodule.R.id.iv_pic);
+        com.mm.android.playmodule.ui.ThumbImageView thumb = activity.findViewById(R.id.iv_thumb_img);
+
+        // nobody is signed in to the cloud account (an earlier test of this run may have been)
+        com.mm.logic.Logic.instance().setUserPwd("");
+        snapshot.performClick();
+        assertEquals(activity.getString(R.string.common_user_no_login_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, thumb.getVisibility());
+
+        AppTestSupport.signIn();
+        LanPlayScreenTest.clearClickGuard();
+        snapshot.performClick();
+        assertTrue(thumb.isShowing());
+        assertTrue(new java.io.File(thumb.getPath()).isFile());
+    }
+
+    @Test
     public void aDayWithoutRecordsShowsNoRecord() throws Exception {
         PlaybackFragment playback = openPlayback(screen.open(screen.loggedIn(screen.device.getProperty("device.password"))));
         LCVideoView player = playback.getView().findViewById(R.id.video_view);

@@ -41,11 +41,19 @@ public class LanPlayScreenTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetAll();
+        clearClickGuard();
         device = AppTestSupport.standIn();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The screens drop a tap within half a second of the last one; the user waits longer. */
+    static void clearClickGuard() throws Exception {
+        java.lang.reflect.Field last = com.mm.android.mobilecommon.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /** What the LAN login hands to the play screen after logging into the stand-in device. */
