@@ -333,6 +333,15 @@ public class OEMMoudle {
         return getConfigValue("IsIdentifier");
     }
 
+    /** A number item of the configuration; fallback when the item is missing or not a number. */
+    public int getConfigInt(String name, int fallback) {
+        try {
+            return Integer.parseInt(getConfigValue(name).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     public com.mm.buss.oem.P2PInfo getP2pInfo() {
         return mP2pInfo;
     }
