@@ -102,6 +102,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeader.setVisibility(GONE);
     }
 
+    /**
+     * The texts of the start (pull-down) header; this header has no pull or release state, so it
+     * shows the refreshing text. The end (pull-up) has no header here.
+     */
+    public final ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, boolean includeEnd) {
+        return new ILoadingLayout() {
+            public void setPullLabel(CharSequence pullLabel) {
+            }
+
+            public void setRefreshingLabel(CharSequence refreshingLabel) {
+                if (includeStart) {
+                    mHeader.setText(refreshingLabel);
+                }
+            }
+
+            public void setReleaseLabel(CharSequence releaseLabel) {
+            }
+        };
+    }
+
     public final void setMode(Mode mode) {
         mMode = mode;
     }

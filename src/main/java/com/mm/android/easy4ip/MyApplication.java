@@ -81,6 +81,7 @@ public class MyApplication extends Application {
 		ARouter.getInstance().addRouteGroup(new UserModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new DHDeviceModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new DeviceAddModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new OEMConfigModuleRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

@@ -28,6 +28,7 @@ import com.mm.android.router.play.PlayProvider;
 import com.mm.android.router.record.DownloadDbProvider;
 import com.mm.android.router.record.RecordProvider;
 import com.mm.android.router.saas.SaasProvider;
+import com.mm.android.router.home.HomeProvider;
 import com.mm.android.router.share.ShareManager;
 import com.mm.android.router.statistics.StatisticsProvider;
 import com.mm.android.router.timeline.TimeLineProvider;
@@ -175,5 +176,9 @@ public class ProviderRouter {
 
     public static DeviceModuleHelperProvider getDeviceModuleHelperProvider() {
         return (DeviceModuleHelperProvider) ARouter.getInstance().build("/DHDeviceModule/provider/DeviceModuleHelperProvider").navigation();
+    }
+
+    public static HomeProvider getHomeProvider() {
+        return (HomeProvider) ARouter.getInstance().build("/app/provider/HomeProvider").navigation();
     }
 }

@@ -43,6 +43,8 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 	private View mContentView;
 	private Button mTitleLeft;
 	private Button mTitleRight;
+	private Button mTitleLeft2;
+	private Button mTitleRight2;
 	private TextView mTitleCenter;
 	private LinearLayout mBottomLine;
 
@@ -58,11 +60,15 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 		mTitleCenter = (TextView) findViewById(R.id.title_center);
 		mTitleLeft = (Button) findViewById(R.id.title_left);
 		mTitleRight = (Button) findViewById(R.id.title_right);
+		mTitleLeft2 = (Button) findViewById(R.id.title_left2);
+		mTitleRight2 = (Button) findViewById(R.id.title_right2);
 		mBottomLine = (LinearLayout) findViewById(R.id.bottom_line);
 		mContentView = findViewById(R.id.top);
 
 		mTitleLeft.setOnClickListener(this);
 		mTitleRight.setOnClickListener(this);
+		mTitleLeft2.setOnClickListener(this);
+		mTitleRight2.setOnClickListener(this);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CommonTitle);
 		int count = a.getIndexCount();
@@ -160,7 +166,8 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 			}
 		}
 		if (mTitleClickListener != null) {
-			mTitleClickListener.onTitleClick(id == R.id.title_left ? POSITION_LEFT : POSITION_RIGHT);
+			mTitleClickListener.onTitleClick(id == R.id.title_left ? POSITION_LEFT : id == R.id.title_left2 ? POSITION_LEFT2
+					: id == R.id.title_right2 ? POSITION_RIGHT2 : POSITION_RIGHT);
 		}
 	}
 
@@ -210,8 +217,11 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 	/** Positions given to OnTitleClickListener: the left button and the right button. */
 	public static final int POSITION_LEFT = 0;
 	public static final int POSITION_RIGHT = 2;
+	/** The second buttons, beside the left and the right one (hidden until given an icon). */
+	public static final int POSITION_LEFT2 = 1;
+	public static final int POSITION_RIGHT2 = 3;
 
-	/** Told which title button was clicked: POSITION_LEFT or POSITION_RIGHT. */
+	/** Told which title button was clicked: POSITION_LEFT, POSITION_LEFT2, POSITION_RIGHT or POSITION_RIGHT2. */
 	public interface OnTitleClickListener {
 		void onTitleClick(int position);
 	}
@@ -265,5 +275,25 @@ public class CommonTitle extends RelativeLayout implements OnClickListener {
 	/** Enables the button at POSITION_LEFT or POSITION_RIGHT. */
 	public void setButtonEnabled(boolean enabled, int position) {
 		(position == POSITION_LEFT ? mTitleLeft : mTitleRight).setEnabled(enabled);
+	}
+
+	/** The left button's icon; 0 hides the button. */
+	public void setIconLeft(int iconRes) {
+		setButton(mTitleLeft, iconRes);
+	}
+
+	/** The second left button's icon; 0 hides the button. */
+	public void setIconLeft2(int iconRes) {
+		setButton(mTitleLeft2, iconRes);
+	}
+
+	/** The second right button's icon; 0 hides the button. */
+	public void setIconRight2(int iconRes) {
+		setButton(mTitleRight2, iconRes);
+	}
+
+	/** Whether the left button shows (it has an icon). */
+	public boolean hasLeftIcon() {
+		return mTitleLeft.getVisibility() == View.VISIBLE;
 	}
 }

@@ -1,5 +1,8 @@
 package com.mm.android.app.host;
 
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 
 import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
@@ -67,5 +70,29 @@ public class AccountInfoProvider implements AccountProvider {
     public void saveAvatarMD5(String avatarMD5) {
         PreferenceStore.getInstance(context).putString(KEY_AVATAR_MD5, avatarMD5);
         userInfo.getUserIcon().avatarMD5 = avatarMD5;
+    }
+
+    /**
+     * Devices are bound to the signed-in cloud account, so one must be signed in.
+     */
+    @Override
+    public boolean needBindAccount() {
+        return !isLogin();
+    }
+
+    /**
+     * Binding an account here is signing in to it.
+     */
+    @Override
+    public void goToBindAccount(Activity activity, int requestCode) {
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").navigation(activity, requestCode);
+    }
+
+    /**
+     * The cloud account is its email address: binding one is signing in to it.
+     */
+    @Override
+    public void goToBindEmail(Activity activity, int requestCode) {
+        goToBindAccount(activity, requestCode);
     }
 }

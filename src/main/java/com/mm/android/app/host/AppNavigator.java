@@ -95,10 +95,13 @@ public class AppNavigator extends CommonProviderImpl {
                 if (dhDevice != null) {
                     if (!dhDevice.isNonPaasDevice()) {
                         ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSettingActivity")
-                                .with(extra).navigation(activity, extra.getInt("request_code"));
+                                .greenChannel().with(extra).navigation(activity, extra.getInt("request_code"));
                     } else {
+                        // The older settings screen reads the device as "devSN". No interceptor
+                        // service is registered with ARouter here, so the route skips interceptors.
+                        extra.putString("devSN", deviceId);
                         ARouter.getInstance().build("/OldDeviceModule/activity/SettingActivity")
-                                .with(extra).navigation(activity, extra.getInt("request_code"));
+                                .greenChannel().with(extra).navigation(activity, extra.getInt("request_code"));
                     }
                 }
 
@@ -686,5 +689,39 @@ public class AppNavigator extends CommonProviderImpl {
     @Override
     public String getErrorTip(int errorCode) {
         return ErrorCodes.getErrorMessage(errorCode, context);
+    }
+
+    /**
+     * The channel's recordings on the cloud, on the cloud storage web page.
+     */
+    @Override
+    public void openTimeAlbum(Context context, String deviceId, String channelId) {
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity")
+                .withString("WEBTITLE", "")
+                .withString("url", ProviderRouter.getWebViewUrlProvider().getCloudStorageUrl())
+                .withBoolean("isTitleFollowHTML", true)
+                .withString("DEVICE_SNCODE", deviceId)
+                .withString("CHANNEL_INDEX", channelId).navigation(context);
+    }
+
+    /** The main screen's devices tab is its live tab. */
+    @Override
+    public int getDeviceTabTitleRes() {
+        return R.string.main_tab_preview;
+    }
+
+    /** The server gives this app no tab list: the tabs have the app's own titles. */
+    @Override
+    public int getHomeTabMode() {
+        return 1;
+    }
+
+    /** The cloud's services (its storage plans) on the cloud service web page. */
+    @Override
+    public void goToShop(Activity activity) {
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity")
+                .withString("WEBTITLE", "")
+                .withString("url", ProviderRouter.getWebViewUrlProvider().getCloudServiceUrl())
+                .withBoolean("isTitleFollowHTML", true).navigation(activity);
     }
 }

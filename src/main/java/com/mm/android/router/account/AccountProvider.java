@@ -1,5 +1,6 @@
 package com.mm.android.router.account;
 
+import android.app.Activity;
 import android.content.Context;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
@@ -19,4 +20,18 @@ public interface AccountProvider extends BaseProvider {
 
     void saveAvatarMD5(String avatarMD5);
 
+    /**
+     * Whether the account has to be bound (signed in to the cloud) before it can add a device.
+     */
+    boolean needBindAccount();
+
+    /**
+     * Opens the sign-in that binds the account; the answer comes back under requestCode.
+     */
+    void goToBindAccount(Activity activity, int requestCode);
+
+    /**
+     * Opens the binding of an email address to the account; the answer comes back under requestCode.
+     */
+    void goToBindEmail(Activity activity, int requestCode);
 }

@@ -194,4 +194,24 @@ public interface AppProvider extends BaseProvider {
    String getErrorTip(int errorCode);
 
    boolean handleFragment(Fragment fragment);
+
+   /**
+    * Opens the time album (the cloud recordings over time) of a device's channel.
+    */
+   void openTimeAlbum(Context context, String deviceId, String channelId);
+
+   /**
+    * The title of the devices tab of the main screen.
+    */
+   int getDeviceTabTitleRes();
+
+   /**
+    * How the home tab is titled: 0 from the tab list the server gave (TabListInfo), 1 by the app.
+    */
+   int getHomeTabMode();
+
+   /**
+    * Opens the shop, where the cloud's services are sold.
+    */
+   void goToShop(Activity activity);
 }

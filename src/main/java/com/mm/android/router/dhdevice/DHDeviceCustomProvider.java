@@ -4,4 +4,8 @@ import com.mm.android.mobilecommon.base.BaseProvider;
 
 public interface DHDeviceCustomProvider extends BaseProvider {
 
+    /**
+     * The key a channel's automatic cover (a snapshot the app takes) is cached under.
+     */
+    String getCoverKey(String deviceId, String channelId);
 }

@@ -287,6 +287,12 @@ public class OEMMoudle {
         return value == null ? "" : value;
     }
 
+    /** A true/false item of the configuration; fallback when the item is missing or empty. */
+    public boolean getConfigFlag(String name, boolean fallback) {
+        String value = getConfigValue(name);
+        return value.isEmpty() ? fallback : Boolean.parseBoolean(value);
+    }
+
     public String getUsServerAddr() {
         return getConfigValue("UsServerAddr");
     }

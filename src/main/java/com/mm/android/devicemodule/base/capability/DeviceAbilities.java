@@ -2,17 +2,17 @@ package com.mm.android.devicemodule.base.capability;
 
 import android.text.TextUtils;
 
-import com.mm.android.devicemodule.base.p2p.DeviceLoginParams;
-import com.mm.android.devicemodule.base.p2p.ExtP2PInfo;
 import com.mm.android.devicemodule.devicemanager.model.DeviceInfoModel;
-import com.mm.android.mobilecommon.helper.DeviceCheckUtils;
-import com.mm.android.mobilecommon.entity.AbilityUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
+import com.mm.android.mobilecommon.entity.AbilityChecker;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.CellPlayer;
 import com.mm.android.mobilecommon.utils.PreferenceStore;
 import com.mm.android.router.ProviderRouter;
+import com.mm.easy4ip.dhcommonlib.p2plogin.DeviceLoginParams;
+import com.mm.easy4ip.dhcommonlib.p2plogin.ExtP2PInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class DeviceAbilities {
                 DHDevice device = iterator.next();
                 String pwd = device.getDevicePassword();
                 String user = device.getDeviceUsername();
-                boolean isforceRTSP = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getAppContext()).getBoolean("isForceRTSP", false);
+                boolean isforceRTSP = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isForceRTSP", false);
                 // Stored credentials are decrypted with the device id, so the id must be the one
                 // they were encrypted with.
                 pwd = CellPlayer.decrypt(pwd, device.getDeviceId());
@@ -68,9 +68,9 @@ public class DeviceAbilities {
                     // The P2P port starts as the RTSP port. TSV2 or TSV1 replaces it with the
                     // private media port, using the defaults 554 and 8086.
                     int port = TextUtils.isEmpty(device.getRtsp_port()) ? 554 : Integer.parseInt(device.getRtsp_port());
-                    if (AbilityUtils.containsAbility(device.getAbility(), "TSV2")) {
+                    if (AbilityChecker.containsAny(device.getAbility(), new String[]{"TSV2"})) {
                         port = TextUtils.isEmpty(device.getPrivateMediaPort()) ? 554 : Integer.parseInt(device.getPrivateMediaPort());
-                    } else if (AbilityUtils.containsAbility(device.getAbility(), "TSV1")) {
+                    } else if (AbilityChecker.containsAny(device.getAbility(), new String[]{"TSV1"})) {
                         port = TextUtils.isEmpty(device.getPrivateMediaPort()) ? 8086 : Integer.parseInt(device.getPrivateMediaPort());
                     }
                     extP2PInfo.setType(defaultType);
@@ -79,7 +79,7 @@ public class DeviceAbilities {
                     extP2PInfoList.add(extP2PInfo);
                     // This repeats the isPaas test. A PaaS device therefore also gets a second
                     // entry of type 0 on port 37777.
-                    if (!device.isNonPaasDevice() && 1 == ProviderRouter.getAppProvider().getAppMode()) {
+                    if (!device.isNonPaasDevice() && 1 == ProviderRouter.getAppProvider().getAppType()) {
                         ExtP2PInfo nonPaasExtP2PInfo = new ExtP2PInfo();
                         nonPaasExtP2PInfo.setDstPort(37777);
                         nonPaasExtP2PInfo.setType(0);
@@ -94,11 +94,11 @@ public class DeviceAbilities {
     }
 
     public static boolean isPaasMode() {
-        return 1 == ProviderRouter.getAppProvider().getAppMode();
+        return 1 == ProviderRouter.getAppProvider().getAppType();
     }
 
     public static boolean isLoggedIn() {
-        return ProviderRouter.getAppProvider().isLoggedIn();
+        return ProviderRouter.getAccountProvider().isLogin();
     }
 
     /**
@@ -199,7 +199,7 @@ public class DeviceAbilities {
 
             // In PaaS mode, isPaasAlarmRestricted must also be false. In every mode, the model
             // name must contain G1 or the device must have SLAlarm.
-            return !"offline".equalsIgnoreCase(dhDevice.getStatus()) && isArcOrAgwDevice(dhDevice) && hasAlarmBell && (1 != ProviderRouter.getAppProvider().getAppMode() || !DeviceCheckUtils.isPaasAlarmRestricted(dhDevice)) && (dhDevice.getDeviceModelName().contains("G1") || dhDevice.hasAbility("SLAlarm"));
+            return !"offline".equalsIgnoreCase(dhDevice.getStatus()) && isArcOrAgwDevice(dhDevice) && hasAlarmBell && (1 != ProviderRouter.getAppProvider().getAppType() || !DeviceCheckUtils.isPaasAlarmRestricted(dhDevice)) && (dhDevice.getDeviceModelName().contains("G1") || dhDevice.hasAbility("SLAlarm"));
         } else {
             return false;
         }
@@ -229,7 +229,7 @@ public class DeviceAbilities {
      * Requires app mode exactly 0, not just any mode other than 1.
      */
     public static boolean isSrDevice(DHDevice dhDevice) {
-        return dhDevice != null && !"offline".equalsIgnoreCase(dhDevice.getStatus()) && !DeviceCheckUtils.isRestrictedDevice(dhDevice) && dhDevice.hasAbility("SR") && ProviderRouter.getAppProvider().getAppMode() == 0;
+        return dhDevice != null && !"offline".equalsIgnoreCase(dhDevice.getStatus()) && !DeviceCheckUtils.isRestrictedDevice(dhDevice) && dhDevice.hasAbility("SR") && ProviderRouter.getAppProvider().getAppType() == 0;
     }
 
     public static boolean supportsLinkAlarmChannel(DHChannel dhChannel) {

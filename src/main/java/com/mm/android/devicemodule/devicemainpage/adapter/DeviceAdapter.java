@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.mm.android.devicemodule.DeviceModuleR;
 import com.mm.android.devicemodule.base.capability.DeviceAbilities;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
-import com.mm.android.devicemodule.devicemainpage.views.CloseCameraLayer;
+import com.mm.android.easy4ip.devices.devicelist.view.CloseCameraLayer;
 import com.mm.android.devicemodule.devicemainpage.views.DeviceTitle;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.base.adapter.recycler.OnItemClickListener;
 import com.mm.android.mobilecommon.common.ViewHolder;
-import com.mm.android.mobilecommon.device.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -31,9 +31,9 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.router.ProviderRouter;
-import com.mm.android.router.provider.DHDeviceCustomProvider;
+import com.mm.android.router.dhdevice.DHDeviceCustomProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class DeviceAdapter extends BaseListAdapter {
      */
     public void bindView(ViewHolder viewHolder, DataInfo dataInfo, final int position, ViewGroup parent) {
 
-        DeviceMainPageHelper.createDefaultDisplayOptionsBuilder().isMemoryCacheKeySplitQuestionMark(false);// 封面不需要以？为分割取前面的url作为内存key
+        DeviceMainPageHelper.createDefaultDisplayOptionsBuilder();// 封面不需要以？为分割取前面的url作为内存key (Universal Image Loader keys memory by the whole URL)
         final int itemViewType = getItemViewType(position);
         DHDevice dhDevice = null;
         DHChannel dhChannel = null;
@@ -426,8 +426,7 @@ public class DeviceAdapter extends BaseListAdapter {
             coverUrl = coverKeyProvider.getCoverKey(dhChannel.getDeviceId(), dhChannel.getChannelId());
         }
 
-        ImageLoader.getInstance().displayImage(coverUrl, imgCover, DeviceMainPageHelper.createDefaultDisplayOptionsBuilder().build(),
-                ProviderRouter.getDecodeProvider().getDecodeOptions(dhChannel.getDeviceId()));
+        ImageLoader.getInstance().displayImage(coverUrl, imgCover, DeviceMainPageHelper.createDefaultDisplayOptionsBuilder().build());
 
         if ("offline".equalsIgnoreCase(device.getStatus()) || "offline".equalsIgnoreCase(dhChannel.getStatus())) {
             // 离线状态
@@ -641,16 +640,16 @@ public class DeviceAdapter extends BaseListAdapter {
         if (isIPCOrBellChannel) {
             parent.addView(layer);
             if (isCameraOn) {
-                layer.showOpenState();
+                layer.showCameraOpened();
                 // The cover background is visible exactly when the layer shows the open state.
                 coverBg.setVisibility(View.VISIBLE);
             } else {
-                layer.showClosedState();
+                layer.showCameraClosed();
                 coverBg.setVisibility(View.GONE);
             }
             layer.setOnCameraStateListener(new CloseCameraLayer.OnCameraStateListener() {
                 @Override
-                public void onCameraStateChanged(View v, boolean isOpen) {
+                public void onCameraStateClick(View v, boolean isOpen) {
                     if (isOpen) {
                         EventReporter.reportEvent(EventBean.EventType.lpm_home_close_veil.type,EventBean.EventType.lpm_home_close_veil.object,EventBean.EventType.lpm_home_close_veil.name);
                     } else {
@@ -665,7 +664,7 @@ public class DeviceAdapter extends BaseListAdapter {
             // This layer only plays the close animation and gets no state listener, so it cannot
             // switch the camera.
             parent.addView(layer);
-            layer.playCloseAnimation();
+            layer.showCloseTip();
             coverBg.setVisibility(View.VISIBLE);
         }
     }
@@ -681,7 +680,7 @@ public class DeviceAdapter extends BaseListAdapter {
         }
         ImageLoader imageLoader = ImageLoader.getInstance();
         MemoryCacheUtils.removeFromCache(cover, imageLoader.getMemoryCache());
-        DiscCacheUtils.removeFromCache(cover, imageLoader.getDiskCache());
+        DiskCacheUtils.removeFromCache(cover, imageLoader.getDiskCache());
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemainpage.fragment;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -19,10 +20,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemodule.DeviceModuleR;
+import com.mm.android.easy4ip.settings.common.CommonWebActivity;
 import com.mm.android.devicemodule.base.capability.DeviceAbilities;
 import com.mm.android.devicemodule.base.popwindow.BasePopWindow;
 import com.mm.android.devicemodule.devicemainpage.adapter.DeviceAdapter;
 import com.mm.android.devicemodule.devicemainpage.contract.DeviceMainContract;
+import com.mm.android.devicemodule.devicemainpage.contract.main.DeviceMainView;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.devicemodule.devicemainpage.presenter.DeviceMainPresenter;
 import com.mm.android.devicemodule.devicemainpage.views.EndTimeDialog;
@@ -32,7 +35,7 @@ import com.mm.android.mobilecommon.base.PermissionCallback;
 import com.mm.android.mobilecommon.base.mvp.BaseFragment;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.common.PermissionHelper;
-import com.mm.android.mobilecommon.devicecheck.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.dialog.CommonDialog;
 import com.mm.android.mobilecommon.dialog.CommonMenuDialog;
 import com.mm.android.mobilecommon.entity.DataInfo;
@@ -49,8 +52,9 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.utils.CommonMenu4Lc;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.mobilecommon.utils.PreferenceStore;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.common.title.CommonTitle;
 import com.mm.android.router.ProviderRouter;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -63,8 +67,8 @@ import java.util.List;
  * DeviceMainPresenter, since createPresenter casts one to T.
  */
 public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends BaseFragment<T>
-        implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, DeviceMainContract.View2,
-        DeviceAdapter.ItemActionListener, CommonTitle.TitleClickListener {
+        implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, DeviceMainView,
+        DeviceAdapter.ItemActionListener, CommonTitle.OnTitleClickListener {
     protected PullToRefreshListView pullRefreshListView;
     protected ListView listView;
     protected TextView refreshTip;
@@ -118,7 +122,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                 String deviceId = arg.getString("device_id");
                 String chnId = arg.getString("channel_id");
                 if (deviceAdapter != null) {
-                    deviceAdapter.refreshChannel(deviceId, chnId);
+                    deviceAdapter.clearCoverCache(deviceId, chnId);
                 }
             } else if (DeviceEvent.DEVICE_LIST_CHANGED.equals(eventID)) {
                 presenter.onDeviceListChanged();
@@ -224,7 +228,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             TabListInfo.TabListBean tabListBean = tabList.get(0);
             String title = tabListBean.getIconName();
             if (!TextUtils.isEmpty(title)) {
-                commonTitle.setTitleTextCenter(title);
+                commonTitle.setTitleText(title);
             }
         }
 
@@ -291,10 +295,10 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
                 // AbsListView passes the first visible position first. The tip is hidden at the
-                // top of the list or whenever pullRefreshListView.i() is false, and shown
+                // top of the list or whenever pullRefreshListView.isRefreshing() is false, and shown
                 // otherwise. showRefreshTip ignores calls that would not change visibility, so
                 // running this on every scroll is cheap.
-                if (i == 0 || !pullRefreshListView.i()) {
+                if (i == 0 || !pullRefreshListView.isRefreshing()) {
                     showRefreshTip(false);
                 } else {
                     showRefreshTip(true);
@@ -320,7 +324,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
      */
     protected void initAdapter() {
         deviceAdapter = new DeviceAdapter(getActivity());
-        deviceAdapter.setItemActionListener(this);
+        deviceAdapter.setListener(this);
     }
 
     @Override
@@ -379,7 +383,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             sharePopupWindow = null;
         }
         // stopRefresh posts its work 200 ms later, and its runnable null-checks the list.
-        if (pullRefreshListView != null && pullRefreshListView.i()) {
+        if (pullRefreshListView != null && pullRefreshListView.isRefreshing()) {
             stopRefresh();
         }
         if (deviceAdapter != null) {
@@ -408,19 +412,19 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
      * and on START_PLAY_ALL.
      */
     private void startPlayAll() {
-        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertProvider().isAdvertEnabled()) {
+        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().isAdvertiseShowing()) {
             presenter.loadAdvertInfo();
             presenter.requestAdvert(true);
         }
     }
 
     private void loadAdvImage() {
-        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertProvider().isAdvertEnabled()) {
+        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().isAdvertiseShowing()) {
             // A closed advert is not reloaded on pull-down. advImage is only set outside PaaS
             // mode.
             if (!presenter.isAdvertClosed()) {
                 ImageLoader.getInstance().displayImage(presenter.getAdvertImageUrl(), advImage,
-                        DeviceMainPageHelper.getAdvertImageOptions());
+                        DeviceMainPageHelper.createAdDisplayOptions());
             }
         }
     }
@@ -436,11 +440,11 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
 
     private void setLeftIcon(int id) {
         // Does nothing when the title has no play-all icon, which updatePlayAllIcon clears with 0
-        // when play-all is not possible. Icon 0 is enabled only while pullRefreshListView.i() is
+        // when play-all is not possible. Icon 0 is enabled only while pullRefreshListView.isRefreshing() is
         // false.
         if (commonTitle.hasLeftIcon()) {
             commonTitle.setIconLeft(id);
-            commonTitle.setIconEnabled(!pullRefreshListView.i(), 0);
+            commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), 0);
         }
     }
 
@@ -494,9 +498,9 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
     protected void updatePlayAllIcon(boolean canPlayAll) {
         // Title icon 0 is the play-all icon that onTitleIconClick handles. A resource of 0 hides
         // it when play-all is not possible.
-        int playAllIcon = pullRefreshListView.i() ? DeviceModuleR.DrawableRes.home_icon_playall_disable : DeviceModuleR
+        int playAllIcon = pullRefreshListView.isRefreshing() ? DeviceModuleR.DrawableRes.home_icon_playall_disable : DeviceModuleR
                 .DrawableRes.home_icon_playall;
-        commonTitle.setIconEnabled(!pullRefreshListView.i(), 0);
+        commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), 0);
         commonTitle.setIconLeft(!canPlayAll ? 0 : playAllIcon);
     }
 
@@ -527,21 +531,21 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
     }
 
     /**
-     * Ends any running refresh, then calls pullRefreshListView.k() 500 ms later. That delay falls
+     * Ends any running refresh, then calls pullRefreshListView.setRefreshing() 500 ms later. That delay falls
      * after the 200 ms one stopRefresh posts on the same handler, so the stop runs first. The
-     * runnable still calls j() if i() holds at that point.
+     * runnable still calls onRefreshComplete() if isRefreshing() holds at that point.
      */
     public void refreshList() {
-        if (pullRefreshListView.i()) {
+        if (pullRefreshListView.isRefreshing()) {
             stopRefresh();
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (pullRefreshListView.i()) {
-                    pullRefreshListView.j();
+                if (pullRefreshListView.isRefreshing()) {
+                    pullRefreshListView.onRefreshComplete();
                 }
-                pullRefreshListView.k();
+                pullRefreshListView.setRefreshing();
             }
         }, 500);
     }
@@ -554,7 +558,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             @Override
             public void run() {
                 if (pullRefreshListView != null) {
-                    pullRefreshListView.j();
+                    pullRefreshListView.onRefreshComplete();
                     showRefreshTip(false);
                     setLeftIcon(DeviceModuleR.DrawableRes.home_icon_playall);
                 }
@@ -578,7 +582,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                 @Override
                 public void onPermissionGranted() {
-                    DeviceMainPageHelper.goToAddDevice(chnUid);
+                    DeviceMainPageHelper.openDeviceAdd(chnUid);
                 }
             });
         }
@@ -637,7 +641,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
         // Acts only on a real visibility change, so repeated onScroll calls neither restart the
         // animation nor call the presenter again.
         if ((show && refreshTip.getVisibility() == View.GONE) || (!show && refreshTip.getVisibility() == View.VISIBLE)) {
-            TranslateAnimation animation = show ? DeviceMainPageHelper.getShowAnimation() : DeviceMainPageHelper.getHideAnimation();
+            TranslateAnimation animation = show ? DeviceMainPageHelper.createSlideDownAnimation() : DeviceMainPageHelper.createSlideUpAnimation();
             refreshTip.setAnimation(animation);
 
             refreshTip.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -646,13 +650,13 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
     }
 
     @Override
-    public void onTitleIconClick(int id) {
+    public void onTitleClick(int id) {
         // Ids are title icon positions: 1 switches list mode and 3 opens messages. Other ids are
         // ignored.
         switch (id) {
             case 0:                                     //播放全部
                 presenter.playAll();
-                EventReporter.report(EventBean.EventType.lpm_home_play.type, EventBean.EventType.lpm_home_play.object,
+                EventReporter.reportEvent(EventBean.EventType.lpm_home_play.type, EventBean.EventType.lpm_home_play.object,
                         EventBean.EventType.lpm_home_play.name);
                 break;
             case 1:
@@ -660,7 +664,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                 break;
             case 2:                                     //添加设备
                 onAddDevice(null);
-                EventReporter.report(EventBean.EventType.ad_home_add.type, EventBean.EventType.ad_home_add.object,
+                EventReporter.reportEvent(EventBean.EventType.ad_home_add.type, EventBean.EventType.ad_home_add.object,
                         EventBean.EventType.ad_home_add.name);
                 break;
             case 3:
@@ -677,7 +681,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                     @Override
                     public void onClick(CommonDialog dialog, int whichButton, boolean isChecked) {
                         // Opens the AP's settings directly on the linkage page.
-                        DeviceMainPageHelper.goToDeviceSetting(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType
+                        DeviceMainPageHelper.openDeviceSettings(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType
                                 .AP, Constants.DeviceSettingType.DEV_LINKAGE);
                     }
                 }).create();
@@ -724,9 +728,9 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                                 public void onClick(CommonDialog dialog, int whichButton,
                                               boolean isChecked) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("device_id", channel.getDeviceId());
+                                    bundle.putString("DEVICE_UUID", channel.getDeviceId());
                                     bundle.putString("channel_id", channel.getChannelId());
-                                    ProviderRouter.getAppProvider().goToEncryptionSetting(getActivity(), bundle);
+                                    ProviderRouter.getAppProvider().onActivityPaused(getActivity(), bundle);
                                 }
                             })
                     .setNegativeButton(DeviceModuleR.StringRes.common_cancel, null)
@@ -746,7 +750,9 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
         String deviceId = dhDevice.getDeviceId();
         switch (type) {
             case HELP:                      //帮助
-                ProviderRouter.getHomeProvider().showHelp(getActivity());
+                // The help is the cloud's FAQ page, in the app's web page screen.
+                startActivity(new Intent(getActivity(), CommonWebActivity.class).putExtra("URL", "http://"
+                        + Easy4IpComponentApi.instance().GetFaqSvrIp() + ":" + Easy4IpComponentApi.instance().GetFaqSvrPort()));
                 break;
             case POWER_STATE:               //电量
                 // POWER and LOCK popups are kept in statePopWindow so releaseResources can dismiss
@@ -756,7 +762,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             case CLOUD_STATE:               //云视频
                 // Requires the item to have a channel.
                 String channelId = channel.getChannelId();
-                DeviceMainPageHelper.goToDeviceSetting(getActivity(), dhDevice.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL, Constants
+                DeviceMainPageHelper.openDeviceSettings(getActivity(), dhDevice.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL, Constants
                         .DeviceSettingType.DEV_CLOUD_STORAGE);
                 break;
             case WIFI_STATE:                //WiFi
@@ -782,14 +788,14 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                 popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIGNAL, dhDevice, null, null);
                 break;
             case PLAY_ALL:
-                DeviceMainPageHelper.goToPreview(dhDevice, -1, false);
+                DeviceMainPageHelper.playDeviceVideo(dhDevice, -1, false);
                 break;
             case PREVIEW:
-                DeviceMainPageHelper.goToPreview(dhDevice, childPosition, false);
+                DeviceMainPageHelper.playDeviceVideo(dhDevice, childPosition, false);
                 break;
             case ADD_ARC:
                 onAddDevice(deviceId);
-                EventReporter.report(EventBean.EventType.ad_home_accessory_add.type, EventBean.EventType.ad_home_accessory_add
+                EventReporter.reportEvent(EventBean.EventType.ad_home_accessory_add.type, EventBean.EventType.ad_home_accessory_add
                         .object, EventBean.EventType.ad_home_accessory_add.name);
                 break;
             case AP_SETTINGS:
@@ -797,7 +803,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                 // click does nothing.
                 if (childPosition < dhDevice.getAps().size()) {
                     String apId = ((DHAp) dhDevice.getAps().get(childPosition)).getApId();
-                    DeviceMainPageHelper.goToDeviceSetting(getActivity(), dhDevice.getDeviceId(), apId, DeviceMainPageHelper.ChildType.AP,
+                    DeviceMainPageHelper.openDeviceSettings(getActivity(), dhDevice.getDeviceId(), apId, DeviceMainPageHelper.ChildType.AP,
                             Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
@@ -806,7 +812,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                 if (dhDevice.getChannels() != null && dhDevice.getChannels().size() > 0) {
                     chnId = ((DHChannel) dhDevice.getChannels().get(0)).getChannelId();
                 }
-                DeviceMainPageHelper.goToDeviceSetting(getActivity(), dhDevice.getDeviceId(), chnId, DeviceMainPageHelper.ChildType
+                DeviceMainPageHelper.openDeviceSettings(getActivity(), dhDevice.getDeviceId(), chnId, DeviceMainPageHelper.ChildType
                         .CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
                 break;
             case MORE_OPTIONS:
@@ -838,7 +844,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             case DEV_MID_DETAIL: {
                 // Both detail types open the same activity with the device under DEVICE_INFO.
                 ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity")// 跳转到设备详情
-                        .a("DEVICE_INFO", dhDevice).j();
+                        .withSerializable("DEVICE_INFO", dhDevice).navigation();
                 break;
             }
         }
@@ -882,7 +888,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
         item.add(btn4);
 
         CommonMenuDialog commonMenuDialog = new CommonMenuDialog();
-        DHChannelExtra channelExtra = ProviderRouter.getDeviceCacheProvider().getChannelExtra(channel.getDeviceId(), channel.getChannelId());
+        DHChannelExtra channelExtra = ProviderRouter.getDeviceCacheManager().getChannelExtra(channel.getDeviceId(), channel.getChannelId());
 
         // Stays 0 when the cache has no extra for the channel. The value is scaled by 1000 before
         // formatting, so a stored 3600 is passed as 3600000.
@@ -1058,25 +1064,25 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             // SORT_REQUEST_CODE.
             if (DeviceMainPageHelper.ListSortState.SORT_ENABLE.equals(presenter.getSortState())) {
                 ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity")
-                        .a("device_list_param", (ArrayList<DataInfo>) presenter.getDeviceList())
+                        .withSerializable("device_list_param", (ArrayList<DataInfo>) presenter.getDeviceList())
                         .navigation(getActivity(), DeviceMainPageHelper.SORT_REQUEST_CODE);
-                EventReporter.report(EventBean.EventType.lpm_rank.type, EventBean.EventType.lpm_rank.object, EventBean
+                EventReporter.reportEvent(EventBean.EventType.lpm_rank.type, EventBean.EventType.lpm_rank.object, EventBean
                         .EventType.lpm_rank.name);
             } else {
-                showToast(DeviceModuleR.StringRes.device_sort_disable_tip);
+                toast(DeviceModuleR.StringRes.device_sort_disable_tip);
             }
         } else if (DeviceModuleR.IdRes.close_btn == id) {
-            EventReporter.report(EventBean.EventType.home_ad_close.type, EventBean.EventType.home_ad_close.object,
+            EventReporter.reportEvent(EventBean.EventType.home_ad_close.type, EventBean.EventType.home_ad_close.object,
                     EventBean.EventType.home_ad_close.name);
             closeAdv();
         } else if (DeviceModuleR.IdRes.adv_img == id) {
-            EventReporter.report(EventBean.EventType.home_ad_click.type, EventBean.EventType.home_ad_click.object,
+            EventReporter.reportEvent(EventBean.EventType.home_ad_click.type, EventBean.EventType.home_ad_click.object,
                     EventBean.EventType.home_ad_click.name);
             // The advert link opens in the in-app web view with sharing allowed.
             Bundle arg = new Bundle();
             arg.putString("url", presenter.getAdvertLinkUrl());
             arg.putBoolean("IS_SUPORT_SHARE", true);
-            ProviderRouter.getAppProvider().goToWebView(getActivity(), arg);
+            ProviderRouter.getAppProvider().onActivityPreCreate(getActivity(), arg);
         } else if (DeviceModuleR.IdRes.tv_shop == id) {
             openShop();
         }

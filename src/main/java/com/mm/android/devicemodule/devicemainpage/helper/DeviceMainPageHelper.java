@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.DeviceModuleR;
 import com.mm.android.devicemodule.base.capability.DeviceAbilities;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.DeviceDetailInfo;
@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDoorLockState;
 import com.mm.android.router.ProviderRouter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,8 @@ public class DeviceMainPageHelper {
     public static int DEFAULT_TIMEOUT_MS = 1000;
     public static String LIST_MODE_KEY = "dev_list_mode";
     public static int MAX_PERCENT = 100;
+    /** The request code the sort screen answers the home under. */
+    public static final int SORT_REQUEST_CODE = 1001;
 
     public enum ListMode{DEVICE, CHANNEL}
     public enum DeviceBindType{bind, share, bindAndShare}
@@ -473,7 +476,7 @@ public class DeviceMainPageHelper {
                 .showImageOnFail(DeviceModuleR.DrawableRes.home_ad_default)
                 .showImageOnLoading(DeviceModuleR.DrawableRes.home_ad_default)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(DeviceModuleR.DrawableRes.home_ad_default).build();
     }
 
@@ -489,7 +492,7 @@ public class DeviceMainPageHelper {
                 .showImageOnFail(DeviceModuleR.DrawableRes.default_bg)
                 .showImageOnLoading(DeviceModuleR.DrawableRes.default_bg)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(DeviceModuleR.DrawableRes.default_bg);
     }
 
@@ -663,7 +666,7 @@ public class DeviceMainPageHelper {
             }
             options.putBoolean("IS_VIDEO_ONLINE", true);
             options.putBoolean("is_go_live_share", isGoLiveShare);
-            a_2.a().a("/playModule/activity/MediaPlayActivity").a(options).k().j();
+            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(options).greenChannel().navigation();
         }
     }
 
@@ -683,7 +686,7 @@ public class DeviceMainPageHelper {
         }
         options.putStringArrayList("CHANNEL_UUID_ARRAY", channelIds);
         options.putBoolean("IS_VIDEO_ONLINE", true);
-        a_2.a().a("/playModule/activity/MediaPlayActivity").a(options).k().j();
+        ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(options).greenChannel().navigation();
     }
 
     public static void openDeviceSettings(Activity activity, String deviceId, String childId, ChildType type, Constants.DeviceSettingType settingType){
@@ -693,16 +696,16 @@ public class DeviceMainPageHelper {
         if (type == ChildType.AP){
             childType = Constants.ChildType.AP;
         }
-        ProviderRouter.getAppProvider().startDeviceSetting(activity, buildSettingsBundle(childType, deviceId, childId, settingType, 0));
+        ProviderRouter.getAppProvider().onActivityCreated(activity, buildSettingsBundle(childType, deviceId, childId, settingType, 0));
     }
 
     public static void openDeviceAdd(String scanJson){
         // With a null or empty scanJson, no extras are attached. Otherwise the JSON goes under
         // device_param, and hub_pair_param is false.
         if (TextUtils.isEmpty(scanJson)){
-            a_2.a().a("/DeviceAddModule/activity/DeviceAddActivity").j();
+            ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity").navigation();
         }else{
-            a_2.a().a("/DeviceAddModule/activity/DeviceAddActivity").a("device_param", scanJson).a("hub_pair_param", false).j();
+            ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity").withString("device_param", scanJson).withBoolean("hub_pair_param", false).navigation();
         }
     }
 

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
-public class DeviceMainPresenter<T extends DeviceMainView> extends BasePresenter<T> implements DeviceMainContract {
+public class DeviceMainPresenter<T extends DeviceMainView> extends DeviceListPresenter<T> implements DeviceMainContract {
     DHDevice device;
 
     public DeviceMainPresenter(T view){

@@ -3,13 +3,19 @@ package com.mm.android.devicemodule.devicemanager.model;
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.entity.DeviceLabelInfo;
+import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.HandlerTask;
+import com.mm.android.router.ProviderRouter;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Device data from the cloud account: the label is made from the device as the cloud lists it.
@@ -34,6 +40,14 @@ public class DeviceInfoModel implements DeviceDataModel {
                 }
             }
         };
+    }
+
+    /**
+     * The accessories of a cached device; empty when the device is not cached.
+     */
+    public List<DHAp> getApList(String deviceId) {
+        DHDevice device = ProviderRouter.getDeviceCacheManager().getDevice(deviceId);
+        return device == null ? new ArrayList<DHAp>() : device.getAps();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.mm.android.devicemodule.devicemanager.model.DeviceInfoModel;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
-import com.mm.android.mobilecommon.device.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.DeviceLabelInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;

@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.base.popwindow.BasePopWindow;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.common.Constants;
-import com.mm.android.mobilecommon.util.DeviceCheckUtils;
+import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
@@ -267,41 +267,41 @@ public class DeviceOptionPopWindow extends BasePopWindow implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.share_state_btn) {
-            EventReporter.onEvent(EventBean.EventType.home_more_share.type, EventBean.EventType.home_more_share.object, EventBean.EventType.home_more_share.name);
+            EventReporter.reportEvent(EventBean.EventType.home_more_share.type, EventBean.EventType.home_more_share.object, EventBean.EventType.home_more_share.name);
             if (channel.isShared()) {//开放申请权限
                 // In PaaS mode a shared channel has no target, so the click only dismisses the
                 // window.
                 if (!DeviceAbilities.isPaasMode()) {
-                    DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(),
+                    DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(),
                             channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SHARE_RIGHT);
                 }
             } else {//分享给好友
-                DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SHARE);
+                DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SHARE);
             }
 
         } else if (id == R.id.upgrade_state_btn) {
-            EventReporter.onEvent(EventBean.EventType.home_more_update.type, EventBean.EventType.home_more_update.object, EventBean.EventType.home_more_update.name);
-            DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
+            EventReporter.reportEvent(EventBean.EventType.home_more_update.type, EventBean.EventType.home_more_update.object, EventBean.EventType.home_more_update.name);
+            DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
 
         } else if (id == R.id.sdcard_state_btn) {
-            EventReporter.onEventType(EventBean.EventType.sd_card1.type);
-            EventReporter.onEvent(EventBean.EventType.home_more_sd.type,EventBean.EventType.home_more_sd.object,EventBean.EventType.home_more_sd.name);
-            DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
+            EventReporter.reportEvent(EventBean.EventType.sd_card1.type, EventBean.EventType.sd_card1.object, EventBean.EventType.sd_card1.name);
+            EventReporter.reportEvent(EventBean.EventType.home_more_sd.type,EventBean.EventType.home_more_sd.object,EventBean.EventType.home_more_sd.name);
+            DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
 
         } else if (id == R.id.alarm_state_btn) {
             // This branches on the device's access type, not on isPaasMode, to choose between
             // notification settings and alarm subscription.
             if (DHDevice.AccessType.PaaS.name().equalsIgnoreCase(device.getAccessType())) {
-                DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_NOTIFICATION);
-                EventReporter.onEvent(EventBean.EventType.home_more_alarm.type, EventBean.EventType.home_more_alarm.object, EventBean.EventType.home_more_alarm.name);
+                DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_NOTIFICATION);
+                EventReporter.reportEvent(EventBean.EventType.home_more_alarm.type, EventBean.EventType.home_more_alarm.object, EventBean.EventType.home_more_alarm.name);
             } else {
-                DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_ALARM_SUBSCRIBE);
-                EventReporter.onEvent(EventBean.EventType.home_more_motion.type, EventBean.EventType.home_more_motion.object, EventBean.EventType.home_more_motion.name);
+                DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_ALARM_SUBSCRIBE);
+                EventReporter.reportEvent(EventBean.EventType.home_more_motion.type, EventBean.EventType.home_more_motion.object, EventBean.EventType.home_more_motion.name);
             }
 
         } else if (id == R.id.ring_container) {
-            DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_RELATE_BELL);
-            EventReporter.onEvent(EventBean.EventType.home_more_bell.type, EventBean.EventType.home_more_bell.object, EventBean.EventType.home_more_bell.name);
+            DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_RELATE_BELL);
+            EventReporter.reportEvent(EventBean.EventType.home_more_bell.type, EventBean.EventType.home_more_bell.object, EventBean.EventType.home_more_bell.name);
 
         } else if (id == R.id.live_share_container) {
             // Live share is not opened here; the request is posted on the default EventBus with
@@ -312,21 +312,21 @@ public class DeviceOptionPopWindow extends BasePopWindow implements View.OnClick
             bundle.putSerializable("DATA_CHANNEL", this.channel);
             event.setBundle(bundle);
             EventBus.getDefault().post(event);
-            EventReporter.onEvent(EventBean.EventType.home_more_live_share.type, EventBean.EventType.home_more_live_share.object, EventBean.EventType.home_more_live_share.name);
+            EventReporter.reportEvent(EventBean.EventType.home_more_live_share.type, EventBean.EventType.home_more_live_share.object, EventBean.EventType.home_more_live_share.name);
 
         } else if (id == R.id.arc_detail_container) {
             ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity")
-                    .a("DEVICE_INFO", device)
+                    .withSerializable("DEVICE_INFO", device)
                     .navigation();
-            EventReporter.onEvent(EventBean.EventType.home_more_gateway.type, EventBean.EventType.home_more_gateway.object, EventBean.EventType.home_more_gateway.name);
+            EventReporter.reportEvent(EventBean.EventType.home_more_gateway.type, EventBean.EventType.home_more_gateway.object, EventBean.EventType.home_more_gateway.name);
 
         } else if (id == R.id.dev_detail_container) {
-            DeviceMainPageHelper.goToDeviceSetting(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
-            EventReporter.onEvent(EventBean.EventType.home_more_device.type, EventBean.EventType.home_more_device.object, EventBean.EventType.home_more_device.name);
+            DeviceMainPageHelper.openDeviceSettings(activity, device.getDeviceId(), channel.getChannelId(), DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
+            EventReporter.reportEvent(EventBean.EventType.home_more_device.type, EventBean.EventType.home_more_device.object, EventBean.EventType.home_more_device.name);
 
         } else if (id == R.id.alarm_video_container) {
            openRecordManager();
-            EventReporter.onEvent(EventBean.EventType.home_more_recording.type, EventBean.EventType.home_more_recording.object, EventBean.EventType.home_more_recording.name);
+            EventReporter.reportEvent(EventBean.EventType.home_more_recording.type, EventBean.EventType.home_more_recording.object, EventBean.EventType.home_more_recording.name);
 
         } else if (id == R.id.time_album_container) {
             ProviderRouter.getAppProvider().openTimeAlbum((Context) activity, device.getDeviceId(), channel.getChannelId());

@@ -1,0 +1,127 @@
+package com.mm.android.devicemodule.devicemainpage.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
+import com.mm.android.mobilecommon.common.Constants;
+import com.mm.common.baseClass.BaseSingleFragmentActivity;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The device list home of the other version, hosted by BaseSingleFragmentActivity: the signed-in
+ * account's devices as the stand-in cloud lists them, their status icons and a channel's options.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceHomeTest {
+    private BaseSingleFragmentActivity activity;
+    private DeviceMainFragment<?> home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAll();
+        AppTestSupport.signIn();
+    }
+
+    /**
+     * Binds a one-channel camera to the account with the cloud keys the home reads; a battery
+     * camera reports a battery at 85% and a strong Wi-Fi link (level 4).
+     */
+    private static void bind(String sn, String name, String status, String abilities, boolean battery) throws Exception {
+        JSONObject device = new JSONObject().put("DevSN", sn).put("DevName", name).put("Status", status)
+                .put("Capacity", abilities).put("Channels", new JSONArray().put(new JSONObject().put("Name", name)));
+        if (battery) {
+            device.put("WifiLinkEnable", "exist").put("WifiIntensity", "4").put("ElectricType", "battery").put("Electric", "85");
+        }
+        Easy4IpComponentApi.instance().BindDevice(device.toString());
+    }
+
+    private void openHome(int rows) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseSingleFragmentActivity.class)
+                .putExtra("className", DeviceMainFragment.class.getName());
+        activity = Robolectric.buildActivity(BaseSingleFragmentActivity.class, intent).setup().get();
+        home = (DeviceMainFragment<?>) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppTestSupport.idleUntil(() -> home.deviceAdapter != null && home.deviceAdapter.getCount() == rows));
+    }
+
+    /** The bound row of the device named so. */
+    private View row(String name) {
+        for (int i = 0; i < home.deviceAdapter.getCount(); i++) {
+            View row = home.deviceAdapter.getView(i, null, home.listView);
+            if (name.equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static int icon(View row, int id) {
+        ImageView view = (ImageView) row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? shadowOf(view.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    @Test
+    public void homeListsTheCloudDevicesWithTheirBatteryAndWifiIcons() throws Exception {
+        bind("SN0000001", "Garden", "online", "WIFI,Electric", true);
+        bind("SN0000002", "Garage", "offline", "WIFI,Electric", true);
+        bind("SN0000003", "Hall", "online", "", false);
+        openHome(3);
+
+        View garden = row("Garden");
+        assertEquals(R.drawable.home_icon_electric_more, icon(garden, R.id.power_state_img));
+        assertEquals(R.drawable.home_icon_wifi_more, icon(garden, R.id.wifi_state_img));
+        View garage = row("Garage");
+        assertEquals(R.drawable.home_icon_electric_warning_d, icon(garage, R.id.power_state_img));
+        assertEquals(R.drawable.home_icon_wifi_warning_d, icon(garage, R.id.wifi_state_img));
+        assertEquals(View.VISIBLE, garage.findViewById(R.id.offline_tip_container).getVisibility());
+        View hall = row("Hall");
+        assertEquals(0, icon(hall, R.id.power_state_img));
+        assertEquals(0, icon(hall, R.id.wifi_state_img));
+    }
+
+    @Test
+    public void moreOpensTheChannelOptionsWhoseDetailsOpenTheDeviceSettings() throws Exception {
+        bind("SN0000001", "Garden", "online", "WIFI,AlarmMD", false);
+        Device stored = new Device();
+        stored.setSN("SN0000001");
+        stored.setDeviceName("Garden");
+        stored.setChannelCount(1);
+        DeviceManager.instance().addDevice(stored);
+        openHome(1);
+
+        row("Garden").findViewById(R.id.more_options_img).performClick();
+        assertNotNull(home.devicePopWindow);
+        assertTrue(home.devicePopWindow.isShowing());
+        View options = home.devicePopWindow.getContentView();
+        assertEquals(View.GONE, options.findViewById(R.id.share_state_btn).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.sdcard_state_btn).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.alarm_state_btn).getVisibility());
+
+        options.findViewById(R.id.dev_detail_container).performClick();
+        Intent settings = AppTestSupport.waitForStartedActivity(activity);
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("SN0000001", settings.getStringExtra("devSN"));
+        assertEquals("0", settings.getStringExtra("channel_id"));
+        assertEquals(Constants.DeviceSettingType.DEV_SETTING.ordinal(), settings.getIntExtra("DEVICE_SETTING_TYPE_PARAM", -1));
+    }
+}
