@@ -5,19 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.R;
 import com.mm.android.easy4ip.AppTestSupport;
+import com.mm.android.easy4ip.devices.devicelist.view.CloseCameraLayer;
 import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.common.baseClass.BaseSingleFragmentActivity;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -123,5 +130,71 @@ public class DeviceHomeTest {
         assertEquals("SN0000001", settings.getStringExtra("devSN"));
         assertEquals("0", settings.getStringExtra("channel_id"));
         assertEquals(Constants.DeviceSettingType.DEV_SETTING.ordinal(), settings.getIntExtra("DEVICE_SETTING_TYPE_PARAM", -1));
+    }
+
+    @Test
+    public void coverPlaysItsChannelAndPlayAllPlaysTheOnlineChannels() throws Exception {
+        // The player screen is not in this version: the test stands a plain activity in for its route.
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/playModule/activity/MediaPlayActivity",
+                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/playmodule/activity/mediaplayactivity", "playModule", null, -1, Integer.MIN_VALUE)));
+        bind("SN0000001", "Garden", "online", "", false);
+        bind("SN0000002", "Garage", "offline", "", false);
+        bind("SN0000003", "Hall", "online", "", false);
+        openHome(3);
+
+        row("Hall").findViewById(R.id.cover).performClick();
+        Intent play = AppTestSupport.waitForStartedActivity(activity);
+        assertEquals("SN0000003$4$0", play.getStringExtra("CHANNEL_UUID"));
+        assertTrue(play.getBooleanExtra("IS_VIDEO_ONLINE", false));
+
+        activity.findViewById(R.id.title_left).performClick();
+        play = AppTestSupport.waitForStartedActivity(activity);
+        java.util.List<String> channels = play.getStringArrayListExtra("CHANNEL_UUID_ARRAY");
+        java.util.Collections.sort(channels);
+        assertEquals(Arrays.asList("SN0000001$4$0", "SN0000003$4$0"), channels);
+    }
+
+    /** The cover layer of the camera in the row, or null. */
+    private static CloseCameraLayer layer(View row) {
+        android.view.ViewGroup cover = (android.view.ViewGroup) row.findViewById(R.id.cover);
+        for (int i = 0; i < cover.getChildCount(); i++) {
+            if (cover.getChildAt(i) instanceof CloseCameraLayer) {
+                return (CloseCameraLayer) cover.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String cameraStatus(String sn) throws Exception {
+        JSONArray list = new JSONObject(Easy4IpComponentApi.instance().GetDeviceList(0, 100)).getJSONArray("Devices");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject states = list.getJSONObject(i).optJSONObject("CameraStatus");
+            if (sn.equals(list.getJSONObject(i).getString("DevSN")) && states != null) {
+                return states.optString("0");
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void theCoverLayerClosesAnOpenCameraAndTheCloudKeepsIt() throws Exception {
+        bind("SN0000001", "Garden", "online", "CloseCamera", false);
+        Easy4IpComponentApi.instance().ModifyDeviceInfo("SN0000001", new JSONObject()
+                .put("CameraStatus", new JSONObject().put("0", "on")).toString());
+        openHome(1);
+
+        CloseCameraLayer open = layer(row("Garden"));
+        assertNotNull(open);
+        open.getChildAt(0).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> {
+            try {
+                return "off".equals(cameraStatus("SN0000001"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        // The row shows the state the cloud kept.
+        assertTrue(AppTestSupport.idleUntil(() -> "off".equals(((com.mm.android.mobilecommon.entity.device.DHDevice)
+                home.deviceAdapter.getDataInfo(0)).getChannels().get(0).getCameraStatus())));
     }
 }
