@@ -7,6 +7,8 @@ import com.mm.android.mobilecommon.entity.device.DHChannelExtra;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
 import com.mm.android.mobilecommon.entity.device.DHDoorLockState;
+
+import java.util.List;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 
 /**
@@ -58,4 +60,10 @@ public interface DeviceCacheManager extends BaseProvider {
      * device is not bound to the account.
      */
     DHChannelExtra getChannelExtra(String deviceId, String channelId);
+
+    /**
+     * Keeps the devices as the cloud last listed them (the device list home's rows); a device the
+     * app's device table holds keeps its login data.
+     */
+    void putDevices(List<DHDevice> devices);
 }

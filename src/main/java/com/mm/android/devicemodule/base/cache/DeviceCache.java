@@ -205,4 +205,18 @@ public class DeviceCache implements DeviceCacheManager {
         }
         return null;
     }
+
+    @Override
+    public synchronized void putDevices(List<DHDevice> listed) {
+        for (DHDevice device : listed) {
+            DHDevice stored = getDevice(device.getDeviceId());
+            if (stored != null) {
+                device.setDeviceUsername(stored.getDeviceUsername());
+                device.setDevicePassword(stored.getDevicePassword());
+                device.setPort(stored.getPort());
+                device.setNonPaasDevice(stored.isNonPaasDevice());
+            }
+            devices.put(device.getDeviceId(), device);
+        }
+    }
 }

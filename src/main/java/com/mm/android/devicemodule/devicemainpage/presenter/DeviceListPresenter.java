@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicemodule.base.capability.DeviceAbilities;
 import com.mm.android.devicemodule.devicemainpage.contract.DeviceMainContract;
 import com.mm.android.devicemodule.devicemainpage.contract.main.DeviceMainView;
@@ -24,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -152,6 +154,8 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
                                 devices.clear();
                             }
                             devices.addAll(loaded);
+                            // The rows of the channel mode find their device in the device cache.
+                            ProviderRouter.getDeviceCacheManager().putDevices(loaded);
                             nextPage = hasMore ? page + 1 : -1;
                         }
                         showRows();
@@ -190,10 +194,9 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
         if (json.has("WifiLinkEnable") || json.has("WifiIntensity")) {
             device.setWifiState(json.optString("WifiLinkEnable", null), json.optString("WifiIntensity", null));
         }
-        if (json.has("Electric") || json.has("ElectricType")) {
-            device.setElectricState(json.optString("ElectricType", ""),
-                    new DHDevice.ElectricInfo(json.optString("Electric", ""), null, null));
-        }
+        // A device that reports no battery has a battery info without a reading (level -1).
+        device.setElectricState(json.optString("ElectricType", ""),
+                new DHDevice.ElectricInfo(json.optString("Electric", ""), null, null));
         JSONArray channels = json.optJSONArray("Channels");
         int count = json.optInt("VideoChnlNum", channels == null ? 0 : channels.length());
         device.setChannelNum(count);
@@ -305,6 +308,7 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
                                 devices.set(i, updated);
                             }
                         }
+                        ProviderRouter.getDeviceCacheManager().putDevices(Collections.singletonList(updated));
                         if (!released) {
                             showRows();
                         }
@@ -642,14 +646,16 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
     }
 
     /**
-     * The messages are the alarm events of the main screen; the message icon goes back to "no
-     * new message".
+     * The messages are the alarm events: the main screen opens on its events tab (as for a tapped
+     * alarm notification), and the message icon goes back to "no new message".
      */
     @Override
     public void goToMessage() {
         T view = viewRef.get();
         if (view != null) {
             view.setMessageIcon(false);
+            ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().withBoolean("isPush", true)
+                    .navigation(view.getContext());
         }
     }
 }

@@ -197,4 +197,23 @@ public class DeviceHomeTest {
         assertTrue(AppTestSupport.idleUntil(() -> "off".equals(((com.mm.android.mobilecommon.entity.device.DHDevice)
                 home.deviceAdapter.getDataInfo(0)).getChannels().get(0).getCameraStatus())));
     }
+
+    @Test
+    public void aRecorderShowsItsChannelStripAndTheChannelModeListsEachChannel() throws Exception {
+        JSONArray channels = new JSONArray();
+        for (int i = 1; i <= 4; i++) {
+            channels.put(new JSONObject().put("Name", "Cam " + i));
+        }
+        Easy4IpComponentApi.instance().BindDevice(new JSONObject().put("DevSN", "SN0000009").put("DevName", "Yard")
+                .put("Status", "online").put("Channels", channels).toString());
+        openHome(1);
+        View recorder = home.deviceAdapter.getView(0, null, home.listView);
+        assertEquals(4, ((android.support.v7.widget.RecyclerView) recorder.findViewById(R.id.channel_list)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.title_left2).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> home.deviceAdapter.getCount() == 4));
+        row("Yard-Cam 3");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sort_btn).getVisibility());
+        assertEquals(0.5f, activity.findViewById(R.id.sort_btn).getAlpha(), 0f);
+    }
 }
