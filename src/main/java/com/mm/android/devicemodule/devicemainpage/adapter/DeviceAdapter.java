@@ -639,12 +639,14 @@ public class DeviceAdapter extends BaseListAdapter {
         boolean isCameraOn = DHChannel.CameraStatus.on.name().equalsIgnoreCase(dhChannel.getCameraStatus());
         if (isIPCOrBellChannel) {
             parent.addView(layer);
+            // CameraStatus "on" means the veil (the camera's privacy cover) is on: the camera is
+            // closed, its cover dimmed.
             if (isCameraOn) {
-                layer.showCameraOpened();
-                // The cover background is visible exactly when the layer shows the open state.
+                layer.showCameraClosed();
+                // The cover background is visible exactly when the layer shows the veil on.
                 coverBg.setVisibility(View.VISIBLE);
             } else {
-                layer.showCameraClosed();
+                layer.showCameraOpened();
                 coverBg.setVisibility(View.GONE);
             }
             layer.setOnCameraStateListener(new CloseCameraLayer.OnCameraStateListener() {
@@ -655,14 +657,15 @@ public class DeviceAdapter extends BaseListAdapter {
                     } else {
                         EventReporter.reportEvent(EventBean.EventType.lpm_home_open_veil.type,EventBean.EventType.lpm_home_open_veil.object,EventBean.EventType.lpm_home_open_veil.name);
                     }
-                    // The adapter only reports the request, with the new state in isOpen. It does
-                    // not change the layer or any cached state itself.
+                    // isOpen is the layer's "camera closed" (the veil on): true asks to open the
+                    // camera. The adapter only reports the request; it does not change the layer or
+                    // any cached state itself.
                     listener.onChannelAction(dhChannel.getDeviceId(), dhChannel.getChannelId(), isOpen, DeviceMainPageHelper.ClickType.CAMERA_ACTION);
                 }
             });
         } else if (isCameraOn) {// 普通IPC根据协议设定开关摄像机，手机盖板不具备开关功能
-            // This layer only plays the close animation and gets no state listener, so it cannot
-            // switch the camera.
+            // This layer only shows that the camera is closed and gets no state listener, so it
+            // cannot switch the camera.
             parent.addView(layer);
             layer.showCloseTip();
             coverBg.setVisibility(View.VISIBLE);

@@ -443,14 +443,16 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
     }
 
     /**
-     * Opens or closes the channel's camera; the row shows the state the cloud kept.
+     * Opens or closes the channel's camera (takes its veil off or puts it on, CameraStatus "off" or
+     * "on"); the row shows the state the cloud kept.
      */
     @Override
     public void setCameraEnable(final String deviceId, final String channelId, final boolean enable) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                final String state = enable ? DHChannel.CameraStatus.on.name() : "off";
+                // "on" is the camera's veil: an enabled camera has it off.
+                final String state = enable ? "off" : DHChannel.CameraStatus.on.name();
                 final boolean saved = saveChannelValue(deviceId, "CameraStatus", channelId, state);
                 uiHandler.post(new Runnable() {
                     @Override

@@ -177,15 +177,18 @@ public class DeviceHomeTest {
     }
 
     @Test
-    public void theCoverLayerClosesAnOpenCameraAndTheCloudKeepsIt() throws Exception {
+    public void theCoverLayerOpensAClosedCameraAndTheCloudKeepsIt() throws Exception {
         bind("SN0000001", "Garden", "online", "CloseCamera", false);
+        // "on": the camera's veil is on, the camera closed.
         Easy4IpComponentApi.instance().ModifyDeviceInfo("SN0000001", new JSONObject()
                 .put("CameraStatus", new JSONObject().put("0", "on")).toString());
         openHome(1);
 
-        CloseCameraLayer open = layer(row("Garden"));
-        assertNotNull(open);
-        open.getChildAt(0).performClick();
+        View garden = row("Garden");
+        CloseCameraLayer closed = layer(garden);
+        assertNotNull(closed);
+        assertEquals(View.VISIBLE, garden.findViewById(R.id.cover_bg).getVisibility());
+        closed.getChildAt(0).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> {
             try {
                 return "off".equals(cameraStatus("SN0000001"));
@@ -193,9 +196,10 @@ public class DeviceHomeTest {
                 return false;
             }
         }));
-        // The row shows the state the cloud kept.
+        // The row shows the state the cloud kept: the camera open, its cover no longer dimmed.
         assertTrue(AppTestSupport.idleUntil(() -> "off".equals(((com.mm.android.mobilecommon.entity.device.DHDevice)
                 home.deviceAdapter.getDataInfo(0)).getChannels().get(0).getCameraStatus())));
+        assertEquals(View.GONE, row("Garden").findViewById(R.id.cover_bg).getVisibility());
     }
 
     @Test
