@@ -82,6 +82,7 @@ public class MyApplication extends Application {
 		ARouter.getInstance().addRouteGroup(new DHDeviceModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new DeviceAddModuleRoutes());
 		ARouter.getInstance().addRouteGroup(new OEMConfigModuleRoutes());
+		ARouter.getInstance().addRouteGroup(new PlayModuleRoutes());
 		//解析OEM配置文件
 		ConfigParser.parseConfigXml(mMyApplication);
 		initImageLoader();

@@ -5,6 +5,7 @@ import com.mm.android.router.account.AccountCustomProvider;
 import com.mm.android.router.account.AccountProvider;
 import com.mm.android.router.advertise.AdvertiseProvider;
 import com.mm.android.router.common.AppProvider;
+import com.mm.android.router.common.DecodeProvider;
 import com.mm.android.router.common.FuncControlProvider;
 import com.mm.android.router.common.P2PProvider;
 import com.mm.android.router.common.UserProvider;
@@ -176,6 +177,10 @@ public class ProviderRouter {
 
     public static DeviceModuleHelperProvider getDeviceModuleHelperProvider() {
         return (DeviceModuleHelperProvider) ARouter.getInstance().build("/DHDeviceModule/provider/DeviceModuleHelperProvider").navigation();
+    }
+
+    public static DecodeProvider getDecodeProvider() {
+        return (DecodeProvider) ARouter.getInstance().build("/playModule/provider/DecodeProvider").navigation();
     }
 
     public static HomeProvider getHomeProvider() {

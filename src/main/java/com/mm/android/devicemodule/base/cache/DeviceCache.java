@@ -76,6 +76,12 @@ public class DeviceCache implements DeviceCacheManager {
         if (device == null || channelId == null) {
             return null;
         }
+        // The device's own channel, which knows its device.
+        for (DHChannel channel : device.getChannels()) {
+            if (channelId.equals(channel.getChannelId())) {
+                return channel;
+            }
+        }
         int num;
         try {
             num = Integer.parseInt(channelId);

@@ -426,7 +426,8 @@ public class DeviceAdapter extends BaseListAdapter {
             coverUrl = coverKeyProvider.getCoverKey(dhChannel.getDeviceId(), dhChannel.getChannelId());
         }
 
-        ImageLoader.getInstance().displayImage(coverUrl, imgCover, DeviceMainPageHelper.createDefaultDisplayOptionsBuilder().build());
+        ImageLoader.getInstance().displayImage(coverUrl, imgCover, DeviceMainPageHelper.createDefaultDisplayOptionsBuilder().build(),
+                ProviderRouter.getDecodeProvider().getDecodeOptions(dhChannel.getDeviceId()));
 
         if ("offline".equalsIgnoreCase(device.getStatus()) || "offline".equalsIgnoreCase(dhChannel.getStatus())) {
             // 离线状态
