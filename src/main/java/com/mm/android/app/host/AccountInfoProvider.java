@@ -85,7 +85,7 @@ public class AccountInfoProvider implements AccountProvider {
      */
     @Override
     public void goToBindAccount(Activity activity, int requestCode) {
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").navigation(activity, requestCode);
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().navigation(activity, requestCode);
     }
 
     /**

@@ -701,7 +701,7 @@ public class AppNavigator extends CommonProviderImpl {
                 .withString("url", ProviderRouter.getWebViewUrlProvider().getCloudStorageUrl())
                 .withBoolean("isTitleFollowHTML", true)
                 .withString("DEVICE_SNCODE", deviceId)
-                .withString("CHANNEL_INDEX", channelId).navigation(context);
+                .withString("CHANNEL_INDEX", channelId).greenChannel().navigation(context);
     }
 
     /** The main screen's devices tab is its live tab. */
@@ -722,6 +722,6 @@ public class AppNavigator extends CommonProviderImpl {
         ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity")
                 .withString("WEBTITLE", "")
                 .withString("url", ProviderRouter.getWebViewUrlProvider().getCloudServiceUrl())
-                .withBoolean("isTitleFollowHTML", true).navigation(activity);
+                .withBoolean("isTitleFollowHTML", true).greenChannel().navigation(activity);
     }
 }

@@ -844,7 +844,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             case DEV_MID_DETAIL: {
                 // Both detail types open the same activity with the device under DEVICE_INFO.
                 ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity")// 跳转到设备详情
-                        .withSerializable("DEVICE_INFO", dhDevice).navigation();
+                        .withSerializable("DEVICE_INFO", dhDevice).greenChannel().navigation();
                 break;
             }
         }
@@ -1065,7 +1065,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             if (DeviceMainPageHelper.ListSortState.SORT_ENABLE.equals(presenter.getSortState())) {
                 ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity")
                         .withSerializable("device_list_param", (ArrayList<DataInfo>) presenter.getDeviceList())
-                        .navigation(getActivity(), DeviceMainPageHelper.SORT_REQUEST_CODE);
+                        .greenChannel().navigation(getActivity(), DeviceMainPageHelper.SORT_REQUEST_CODE);
                 EventReporter.reportEvent(EventBean.EventType.lpm_rank.type, EventBean.EventType.lpm_rank.object, EventBean
                         .EventType.lpm_rank.name);
             } else {

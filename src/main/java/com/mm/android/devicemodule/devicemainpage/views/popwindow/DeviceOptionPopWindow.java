@@ -317,7 +317,7 @@ public class DeviceOptionPopWindow extends BasePopWindow implements View.OnClick
         } else if (id == R.id.arc_detail_container) {
             ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity")
                     .withSerializable("DEVICE_INFO", device)
-                    .navigation();
+                    .greenChannel().navigation();
             EventReporter.reportEvent(EventBean.EventType.home_more_gateway.type, EventBean.EventType.home_more_gateway.object, EventBean.EventType.home_more_gateway.name);
 
         } else if (id == R.id.dev_detail_container) {
@@ -378,7 +378,7 @@ public class DeviceOptionPopWindow extends BasePopWindow implements View.OnClick
 
         ARouter.getInstance()
                 .build("/playModule/activity/RecordManagerActivity")
-                .with(bundle).navigation();
+                .with(bundle).greenChannel().navigation();
 
     }
 }
