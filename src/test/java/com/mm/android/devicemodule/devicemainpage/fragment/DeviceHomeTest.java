@@ -37,7 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device list home of the other version, hosted by BaseSingleFragmentActivity: the signed-in
- * account's devices as the stand-in cloud lists them, their status icons and a channel's options.
+ * account's devices as the stand-in cloud lists them with their status icons, a channel's options,
+ * playing from the list, the camera's veil, the channel mode, and a list the cloud refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHomeTest {
@@ -219,5 +220,16 @@ public class DeviceHomeTest {
         row("Yard-Cam 3");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sort_btn).getVisibility());
         assertEquals(0.5f, activity.findViewById(R.id.sort_btn).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aListTheCloudRefusesLeavesTheEmptyTip() throws Exception {
+        bind("SN0000001", "Garden", "online", "", false);
+        Easy4IpComponentApi.instance().UsrLogout();
+        openHome(0);
+
+        assertTrue(AppTestSupport.idleUntil(() -> activity.findViewById(R.id.device_tip_container).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.findViewById(R.id.sort_btn).getVisibility());
+        assertEquals(0, home.deviceAdapter.getCount());
     }
 }
