@@ -76,8 +76,12 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
 
     // ---------------------------------------------------------------- loading
 
+    /**
+     * The first load of a (new) view: the list mode kept in the preferences, then the first page.
+     */
     @Override
     public void loadDeviceList() {
+        released = false;
         listMode = storedListMode();
         T view = viewRef.get();
         if (view != null) {
@@ -338,6 +342,9 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
         return null;
     }
 
+    /**
+     * The view is gone: answers still on their way are dropped until a new view loads.
+     */
     @Override
     public void release() {
         released = true;
