@@ -35,7 +35,7 @@ public class DeviceCapabilityRulesTest {
         DHChannel lens = camera.getChannels().get(0);
         assertTrue(MediaPlayFuncSupportUtils.hasPtz(lens, camera));
         assertTrue(MediaPlayFuncSupportUtils.canControlPtz(lens, camera));
-        lens.setCameraStatus("off");
+        lens.setCameraStatus("on");
         assertFalse(MediaPlayFuncSupportUtils.canControlPtz(lens, camera));
 
         DHDevice recorder = device(4, "PTZ");

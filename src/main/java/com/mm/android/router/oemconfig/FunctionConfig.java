@@ -29,4 +29,9 @@ public class FunctionConfig implements FunctionConfigProvider {
     public boolean isLiveShareEnabled() {
         return OEMMoudle.instance().getConfigFlag("LiveShareEnabled", true);
     }
+
+    @Override
+    public boolean isCloudStorageSupported() {
+        return OEMMoudle.instance().getConfigFlag("CloudStorageEnabled", true);
+    }
 }

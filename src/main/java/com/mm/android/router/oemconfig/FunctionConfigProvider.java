@@ -13,4 +13,7 @@ public interface FunctionConfigProvider extends BaseProvider {
 
     boolean isLiveShareEnabled();
 
+    /** Whether the app offers cloud storage (the cloud state icons of the device list home). */
+    boolean isCloudStorageSupported();
+
 }

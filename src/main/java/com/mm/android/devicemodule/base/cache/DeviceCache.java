@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.devicemodule.base.extra.DeviceExtraDao;
+import com.mm.android.mobilecommon.entity.device.DHChannelExtra;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
+import com.mm.android.mobilecommon.entity.device.DHDoorLockState;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.logic.db.ApInfo;
 import com.mm.android.logic.db.ApInfoManager;
@@ -16,6 +20,10 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.logic.Logic;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,8 +38,11 @@ import java.util.Map;
 public class DeviceCache implements DeviceCacheManager {
     private final Map<String, DHDevice> devices = new HashMap<>();
 
+    private Context context;
+
     @Override
     public void init(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -160,5 +171,58 @@ public class DeviceCache implements DeviceCacheManager {
             }
         }
         device.setAps(aps);
+    }
+
+    @Override
+    public DHDeviceExtra getDeviceExtra(String deviceId) {
+        return new DeviceExtraDao(context).findByDeviceId(deviceId);
+    }
+
+    @Override
+    public void setApExpandState(String deviceId, boolean expand) {
+        new DeviceExtraDao(context).setApExpandState(deviceId, expand);
+    }
+
+    @Override
+    public synchronized void setDoorLockState(String deviceId, DHDoorLockState lockState) {
+        DHDevice device = getDevice(deviceId);
+        if (device != null) {
+            device.setLockState(lockState);
+        }
+    }
+
+    /**
+     * The live share's end as the cloud keeps it with the device ("LiveShare": channel id to end
+     * in seconds, as the device list home saves it).
+     */
+    @Override
+    public DHChannelExtra getChannelExtra(String deviceId, String channelId) {
+        try {
+            JSONArray list = new JSONObject(Easy4IpComponentApi.instance().GetDeviceList(0, Integer.MAX_VALUE)).optJSONArray("Devices");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject device = list.getJSONObject(i);
+                if (device.optString("DevSN").equalsIgnoreCase(deviceId)) {
+                    JSONObject ends = device.optJSONObject("LiveShare");
+                    return new DHChannelExtra(ends == null ? 0 : ends.optLong(channelId, 0));
+                }
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized void putDevices(List<DHDevice> listed) {
+        for (DHDevice device : listed) {
+            DHDevice stored = getDevice(device.getDeviceId());
+            if (stored != null) {
+                device.setDeviceUsername(stored.getDeviceUsername());
+                device.setDevicePassword(stored.getDevicePassword());
+                device.setPort(stored.getPort());
+                device.setNonPaasDevice(stored.isNonPaasDevice());
+            }
+            devices.put(device.getDeviceId(), device);
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mm.android.devicemodule.DeviceModuleR;
 import com.mm.android.devicemodule.base.capability.DeviceAbilities;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
-import com.mm.android.devicemodule.devicemainpage.views.CloseCameraLayer;
+import com.mm.android.easy4ip.devices.devicelist.view.CloseCameraLayer;
 import com.mm.android.devicemodule.devicemainpage.views.DeviceTitle;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.base.adapter.recycler.OnItemClickListener;
@@ -31,9 +31,9 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.router.ProviderRouter;
-import com.mm.android.router.provider.DHDeviceCustomProvider;
+import com.mm.android.router.dhdevice.DHDeviceCustomProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class DeviceAdapter extends BaseListAdapter {
      */
     public void bindView(ViewHolder viewHolder, DataInfo dataInfo, final int position, ViewGroup parent) {
 
-        DeviceMainPageHelper.createDefaultDisplayOptionsBuilder().isMemoryCacheKeySplitQuestionMark(false);// 封面不需要以？为分割取前面的url作为内存key
+        DeviceMainPageHelper.createDefaultDisplayOptionsBuilder();// 封面不需要以？为分割取前面的url作为内存key (Universal Image Loader keys memory by the whole URL)
         final int itemViewType = getItemViewType(position);
         DHDevice dhDevice = null;
         DHChannel dhChannel = null;
@@ -640,32 +640,35 @@ public class DeviceAdapter extends BaseListAdapter {
         boolean isCameraOn = DHChannel.CameraStatus.on.name().equalsIgnoreCase(dhChannel.getCameraStatus());
         if (isIPCOrBellChannel) {
             parent.addView(layer);
+            // CameraStatus "on" means the veil (the camera's privacy cover) is on: the camera is
+            // closed, its cover dimmed.
             if (isCameraOn) {
-                layer.showOpenState();
-                // The cover background is visible exactly when the layer shows the open state.
+                layer.showCameraClosed();
+                // The cover background is visible exactly when the layer shows the veil on.
                 coverBg.setVisibility(View.VISIBLE);
             } else {
-                layer.showClosedState();
+                layer.showCameraOpened();
                 coverBg.setVisibility(View.GONE);
             }
             layer.setOnCameraStateListener(new CloseCameraLayer.OnCameraStateListener() {
                 @Override
-                public void onCameraStateChanged(View v, boolean isOpen) {
+                public void onCameraStateClick(View v, boolean isOpen) {
                     if (isOpen) {
                         EventReporter.reportEvent(EventBean.EventType.lpm_home_close_veil.type,EventBean.EventType.lpm_home_close_veil.object,EventBean.EventType.lpm_home_close_veil.name);
                     } else {
                         EventReporter.reportEvent(EventBean.EventType.lpm_home_open_veil.type,EventBean.EventType.lpm_home_open_veil.object,EventBean.EventType.lpm_home_open_veil.name);
                     }
-                    // The adapter only reports the request, with the new state in isOpen. It does
-                    // not change the layer or any cached state itself.
+                    // isOpen is the layer's "camera closed" (the veil on): true asks to open the
+                    // camera. The adapter only reports the request; it does not change the layer or
+                    // any cached state itself.
                     listener.onChannelAction(dhChannel.getDeviceId(), dhChannel.getChannelId(), isOpen, DeviceMainPageHelper.ClickType.CAMERA_ACTION);
                 }
             });
         } else if (isCameraOn) {// 普通IPC根据协议设定开关摄像机，手机盖板不具备开关功能
-            // This layer only plays the close animation and gets no state listener, so it cannot
-            // switch the camera.
+            // This layer only shows that the camera is closed and gets no state listener, so it
+            // cannot switch the camera.
             parent.addView(layer);
-            layer.playCloseAnimation();
+            layer.showCloseTip();
             coverBg.setVisibility(View.VISIBLE);
         }
     }
@@ -681,7 +684,7 @@ public class DeviceAdapter extends BaseListAdapter {
         }
         ImageLoader imageLoader = ImageLoader.getInstance();
         MemoryCacheUtils.removeFromCache(cover, imageLoader.getMemoryCache());
-        DiscCacheUtils.removeFromCache(cover, imageLoader.getDiskCache());
+        DiskCacheUtils.removeFromCache(cover, imageLoader.getDiskCache());
         notifyDataSetChanged();
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import com.mm.android.mobilecommon.entity.DataInfo;
 import java.io.Serializable;
 
 /**
@@ -7,7 +8,7 @@ import java.io.Serializable;
  * own abilities, status and share state, its cover picture, its cloud storage plan and its
  * battery and Wi-Fi state. It is linked to the device it belongs to (getDhDevice).
  */
-public class DHChannel implements Serializable {
+public class DHChannel extends DataInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /** The state of the channel's cloud storage plan ("storageStrategyStatus"). */
@@ -15,7 +16,7 @@ public class DHChannel implements Serializable {
         notExist, using, expired
     }
 
-    /** Whether the channel's camera is open ("cameraStatus"); any other value means closed. */
+    /** The channel's close-camera state ("cameraStatus"): "on" means the camera is closed (its veil on). */
     public enum CameraStatus {
         on
     }
@@ -176,9 +177,9 @@ public class DHChannel implements Serializable {
         this.cameraStatus = cameraStatus;
     }
 
-    /** The camera was closed (a camera status is known and it is not "on"). */
+    /** The camera was closed (its close-camera state is "on", as the device list home reads it). */
     public boolean isCameraClose() {
-        return cameraStatus != null && !cameraStatus.isEmpty() && !CameraStatus.on.name().equalsIgnoreCase(cameraStatus);
+        return CameraStatus.on.name().equalsIgnoreCase(cameraStatus);
     }
 
     public String getLastOfflineTime() {

@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import com.mm.android.mobilecommon.entity.DataInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  * the older devices that the cloud's PaaS platform does not serve. The other fields are those of
  * the cloud's device detail (name, model, catalog, abilities, share state, channels and aps...).
  */
-public class DHDevice implements Serializable {
+public class DHDevice extends DataInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /** How the device reaches the cloud (the cloud's "accessType"). */
