@@ -10,7 +10,11 @@ import com.lorreno.videoview.command.PlayAudioCommand;
 import com.lorreno.videoview.command.RecordCommand;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The video view of the play screens: windows of LCCellWindow, each playing one source through
@@ -20,15 +24,34 @@ import java.util.List;
 public class LCVideoView extends VideoView {
     /** Windows on a page of the multi-window view. */
     private static final int MULTI_SPLIT = 4;
+    /** The video views alive in the app (a view goes once nothing holds it). */
+    private static final Set<LCVideoView> sViews = Collections.newSetFromMap(new WeakHashMap<LCVideoView, Boolean>());
     private final SparseArray<Bundle> windowProperties = new SparseArray<>();
     private boolean autoPlay = true;
 
     public LCVideoView(Context context) {
         super(context);
+        remember(this);
     }
 
     public LCVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        remember(this);
+    }
+
+    private static synchronized void remember(LCVideoView view) {
+        sViews.add(view);
+    }
+
+    /** Stops the windows of every video view in the app and lets their players go. */
+    public static void releaseAll() {
+        List<LCVideoView> views;
+        synchronized (LCVideoView.class) {
+            views = new ArrayList<>(sViews);
+        }
+        for (LCVideoView view : views) {
+            view.releaseWindows();
+        }
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class VideoView extends ViewGroup implements DispatcherListener 
      * Creates `count` windows, shown `split` to a page.
      */
     public void initWindows(int count, int split) {
-        releaseAll();
+        releaseWindows();
         removeAllViews();
         cells.clear();
         covers.clear();
@@ -189,7 +189,7 @@ public abstract class VideoView extends ViewGroup implements DispatcherListener 
     }
 
     /** Stops every window and lets its player go. */
-    public void releaseAll() {
+    public void releaseWindows() {
         for (AbstractCellWindow cell : cells) {
             cell.onWindowReleased();
         }

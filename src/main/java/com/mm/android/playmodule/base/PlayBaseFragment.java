@@ -255,7 +255,7 @@ public abstract class PlayBaseFragment extends BackHandleFragment implements Pla
     protected void releasePlayer() {
         if (player != null) {
             player.stopAll();
-            player.releaseAll();
+            player.releaseWindows();
         }
         if (presenter instanceof BasePresenter) {
             ((BasePresenter) presenter).release();

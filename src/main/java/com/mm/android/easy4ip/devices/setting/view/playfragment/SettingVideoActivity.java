@@ -47,7 +47,7 @@ public class SettingVideoActivity extends BaseActivity {
         }
         // Devices without channel support always play channel 0, whatever "channelNum" says.
         int channelNum = 0;
-        if (DeviceCapability.supportsChannels(device)) {
+        if (DeviceCapability.isChannelDevice(device)) {
             channelNum = getIntent().getIntExtra("channelNum", 0);
         }
 
@@ -130,7 +130,7 @@ public class SettingVideoActivity extends BaseActivity {
         // Back is always consumed. The fragment gets the first chance to handle it, otherwise the
         // activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (currentFragment == null || !currentFragment.handleBackPressed()) {
+            if (currentFragment == null || !currentFragment.onBackPressed()) {
                 finish();
             }
             consumed = true;
