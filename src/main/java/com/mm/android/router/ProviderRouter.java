@@ -4,7 +4,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.router.account.AccountCustomProvider;
 import com.mm.android.router.account.AccountProvider;
 import com.mm.android.router.advertise.AdvertiseProvider;
+import com.mm.android.router.channel.ChannelProvider;
 import com.mm.android.router.common.AppProvider;
+import com.mm.android.router.common.CloudRecordProvider;
 import com.mm.android.router.common.DecodeProvider;
 import com.mm.android.router.common.FuncControlProvider;
 import com.mm.android.router.common.P2PProvider;
@@ -60,6 +62,10 @@ public class ProviderRouter {
      */
     public static ShareManager getShareProvider() {
         return (ShareManager) ARouter.getInstance().build("/apiModule/provider/ShareProvider").navigation();
+    }
+
+    public static ChannelProvider getChannelProvider() {
+        return (ChannelProvider) ARouter.getInstance().build("/apiModule/provider/ChannelProvider").navigation();
     }
 
     public static DeviceProvider getDeviceProvider() {
@@ -118,6 +124,14 @@ public class ProviderRouter {
 
     public static PlayProvider getPlayProvider() {
         return (PlayProvider) ARouter.getInstance().build("/playModule/provider/PlayProvider").navigation();
+    }
+
+    /**
+     * The method name, the path "CloudRecordDownloadProvider" and the type CloudRecordProvider
+     * differ; only the path string decides what is found.
+     */
+    public static CloudRecordProvider getCloudRecordDownloadProvider() {
+        return (CloudRecordProvider) ARouter.getInstance().build("/playModule/provider/CloudRecordDownloadProvider").navigation();
     }
 
     public static DownloadDbProvider getDownloadDbProvider() {
