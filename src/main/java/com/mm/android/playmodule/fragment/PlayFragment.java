@@ -25,13 +25,16 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Plays one channel of an account device in one window: the "channel_uuid" argument,
  * "<serial>$<link type>$<channel>" (link type 1 for a device shared with the account, 4 for one
- * it owns). The device is reached by its serial over the app's P2P server, with the user and
- * password the account keeps for it. The playback is registered in the PlaybackRegistry while the
+ * it owns), or each of the "channel_uuids" argument in its own window of a split view (the
+ * first of them gives the title's fields). The device is reached by its serial over the app's
+ * P2P server, with the user and password the account keeps for it. The playback is registered in the PlaybackRegistry while the
  * view lives, so that the host can release it. The kinds of play screen give the title.
  */
 public abstract class PlayFragment extends BaseMediaPlayFragment implements PlaybackRegistry.Playback {
@@ -41,6 +44,8 @@ public abstract class PlayFragment extends BaseMediaPlayFragment implements Play
     private static final int STREAM_MAIN = 0;
 
     protected String channelUuid;
+    /** Every channel that plays, each in its window. */
+    protected List<String> channelUuids;
     protected String deviceSn;
     protected int channelNum;
     protected int linkType;
@@ -50,7 +55,13 @@ public abstract class PlayFragment extends BaseMediaPlayFragment implements Play
 
     @Override
     protected void initData() {
-        channelUuid = getArguments() == null ? null : getArguments().getString("channel_uuid");
+        Bundle arguments = getArguments() == null ? new Bundle() : getArguments();
+        channelUuids = arguments.getStringArrayList("channel_uuids");
+        if (channelUuids == null) {
+            String uuid = arguments.getString("channel_uuid");
+            channelUuids = uuid == null ? new ArrayList<String>() : Collections.singletonList(uuid);
+        }
+        channelUuid = channelUuids.isEmpty() ? null : channelUuids.get(0);
         String[] parts = channelUuid == null ? new String[0] : channelUuid.split("\\$");
         if (parts.length < 3) {
             return;
@@ -103,28 +114,49 @@ public abstract class PlayFragment extends BaseMediaPlayFragment implements Play
         return null;
     }
 
-    /** The title shows what plays; the window gets the channel, which plays when the screen shows. */
+    /**
+     * The title shows what plays; each window gets its channel (several channels split the view
+     * into the pages of windows it supports), which plays when the screen shows.
+     */
     @Override
     protected void initView(View parentView) {
         getCommonTitle().setTitleText(getPlayTitle());
-        LCChannel channel = createChannel();
-        if (channel != null) {
-            videoView.setSources(Collections.singletonList(channel));
+        List<LCChannel> channels = new ArrayList<>();
+        for (String uuid : channelUuids) {
+            LCChannel channel = createChannel(uuid);
+            if (channel != null) {
+                channels.add(channel);
+            }
+        }
+        if (!channels.isEmpty()) {
+            if (channels.size() > 1) {
+                videoView.initWindows();
+            }
+            videoView.setSources(channels);
             PlaybackRegistry.register(this);
         }
     }
 
     /** The channel of the uuid as a play source; null for a device the account does not have. */
-    private LCChannel createChannel() {
-        Device device = deviceSn == null ? null : DeviceManager.instance().getDeviceBySN(deviceSn);
+    private LCChannel createChannel(String uuid) {
+        String[] parts = uuid == null ? new String[0] : uuid.split("\\$");
+        Device device = parts.length < 3 ? null : DeviceManager.instance().getDeviceBySN(parts[0]);
         LoginParam login = device == null ? null : LoginModule.instance().getLoginParam(device);
         if (login == null) {
             return null;
         }
+        int link;
+        int num;
+        try {
+            link = Integer.parseInt(parts[1]);
+            num = Integer.parseInt(parts[2]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
         loginP2p();
-        LCDevice lcDevice = new LCDevice(deviceSn, false, login.passWord);
+        LCDevice lcDevice = new LCDevice(parts[0], false, login.passWord);
         lcDevice.isP2PDevice(true);
-        LCChannel channel = new LCChannel(lcDevice, channelNum, STREAM_MAIN, linkType == LINK_SHARED ? "share" : "owner");
+        LCChannel channel = new LCChannel(lcDevice, num, STREAM_MAIN, link == LINK_SHARED ? "share" : "owner");
         channel.setRTSPAuthUserName(login.user);
         channel.setRTSPAuthPassword(login.passWord);
         return channel;
@@ -147,7 +179,9 @@ public abstract class PlayFragment extends BaseMediaPlayFragment implements Play
     @Override
     public void onResume() {
         super.onResume();
-        videoView.resumeWindow(0);
+        for (int i = 0; i < videoView.getCellCount(); i++) {
+            videoView.resumeWindow(i);
+        }
     }
 
     @Override

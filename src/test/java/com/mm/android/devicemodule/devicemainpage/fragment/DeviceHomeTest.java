@@ -5,35 +5,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorreno.videoview.LCChannel;
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
 import com.mm.android.devicemodule.R;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.devices.devicelist.view.CloseCameraLayer;
 import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
 import com.mm.android.mobilecommon.common.Constants;
+import com.mm.android.playmodule.activity.MediaPlayActivity;
 import com.mm.common.baseClass.BaseSingleFragmentActivity;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.logic.Logic;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The device list home of the other version, hosted by BaseSingleFragmentActivity: the signed-in
@@ -44,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceHomeTest {
     private BaseSingleFragmentActivity activity;
     private DeviceMainFragment<?> home;
+    private ActivityController<MediaPlayActivity> player;
 
     @Before
     public void setUp() throws Exception {
@@ -133,26 +140,83 @@ public class DeviceHomeTest {
         assertEquals(Constants.DeviceSettingType.DEV_SETTING.ordinal(), settings.getIntExtra("DEVICE_SETTING_TYPE_PARAM", -1));
     }
 
-    @Test
-    public void coverPlaysItsChannelAndPlayAllPlaysTheOnlineChannels() throws Exception {
-        // The player screen is not in this version: the test stands a plain activity in for its route.
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/playModule/activity/MediaPlayActivity",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/playmodule/activity/mediaplayactivity", "playModule", null, -1, Integer.MIN_VALUE)));
-        bind("SN0000001", "Garden", "online", "", false);
-        bind("SN0000002", "Garage", "offline", "", false);
-        bind("SN0000003", "Hall", "online", "", false);
-        openHome(3);
+    /**
+     * Binds the stand-in device (the one the play stand-ins serve, a recorder of four channels
+     * "Cam 0" to "Cam 3") and stores it with its login as adding it does; returns its serial.
+     */
+    private static String bindStandIn(String name) throws Exception {
+        Properties p = AppTestSupport.standIn();
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            list.put(new JSONObject().put("Name", "Cam " + i));
+        }
+        Easy4IpComponentApi.instance().BindDevice(new JSONObject().put("DevSN", p.getProperty("device.serial"))
+                .put("DevName", name).put("Status", "online").put("Channels", list).toString());
+        Device stored = new Device();
+        stored.setSN(p.getProperty("device.serial"));
+        stored.setDeviceName(name);
+        stored.setUserName(p.getProperty("device.user"));
+        stored.setPassWord(Easy4IpComponentApi.instance().AesEncrypt(Logic.instance().getUserPwd(), p.getProperty("device.password")));
+        stored.setPort(p.getProperty("device.port"));
+        stored.setChannelCount(4);
+        DeviceManager.instance().addDevice(stored);
+        return stored.getSN();
+    }
 
-        row("Hall").findViewById(R.id.cover).performClick();
+    /** Opens the play screen the home started; its video view. */
+    private LCVideoView openPlayer(Intent play) {
+        assertEquals(MediaPlayActivity.class.getName(), play.getComponent().getClassName());
+        player = Robolectric.buildActivity(MediaPlayActivity.class, play).setup();
+        return player.get().findViewById(R.id.video_view);
+    }
+
+    /** The play screen goes, and its playback with it. */
+    @After
+    public void closePlayer() {
+        if (player != null) {
+            player.pause().stop().destroy();
+        }
+    }
+
+    /** Waits until the window plays and returns the channel it plays. */
+    private static int playing(LCVideoView video, int winId) throws Exception {
+        assertTrue(AppTestSupport.idleUntil(() -> video.getPlayState(winId) == PlayState.PLAYING));
+        return ((LCChannel) video.getPlaySource(winId)).getChannelId();
+    }
+
+    @Test
+    public void aCoverOpensThePlayerWhereItsChannelPlays() throws Exception {
+        String sn = bindStandIn("Yard");
+        openHome(1);
+        activity.findViewById(R.id.title_left2).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> home.deviceAdapter.getCount() == 4));
+
+        row("Yard-Cam 2").findViewById(R.id.cover).performClick();
         Intent play = AppTestSupport.waitForStartedActivity(activity);
-        assertEquals("SN0000003$4$0", play.getStringExtra("CHANNEL_UUID"));
-        assertTrue(play.getBooleanExtra("IS_VIDEO_ONLINE", false));
+        assertEquals(sn + "$4$2", play.getStringExtra("CHANNEL_UUID"));
+        LCVideoView video = openPlayer(play);
+        assertEquals(1, video.getCellCount());
+        assertEquals(2, playing(video, 0));
+    }
+
+    @Test
+    public void playAllPlaysEachOnlineChannelInItsOwnWindow() throws Exception {
+        bind("SN0000002", "Garage", "offline", "", false);
+        String sn = bindStandIn("Yard");
+        openHome(2);
 
         activity.findViewById(R.id.title_left).performClick();
-        play = AppTestSupport.waitForStartedActivity(activity);
-        java.util.List<String> channels = play.getStringArrayListExtra("CHANNEL_UUID_ARRAY");
-        java.util.Collections.sort(channels);
-        assertEquals(Arrays.asList("SN0000001$4$0", "SN0000003$4$0"), channels);
+        Intent play = AppTestSupport.waitForStartedActivity(activity);
+        assertEquals(Arrays.asList(sn + "$4$0", sn + "$4$1", sn + "$4$2", sn + "$4$3"), play.getStringArrayListExtra("CHANNEL_UUID_ARRAY"));
+        LCVideoView video = openPlayer(play);
+        assertEquals(4, video.getSplit());
+        Set<Integer> channels = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            channels.add(playing(video, i));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), channels);
+        // The channels of one device play under its name.
+        assertEquals("Yard", ((TextView) ((android.app.Activity) video.getContext()).findViewById(R.id.title_center)).getText().toString());
     }
 
     /** The cover layer of the camera in the row, or null. */

@@ -8,7 +8,8 @@ import com.mm.db.DeviceManager;
 
 /**
  * The video of a device's channel in the device settings, under the channel's name (the
- * device's, for a device that names its only channel after itself).
+ * device's, for a device that names its only channel after itself); several channels of one
+ * device play under the device's name, channels of several devices under none.
  */
 public class DeviceVideoFragment extends PlayFragment {
 
@@ -17,6 +18,14 @@ public class DeviceVideoFragment extends PlayFragment {
         Device device = deviceSn == null ? null : DeviceManager.instance().getDeviceBySN(deviceSn);
         if (device == null) {
             return "";
+        }
+        if (channelUuids.size() > 1) {
+            for (String uuid : channelUuids) {
+                if (!uuid.startsWith(deviceSn + "$")) {
+                    return "";
+                }
+            }
+            return device.getDeviceName();
         }
         String channelName = ChannelManager.instance().getChannelNameByDeviceSNAndNum(deviceSn, channelNum);
         if (DeviceCapability.isShowDeviceNameForChannel(device) || channelName == null || channelName.isEmpty()) {
