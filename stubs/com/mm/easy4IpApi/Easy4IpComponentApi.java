@@ -485,19 +485,59 @@ public class Easy4IpComponentApi {
     }
 
     /**
-     * The Wi-Fi and hub queries need a device that reports them; the one stand-in device is a
-     * plain camera, so a visible device answers 50001 (not supported).
+     * The Wi-Fi link of a device, from the keys it was bound or modified with: "WifiLinkEnable"
+     * ("exist" when linked), "WifiIntensity" (0-5), "WifiSSID". A device without them answers
+     * 50001 (not supported).
      */
     public synchronized String GetCurrentWifiInfo(String sn, String extra) {
-        return unsupportedDeviceQuery(sn);
+        CloudDevice d = session == null ? null : visibleDevice(session, sn);
+        if (d == null || !d.info.has("WifiIntensity")) {
+            return unsupportedDeviceQuery(sn);
+        }
+        JSONObject out = put(new JSONObject(), "LinkEnable", "exist".equalsIgnoreCase(d.info.optString("WifiLinkEnable")));
+        put(out, "SSID", d.info.optString("WifiSSID", ""));
+        errorCode = OK;
+        return reply(OK, put(out, "Intensity", d.info.optInt("WifiIntensity", -1)));
     }
 
+    /** {"Channels": [{"ChannelID", "LinkEnable", "Intensity"}]} for the asked channels. */
     public synchronized String GetHubAccessDevWifiInfo(String sn, String channels) {
-        return unsupportedDeviceQuery(sn);
+        return hubChannelQuery(sn, channels, "WifiIntensity", "LinkEnable", "WifiLinkEnable", "Intensity", "WifiIntensity");
     }
 
+    /** {"Channels": [{"ChannelID", "ElectricType", "Electric"}]} for the asked channels. */
     public synchronized String GetHubAccessDevElectricInfo(String sn, String channels) {
-        return unsupportedDeviceQuery(sn);
+        return hubChannelQuery(sn, channels, "ElectricType", "ElectricType", "ElectricType", "Electric", "Electric");
+    }
+
+    /**
+     * A hub's answer about its cameras ({"channels": [id, ...]} asked): for each asked channel the
+     * device has, the device's two states. A device without the needed key answers 50001; a
+     * malformed request 60002.
+     */
+    private String hubChannelQuery(String sn, String request, String needed, String outKey1, String key1, String outKey2, String key2) {
+        CloudDevice d = session == null ? null : visibleDevice(session, sn);
+        JSONObject in = parse(request);
+        JSONArray asked = in == null ? null : in.optJSONArray("channels");
+        if (d == null || !d.info.has(needed)) {
+            return unsupportedDeviceQuery(sn);
+        }
+        if (asked == null) {
+            errorCode = PARAM_ERROR;
+            return reply(errorCode, new JSONObject());
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            int id = asked.optInt(i, -1);
+            if (id >= 0 && id < d.channelNames.size()) {
+                JSONObject c = put(new JSONObject(), "ChannelID", id);
+                Object v1 = d.info.opt(key1);
+                put(c, outKey1, "WifiLinkEnable".equals(key1) ? "exist".equalsIgnoreCase(String.valueOf(v1)) : v1);
+                out.put(put(c, outKey2, d.info.opt(key2)));
+            }
+        }
+        errorCode = OK;
+        return reply(OK, put(new JSONObject(), "Channels", out));
     }
 
     // ---------------------------------------------------------------- shares

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the account's channels through the database of com.mm.db; the battery levels, which that
- * table has no column for, are kept in the persistent cache "channelInfo".
+ * Reads the account's channels through the database of com.mm.db; the battery levels and types and
+ * the Wi-Fi links, which that table has no column for, are kept in the persistent cache "channelInfo".
  */
 public class ChannelManager {
     private static ChannelManager sInstance;
@@ -50,6 +50,20 @@ public class ChannelManager {
         electrics().put(channel.getDeviceSN() + "_" + channel.getNum() + "_electric", channel.getElectric());
     }
 
+    /** Keeps the channel's battery level and power type. */
+    public void updateChannelElectric(Channel channel) {
+        String key = channel.getDeviceSN() + "_" + channel.getNum();
+        electrics().put(key + "_electric", channel.getElectric());
+        electrics().put(key + "_electricType", channel.getElectricType());
+    }
+
+    /** Keeps the channel's Wi-Fi link and level. */
+    public void updateChannelWifi(Channel channel) {
+        String key = channel.getDeviceSN() + "_" + channel.getNum();
+        electrics().put(key + "_wifiLinkEnable", channel.getWifiLinkEnable());
+        electrics().put(key + "_wifiIntensity", channel.getWifiIntensity());
+    }
+
     private static Cache electrics() {
         return CacheManager.getCache("channelInfo", new CacheConfig().setPersistent(true));
     }
@@ -64,6 +78,16 @@ public class ChannelManager {
         Object electric = electrics().get(row.getDeviceSN() + "_" + row.getNum() + "_electric");
         if (electric instanceof Integer) {
             channel.setElectric((Integer) electric);
+        }
+        String key = row.getDeviceSN() + "_" + row.getNum();
+        Object electricType = electrics().get(key + "_electricType");
+        if (electricType instanceof String) {
+            channel.setElectricType((String) electricType);
+        }
+        Object wifiLinkEnable = electrics().get(key + "_wifiLinkEnable");
+        if (wifiLinkEnable instanceof Integer) {
+            channel.setWifiLinkEnable((Integer) wifiLinkEnable);
+            channel.setWifiIntensity((Integer) electrics().get(key + "_wifiIntensity"));
         }
         return channel;
     }

@@ -15,6 +15,9 @@ public class Device extends com.mm.db.Device {
     private String beginSunTime = "";
     private String endSumTime = "";
     private int alarmLocalCount;
+    private int wifiLinkEnable;
+    private String wifiSSID = "";
+    private int wifiIntensity = -1;
 
     public Device() {
     }
@@ -126,5 +129,32 @@ public class Device extends com.mm.db.Device {
 
     public void setAlarmLocalCount(int alarmLocalCount) {
         this.alarmLocalCount = alarmLocalCount;
+    }
+
+    /** 1 when the device is linked to Wi-Fi, else 0. */
+    public int getWifiLinkEnable() {
+        return wifiLinkEnable;
+    }
+
+    public void setWifiLinkEnable(int wifiLinkEnable) {
+        this.wifiLinkEnable = wifiLinkEnable;
+    }
+
+    /** The Wi-Fi network the device is linked to, "" when none is known. */
+    public String getWifiSSID() {
+        return wifiSSID;
+    }
+
+    public void setWifiSSID(String wifiSSID) {
+        this.wifiSSID = wifiSSID;
+    }
+
+    /** The Wi-Fi level 0 (poor) to 5 (good), -1 when unknown. */
+    public int getWifiIntensity() {
+        return wifiIntensity;
+    }
+
+    public void setWifiIntensity(int wifiIntensity) {
+        this.wifiIntensity = wifiIntensity;
     }
 }

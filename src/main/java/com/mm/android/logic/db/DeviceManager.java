@@ -6,7 +6,7 @@ import com.lorreno.cache.CacheManager;
 
 /**
  * Reads and writes the account's devices through the database of com.mm.db; what that table has
- * no column for (the cover mode and picture, the local alarm inputs) is kept in the persistent cache "deviceInfo".
+ * no column for (the cover mode and picture, the local alarm inputs, the Wi-Fi link) is kept in the persistent cache "deviceInfo".
  */
 public class DeviceManager {
     private static DeviceManager sInstance;
@@ -37,6 +37,12 @@ public class DeviceManager {
         if (alarmLocalCount instanceof Integer) {
             device.setAlarmLocalCount((Integer) alarmLocalCount);
         }
+        Object wifiLinkEnable = extras().get(sn + "_wifiLinkEnable");
+        if (wifiLinkEnable instanceof Integer) {
+            device.setWifiLinkEnable((Integer) wifiLinkEnable);
+            device.setWifiSSID(String.valueOf(extras().get(sn + "_wifiSSID")));
+            device.setWifiIntensity((Integer) extras().get(sn + "_wifiIntensity"));
+        }
         return device;
     }
 
@@ -44,6 +50,9 @@ public class DeviceManager {
         extras().put(device.getSN() + "_coverMode", device.getDevCoverMode());
         extras().put(device.getSN() + "_coverPath", device.getDevCoverPath());
         extras().put(device.getSN() + "_alarmLocalCount", device.getAlarmLocalCount());
+        extras().put(device.getSN() + "_wifiLinkEnable", device.getWifiLinkEnable());
+        extras().put(device.getSN() + "_wifiSSID", device.getWifiSSID());
+        extras().put(device.getSN() + "_wifiIntensity", device.getWifiIntensity());
         return com.mm.db.DeviceManager.instance().updateDevice(device);
     }
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mm.android.devicemodule.base.popwindow.BasePopWindow;
 import com.mm.android.provider.ProviderManager;
 import com.mm.android.easy4ip.R;
 import com.mm.android.logic.db.Channel;
@@ -19,7 +20,7 @@ import com.mm.android.logic.utility.HubResponseParser;
 import com.mm.android.common.baseclass.ResultSubscriber;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.devices.setting.settingevent.AlarmLocalEvent;
-import com.mm.android.mobilecommon.callback.MessageCallback;
+import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -73,7 +74,7 @@ public class ElectricPopWindow extends BasePopWindow {
     }
 
     @Override
-    public void initView(Activity activity) {
+    public void bindContent(Activity activity) {
         hostActivity = activity;
         View view = getContentView();
         Button closeBtn = (Button) view.findViewById(R.id.device_electricity_close);
@@ -102,7 +103,6 @@ public class ElectricPopWindow extends BasePopWindow {
         }
     }
 
-    @Override
     public void onWindowChanged(Activity activity, boolean isOpen) {
 
     }
@@ -129,7 +129,7 @@ public class ElectricPopWindow extends BasePopWindow {
                 }
 
                 String info = Easy4IpComponentApi.instance().GetHubAccessDevElectricInfo(deviceSn, object.toString());
-                LogUtil.log("info", " GetHubAccessDevElectricInfo=" + info);
+                LogUtil.debug("info", " GetHubAccessDevElectricInfo=" + info);
                 // 20000 is the only result code treated as success.
                 if (HubResponseParser.getResultCode(info) != 20000)
                 {
@@ -219,7 +219,7 @@ public class ElectricPopWindow extends BasePopWindow {
 
         ProviderManager.getDeviceInfoProvider().queryElectricInfo(deviceSn, new MessageCallback() {
             @Override
-            public void onMessage(Message msg) {
+            public void handleMessage(Message msg) {
                 // what == 1 means success. Unlike the hub path, this path does not update the
                 // local store.
                 if (1 == msg.what) {

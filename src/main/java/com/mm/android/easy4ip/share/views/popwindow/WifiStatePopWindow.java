@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mm.android.devicemodule.base.popwindow.BasePopWindow;
 import com.mm.android.provider.ProviderManager;
 import com.mm.android.easy4ip.R;
 import com.mm.android.logic.db.Channel;
@@ -21,7 +22,7 @@ import com.mm.android.logic.utility.HubResponseParser;
 import com.mm.android.common.baseclass.ResultSubscriber;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.devices.setting.settingevent.AlarmLocalEvent;
-import com.mm.android.mobilecommon.callback.MessageCallback;
+import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -73,7 +74,7 @@ public class WifiStatePopWindow extends BasePopWindow {
     }
 
     @Override
-    public void initView(Activity activity) {
+    public void bindContent(Activity activity) {
         hostActivity = activity;
         View view = getContentView();
         progressBar = (ProgressBar) view.findViewById(R.id.device_wifi_progress);
@@ -106,7 +107,6 @@ public class WifiStatePopWindow extends BasePopWindow {
         }
     }
 
-    @Override
     public void onWindowChanged(Activity activity, boolean isOpen) {
 
     }
@@ -223,7 +223,7 @@ public class WifiStatePopWindow extends BasePopWindow {
                 }
 
                 String info = Easy4IpComponentApi.instance().GetHubAccessDevWifiInfo(deviceSn, object.toString());
-                LogUtil.log("info", " GetHubAccessDevWifiInfo=" + info);
+                LogUtil.debug("info", " GetHubAccessDevWifiInfo=" + info);
 
                 int code = HubResponseParser.getResultCode(info);
                 if (code != 20000)
@@ -289,7 +289,7 @@ public class WifiStatePopWindow extends BasePopWindow {
     private void loadWifiStateFromServer() {
         ProviderManager.getDeviceInfoProvider().queryWifiInfo(deviceSn, new MessageCallback() {
             @Override
-            public void onMessage(Message msg) {
+            public void handleMessage(Message msg) {
                 if (1 == msg.what) {
                     WifiStateInfo info = (WifiStateInfo) msg.obj;
                     showWifiState(info);
