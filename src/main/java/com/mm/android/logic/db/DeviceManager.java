@@ -40,7 +40,8 @@ public class DeviceManager {
         Object wifiLinkEnable = extras().get(sn + "_wifiLinkEnable");
         if (wifiLinkEnable instanceof Integer) {
             device.setWifiLinkEnable((Integer) wifiLinkEnable);
-            device.setWifiSSID(String.valueOf(extras().get(sn + "_wifiSSID")));
+            Object wifiSSID = extras().get(sn + "_wifiSSID");
+            device.setWifiSSID(wifiSSID instanceof String ? (String) wifiSSID : "");
             device.setWifiIntensity((Integer) extras().get(sn + "_wifiIntensity"));
         }
         return device;

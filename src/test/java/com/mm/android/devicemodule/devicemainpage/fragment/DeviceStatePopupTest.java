@@ -46,20 +46,27 @@ public class DeviceStatePopupTest {
         stored.setDeviceName("Garden");
         stored.setChannelCount(1);
         com.mm.db.DeviceManager.instance().addDevice(stored);
+    }
+
+    private void openHome(int rows) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseSingleFragmentActivity.class)
                 .putExtra("className", DeviceMainFragment.class.getName());
         BaseSingleFragmentActivity activity = Robolectric.buildActivity(BaseSingleFragmentActivity.class, intent).setup().get();
         home = (DeviceMainFragment<?>) activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(AppTestSupport.idleUntil(() -> home.deviceAdapter != null && home.deviceAdapter.getCount() == 1));
+        assertTrue(AppTestSupport.idleUntil(() -> home.deviceAdapter != null && home.deviceAdapter.getCount() == rows));
     }
 
     /** Taps the row's icon and waits for the pop-up it opens to show its answer in the text. */
     private String tapAndRead(int icon, int text) throws Exception {
+        return tapAndRead(0, icon, text);
+    }
+
+    private String tapAndRead(int row, int icon, int text) throws Exception {
         // The row drops a click that follows another (of any earlier test) within its interval.
         java.lang.reflect.Field last = com.mm.android.mobilecommon.utils.ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        home.deviceAdapter.getView(0, null, home.listView).findViewById(icon).performClick();
+        home.deviceAdapter.getView(row, null, home.listView).findViewById(icon).performClick();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         TextView answer = (TextView) popup.getContentView().findViewById(text);
@@ -69,6 +76,7 @@ public class DeviceStatePopupTest {
 
     @Test
     public void theWifiIconShowsTheStrengthTheCloudHoldsAndKeepsItInTheDeviceTable() throws Exception {
+        openHome(1);
         assertEquals("Wi-Fi signal: Medium", tapAndRead(R.id.wifi_state_img, R.id.device_wifi_strength));
         com.mm.android.logic.db.Device device = com.mm.android.logic.db.DeviceManager.getInstance().getDevice("SN0000001");
         assertEquals(2, device.getWifiIntensity());
@@ -77,6 +85,7 @@ public class DeviceStatePopupTest {
 
     @Test
     public void theBatteryIconShowsTheLevelAndThePowerType() throws Exception {
+        openHome(1);
         assertEquals("On battery", tapAndRead(R.id.power_state_img, R.id.device_electricity_type));
         View window = home.statePopWindow.getContentView();
         assertEquals("Battery level: 57%", ((TextView) window.findViewById(R.id.device_electricity_value)).getText().toString());
@@ -84,7 +93,27 @@ public class DeviceStatePopupTest {
 
     @Test
     public void aQueryTheCloudRefusesShowsTheFailure() throws Exception {
+        openHome(1);
         Easy4IpComponentApi.instance().UsrLogout();
         assertEquals("The query failed", tapAndRead(R.id.wifi_state_img, R.id.device_wifi_strength));
+    }
+
+    @Test
+    public void aChannelOfAHubShowsTheWifiTheHubReportsForIt() throws Exception {
+        Easy4IpComponentApi.instance().BindDevice(new JSONObject().put("DevSN", "SN0000009").put("DevName", "Hub")
+                .put("Status", "online").put("Capacity", "WIFI")
+                .put("Channels", new JSONArray().put(new JSONObject().put("Name", "Door")).put(new JSONObject().put("Name", "Yard")))
+                .put("WifiLinkEnable", "exist").put("WifiIntensity", "5").toString());
+        openHome(2);
+        home.getActivity().findViewById(R.id.title_left2).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> home.deviceAdapter.getCount() == 3));
+        int yard = -1;
+        for (int i = 0; i < 3; i++) {
+            View row = home.deviceAdapter.getView(i, null, home.listView);
+            if ("Hub-Yard".equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) {
+                yard = i;
+            }
+        }
+        assertEquals("Wi-Fi signal: Good", tapAndRead(yard, R.id.wifi_state_img, R.id.device_wifi_strength));
     }
 }
