@@ -39,7 +39,7 @@ import rx.Subscriber;
 public class ElectricPopWindow extends BasePopWindow {
 
     /**
-     * Chooses which query initView runs: the hub sub-device query or the device-server query.
+     * Chooses which query bindContent runs: the hub sub-device query or the device-server query.
      */
     public enum ElectricSource {
         // 来源于Hub设备子设备列表

@@ -42,7 +42,7 @@ import rx.Subscriber;
 public class WifiStatePopWindow extends BasePopWindow {
 
     /**
-     * Chooses which of the three queries initView runs.
+     * Chooses which of the three queries bindContent runs.
      */
     public enum WifiSource {
         // 来源于直连设备列表
