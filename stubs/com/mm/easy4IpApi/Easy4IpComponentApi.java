@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.function.BiConsumer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -502,20 +503,26 @@ public class Easy4IpComponentApi {
 
     /** {"Channels": [{"ChannelID", "LinkEnable", "Intensity"}]} for the asked channels. */
     public synchronized String GetHubAccessDevWifiInfo(String sn, String channels) {
-        return hubChannelQuery(sn, channels, "WifiIntensity", "LinkEnable", "WifiLinkEnable", "Intensity", "WifiIntensity");
+        return hubChannelQuery(sn, channels, "WifiIntensity", (info, c) -> {
+            put(c, "LinkEnable", "exist".equalsIgnoreCase(info.optString("WifiLinkEnable")));
+            put(c, "Intensity", info.opt("WifiIntensity"));
+        });
     }
 
     /** {"Channels": [{"ChannelID", "ElectricType", "Electric"}]} for the asked channels. */
     public synchronized String GetHubAccessDevElectricInfo(String sn, String channels) {
-        return hubChannelQuery(sn, channels, "ElectricType", "ElectricType", "ElectricType", "Electric", "Electric");
+        return hubChannelQuery(sn, channels, "ElectricType", (info, c) -> {
+            put(c, "ElectricType", info.opt("ElectricType"));
+            put(c, "Electric", info.opt("Electric"));
+        });
     }
 
     /**
      * A hub's answer about its cameras ({"channels": [id, ...]} asked): for each asked channel the
-     * device has, the device's two states. A device without the needed key answers 50001; a
-     * malformed request 60002.
+     * device has, the device's state as fill writes it. A device without the needed key answers
+     * 50001; a malformed request 60002.
      */
-    private String hubChannelQuery(String sn, String request, String needed, String outKey1, String key1, String outKey2, String key2) {
+    private String hubChannelQuery(String sn, String request, String needed, BiConsumer<JSONObject, JSONObject> fill) {
         CloudDevice d = session == null ? null : visibleDevice(session, sn);
         JSONObject in = parse(request);
         JSONArray asked = in == null ? null : in.optJSONArray("channels");
@@ -531,9 +538,8 @@ public class Easy4IpComponentApi {
             int id = asked.optInt(i, -1);
             if (id >= 0 && id < d.channelNames.size()) {
                 JSONObject c = put(new JSONObject(), "ChannelID", id);
-                Object v1 = d.info.opt(key1);
-                put(c, outKey1, "WifiLinkEnable".equals(key1) ? "exist".equalsIgnoreCase(String.valueOf(v1)) : v1);
-                out.put(put(c, outKey2, d.info.opt(key2)));
+                fill.accept(d.info, c);
+                out.put(c);
             }
         }
         errorCode = OK;

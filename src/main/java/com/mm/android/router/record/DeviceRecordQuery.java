@@ -10,9 +10,10 @@ import com.mm.android.mobilecommon.base.ThreadPool;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQueryParams;
 import com.mm.buss.queryrecord.QueryRecodServer;
+import com.mm.logic.utility.TimeUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -57,8 +58,8 @@ public class DeviceRecordQuery implements RecordProvider {
 
     /** Fills page with the records of the query; false when the device refused it. */
     boolean queryPage(RecordQueryParams params, List<RecordInfo> page) {
-        NET_TIME start = toNetTime(params.getStartTime());
-        NET_TIME end = toNetTime(params.getEndTime());
+        NET_TIME start = TimeUtils.Date2NetTime(new Date(params.getStartTime()));
+        NET_TIME end = TimeUtils.Date2NetTime(new Date(params.getEndTime()));
         int wanted = queryType(params.getEventType());
         List<NET_RECORDFILE_INFO> files = new ArrayList<>();
         if (!QueryRecodServer.instance().queryRecordFiles(files, params.getLoginHandle(), params.getChannelIndex(), start, end, wanted)) {
@@ -71,8 +72,8 @@ public class DeviceRecordQuery implements RecordProvider {
             if (page.size() >= max) {
                 break;
             }
-            long startMillis = toMillis(file.starttime);
-            long endMillis = toMillis(file.endtime);
+            long startMillis = TimeUtils.NetTimeToData(file.starttime).getTime();
+            long endMillis = TimeUtils.NetTimeToData(file.endtime).getTime();
             RecordInfo record = new RecordInfo();
             record.setId(startMillis / 1000);
             record.setType(RecordInfo.RecordType.DeviceLocal);
@@ -111,29 +112,9 @@ public class DeviceRecordQuery implements RecordProvider {
         List<NET_RECORDFILE_INFO> files = new ArrayList<>();
         if (QueryRecodServer.instance().queryRecordFiles(files, params.getLoginHandle(), params.getChannelIndex(), start, end, type)) {
             for (NET_RECORDFILE_INFO file : files) {
-                starts.add(toMillis(file.starttime));
+                starts.add(TimeUtils.NetTimeToData(file.starttime).getTime());
             }
         }
         return starts;
-    }
-
-    static NET_TIME toNetTime(long millis) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        NET_TIME t = new NET_TIME();
-        t.dwYear = c.get(Calendar.YEAR);
-        t.dwMonth = c.get(Calendar.MONTH) + 1;
-        t.dwDay = c.get(Calendar.DAY_OF_MONTH);
-        t.dwHour = c.get(Calendar.HOUR_OF_DAY);
-        t.dwMinute = c.get(Calendar.MINUTE);
-        t.dwSecond = c.get(Calendar.SECOND);
-        return t;
-    }
-
-    static long toMillis(NET_TIME t) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(t.dwYear, t.dwMonth - 1, t.dwDay, t.dwHour, t.dwMinute, t.dwSecond);
-        return c.getTimeInMillis();
     }
 }

@@ -19,7 +19,7 @@ import com.mm.android.easy4ip.devices.devicelist.view.CloseCameraLayer;
 import com.mm.android.devicemodule.devicemainpage.views.DeviceTitle;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.base.adapter.recycler.OnItemClickListener;
-import com.mm.android.mobilecommon.common.ViewHolder;
+import com.mm.common.adapter.ViewHolder;
 import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
@@ -208,9 +208,9 @@ public class DeviceAdapter extends BaseListAdapter {
     }
 
     protected void bindChannelList(ViewHolder viewHolder, final DHDevice device, final DHChannel dhChannel, final int position) {
-        View cover = viewHolder.getView(DeviceModuleR.IdRes.cover);
-        RecyclerView recyclerView = (RecyclerView) viewHolder.getView(DeviceModuleR.IdRes.channel_list);
-        TextView tvEmptyTip = (TextView) viewHolder.getView(DeviceModuleR.IdRes.channel_list_empty_tip);
+        View cover = viewHolder.findViewById(DeviceModuleR.IdRes.cover);
+        RecyclerView recyclerView = (RecyclerView) viewHolder.findViewById(DeviceModuleR.IdRes.channel_list);
+        TextView tvEmptyTip = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.channel_list_empty_tip);
         List<DHChannel> dhChannels = device.getChannels();
         // The cover and the horizontal channel strip are shown only when channels exist. Otherwise
         // an empty tip replaces the strip.
@@ -259,14 +259,14 @@ public class DeviceAdapter extends BaseListAdapter {
     }
 
     protected void bindApList(ViewHolder viewHolder, final DHDevice device, final int position) {
-        RelativeLayout apContainer = (RelativeLayout) viewHolder.getView(DeviceModuleR.IdRes.ap_container);
-        TextView tvEmptyTip = (TextView) viewHolder.getView(DeviceModuleR.IdRes.ap_list_empty_tip);
-        RecyclerView recyclerView = (RecyclerView) viewHolder.getView(DeviceModuleR.IdRes.ap_list);
-        final RelativeLayout apTipContainer = (RelativeLayout) viewHolder.getView(DeviceModuleR.IdRes.ap_tip_container);
-        final TextView tvApInfo = (TextView) viewHolder.getView(DeviceModuleR.IdRes.ap_info_txt);
-        final ImageView imgAddAp = (ImageView) viewHolder.getView(DeviceModuleR.IdRes.arc_add_ap_img);
-        View divider = (View) viewHolder.getView(DeviceModuleR.IdRes.divider);
-        final FrameLayout apListContainer = (FrameLayout) viewHolder.getView(DeviceModuleR.IdRes.ap_list_container);
+        RelativeLayout apContainer = (RelativeLayout) viewHolder.findViewById(DeviceModuleR.IdRes.ap_container);
+        TextView tvEmptyTip = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.ap_list_empty_tip);
+        RecyclerView recyclerView = (RecyclerView) viewHolder.findViewById(DeviceModuleR.IdRes.ap_list);
+        final RelativeLayout apTipContainer = (RelativeLayout) viewHolder.findViewById(DeviceModuleR.IdRes.ap_tip_container);
+        final TextView tvApInfo = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.ap_info_txt);
+        final ImageView imgAddAp = (ImageView) viewHolder.findViewById(DeviceModuleR.IdRes.arc_add_ap_img);
+        View divider = (View) viewHolder.findViewById(DeviceModuleR.IdRes.divider);
+        final FrameLayout apListContainer = (FrameLayout) viewHolder.findViewById(DeviceModuleR.IdRes.ap_list_container);
 
         // Returns before any AP listener is set, so a recycled view keeps the listeners from its
         // previous binding while hidden.
@@ -391,7 +391,7 @@ public class DeviceAdapter extends BaseListAdapter {
 
     protected void bindCover(ViewHolder viewHolder, final DHDevice device, final DHChannel dhChannel, final int position) {
         // cover
-        RelativeLayout camera = (RelativeLayout) viewHolder.getView(DeviceModuleR.IdRes.cover);
+        RelativeLayout camera = (RelativeLayout) viewHolder.findViewById(DeviceModuleR.IdRes.cover);
 
         // 如果设备无通道、未加载出通道列表或是门铃，设置封面布局不可见
         if (device.getChannelNum() == 0 || device.getChannels() == null || device.getChannels().size() == 0 || DeviceCheckUtils.isBellDevice(device)) {
@@ -401,10 +401,10 @@ public class DeviceAdapter extends BaseListAdapter {
             camera.setVisibility(View.VISIBLE);
         }
 
-        ImageView imgCover = (ImageView) viewHolder.getView(DeviceModuleR.IdRes.cover_img);
-        View offlineTipContainer = viewHolder.getView(DeviceModuleR.IdRes.offline_tip_container);
-        ImageView imgPlay = (ImageView) viewHolder.getView(DeviceModuleR.IdRes.play_btn);
-        View viewCoverBg = viewHolder.getView(DeviceModuleR.IdRes.cover_bg);
+        ImageView imgCover = (ImageView) viewHolder.findViewById(DeviceModuleR.IdRes.cover_img);
+        View offlineTipContainer = viewHolder.findViewById(DeviceModuleR.IdRes.offline_tip_container);
+        ImageView imgPlay = (ImageView) viewHolder.findViewById(DeviceModuleR.IdRes.play_btn);
+        View viewCoverBg = viewHolder.findViewById(DeviceModuleR.IdRes.cover_bg);
 
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -433,9 +433,9 @@ public class DeviceAdapter extends BaseListAdapter {
             // 离线状态
             offlineTipContainer.setVisibility(View.VISIBLE);
             imgPlay.setVisibility(View.GONE);
-            TextView tvOfflineTip = (TextView) viewHolder.getView(DeviceModuleR.IdRes.offline_txt);
-            TextView tvTime = (TextView) viewHolder.getView(DeviceModuleR.IdRes.offline_time_txt);
-            TextView tvNoticeMore = (TextView) viewHolder.getView(DeviceModuleR.IdRes.help_txt);
+            TextView tvOfflineTip = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.offline_txt);
+            TextView tvTime = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.offline_time_txt);
+            TextView tvNoticeMore = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.help_txt);
 
             tvNoticeMore.setVisibility(DeviceAbilities.isPaasMode() ? View.VISIBLE : View.GONE);
             String strOfflineTime = device.getLastOfflineTime();
@@ -486,7 +486,7 @@ public class DeviceAdapter extends BaseListAdapter {
     }
 
     protected void bindTitle(ViewHolder viewHolder, final DHDevice device, final DHChannel dhChannel, final int itemViewType, final int position) {
-        DeviceTitle deviceTitle = (DeviceTitle) viewHolder.getView(DeviceModuleR.IdRes.device_title);
+        DeviceTitle deviceTitle = (DeviceTitle) viewHolder.findViewById(DeviceModuleR.IdRes.device_title);
         deviceTitle.setItemClickListener(listener);
         deviceTitle.setPosition(position);
         if (dhChannel != null) {

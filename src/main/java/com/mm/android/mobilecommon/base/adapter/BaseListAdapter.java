@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.mm.android.mobilecommon.common.ViewHolder;
+import com.mm.common.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +60,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         getItemViewType(position);
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId);
+        ViewHolder holder = ViewHolder.getViewHolder(layoutId, convertView, context, parent);
         bindView(holder, getItem(position), position, parent);
-        return holder.getConvertView();
+        return holder.getView();
     }
 }
