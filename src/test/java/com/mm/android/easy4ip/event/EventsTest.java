@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,9 +96,17 @@ public class EventsTest {
         ChannelManager.instance().addChannelsByDSN(sn, 4, device.getDeviceName());
     }
 
-    /** An alarm as the push service delivers it: the JSON message under "collapse_key". */
+    /**
+     * An alarm as the push service delivers it: the broadcast RECEIVE to the application, the JSON
+     * message under "collapse_key"; the receiver service it starts then handles the intent.
+     */
     private static void push(String json) throws Exception {
-        Intent intent = new Intent(C2DMReceiver.C2DM_INTENT).putExtra("collapse_key", json);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(C2DMReceiver.C2DM_INTENT).addCategory(app.getPackageName())
+                .putExtra("collapse_key", json));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(C2DMReceiver.class.getName(), intent.getComponent().getClassName());
         C2DMReceiver receiver = Robolectric.buildService(C2DMReceiver.class, intent).create().get();
         Method handle = receiver.getClass().getSuperclass().getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
