@@ -1,3 +1,6 @@
+// Stand-in for the recording-to-MP4 converter (the DAV to MP4 export), which cannot be had here: it
+// copies each recording's bytes unchanged under the recording's name with ".mp4"; nothing is
+// converted.
 package com.mm.buss.dav2mp4;
 
 import android.os.AsyncTask;

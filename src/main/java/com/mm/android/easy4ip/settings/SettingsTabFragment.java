@@ -15,6 +15,8 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.settings.collect.SettingsCollectActivity;
 import com.mm.android.easy4ip.settings.localfile.LocalFileFragment;
 import com.mm.android.easy4ip.settings.localsetting.LocalSettingActivity;
+import com.mm.android.easy4ip.settings.localsetting.SettingsPasswordActivity;
+import com.mm.android.easy4ip.settings.localsetting.about.SettingsAboutActivity;
 import com.mm.android.easy4ip.settings.mydevice.SettingsMydeviceActivity;
 import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
 import com.mm.common.baseClass.BaseFragment;
@@ -145,6 +147,22 @@ public class SettingsTabFragment extends BaseFragment implements BaseFragment.on
 		Intent intent = new Intent();
 		intent.setClass(mActivity, LocalSettingActivity.class);
 		mActivity.startActivityForResult(intent, 0);
+		mActivity.overridePendingTransition(R.anim.activity_right,R.anim.activity_left);
+	}
+
+	@InjectClickListener(R.id.settings_password)
+	private void password(View v) {
+		Intent intent = new Intent();
+		intent.setClass(mActivity, SettingsPasswordActivity.class);
+		mActivity.startActivity(intent);
+		mActivity.overridePendingTransition(R.anim.activity_right,R.anim.activity_left);
+	}
+
+	@InjectClickListener(R.id.settings_about)
+	private void about(View v) {
+		Intent intent = new Intent();
+		intent.setClass(mActivity, SettingsAboutActivity.class);
+		mActivity.startActivity(intent);
 		mActivity.overridePendingTransition(R.anim.activity_right,R.anim.activity_left);
 	}
 

@@ -243,6 +243,7 @@ public class LoginActivity extends BaseActivity implements UserLoginCallBack,Log
     // 20000 is success. ListenerService gets the credentials for relogin, this activity becomes
     // the logout listener, and MainActivity opens with any push extras.
     if (errorID == 20000) {
+      SharedPreferAccountUtility.init(mUsername, getApplicationContext());
       SharedPreferAccountUtility.setNeedGetRepeatLoginInfo(true);
       SharedPreferAppUtility.setHasModifyPassword(false);
          

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.ChannelListActivity;
@@ -129,8 +130,11 @@ public class DeviceInfoCoverChannelTest {
     }
 
     @Test
-    public void thePurchasePageShowsItsTitle() throws Exception {
-        Activity web = open(CloudPurchaseWebActivity.class, new Intent().putExtra("WEBTITLE", "Cloud storage plans"));
+    public void thePurchasePageOpensByItsRouteAndShowsItsTitle() throws Exception {
+        ARouter.getInstance().build("/app/activity/CloudPurchaseWebActivity").withString("WEBTITLE", "Cloud storage plans").navigation();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CloudPurchaseWebActivity.class.getName(), opened.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(CloudPurchaseWebActivity.class, opened).setup().get();
         assertEquals("Cloud storage plans", text(web, R.id.webview_title_center));
     }
 }

@@ -105,7 +105,7 @@ public class EditDeviceTest {
         SettingsEditDeviceActivity edit = openEdit();
         assertTrue(!edit.findViewById(R.id.settings_editdevice_nameedit).isEnabled());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.settings_editdevice_share_tag).getVisibility());
-        assertTrue(((TextView) edit.findViewById(R.id.settings_editdevice_share_tag)).getText().toString().contains("owner@example.com"));
+        assertTrue(((TextView) edit.findViewById(R.id.settings_editdevice_share_tag)).getText().toString().contains("Shared by owner@example.com"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.settings.common.CommonSpinnerActivity;
 import com.mm.android.easy4ip.settings.localsetting.LocalSettingActivity;
+import com.mm.android.easy4ip.settings.localsetting.SettingsPasswordActivity;
+import com.mm.android.easy4ip.settings.localsetting.about.SettingsAboutActivity;
 import com.mm.android.easy4ip.userlogin.LoginoutManager;
 import com.mm.android.easy4ip.utility.SharedPreferAccountUtility;
 import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
@@ -86,18 +88,27 @@ public class LocalSettingsTest {
     }
 
     @Test
-    public void allowingSeveralPhonesAsksFirstAndIsSavedInTheCloud() throws Exception {
-        Easy4IpComponentApi.instance().SetRepeatLoginAbility(false);
-        // as after a sign-in: the screen reads the cloud's setting
-        SharedPreferAccountUtility.setNeedGetRepeatLoginInfo(true);
-        Activity screen = Robolectric.buildActivity(LocalSettingActivity.class,
-                new Intent(main, LocalSettingActivity.class)).setup().get();
-        AppTestSupport.idleUntil(() -> !SharedPreferAccountUtility.getNeedGetRepeatLoginInfo());
-        assertFalse(screen.findViewById(R.id.settings_manylogin_right_icon).isSelected());
-        tap(screen.findViewById(R.id.settings_manylogin));
+    public void thePasswordAndAboutRowsOfTheSettingsTabOpenTheirScreens() {
+        assertEquals(SettingsPasswordActivity.class.getName(),
+                openFromSettingsTab(main, R.id.settings_password).getComponent().getClassName());
+        assertEquals(SettingsAboutActivity.class.getName(),
+                openFromSettingsTab(main, R.id.settings_about).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCloudsSettingShowsAfterSignInAndAllowingSeveralPhonesAsksFirst() throws Exception {
+        // the cloud holds "on" (the stand-in's default): the sign-in has the screen read it
+        View icon = settings.findViewById(R.id.settings_manylogin_right_icon);
+        AppTestSupport.idleUntil(() -> icon.isSelected());
+        assertTrue(icon.isSelected());
+        assertFalse(SharedPreferAccountUtility.getNeedGetRepeatLoginInfo());
+        tap(settings.findViewById(R.id.settings_manylogin));
+        AppTestSupport.idleUntil(() -> !icon.isSelected());
+        assertEquals(0, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
+        tap(settings.findViewById(R.id.settings_manylogin));
         BaseActivity.mMyaAlertDialog.findViewById(R.id.confirm_btn).performClick();
-        AppTestSupport.idleUntil(() -> screen.findViewById(R.id.settings_manylogin_right_icon).isSelected());
-        assertTrue(screen.findViewById(R.id.settings_manylogin_right_icon).isSelected());
+        AppTestSupport.idleUntil(() -> icon.isSelected());
+        assertTrue(icon.isSelected());
         assertEquals(1, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
         assertTrue(SharedPreferAccountUtility.getRepeatLogin());
     }
