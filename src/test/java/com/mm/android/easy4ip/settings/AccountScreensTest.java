@@ -118,7 +118,7 @@ public class AccountScreensTest {
     @Test
     public void fourFastTapsOnTheLogoSwitchTheLogOnAndOff() throws Exception {
         Activity about = open(R.id.about, SettingsAboutActivity.class, settings);
-        assertTrue(((TextView) about.findViewById(R.id.settings_about_version)).getText().toString().endsWith("1.0.0"));
+        assertEquals("Version 1.0.0", ((TextView) about.findViewById(R.id.settings_about_version)).getText().toString());
         assertFalse(SharedPreferAppUtility.getLogEnable());
         for (int i = 0; i < 5; i++) {
             about.findViewById(R.id.settings_about_icon).performClick();
