@@ -1,7 +1,8 @@
 // Stand-in for the cloud account SDK's Easy4IpComponentApi: an in-memory cloud. Accounts come from
 // /standin.properties; bound devices, shares, favourites, configs, alarm configs, feedback and user
 // settings are kept per account as the app sends them and listed back; cloud clips are kept as a
-// test puts them. Nothing leaves the process.
+// test puts them. Nothing leaves the process. The cloud ends a session as the real one does (signed
+// in elsewhere, password changed) and tells this SDK's listener when the session is its own.
 // Calls answer JSON text or an int and set the last error code (20000 is success).
 package com.mm.easy4IpApi;
 
@@ -33,6 +34,7 @@ public class Easy4IpComponentApi {
     private static final int OK = 20000;
     private static final int USER_OR_PASSWORD_ERROR = 40001;
     private static final int INVALID_TOKEN = 40004;
+    private static final int USER_LOGIN_ELSEWHERE = 40006;
     private static final int INVALID_DEVICE_ID = 40007;
     private static final int RESTRICTED_DEVICE_ID = 40008;
     private static final int DEVICE_BINDING = 40108;
@@ -65,6 +67,8 @@ public class Easy4IpComponentApi {
         final Map<String, JSONArray> favorites = new LinkedHashMap<>();
         final Map<String, String> configs = new LinkedHashMap<>();
         final List<JSONObject> feedback = new ArrayList<>();
+        /** The phones signed in (by client, see phone), the latest last. */
+        final List<String> phones = new ArrayList<>();
 
         Account(String name, String password, int userId) {
             this.name = name;
@@ -107,6 +111,8 @@ public class Easy4IpComponentApi {
     private JSONObject servers = new JSONObject();
     private ISdkListener sdkListener;
     private Account session;
+    /** The phone this SDK signed in as (the client of its own UsrLogin). */
+    private String sessionPhone;
     private Account vqsSession;
     private Account uadSession;
     private int errorCode;
@@ -205,15 +211,32 @@ public class Easy4IpComponentApi {
 
     // ---------------------------------------------------------------- accounts
 
-    /** Signs in; the reply carries "UserID". Also opens the video query (VQS) session. */
+    /**
+     * Signs in; the reply carries "UserID". Also opens the video query (VQS) session. A sign-in
+     * from another phone (other client info while this SDK is signed in) is that phone's: this
+     * SDK's session stays. While the account's repeat login is off, a sign-in ends the account's
+     * sessions on its other phones with 40006.
+     */
     public synchronized String UsrLogin(String account, String password, String clientInfo) {
         Account a = signIn(account, password);
         if (a == null) {
             errorCode = USER_OR_PASSWORD_ERROR;
             return reply(USER_OR_PASSWORD_ERROR, new JSONObject());
         }
-        session = a;
-        vqsSession = a;
+        String phone = phone(clientInfo);
+        boolean thisPhone = session == null || phone.equals(sessionPhone);
+        for (String other : new ArrayList<>(a.phones)) {
+            if (!a.repeatLogin && !other.equals(phone)) {
+                endSession(a, other, USER_LOGIN_ELSEWHERE);
+            }
+        }
+        a.phones.remove(phone);
+        a.phones.add(phone);
+        if (thisPhone) {
+            session = a;
+            vqsSession = a;
+            sessionPhone = phone;
+        }
         errorCode = OK;
         return reply(OK, put(new JSONObject(), "UserID", a.userId));
     }
@@ -223,6 +246,7 @@ public class Easy4IpComponentApi {
             errorCode = INVALID_TOKEN;
             return -1;
         }
+        session.phones.remove(sessionPhone);
         session = null;
         vqsSession = null;
         uadSession = null;
@@ -230,7 +254,11 @@ public class Easy4IpComponentApi {
         return 0;
     }
 
-    /** Changes the account's password; 0 on success, -1 with 40213 (old wrong) or 40212 (same). */
+    /**
+     * Changes the account's password; 0 on success, -1 with 40213 (old wrong) or 40212 (same).
+     * The phone that changed it (the account's latest sign-in) stays signed in; the sessions on
+     * the account's other phones end with 40001.
+     */
     public synchronized int UsrModifyKey(String account, String newKey, String oldKey) {
         Account a = findAccount(account);
         if (a == null) {
@@ -246,6 +274,9 @@ public class Easy4IpComponentApi {
             return fail(SAME_PASSWORD);
         }
         a.password = newKey;
+        for (String other : new ArrayList<>(a.phones.subList(0, Math.max(0, a.phones.size() - 1)))) {
+            endSession(a, other, USER_OR_PASSWORD_ERROR);
+        }
         errorCode = OK;
         return 0;
     }
@@ -449,7 +480,11 @@ public class Easy4IpComponentApi {
         return modifyDevice(sn, in);
     }
 
-    /** Takes {"Devices": [sn, ...]} and lists {"DevSN", "PlatForm": 1} for those the UAD user sees. */
+    /**
+     * Takes {"Devices": [sn, ...]} and lists {"DevSN", "PlatForm"} for those the UAD user sees: the
+     * stand-in device's platform is device.platform of the settings, another's the "PlatForm" its
+     * binder sent (none when it sent none).
+     */
     public synchronized String GetDeviceStatList(String snList) {
         JSONObject in = parse(snList);
         JSONArray sns = in == null ? null : in.optJSONArray("Devices");
@@ -462,7 +497,12 @@ public class Easy4IpComponentApi {
             CloudDevice d = visibleDevice(uadSession, sns.optString(i));
             if (d != null) {
                 JSONObject o = put(new JSONObject(), "DevSN", d.sn);
-                out.put(put(o, "PlatForm", 1));
+                if (isStandInDevice(d.sn)) {
+                    put(o, "PlatForm", intSetting("device.platform", 0));
+                } else if (d.info.has("PlatForm")) {
+                    put(o, "PlatForm", d.info.opt("PlatForm"));
+                }
+                out.put(o);
             }
         }
         uadErrorCode = OK;
@@ -1000,6 +1040,25 @@ public class Easy4IpComponentApi {
         return sn == null ? "" : sn.trim().toUpperCase(Locale.ROOT);
     }
 
+    /** The phone a sign-in comes from: the client info's "Mac", else the text as given. */
+    private static String phone(String clientInfo) {
+        JSONObject in = parse(clientInfo);
+        return in != null ? in.optString("Mac", "") : clientInfo == null ? "" : clientInfo;
+    }
+
+    /** The cloud ends the account's session on a phone; this SDK's own is told to its listener. */
+    private void endSession(Account a, String phone, int code) {
+        a.phones.remove(phone);
+        if (session == a && phone.equals(sessionPhone)) {
+            session = null;
+            vqsSession = null;
+            uadSession = null;
+            if (sdkListener != null) {
+                sdkListener.onStatus(code);
+            }
+        }
+    }
+
     private boolean isStandInDevice(String sn) {
         return key(sn).equals(key(settings.getProperty("device.serial")));
     }
@@ -1039,9 +1098,11 @@ public class Easy4IpComponentApi {
                 JSONArray channels = changes.optJSONArray(k);
                 if (channels != null && channels.length() > 0) {
                     mergeChannels(d, channels);
-                    while (d.channelNames.size() > channels.length()) {
-                        d.channelNames.remove(d.channelNames.size() - 1);
-                    }
+                }
+            } else if (k.equals("VideoChnlNum")) {
+                // The device's channel count: the channels past it are gone.
+                while (d.channelNames.size() > Math.max(1, changes.optInt(k))) {
+                    d.channelNames.remove(d.channelNames.size() - 1);
                 }
             } else if (k.equals("DevPwd")) {
                 put(d.info, "Token", changes.opt(k));
@@ -1083,6 +1144,8 @@ public class Easy4IpComponentApi {
         }
         put(o, "Channels", channels);
         put(o, "VideoChnlNum", d.channelNames.size());
+        // Online is the device that the stand-in device SDK serves; no other answers.
+        put(o, "Status", isStandInDevice(d.sn) ? "online" : "offline");
         if (isStandInDevice(d.sn) && settings.getProperty("device.port") != null) {
             put(o, "LocalPort", settings.getProperty("device.port").trim());
         }

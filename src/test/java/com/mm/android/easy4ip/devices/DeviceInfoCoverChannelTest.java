@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.easy4ip.AppTestSupport;
@@ -25,6 +26,7 @@ import com.mm.android.logic.utility.PathUtils;
 import com.mm.db.ChannelManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +112,8 @@ public class DeviceInfoCoverChannelTest {
     }
 
     @Test
-    public void pickingAChannelReturnsItAndBrowsingOpensItsRename() throws Exception {
+    public void pickingAChannelReturnsItAndBrowsingRenamesItInTheCloud() throws Exception {
+        JSONArray before = DeviceSettingsTestSupport.cloudDevice(sn).getJSONArray("Channels");
         ChannelManager.instance().addChannelsByDeviceSN(sn, new String[]{"Gate", "Yard", "Garage"});
         Activity picker = open(ChannelListActivity.class, new Intent());
         android.widget.ListView list = picker.findViewById(R.id.list);
@@ -126,6 +129,15 @@ public class DeviceInfoCoverChannelTest {
         Intent rename = shadowOf(browser).getNextStartedActivity();
         assertEquals(ModifyDevChannelNameActivity.class.getName(), rename.getComponent().getClassName());
         assertEquals("Yard", rename.getStringExtra("channelName"));
+        Activity screen = Robolectric.buildActivity(ModifyDevChannelNameActivity.class, rename).setup().get();
+        ((EditText) screen.findViewById(R.id.common_edit_text_content)).setText("Back yard");
+        screen.findViewById(R.id.title_right).performClick();
+        assertTrue(AppTestSupport.idleUntil(screen::isFinishing));
+        // the cloud renames that channel and keeps the device's others
+        JSONArray after = DeviceSettingsTestSupport.cloudDevice(sn).getJSONArray("Channels");
+        assertEquals(before.length(), after.length());
+        assertEquals("Back yard", after.getJSONObject(1).getString("Name"));
+        assertEquals(before.getJSONObject(3).toString(), after.getJSONObject(3).toString());
     }
 
     @Test

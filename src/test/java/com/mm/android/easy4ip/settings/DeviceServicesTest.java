@@ -28,6 +28,7 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +202,20 @@ public class DeviceServicesTest {
         assertTrue(web.getStringExtra("URL").contains("device=" + mSerial + "&channel=0&state=01"));
         Activity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
         assertEquals(web.getStringExtra("WEBTITLE"), ((TextView) page.findViewById(R.id.webview_title_center)).getText().toString());
+    }
+
+    @Test
+    public void aDeviceOfPlatformZeroIsOfferedNoCloudStorage() throws Exception {
+        // a camera of the account that its binder gave as platform 0
+        Easy4IpComponentApi.instance().BindDevice(new JSONObject().put("DevSN", "SN0000002")
+                .put("DevName", "Shed").put("PlatForm", 0).toString());
+        MyDeviceSupport.loadFromCloud();
+        Intent intent = new Intent(mMain, SettingsEditDeviceActivity.class).putExtra("deviceSN", "SN0000002");
+        SettingsEditDeviceActivity edit = Robolectric.buildActivity(SettingsEditDeviceActivity.class, intent).setup().get();
+        MyDeviceSupport.click(edit.findViewById(R.id.settings_editdevice_cloud_storage));
+        assertEquals(edit.getString(R.string.settings_mydevice_no_support), toast());
+        assertEquals("0", DeviceManager.instance().getDeviceBySN("SN0000002").getDevVer());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
     }
 
     @Test

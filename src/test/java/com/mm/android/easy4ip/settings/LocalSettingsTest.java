@@ -16,20 +16,25 @@ import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.settings.common.CommonSpinnerActivity;
 import com.mm.android.easy4ip.settings.localsetting.LocalSettingActivity;
+import com.mm.android.easy4ip.userlogin.LoginActivity;
 import com.mm.android.easy4ip.userlogin.LoginoutManager;
 import com.mm.android.easy4ip.utility.SharedPreferAccountUtility;
 import com.mm.android.easy4ip.utility.SharedPreferAppUtility;
 import com.mm.common.baseClass.BaseActivity;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.logic.utility.ParseUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Properties;
 
 /** Local settings, opened from the settings tab's "local settings" row. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,49 @@ public class LocalSettingsTest {
         assertTrue(screen.findViewById(R.id.settings_manylogin_right_icon).isSelected());
         assertEquals(1, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
         assertTrue(SharedPreferAccountUtility.getRepeatLogin());
+    }
+
+    /** Another phone signs in to this account, with the client info its login sends. */
+    private static void signInOnAnotherPhone() throws Exception {
+        Properties p = AppTestSupport.standIn();
+        Easy4IpComponentApi.instance().UsrLogin(p.getProperty("cloud.account"), p.getProperty("cloud.password"),
+                ParseUtil.parseUserInfoToJSON("token-2", "IEMI:358240051111110", "Android9", "1.0").toString());
+    }
+
+    /** As the listener service logs out: the screens close, the login opens, the reason shows. */
+    private void assertLoggedOut(String reason) throws Exception {
+        AppTestSupport.idleUntil(main::isFinishing);
+        assertTrue(main.isFinishing());
+        assertTrue(settings.isFinishing());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(reason, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", SharedPreferAppUtility.getAutoLoginInfo().get("password"));
+        assertEquals(-1, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
+    }
+
+    @Test
+    public void withOnePhoneOnlyASignInOnAnotherPhoneLogsThisOneOut() throws Exception {
+        // as after a sign-in: the screen reads the cloud's setting (several phones)
+        SharedPreferAccountUtility.setNeedGetRepeatLoginInfo(true);
+        Activity screen = Robolectric.buildActivity(LocalSettingActivity.class,
+                new Intent(main, LocalSettingActivity.class)).setup().get();
+        View several = screen.findViewById(R.id.settings_manylogin_right_icon);
+        assertTrue(AppTestSupport.idleUntil(several::isSelected));
+        tap(screen.findViewById(R.id.settings_manylogin));
+        assertTrue(AppTestSupport.idleUntil(() -> !several.isSelected()));
+        signInOnAnotherPhone();
+        assertLoggedOut(main.getString(R.string.cloud_error_user_login_elsewher));
+    }
+
+    @Test
+    public void aPasswordChangedOnAnotherPhoneLogsThisOneOut() throws Exception {
+        signInOnAnotherPhone();
+        // several phones may sign in: this one stays
+        assertEquals(1, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
+        Properties p = AppTestSupport.standIn();
+        Easy4IpComponentApi.instance().UsrModifyKey(p.getProperty("cloud.account"), "changed99", p.getProperty("cloud.password"));
+        assertLoggedOut(main.getString(R.string.cloud_error_password_modify));
     }
 
     @Test

@@ -375,7 +375,7 @@ public class DeviceCapability {
             }
             Easy4IpComponentApi api = Easy4IpComponentApi.instance();
             if (remaining.length() == 0
-                    || api.ModifyDeviceInfo(sn, new JSONObject().put("Channels", remaining).toString()) != 0) {
+                    || api.ModifyDeviceInfo(sn, new JSONObject().put("Channels", remaining).put("VideoChnlNum", remaining.length()).toString()) != 0) {
                 return remaining.length() == 0 ? -1 : api.GetErrorCode();
             }
             ChannelManager.instance().deleteChannelsByDeviceSN(sn);

@@ -60,15 +60,27 @@ public class DeviceHomeTest {
 
     /**
      * Binds a one-channel camera to the account with the cloud keys the home reads; a battery
-     * camera reports a battery at 85% and a strong Wi-Fi link (level 4).
+     * camera reports a battery at 85% and a strong Wi-Fi link (level 4). The binder says it is
+     * online; the cloud lists as online only the device that the stand-in device SDK serves.
      */
-    private static void bind(String sn, String name, String status, String abilities, boolean battery) throws Exception {
-        JSONObject device = new JSONObject().put("DevSN", sn).put("DevName", name).put("Status", status)
+    private static void bind(String sn, String name, String abilities, boolean battery) throws Exception {
+        JSONObject device = new JSONObject().put("DevSN", sn).put("DevName", name).put("Status", "online")
                 .put("Capacity", abilities).put("Channels", new JSONArray().put(new JSONObject().put("Name", name)));
         if (battery) {
             device.put("WifiLinkEnable", "exist").put("WifiIntensity", "4").put("ElectricType", "battery").put("Electric", "85");
         }
         Easy4IpComponentApi.instance().BindDevice(device.toString());
+    }
+
+    /** The serial of the device that the stand-in device SDK serves. */
+    private static String served() throws Exception {
+        return AppTestSupport.standIn().getProperty("device.serial");
+    }
+
+    /** One row a channel: the served device is a recorder of four channels. */
+    private void channelMode() throws Exception {
+        activity.findViewById(R.id.title_left2).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> home.deviceAdapter.getCount() == 4));
     }
 
     private void openHome(int rows) throws Exception {
@@ -97,14 +109,15 @@ public class DeviceHomeTest {
 
     @Test
     public void homeListsTheCloudDevicesWithTheirBatteryAndWifiIcons() throws Exception {
-        bind("SN0000001", "Garden", "online", "WIFI,Electric", true);
-        bind("SN0000002", "Garage", "offline", "WIFI,Electric", true);
-        bind("SN0000003", "Hall", "online", "", false);
+        bind(served(), "Garden", "WIFI,Electric", true);
+        bind("SN0000002", "Garage", "WIFI,Electric", true);
+        bind("SN0000003", "Hall", "", false);
         openHome(3);
 
         View garden = row("Garden");
         assertEquals(R.drawable.home_icon_electric_more, icon(garden, R.id.power_state_img));
         assertEquals(R.drawable.home_icon_wifi_more, icon(garden, R.id.wifi_state_img));
+        // No device serves the garage: offline, though its binder said online.
         View garage = row("Garage");
         assertEquals(R.drawable.home_icon_electric_warning_d, icon(garage, R.id.power_state_img));
         assertEquals(R.drawable.home_icon_wifi_warning_d, icon(garage, R.id.wifi_state_img));
@@ -116,15 +129,16 @@ public class DeviceHomeTest {
 
     @Test
     public void moreOpensTheChannelOptionsWhoseDetailsOpenTheDeviceSettings() throws Exception {
-        bind("SN0000001", "Garden", "online", "WIFI,AlarmMD", false);
+        bind(served(), "Garden", "WIFI,AlarmMD", false);
         Device stored = new Device();
-        stored.setSN("SN0000001");
+        stored.setSN(served());
         stored.setDeviceName("Garden");
         stored.setChannelCount(1);
         DeviceManager.instance().addDevice(stored);
         openHome(1);
+        channelMode();
 
-        row("Garden").findViewById(R.id.more_options_img).performClick();
+        row("Garden-Garden").findViewById(R.id.more_options_img).performClick();
         assertNotNull(home.devicePopWindow);
         assertTrue(home.devicePopWindow.isShowing());
         View options = home.devicePopWindow.getContentView();
@@ -135,7 +149,7 @@ public class DeviceHomeTest {
         options.findViewById(R.id.dev_detail_container).performClick();
         Intent settings = AppTestSupport.waitForStartedActivity(activity);
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals("SN0000001", settings.getStringExtra("devSN"));
+        assertEquals(served(), settings.getStringExtra("devSN"));
         assertEquals("0", settings.getStringExtra("channel_id"));
         assertEquals(Constants.DeviceSettingType.DEV_SETTING.ordinal(), settings.getIntExtra("DEVICE_SETTING_TYPE_PARAM", -1));
     }
@@ -201,7 +215,7 @@ public class DeviceHomeTest {
 
     @Test
     public void playAllPlaysEachOnlineChannelInItsOwnWindow() throws Exception {
-        bind("SN0000002", "Garage", "offline", "", false);
+        bind("SN0000002", "Garage", "", false);
         String sn = bindStandIn("Yard");
         openHome(2);
 
@@ -243,9 +257,9 @@ public class DeviceHomeTest {
 
     @Test
     public void theCoverLayerOpensAClosedCameraAndTheCloudKeepsIt() throws Exception {
-        bind("SN0000001", "Garden", "online", "CloseCamera", false);
-        // "on": the camera's veil is on, the camera closed.
-        Easy4IpComponentApi.instance().ModifyDeviceInfo("SN0000001", new JSONObject()
+        bind(served(), "Garden", "CloseCamera", false);
+        // "on": the camera's veil is on, the camera closed; the served device as a camera of one channel.
+        Easy4IpComponentApi.instance().ModifyDeviceInfo(served(), new JSONObject().put("VideoChnlNum", 1)
                 .put("CameraStatus", new JSONObject().put("0", "on")).toString());
         openHome(1);
 
@@ -256,7 +270,7 @@ public class DeviceHomeTest {
         closed.getChildAt(0).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> {
             try {
-                return "off".equals(cameraStatus("SN0000001"));
+                return "off".equals(cameraStatus(served()));
             } catch (Exception e) {
                 return false;
             }
@@ -288,7 +302,7 @@ public class DeviceHomeTest {
 
     @Test
     public void aListTheCloudRefusesLeavesTheEmptyTip() throws Exception {
-        bind("SN0000001", "Garden", "online", "", false);
+        bind("SN0000001", "Garden", "", false);
         Easy4IpComponentApi.instance().UsrLogout();
         openHome(0);
 
