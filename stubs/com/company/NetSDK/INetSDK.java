@@ -183,7 +183,7 @@ public class INetSDK {
             SDKDEV_VERSION_INFO version = (SDKDEV_VERSION_INFO) pBuf;
             version.byDevType = DEVICE_TYPE;
             putCString(setting("device.name"), version.szDevType);
-            putCString(SOFTWARE_VERSION, version.szSoftWareVersion);
+            putCString(settings().getProperty("device.firmware.version", SOFTWARE_VERSION).trim(), version.szSoftWareVersion);
             return true;
         }
         if (nType == 82 && pBuf instanceof NET_DEV_CHN_COUNT_INFO) {

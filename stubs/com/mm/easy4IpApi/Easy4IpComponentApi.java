@@ -148,7 +148,8 @@ public class Easy4IpComponentApi {
 
     /**
      * For tests: the firmware a device runs and the newest one the cloud offers for it (builds are
-     * compared as text, e.g. "2017-05-01 10:00:00"). Nothing else in the cloud publishes firmware.
+     * compared as text, e.g. "2017-05-01 10:00:00"). Otherwise the stand-in device has what
+     * standin.properties gives (device.firmware.*, cloud.firmware.*) and other devices have none.
      */
     public static void setFirmwareForTest(String sn, String version, String build,
                                           String latestVersion, String latestBuild, String description) {
@@ -335,7 +336,8 @@ public class Easy4IpComponentApi {
 
     /**
      * Binds the device described as ParseUtil.parseDeviceToJSON writes it. The reply's "Device"
-     * holds "DevSN" and "Channels"; a serial bound to any account fails with 40108.
+     * holds "DevSN" and "Channels"; a serial bound to any account fails with 40108. Without a
+     * "Capacity", the stand-in device gets the abilities of standin.properties (device.capacity).
      */
     public synchronized String BindDevice(String deviceInfo) {
         JSONObject in = parse(deviceInfo);
@@ -357,6 +359,9 @@ public class Easy4IpComponentApi {
         JSONArray channels = in.optJSONArray("Channels");
         in.remove("Channels");
         in.remove("DevSN");
+        if (!in.has("Capacity")) {
+            put(in, "Capacity", deviceSetting(sn, "device.capacity"));
+        }
         CloudDevice d = new CloudDevice(sn, session, in);
         if (channels != null) {
             mergeChannels(d, channels);
@@ -1004,6 +1009,11 @@ public class Easy4IpComponentApi {
         return key(sn).equals(key(settings.getProperty("device.serial")));
     }
 
+    /** A setting of the stand-in device (its abilities, its firmware); "" for any other device. */
+    private String deviceSetting(String sn, String name) {
+        return isStandInDevice(sn) ? settings.getProperty(name, "").trim() : "";
+    }
+
     private int intSetting(String name, int fallback) {
         try {
             return Integer.parseInt(settings.getProperty(name, "").trim());
@@ -1130,11 +1140,11 @@ public class Easy4IpComponentApi {
         Firmware fw = firmwares.get(key(sn));
         if (fw == null) {
             fw = new Firmware();
-            fw.version = "";
-            fw.build = "";
-            fw.latestVersion = "";
-            fw.latestBuild = "";
-            fw.description = "";
+            fw.version = deviceSetting(sn, "device.firmware.version");
+            fw.build = deviceSetting(sn, "device.firmware.build");
+            fw.latestVersion = deviceSetting(sn, "cloud.firmware.version");
+            fw.latestBuild = deviceSetting(sn, "cloud.firmware.build");
+            fw.description = deviceSetting(sn, "cloud.firmware.description");
             firmwares.put(key(sn), fw);
         }
         return fw;

@@ -67,6 +67,14 @@ public final class AppTestSupport {
         ((java.util.Map<?, ?>) providers.get(null)).clear();
     }
 
+    /** A tap as the user makes it, with time since the last one (the app ignores fast double taps). */
+    public static void click(android.view.View view) throws Exception {
+        Field last = UIUtility.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+    }
+
     private static void setStatic(String className, String field, Object value) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);

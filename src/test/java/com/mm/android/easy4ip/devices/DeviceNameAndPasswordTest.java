@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.R;
-import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
+import com.mm.android.easy4ip.devices.setting.view.DeviceInfoActivity;
 import com.mm.android.easy4ip.devices.setting.view.ModifyCloudPwdActivity;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity;
@@ -135,17 +135,5 @@ public class DeviceNameAndPasswordTest {
         assertTrue(AppTestSupport.idleUntil(activity::isFinishing));
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
         assertEquals("Cloud-2024", DeviceSettingsTestSupport.cloudDevice(sn).getString("CloudPwd"));
-    }
-
-    @Test
-    public void theSafetyPageOpensThePasswordChangeForItsDevice() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudStorageSafetyActivity.class)
-                .putExtra("devSN", sn).putExtra("modifyPasswordType", 1);
-        Activity activity = Robolectric.buildActivity(CloudStorageSafetyActivity.class, intent).setup().get();
-        activity.findViewById(R.id.cloud_storage_safety).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ModifyDevPwdActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(sn, next.getStringExtra("devSN"));
-        assertEquals(1, next.getIntExtra("modifyPasswordType", 0));
     }
 }

@@ -1,6 +1,7 @@
 package com.mm.android.easy4ip.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.setting.view.AlarmMessageDetailActivity;
+import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
+import com.mm.android.easy4ip.devices.setting.view.ConnectBellActivity;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
-import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
+import com.mm.android.easy4ip.devices.setting.view.ModifyDevPwdActivity;
 import com.mm.android.easy4ip.devices.setting.view.StoreStatusActivity;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -27,10 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The device settings hub: its rows for a device, renaming, storage, image flip, deleting. */
+/** The device settings hub: its rows for a device, renaming, storage and its password, image flip, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsHubTest {
     private String sn;
@@ -41,13 +44,14 @@ public class DeviceSettingsHubTest {
         sn = DeviceSettingsTestSupport.signInWithDevice("CloudUpgrade,CloudStorage");
     }
 
-    /** Opens the hub through its route, as the app's navigator does. */
     private Activity openHub() {
-        ARouter.getInstance().build("/OldDeviceModule/activity/SettingActivity").greenChannel().withString("devSN", sn)
-                .navigation(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        return DeviceSettingsTestSupport.openHub(sn);
+    }
+
+    private void storeAbilities(String abilities) {
+        Device stored = DeviceManager.instance().getDeviceBySN(sn);
+        stored.setCapacity(abilities);
+        DeviceManager.instance().updateDevice(stored);
     }
 
     private static String text(Activity a, int id) {
@@ -72,9 +76,45 @@ public class DeviceSettingsHubTest {
     }
 
     @Test
-    public void aDeviceWithoutANewerFirmwareSaysSo() throws Exception {
+    public void rowsOpenTheirScreensAndRowsWithoutOneKeepTheHubOpen() throws Exception {
+        storeAbilities("CloudUpgrade,ConnectBell,LocalRecordPlan");
         Activity hub = openHub();
-        assertTrue(AppTestSupport.idleUntil(() -> "No update available".equals(text(hub, R.id.device_settings_cloud_upgrade_state))));
+        hub.findViewById(R.id.device_settings_connect_bell).performClick();
+        Intent bells = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ConnectBellActivity.class.getName(), bells.getComponent().getClassName());
+        assertEquals(sn, bells.getStringExtra("devSN"));
+        hub.findViewById(R.id.device_settings_section_config).performClick();
+        hub.findViewById(R.id.device_settings_local_videos_plan).performClick();
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        assertFalse(hub.isFinishing());
+
+        storeAbilities("CloudUpgrade,Hub");
+        Activity camera = DeviceSettingsTestSupport.openHub(sn, 0);
+        camera.findViewById(R.id.device_settings_alarm_message).performClick();
+        Intent alarms = shadowOf(camera).getNextStartedActivity();
+        assertEquals(AlarmMessageDetailActivity.class.getName(), alarms.getComponent().getClassName());
+        assertEquals(sn, alarms.getStringExtra("devSN"));
+        assertEquals(0, alarms.getIntExtra("channelNum", -1));
+        assertTrue(alarms.getBooleanExtra("multiChannel", false));
+    }
+
+    @Test
+    public void theStorageSafetyRowChangesTheCloudStoragePassword() throws Exception {
+        Easy4IpComponentApi.setCloudPackageForTest(sn, 0, 30);
+        Activity hub = openHub();
+        hub.findViewById(R.id.device_settings_storage_safe).performClick();
+        Activity safety = Robolectric.buildActivity(CloudStorageSafetyActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        safety.findViewById(R.id.cloud_storage_safety).performClick();
+        Activity change = Robolectric.buildActivity(ModifyDevPwdActivity.class, shadowOf(safety).getNextStartedActivity()).setup().get();
+        assertEquals("Cloud storage safety", ((TextView) change.findViewById(R.id.title_center)).getText().toString());
+        ((EditText) change.findViewById(R.id.device_password_edit_old)).setText("admin123");
+        ((EditText) change.findViewById(R.id.device_password_edit_new)).setText("Cloud-2024");
+        ((EditText) change.findViewById(R.id.device_password_edit_confirm)).setText("Cloud-2024");
+        change.findViewById(R.id.title_right).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.idleUntil(change::isFinishing));
+        assertEquals("Cloud-2024", DeviceSettingsTestSupport.cloudDevice(sn).getString("CloudPwd"));
+        assertEquals("admin123", DeviceSettingsTestSupport.decrypt(DeviceSettingsTestSupport.cloudDevice(sn).getString("Token")));
     }
 
     @Test

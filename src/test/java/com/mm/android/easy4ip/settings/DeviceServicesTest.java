@@ -222,7 +222,7 @@ public class DeviceServicesTest {
 
     @Test
     public void withoutCloudUpdateTheUpgradeRowSaysItIsNotSupported() throws Exception {
-        MyDeviceSupport.bindInCloud("Door", null);
+        MyDeviceSupport.bindInCloud("Door", "");
         SettingsEditDeviceActivity edit = openEdit();
         MyDeviceSupport.click(edit.findViewById(R.id.settings_editdevice_cloud_update));
         assertEquals(edit.getString(R.string.settings_device_no_sup_update), toast());

@@ -3,7 +3,6 @@ package com.mm.android.easy4ip.settings;
 import android.view.View;
 
 import com.mm.android.easy4ip.AppTestSupport;
-import com.mm.common.utility.UIUtility;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -13,7 +12,6 @@ import com.mm.logic.utility.ParseUtil;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -26,17 +24,17 @@ final class MyDeviceSupport {
 
     /** A tap as the user makes it, with time since the last one (the app ignores fast double taps). */
     static void click(View view) throws Exception {
-        Field last = UIUtility.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        view.performClick();
+        AppTestSupport.click(view);
     }
 
     static String serial() throws Exception {
         return AppTestSupport.standIn().getProperty("device.serial");
     }
 
-    /** Binds the stand-in device to the account in the cloud (as another phone would have done). */
+    /**
+     * Binds the stand-in device to the account in the cloud (as another phone would have done),
+     * with the given abilities; null leaves them to the cloud (those of standin.properties).
+     */
     static void bindInCloud(String name, String capacity) throws Exception {
         Properties p = AppTestSupport.standIn();
         JSONObject json = new JSONObject();

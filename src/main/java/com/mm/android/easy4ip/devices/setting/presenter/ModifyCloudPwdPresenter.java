@@ -59,7 +59,8 @@ public class ModifyCloudPwdPresenter implements com.mm.common.title.TitleClickLi
         }, Observable.fromCallable(() -> change(sn, oldPassword, newPassword)));
     }
 
-    private static int change(String sn, String oldPassword, String newPassword) throws JSONException {
+    /** 20000 when changed; 40001 without a cloud package, 40002 for a wrong old password. */
+    static int change(String sn, String oldPassword, String newPassword) throws JSONException {
         Easy4IpComponentApi api = Easy4IpComponentApi.instance();
         JSONObject packages = new JSONObject(api.GetCloudPackage(SharedPreferAppUtility.getUserID(), sn, 0, ""));
         JSONArray channels = packages.optJSONArray("Channels");

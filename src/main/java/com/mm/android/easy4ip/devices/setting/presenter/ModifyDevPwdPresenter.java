@@ -22,9 +22,10 @@ import rx.Subscriber;
 import rx.Subscription;
 
 /**
- * Changes the password the app uses for a device. Save checks the new password, asks for
+ * Changes the password the app uses for a device (type 0). Save checks the new password, asks for
  * confirmation, checks the old password against the stored one and sends the new one, encrypted
- * as the account keeps it, to the cloud ("DevPwd"); the stored device then gets it too.
+ * as the account keeps it, to the cloud ("DevPwd"); the stored device then gets it too. Any other
+ * type changes the password of the device's cloud recordings, as ModifyCloudPwdPresenter does.
  */
 public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterface.OnClickListener {
     /** The old password is not the device's. */
@@ -33,12 +34,14 @@ public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterfac
     private final Context context;
     private final IModifyDevPwdView view;
     private final String devSN;
+    private final int modifyType;
     private Subscription subscription;
 
     public ModifyDevPwdPresenter(Context context, IModifyDevPwdView view, String devSN, int modifyType) {
         this.context = context;
         this.view = view;
         this.devSN = devSN;
+        this.modifyType = modifyType;
     }
 
     @Override
@@ -85,6 +88,10 @@ public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterfac
                 }
             }
         }, Observable.fromCallable(() -> {
+            if (modifyType != 0) {
+                int code = ModifyCloudPwdPresenter.change(devSN, oldPwd, newPwd);
+                return code == 20000 ? 0 : code;
+            }
             // The account keeps device passwords encrypted with the user's password.
             Easy4IpComponentApi api = Easy4IpComponentApi.instance();
             String key = Logic.instance().getUserPwd();

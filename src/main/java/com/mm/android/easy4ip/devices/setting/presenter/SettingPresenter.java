@@ -10,8 +10,10 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.common.baseclass.BaseProgressActivity;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.easy4ip.R;
+import com.mm.android.easy4ip.devices.setting.view.AlarmMessageDetailActivity;
 import com.mm.android.easy4ip.devices.setting.view.CallRecordActivity;
 import com.mm.android.easy4ip.devices.setting.view.CloudStorageSafetyActivity;
+import com.mm.android.easy4ip.devices.setting.view.ConnectBellActivity;
 import com.mm.android.easy4ip.devices.setting.view.DevWifiListActivity;
 import com.mm.android.easy4ip.devices.setting.view.SirenSettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.SmartTrackActivity;
@@ -90,7 +92,9 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             if (DeviceCapability.supportsUserEncryption(device) || DeviceCapability.isHub(device)) {
                 start(new Intent(context, VideoEncryptionActivity.class));
             } else {
-                start(new Intent(context, CloudStorageSafetyActivity.class).putExtra("modifyPasswordType", 0));
+                // The password screen reads 0 as the device password and any other type as the
+                // password of the cloud recordings.
+                start(new Intent(context, CloudStorageSafetyActivity.class).putExtra("modifyPasswordType", 1));
             }
         } else if (id == R.id.device_settings_share) {
             // The share list screen of the device settings (settings/mydevice) reads "deviceSN".
@@ -131,6 +135,14 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             setSwitch("smartTrack", !v.isSelected());
         } else if (id == R.id.device_settings_audible_visual_icon) {
             setSwitch("sound-light", !view.isSoundLightSelected());
+        } else if (id == R.id.device_settings_alarm_message) {
+            // A hub's page of one camera is a channel of several.
+            start(new Intent(context, AlarmMessageDetailActivity.class).putExtra("channelNum", Math.max(channelNum, 0))
+                    .putExtra("multiChannel", DeviceCapability.isHub(device)));
+        } else if (id == R.id.device_settings_connect_bell) {
+            start(new Intent(context, ConnectBellActivity.class));
+        } else if (id == R.id.device_settings_section_config || id == R.id.device_settings_local_videos_plan) {
+            // No arming or local recording plan screen of a device is in the tree: the hub stays.
         } else if (id == R.id.device_settings_info_serial_sn_img_shared) {
             android.content.ClipboardManager clipboard =
                     (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
