@@ -1,6 +1,7 @@
 // Stand-in for the device SDK's entry point: one device on this machine, described in
 // /standin.properties (device.*). Nothing touches the network; the device's state (sessions,
-// configs, disk, record files, alarm channels, push subscriptions) lives in memory here.
+// the user's password, configs, disk, record files, alarm channels, push subscriptions) lives in
+// memory here.
 package com.company.NetSDK;
 
 import org.json.JSONArray;
@@ -54,6 +55,8 @@ public class INetSDK {
     private static int optimizeMode;
     private static final Map<Long, Long> talks = new HashMap<>();
     private static int[] lastPTZ;
+    /** The user's password once changed on the device (OperateUserInfoNew); null: device.password. */
+    private static String password;
 
     /** Clears all state: sessions, searches, configs, disk, record files, alarms, callbacks. */
     public static synchronized void reset() {
@@ -70,6 +73,7 @@ public class INetSDK {
         optimizeMode = 0;
         talks.clear();
         lastPTZ = null;
+        password = null;
         lastError = 0;
     }
 
@@ -136,7 +140,7 @@ public class INetSDK {
             failWith(ERR_CONNECT, error);
             return 0;
         }
-        if (!setting("device.user").equals(user) || !setting("device.password").equals(password)) {
+        if (!setting("device.user").equals(user) || !getPassword().equals(password)) {
             failWith(ERR_PASSWORD, error);
             return 0;
         }
@@ -333,6 +337,44 @@ public class INetSDK {
         return true;
     }
 
+    /**
+     * Type 6: changes the password of the user named in opParam (USER_INFO_NEW with the new
+     * password) when subParam (USER_INFO_NEW) holds the present one; a wrong one fails as a login
+     * with a wrong password does. Other user operations are not supported.
+     */
+    public static synchronized boolean OperateUserInfoNew(long lLoginID, int nOperateType, Object opParam, Object subParam,
+                                                          int waittime) {
+        if (!valid(lLoginID)) {
+            return false;
+        }
+        if (nOperateType != 6) {
+            return fail(ERR_NOT_SUPPORTED);
+        }
+        if (!(opParam instanceof USER_INFO_NEW) || !(subParam instanceof USER_INFO_NEW)) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        USER_INFO_NEW user = (USER_INFO_NEW) opParam;
+        String newPassword = cString(user.passWord);
+        if (!setting("device.user").equals(cString(user.name)) || newPassword.isEmpty()) {
+            return fail(ERR_BAD_ARGUMENT);
+        }
+        if (!getPassword().equals(cString(((USER_INFO_NEW) subParam).passWord))) {
+            return fail(ERR_PASSWORD);
+        }
+        password = newPassword;
+        return true;
+    }
+
+    /** For the other login stand-ins: the password the device's user has now. */
+    public static synchronized String getPassword() {
+        return password != null ? password : setting("device.password");
+    }
+
+    /** For the other login stand-ins: whether a session is still open (a reboot ends them all). */
+    public static synchronized boolean isLoggedIn(long lLoginID) {
+        return sessions.containsKey(lLoginID);
+    }
+
     /** Type 1: alarm inputs, 2: alarm outputs. With pState null only the count is returned in count. */
     public static synchronized boolean QueryIOControlState(long lLoginID, int emType, ALARM_CONTROL[] pState,
                                                            Integer count, int waittime) {
@@ -382,10 +424,18 @@ public class INetSDK {
         return true;
     }
 
-    /** Type 2: disk control with DISKCTRL_PARAM; ctrlType 0 formats disk nIndex (frees it and drops the record files). */
+    /**
+     * Type 0: reboot (every session and talk ends; the device answers logins again at once).
+     * Type 2: disk control with DISKCTRL_PARAM; ctrlType 0 formats disk nIndex (frees it and drops the record files).
+     */
     public static synchronized boolean ControlDevice(long lLoginID, int type, Object param, int waittime) {
         if (!valid(lLoginID)) {
             return false;
+        }
+        if (type == 0) {
+            sessions.clear();
+            talks.clear();
+            return true;
         }
         if (type != 2) {
             return fail(ERR_NOT_SUPPORTED);

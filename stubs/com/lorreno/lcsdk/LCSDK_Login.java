@@ -4,6 +4,8 @@
 // succeeded, or directly at device.address:device.port. Nothing is contacted.
 package com.lorreno.lcsdk;
 
+import com.company.NetSDK.INetSDK;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -234,7 +236,7 @@ public class LCSDK_Login {
             if (!settings.getProperty("device.user", "").equals(user)) {
                 return ERR_USER;
             }
-            if (!settings.getProperty("device.password", "").equals(pwd)) {
+            if (!INetSDK.getPassword().equals(pwd)) {
                 return ERR_PASSWORD;
             }
         }

@@ -1,7 +1,7 @@
 // Stand-in for the component SDK's LoginManager: keeps one login session per device serial.
 // Only the device in /standin.properties (device.serial, device.user, device.password,
-// device.channels) can be logged into; the device is reached by serial (P2P), so no address is
-// contacted.
+// device.channels) can be logged into, with the password the device has now; the device is reached
+// by serial (P2P), so no address is contacted. A session the device ended is logged in again.
 package com.mm.Component.Login;
 
 import com.company.NetSDK.INetSDK;
@@ -65,6 +65,11 @@ public class LoginManager {
         String serial = info == null ? null : info.deviceID;
         synchronized (this) {
             Session s = serial == null ? null : sessions.get(serial);
+            if (s != null && !INetSDK.isLoggedIn(s.handle.handle)) {
+                // The device ended the session (it restarted): log in again.
+                sessions.remove(serial);
+                s = null;
+            }
             if (s != null) {
                 int err = checkCredentials(info);
                 if (err != 0) {
@@ -139,7 +144,7 @@ public class LoginManager {
         if (!settings.getProperty("device.user", "").equals(info.user)) {
             return ERR_USER;
         }
-        if (!settings.getProperty("device.password", "").equals(info.passWord)) {
+        if (!INetSDK.getPassword().equals(info.passWord)) {
             return ERR_PASSWORD;
         }
         return 0;

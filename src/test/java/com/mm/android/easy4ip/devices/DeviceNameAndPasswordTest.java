@@ -39,7 +39,7 @@ public class DeviceNameAndPasswordTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetAll();
-        sn = DeviceSettingsTestSupport.signInWithDevice();
+        sn = DeviceSettingsTestSupport.signInWithDevice("CloudUpgrade");
     }
 
     private Activity rename(String name) {
@@ -72,10 +72,12 @@ public class DeviceNameAndPasswordTest {
         assertEquals("Stand-in camera", DeviceSettingsTestSupport.cloudDevice(sn).getString("DevName"));
     }
 
+    /** The device information page's password row, as the device detail opens that page. */
     private Activity changeDevicePassword(String oldPwd, String newPwd, String confirm) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyDevPwdActivity.class)
-                .putExtra("devSN", sn).putExtra("modifyPasswordType", 0);
-        Activity activity = Robolectric.buildActivity(ModifyDevPwdActivity.class, intent).setup().get();
+        Intent info = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class).putExtra("devSN", sn);
+        Activity page = Robolectric.buildActivity(DeviceInfoActivity.class, info).setup().get();
+        page.findViewById(R.id.device_settings_info_modify_psw).performClick();
+        Activity activity = Robolectric.buildActivity(ModifyDevPwdActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.device_password_edit_old)).setText(oldPwd);
         ((EditText) activity.findViewById(R.id.device_password_edit_new)).setText(newPwd);
         ((EditText) activity.findViewById(R.id.device_password_edit_confirm)).setText(confirm);
@@ -95,6 +97,11 @@ public class DeviceNameAndPasswordTest {
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
         assertEquals("Secret-2024", DeviceSettingsTestSupport.decrypt(DeviceSettingsTestSupport.cloudDevice(sn).getString("Token")));
         assertEquals("Secret-2024", DeviceSettingsTestSupport.decrypt(DeviceManager.instance().getDeviceBySN(sn).getPassWord()));
+
+        // The device keeps it: the hub's device pages log in with it.
+        View flip = DeviceSettingsTestSupport.openHub(sn).findViewById(R.id.device_settings_video_flip_icon);
+        flip.performClick();
+        assertTrue(AppTestSupport.idleUntil(flip::isSelected));
     }
 
     @Test

@@ -32,8 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The device settings hub: its rows for a device, renaming, storage and its password, image flip, deleting. */
+/** The device settings hub: its rows for a device, renaming, storage and its password, image flip, restart, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsHubTest {
     private String sn;
@@ -115,6 +116,18 @@ public class DeviceSettingsHubTest {
         assertTrue(AppTestSupport.idleUntil(change::isFinishing));
         assertEquals("Cloud-2024", DeviceSettingsTestSupport.cloudDevice(sn).getString("CloudPwd"));
         assertEquals("admin123", DeviceSettingsTestSupport.decrypt(DeviceSettingsTestSupport.cloudDevice(sn).getString("Token")));
+    }
+
+    @Test
+    public void restartingRebootsTheDeviceAndItsPagesLogInAgain() throws Exception {
+        Activity hub = openHub();
+        View flip = hub.findViewById(R.id.device_settings_video_flip_icon);
+        assertTrue(AppTestSupport.idleUntil(flip::isClickable));
+        hub.findViewById(R.id.device_settings_reboot_dev).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> "The device is restarting".equals(ShadowToast.getTextOfLatestToast())));
+        flip.performClick();
+        assertTrue(AppTestSupport.idleUntil(flip::isSelected));
     }
 
     @Test

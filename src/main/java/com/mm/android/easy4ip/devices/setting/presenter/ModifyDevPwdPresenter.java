@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.USER_INFO_NEW;
+import com.mm.Component.Login.LoginHandle;
 import com.mm.android.common.rx.RxTaskRunner;
 import com.mm.android.common.utils.PasswordChecker;
 import com.mm.android.easy4ip.R;
@@ -12,7 +15,9 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.common.title.TitleClickListener;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.buss.login.LoginModule;
 import com.mm.logic.Logic;
+import com.mm.logic.utility.StringUtility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,13 +28,16 @@ import rx.Subscription;
 
 /**
  * Changes the password the app uses for a device (type 0). Save checks the new password, asks for
- * confirmation, checks the old password against the stored one and sends the new one, encrypted
- * as the account keeps it, to the cloud ("DevPwd"); the stored device then gets it too. Any other
- * type changes the password of the device's cloud recordings, as ModifyCloudPwdPresenter does.
+ * confirmation, checks the old password against the stored one, changes the device user's password
+ * on the device and sends the new one, encrypted as the account keeps it, to the cloud ("DevPwd");
+ * the stored device then gets it too. Any other type changes the password of the device's cloud
+ * recordings, as ModifyCloudPwdPresenter does.
  */
 public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterface.OnClickListener {
     /** The old password is not the device's. */
     private static final int OLD_PASSWORD_ERROR = 40002;
+    /** Device SDK user operation: change a user's password (new user info, then the old one). */
+    private static final int MODIFY_USER_PASSWORD = 6;
 
     private final Context context;
     private final IModifyDevPwdView view;
@@ -99,6 +107,14 @@ public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterfac
             if (device == null || !oldPwd.equals(api.AesDecrypt(key, device.getPassWord()))) {
                 return OLD_PASSWORD_ERROR;
             }
+            LoginHandle handle = LoginModule.instance().getLoginHandle(device);
+            if (handle.handle == 0) {
+                return handle.errorCode;
+            }
+            if (!INetSDK.OperateUserInfoNew(handle.handle, MODIFY_USER_PASSWORD, user(device.getUserName(), newPwd),
+                    user(device.getUserName(), oldPwd), 3000)) {
+                return INetSDK.GetLastError();
+            }
             String encrypted = api.AesEncrypt(key, newPwd);
             String changes;
             try {
@@ -113,6 +129,13 @@ public class ModifyDevPwdPresenter implements TitleClickListener, DialogInterfac
             DeviceManager.getInstance().updateDevice(device);
             return 0;
         }));
+    }
+
+    private static USER_INFO_NEW user(String name, String password) {
+        USER_INFO_NEW user = new USER_INFO_NEW();
+        StringUtility.StringToByteArray(name, "UTF-8", user.name);
+        StringUtility.StringToByteArray(password, "UTF-8", user.passWord);
+        return user;
     }
 
     public void release() {
