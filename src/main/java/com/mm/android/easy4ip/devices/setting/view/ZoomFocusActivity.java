@@ -56,10 +56,15 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
         items.add("autoZoomFocus");
         itemsList.put(channelNum, items);
         Observable<ConfigResponse> observable = configRequest.queryConfig(sn, itemsList);
+        // A subscriber serves one call only: each call gets a new one.
+        configSubscriber = newConfigSubscriber();
         RxTaskRunner.runObservable(configSubscriber, observable);
     }
 
-    private Subscriber<ConfigResponse> configSubscriber = new Subscriber<ConfigResponse>() {
+    private Subscriber<ConfigResponse> configSubscriber;
+
+    private Subscriber<ConfigResponse> newConfigSubscriber() {
+        return new Subscriber<ConfigResponse>() {
         @Override
         public void onCompleted() {
         }
@@ -100,11 +105,13 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
                 showFailureToast(R.string.common_msg_get_cfg_failed, code);
             }
         }
-    };
+        };
+    }
 
     private void saveConfig(String sn, int channelNum, HashMap<String, Boolean> items) {
         showProgressDialog("", false);
         Observable<Integer> observable = configRequest.setConfig(sn, channelNum, items);
+        saveSubscriber = newSaveSubscriber();
         RxTaskRunner.runObservable(saveSubscriber, observable);
     }
 
@@ -112,7 +119,10 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
      * On success the change is applied to the switches locally rather than by reloading the
      * config. A failed save leaves both switches as they were.
      */
-    private Subscriber<Integer> saveSubscriber = new Subscriber<Integer>() {
+    private Subscriber<Integer> saveSubscriber;
+
+    private Subscriber<Integer> newSaveSubscriber() {
+        return new Subscriber<Integer>() {
         @Override
         public void onCompleted() {
         }
@@ -147,7 +157,8 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
             // Reset after each reply, so the next auto zoom focus save does not hide the row.
             smartTrackPending = false;
         }
-    };
+        };
+    }
 
     private void initData() {
         deviceSn = getIntent().getStringExtra("devSN");
