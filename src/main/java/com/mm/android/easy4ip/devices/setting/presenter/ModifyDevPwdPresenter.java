@@ -13,9 +13,9 @@ import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.iview.IModifyDevPwdView;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
+import com.mm.buss.login.LoginModule;
 import com.mm.common.title.TitleClickListener;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.buss.login.LoginModule;
 import com.mm.logic.Logic;
 import com.mm.logic.utility.StringUtility;
 
