@@ -45,7 +45,7 @@ public class ChannelRegistry implements ChannelRegistryApi {
 	public ChannelEntry findChannelBySource(PlaySourceInfo info) {
 		// Returns the first entry whose play source reports isSame(info).
 		for (ChannelEntry entry : channels.values()) {
-			if (entry.getPlaySource().isSame(info)) {
+			if (entry.getPlaySource() != null && entry.getPlaySource().isSame(info)) {
 				return entry;
 			}
 		}
