@@ -115,6 +115,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
                 int pc = e.getPointerCount();
                 // When only one pointer remains mid-zoom, the zoom ends with ZOOM_IN.
                 if (pc == 1 && pointerMode == 2) {
+                    zoomScale = 1.0f;
                     pointerMode = 0;
                     callback.onZoomType(ZoomType.ZOOM_IN);
                     return true;
@@ -274,7 +275,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only logs, and always returns false.
-        if (e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1) {
+        if (e1 != null && e2 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1) {
             Logger.log("apptest", "onFling:" + direction);
         }
         return false;
