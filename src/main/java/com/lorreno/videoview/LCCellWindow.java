@@ -1565,7 +1565,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 				if (ivsInfo != null && ivsInfo.contains("PtzLimitStatus")) {
 					// 获取数据
 					int index0 = ivsInfo.lastIndexOf("[");
-					int index = ivsInfo.lastIndexOf("]");
+					int index = ivsInfo.indexOf("]", index0);
 					final String ptzLimitStatus = ivsInfo.substring(index0+1, index).replace(" ", "");
 					String[] arr = ptzLimitStatus.split(",");
 					if (arr != null && arr.length == 2) {
