@@ -294,6 +294,15 @@ public class LCChannel extends LCPlaySource implements PlaybackCommand, ChannelC
         return ret;
     }
 
+    @Override
+    public int hashCode() {
+        String deviceId = getDeviceId();
+        int result = deviceId == null ? 0 : deviceId.hashCode();
+        result = 31 * result + getChannelId();
+        result = 31 * result + (getShareState() == null ? 0 : getShareState().hashCode());
+        return result;
+    }
+
 	@Override
 	public String getDeviceSn() {
 		return getDeviceId();
