@@ -6,6 +6,8 @@ package com.flurry.android;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public final class FlurryAgent {
 
     private FlurryAgent() {
@@ -30,6 +32,9 @@ public final class FlurryAgent {
     }
 
     public static void logEvent(String eventId, boolean timed) {
+    }
+
+    public static void logEvent(String eventId, Map<String, String> parameters) {
     }
 
     public static void endTimedEvent(String eventId) {

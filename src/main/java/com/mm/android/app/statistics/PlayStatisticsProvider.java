@@ -5,6 +5,7 @@ import android.content.Context;
 import com.flurry.android.FlurryAgent;
 import com.mm.android.router.statistics.StatisticsProvider;
 
+import java.util.Collections;
 import java.util.UUID;
 
 /**
@@ -24,6 +25,10 @@ public class PlayStatisticsProvider implements StatisticsProvider {
 
     @Override
     public void onEvent(String eventId, String label) {
-        FlurryAgent.logEvent(eventId);
+        if (label == null) {
+            FlurryAgent.logEvent(eventId);
+        } else {
+            FlurryAgent.logEvent(eventId, Collections.singletonMap("label", label));
+        }
     }
 }
