@@ -387,13 +387,13 @@ public class DeviceAbilities {
 
     public static boolean checkChannelFunction(DHChannel channel, String function) {
         // 旧代理模式下默认都支持，不需要校验
-        if (isPaasMode() && !DeviceCheckUtils.hasFunction(channel, function)) {}
+        if (isPaasMode() && !DeviceCheckUtils.hasFunction(channel, function)) { return false; }
         return true;
     }
 
     public static boolean checkDeviceFunction(DHDevice device, String function) {
         // 旧代理模式下默认都支持，不需要校验
-        if (isPaasMode() && !DeviceCheckUtils.hasFunction(device, function)) {}
+        if (isPaasMode() && !DeviceCheckUtils.hasFunction(device, function)) { return false; }
         return true;
     }
 }
