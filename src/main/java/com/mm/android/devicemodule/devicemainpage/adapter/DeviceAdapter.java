@@ -136,7 +136,7 @@ public class DeviceAdapter extends BaseListAdapter {
             // device up from the cache by id.
             DHDevice dhDevice = dhChannel.getDhDevice();
             // 未分道的ar渠 只显示ar
-            if (dhChannel.getChannelId() == "-1") {
+            if ("-1".equals(dhChannel.getChannelId())) {
                 layoutId = DeviceModuleR.LayoutRes.dev_list_nvr_only_arc;
                 return ListTypeMode.ARC_ONLY.ordinal();
             }
