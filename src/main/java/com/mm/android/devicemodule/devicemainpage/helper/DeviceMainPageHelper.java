@@ -681,6 +681,8 @@ public class DeviceMainPageHelper {
         for (DHChannel channel : channels) {
             if (channel.isShared()){
                 linkType = 1;
+            }else{
+                linkType = 4;
             }
             channelIds.add(DeviceCheckUtils.buildChannelUuid(channel.getDeviceId(), channel.getChannelId(), linkType));
         }
