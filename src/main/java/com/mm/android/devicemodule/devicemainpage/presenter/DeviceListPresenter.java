@@ -438,7 +438,10 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
     private static boolean saveChannelValue(String deviceId, String key, String channelId, Object value) {
         try {
             JSONObject device = findCloudDevice(deviceId);
-            JSONObject values = device == null ? null : device.optJSONObject(key);
+            if (device == null) {
+                return false;
+            }
+            JSONObject values = device.optJSONObject(key);
             if (values == null) {
                 values = new JSONObject();
             }
