@@ -213,6 +213,7 @@ public class LCSharePopupWindow extends BasePopupWindow implements Handler.Callb
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
+                LCSharePopupWindow.super.dismiss();
             }
 
             @Override
@@ -223,7 +224,6 @@ public class LCSharePopupWindow extends BasePopupWindow implements Handler.Callb
             public void onAnimationStart(Animation animation) {
             }
         });
-        super.dismiss();
     }
 
     /**
