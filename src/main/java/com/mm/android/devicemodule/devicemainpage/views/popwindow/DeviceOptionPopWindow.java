@@ -268,7 +268,7 @@ public class DeviceOptionPopWindow extends BasePopWindow implements View.OnClick
         int id = v.getId();
         if (id == R.id.share_state_btn) {
             EventReporter.reportEvent(EventBean.EventType.home_more_share.type, EventBean.EventType.home_more_share.object, EventBean.EventType.home_more_share.name);
-            if (channel.isShared()) {//开放申请权限
+            if (channel.isShared() || device.isShare()) {//开放申请权限
                 // In PaaS mode a shared channel has no target, so the click only dismisses the
                 // window.
                 if (!DeviceAbilities.isPaasMode()) {
