@@ -250,11 +250,11 @@ public class DeviceDetailPresenter<T extends DeviceDetailView, F extends DeviceD
             // With an unknown dataType, an empty string is copied.
             String deviceId = "";
             if (TextUtils.equals(dataType, "DATA_AP")) {
-                deviceId = ap.getApId();
+                deviceId = ap != null ? ap.getApId() : "";
             } else if (TextUtils.equals(dataType, "DATA_DEVICE")) {
-                deviceId = device.getDeviceId();
+                deviceId = device != null ? device.getDeviceId() : this.deviceId;
             } else if (TextUtils.equals(dataType, "DATA_CHANNEL")) {
-                deviceId = DeviceCheckUtils.isChannelCodeDevice(channel.getDhDevice()) ? channel.getChannelCode() : channel.getDeviceId();
+                deviceId = channel == null ? "" : (DeviceCheckUtils.isChannelCodeDevice(channel.getDhDevice()) ? channel.getChannelCode() : channel.getDeviceId());
             }
             ClipData mClipData = ClipData.newPlainText(null, deviceId);
             cm.setPrimaryClip(mClipData);
