@@ -159,12 +159,13 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
 
     @Override
     public void saveDeviceTimeSettings(final String deviceId, final int type, boolean isSummerTime, String startTimeStr, String endTimeStr) {
+        final int cityId = selectedCityId;
         int timeZoneId = 0;
         List<CityHelper.Zone> list = CityHelper.getHelper().getZoneList(context);
         for (CityHelper.Zone zone : list) {
             if(zone.getName()
                 .contains(CityHelper.getHelper().getCityList(context)
-                    .get(selectedCityId).getTimeZone().substring(3))) {
+                    .get(cityId).getTimeZone().substring(3))) {
                 timeZoneId = zone.getId();
                 break;
             }
@@ -181,8 +182,8 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
                 @Override
                 public void doBusiness()
                 throws BusinessException {
-                    // selectedCityId is read when the task runs, not when it was created.
-                    ProviderRouter.getSaasProvider().setDeviceTimeZone(deviceId, selectedCityId + "", zoneId + "", startTime, endTime, 15000);
+                    // The city index is the one captured when the task was created.
+                    ProviderRouter.getSaasProvider().setDeviceTimeZone(deviceId, cityId + "", zoneId + "", startTime, endTime, 15000);
                 }
             };
         }else if(type == 2) {
@@ -191,7 +192,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
                 @Override
                 public void doBusiness()
                 throws BusinessException {
-                    ProviderRouter.getSaasProvider().setDeviceTimeZoneEx(deviceId, selectedCityId + "", zoneId + "", startTime, endTime, 15000);
+                    ProviderRouter.getSaasProvider().setDeviceTimeZoneEx(deviceId, cityId + "", zoneId + "", startTime, endTime, 15000);
                 }
             };
         }
