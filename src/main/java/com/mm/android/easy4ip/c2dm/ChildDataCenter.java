@@ -243,7 +243,9 @@ public class ChildDataCenter extends BaseDataCenter {
 		Bundle bundle = new Bundle();
 		bundle.putInt("unReadCount", unReadCount);
 		// Pushes the unread count to the main activity held by MyApplication.
-		MyApplication.getInstance().getmMainActivity().handleFragmentEvent(210, bundle, -1);
+		if (MyApplication.getInstance().getmMainActivity() != null) {
+			MyApplication.getInstance().getmMainActivity().handleFragmentEvent(210, bundle, -1);
+		}
 	}
 
 }
