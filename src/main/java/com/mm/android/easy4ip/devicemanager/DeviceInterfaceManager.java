@@ -51,8 +51,10 @@ public class DeviceInterfaceManager {
 
         if (deviceType == DeviceType.PAAS_TYPE) {
             operator = new DeviceConfigRequest();
+            this.deviceType = DeviceType.PAAS_TYPE;
         } else {
             operator = new SdkDeviceOperator();
+            this.deviceType = DeviceType.SDK_TYPE;
         }
     }
     /**
