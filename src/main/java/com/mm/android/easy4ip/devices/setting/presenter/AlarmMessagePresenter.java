@@ -195,7 +195,7 @@ public class AlarmMessagePresenter implements View.OnClickListener, TitleClickLi
                 HashMap<String, Boolean> states = readSwitches(entry.getKey(), entry.getValue());
                 for (String type : entry.getValue()) {
                     if (Boolean.TRUE.equals(states.get(type))) {
-                        status.put(type, new JSONArray().put(entry.getKey()));
+                        status.put(type, (status.has(type) ? status.getJSONArray(type) : new JSONArray()).put(entry.getKey()));
                     }
                 }
             }
@@ -432,6 +432,7 @@ public class AlarmMessagePresenter implements View.OnClickListener, TitleClickLi
 
             @Override
             public void onError(Throwable e) {
+                view.hideWaitDialog();
                 view.showError(R.string.common_msg_save_cfg_failed, -1);
             }
 
