@@ -87,6 +87,7 @@ public class BellSettingPresenter implements CommonTitle.OnTitleClickListener, V
 
             @Override
             public void onNext(DeviceVersion version) {
+                view.setLoading(false);
                 deviceVersion = version;
                 view.onCloudUpgradeResult(SettingPresenter.hasUpgrade(version));
             }
