@@ -71,6 +71,7 @@ public class ProtectionConfigPresenter implements TitleClickListener, View.OnCli
             @Override
             public void onNext(JSONObject table) {
                 plan = table;
+                view.hideProgress();
                 view.setEnabled(table.optBoolean("Enable"));
                 view.showPlans(toPlans(table.optJSONObject("TimeSection")));
             }
@@ -128,7 +129,8 @@ public class ProtectionConfigPresenter implements TitleClickListener, View.OnCli
                 view.refreshEnabled(enabled);
             }
         }, Observable.fromCallable(() -> {
-            JSONObject table = new JSONObject(plan.toString()).put("Enable", enabled);
+            JSONObject current = DeviceWebConfig.get(DeviceManager.getInstance().getDeviceBySN(apInfo.getParentSn()), configName());
+            JSONObject table = (current == null ? new JSONObject() : current).put("Enable", enabled);
             if (!DeviceWebConfig.set(DeviceManager.getInstance().getDeviceBySN(apInfo.getParentSn()), configName(), table)) {
                 throw new IllegalStateException("the gateway refused the plan");
             }
