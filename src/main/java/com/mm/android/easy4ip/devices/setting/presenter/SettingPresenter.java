@@ -230,6 +230,7 @@ public class SettingPresenter implements TitleClickListener, View.OnClickListene
             @Override
             public void onNext(DeviceVersion version) {
                 deviceVersion = version;
+                view.setLoadingVisible(false);
                 view.showCloudUpgradeState(hasUpgrade(version));
             }
         }, Observable.fromCallable(() -> queryCloudVersion(device)));
