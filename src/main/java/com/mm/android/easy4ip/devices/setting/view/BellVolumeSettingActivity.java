@@ -134,9 +134,12 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // Key code 4 is KEYCODE_BACK. The event still goes on to super after onBackRequested.
+        // Key code 4 is KEYCODE_BACK. It is handled by onBackRequested and not passed on to super.
         if (i == 4)
+        {
             onBackRequested();
+            return true;
+        }
         return super.onKeyDown(i, keyevent);
     }
 
