@@ -116,7 +116,7 @@ public class CloudUpgradeActivity extends BaseTitleActivity implements CloudUpgr
                 case 2:
                     CloudUpgradeActivity.this.upgradeButton.setVisibility(View.VISIBLE);
                     CloudUpgradeActivity.this.progressPanel.setVisibility(View.GONE);
-                    CloudUpgradeActivity.this.toastWithCode(R.string.device_settings_cloud_upgrade_faild, msg.arg1);
+                    CloudUpgradeActivity.this.toastWithCode(R.string.device_settings_cloud_upgrade_faild, (Integer) msg.obj);
                     break;
                 case 3:
                     // Set first so later progress and error callbacks return early and cannot undo
@@ -216,7 +216,7 @@ public class CloudUpgradeActivity extends BaseTitleActivity implements CloudUpgr
                         // Step names map to steps download=1, upgrade=2, reboot=3. For example
                         // "upgrade" with "45" replays as onPrgress(2, 45), after startUpgrade has
                         // run its network and battery checks and sent a new request.
-                        if("download".equals(deviceState1) || "upgrade".equals(deviceState1) || "reboot".equals(deviceState1)) {
+                        if(this.deviceVersion != null && ("download".equals(deviceState1) || "upgrade".equals(deviceState1) || "reboot".equals(deviceState1))) {
                             this.startUpgrade();
                             if(deviceProgressState1 != null && !"".equals(deviceProgressState1)) {
                                 // The percent extra must be plain decimal text, or Integer.valueOf
@@ -247,7 +247,7 @@ public class CloudUpgradeActivity extends BaseTitleActivity implements CloudUpgr
     }
 
     /**
-     * Versions are compared as strings, character by character. An equal or higher current version
+     * Versions are compared part by part, numeric parts by value. An equal or higher current version
      * hides the button and shows the "no version" message. For example "1.2" against "1.3" gives a
      * negative result, so the upgrade is offered.
      */
@@ -255,7 +255,7 @@ public class CloudUpgradeActivity extends BaseTitleActivity implements CloudUpgr
         if(this.upgradeInfo != null) {
             this.currentVersionText.setText(this.upgradeInfo.getCurrentVersion());
             this.latestVersionText.setText(this.upgradeInfo.getUpgradeVersion());
-            if(this.upgradeInfo.getCurrentVersion().compareTo(this.upgradeInfo.getUpgradeVersion()) >= 0) {
+            if(compareVersion(this.upgradeInfo.getCurrentVersion(), this.upgradeInfo.getUpgradeVersion()) >= 0) {
                 this.descriptionText.setVisibility(View.GONE);
                 this.upgradeMsgText.setVisibility(View.VISIBLE);
                 this.upgradeMsgText.setText(R.string.device_settings_cloud_upgrade_no_version);
@@ -268,6 +268,27 @@ public class CloudUpgradeActivity extends BaseTitleActivity implements CloudUpgr
             }
         }
 
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "";
+            String y = i < pb.length ? pb[i] : "";
+            int r;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                x = x.replaceFirst("^0+(?!$)", "");
+                y = y.replaceFirst("^0+(?!$)", "");
+                r = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            } else {
+                r = x.compareTo(y);
+            }
+            if (r != 0) {
+                return r;
+            }
+        }
+        return 0;
     }
 
     private void fillDeviceVersion() {
