@@ -72,6 +72,9 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
     private void saveLevel() {
         // Level is sent as a percentage: 1→25, 2→50, 3→75, 4→100.
         Observable<Boolean> observable = presenter.setBrightness(deviceSn, selectedLevel * 100 / 4);
+        if (saveSubscriber == null || saveSubscriber.isUnsubscribed()) {
+            saveSubscriber = newSaveSubscriber();
+        }
         RxTaskRunner.runObservable(saveSubscriber, observable);
     }
 
@@ -219,20 +222,24 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
         }
     }
 
-    private Subscriber<Boolean> saveSubscriber = new Subscriber<Boolean>() {
-        public void onCompleted() {
-        }
+    private Subscriber<Boolean> saveSubscriber = newSaveSubscriber();
 
-        public void onError(Throwable e) {
-            dismissProgress();
-            showToast(getResources().getString(R.string.device_settings_wifi_config_save_failed));
-        }
+    private Subscriber<Boolean> newSaveSubscriber() {
+        return new Subscriber<Boolean>() {
+            public void onCompleted() {
+            }
 
-        @Override
-        public void onNext(Boolean result) {
-            handleSave(result);
-        }
-    };
+            public void onError(Throwable e) {
+                dismissProgress();
+                showToast(getResources().getString(R.string.device_settings_wifi_config_save_failed));
+            }
+
+            @Override
+            public void onNext(Boolean result) {
+                handleSave(result);
+            }
+        };
+    }
 
     public void handleSave(Boolean result) {
         dismissProgress();
