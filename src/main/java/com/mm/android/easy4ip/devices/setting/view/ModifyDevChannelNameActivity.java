@@ -116,6 +116,10 @@ public class ModifyDevChannelNameActivity extends BaseTitleActivity
         contentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(
                 32)});
         if(deviceType.equals("ApDevice")){
+            if (apInfo == null) {
+                finish();
+                return;
+            }
             titleBar.setOnTitleClickListener(apPresenter);
             contentEditText.setText(apInfo.getApName());
             contentEditText.setHint(getResources().getString(R.string.device_setting_device_name));
