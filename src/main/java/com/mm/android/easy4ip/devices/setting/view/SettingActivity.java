@@ -255,7 +255,7 @@ public class SettingActivity extends BaseProgressActivity implements SettingView
                 } else {
                     if (channelNum == -1) {
                         if (cloudSupported) {
-                            storageSafeText.setVisibility(View.GONE);
+                            storageSafeText.setVisibility(View.VISIBLE);
                             cloudUpgradeLayout.setVisibility(View.VISIBLE); // Hub 升级，
                             timeZoneConfigText.setVisibility(View.VISIBLE);
                             shareLayout.setVisibility(View.VISIBLE);
