@@ -66,6 +66,7 @@ public class SirenSettingActivity extends BaseFragmentActivity implements View.O
             durationDialog.dismiss();
         }
         progressBar.setVisibility(View.VISIBLE);
+        final String previousValue = durationValue.getText().toString();
         durationValue.setText("");
         // Cancelling the earlier callback means that a late reply to a previous save cannot
         // overwrite the label.
@@ -91,8 +92,7 @@ public class SirenSettingActivity extends BaseFragmentActivity implements View.O
                 } else {
                     showToast(getResources().getString(
                             R.string.device_settings_wifi_config_save_failed));
-                    String value = !TextUtils.isEmpty(durationValue.getText().toString()) ? durationValue
-                            .getText().toString() : "30s";
+                    String value = !TextUtils.isEmpty(previousValue) ? previousValue : "30s";
                     durationValue.setText(value);
                 }
             }
@@ -235,6 +235,14 @@ public class SirenSettingActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (loadHandler != null) {
+            loadHandler.cancel();
+            loadHandler = null;
+        }
+        if (setHandler != null) {
+            setHandler.cancel();
+            setHandler = null;
+        }
         super.onDestroy();
     }
 }
