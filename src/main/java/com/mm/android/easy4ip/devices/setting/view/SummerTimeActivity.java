@@ -138,6 +138,7 @@ public class SummerTimeActivity extends BaseTitleActivity implements ISummerTime
         // Date months are 0-based, hence the -1. The year and seconds come from the current
         // instant and are not shown by the "MM-dd HH:mm" format.
         final Date fromDate = new Date();
+        fromDate.setDate(1);
         fromDate.setMonth(fromMonth - 1);
         fromDate.setDate(fromDay);
         fromDate.setHours(fromHour);
@@ -153,6 +154,7 @@ public class SummerTimeActivity extends BaseTitleActivity implements ISummerTime
             public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 // The listener's month is already 0-based, the same base Date.setMonth uses, so no
                 // adjustment is needed. The picker's year is ignored.
+                fromDate.setDate(1);
                 fromDate.setMonth(monthOfYear);
                 fromDate.setDate(dayOfMonth);
                 String date = fromFormat.format(fromDate);
@@ -177,6 +179,7 @@ public class SummerTimeActivity extends BaseTitleActivity implements ISummerTime
 
         //2.toDatePicker,结束夏令时
         final Date toDate = new Date();
+        toDate.setDate(1);
         toDate.setMonth(toMonth - 1);
         toDate.setDate(toDay);
         toDate.setHours(toHour);
@@ -189,6 +192,7 @@ public class SummerTimeActivity extends BaseTitleActivity implements ISummerTime
         toDatePicker.init(year, toMonth - 1, toDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                toDate.setDate(1);
                 toDate.setMonth(monthOfYear);
                 toDate.setDate(dayOfMonth);
                 String date = toFormat.format(toDate);
