@@ -166,12 +166,15 @@ public class TimeZoneConfigActivity extends BaseTitleActivity implements ITimeZo
     }
 
     /**
-     * Every key, not only back, is consumed and sent to confirmExit.
+     * The back key is consumed and sent to confirmExit; other keys keep their normal action.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        confirmExit();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            confirmExit();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -190,6 +193,7 @@ public class TimeZoneConfigActivity extends BaseTitleActivity implements ITimeZo
     @Override
     public void onDeviceLoaded(Device streamProfile) {
         if (streamProfile.getAreaIndex() == -1) {
+            device = streamProfile;
             resetTimeZone();
         } else {
             showDeviceInfo(streamProfile);
