@@ -82,7 +82,7 @@ public class VideoFlipActivity extends BaseTitleActivity implements IVideoFlipVi
 
     @Override
     public void showProgress() {
-        dismissProgressDialog();
+        showProgressDialog(R.string.common_msg_wait, false);
     }
 
     @Override
