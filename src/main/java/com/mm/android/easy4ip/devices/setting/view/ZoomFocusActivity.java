@@ -131,6 +131,7 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
         public void onError(Throwable e) {
             dismissProgressDialog();
             showToast(R.string.common_msg_save_cfg_failed);
+            smartTrackPending = false;
         }
 
         @Override
