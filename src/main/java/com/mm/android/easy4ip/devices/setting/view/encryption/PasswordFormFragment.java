@@ -92,7 +92,9 @@ abstract class PasswordFormFragment extends Fragment {
                     return;
                 }
                 toast(R.string.common_pwd_modify_success);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }, Observable.fromCallable(() -> {
             if (!acceptsProof(proof, EncryptionConfig.read(devSN))) {
