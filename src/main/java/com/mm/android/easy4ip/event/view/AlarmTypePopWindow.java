@@ -54,9 +54,6 @@ public class AlarmTypePopWindow extends PopupWindow{
 	private void dismissDialg() {
 		if(isShowing()) {
 			dismiss();
-			if(mListener != null) {
-				mListener.onDismiss();
-			}
 		}
 	}
 	
