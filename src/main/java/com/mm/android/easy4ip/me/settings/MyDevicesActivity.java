@@ -179,7 +179,7 @@ public class MyDevicesActivity extends BaseProgressActivity implements MyDevices
                 if (DeviceCapability.isApGateway(device)) {
                     List<ApInfo> list = ApInfoManager.getInstance().getApList(device.getSN());
                     if (list == null) {
-                        break;
+                        continue;
                     }
                     List temp = new ArrayList();
                     for (ApInfo apInfo : list) {
@@ -406,7 +406,9 @@ public class MyDevicesActivity extends BaseProgressActivity implements MyDevices
             showList.setHeaderLayout(this, R.layout.me_mydevices_header);
             showList.setAdapter(deviceAdapter);
             showList.setOnItemClickListener(presenter);
-            loadApList();
+            if (devices != null) {
+                loadApList();
+            }
         }
         deviceAdapter.setDevices(devices);
     }
