@@ -156,14 +156,14 @@ public class PlaybackFragment extends BasePlayerFragment implements DateSeekBar.
     private Map<Float, String> mSpeedMap = new HashMap<Float, String>(); // 速度Map
 
     private boolean mIsPortrait = true; // 是否是竖屏
-    private boolean mbHideHorMenu = false; // 隐藏横屏
+    private volatile boolean mbHideHorMenu = false; // 隐藏横屏
     /**
      * Seconds since the last interaction in landscape. The hide thread increments it and UI
      * actions reset it to 0.
      */
-    private int mShowSecond = 0; // 显示有多久
+    private volatile int mShowSecond = 0; // 显示有多久
 
-    private Thread mHideMenuThread; // 隐藏支线程
+    private volatile Thread mHideMenuThread; // 隐藏支线程
 
     /**
      * Local message ids. They must not clash with 102-110 and 203, which arrive from the playback
@@ -1076,7 +1076,7 @@ public class PlaybackFragment extends BasePlayerFragment implements DateSeekBar.
 
     // 设置页面属性
     private void setConfiguration(boolean isPortrait) {
-        // Must be set before start/stopHideHorMenu, which check it.
+        // Must be set before startHideHorMenu, which checks it.
         this.mIsPortrait = isPortrait;
         int[] windowSize = getSurfaceSize(isPortrait, false);
         int[] parentSize = getSurfaceSize(isPortrait, true);
@@ -1097,7 +1097,7 @@ public class PlaybackFragment extends BasePlayerFragment implements DateSeekBar.
         WindowManager.LayoutParams winParams = getActivity().getWindow().getAttributes(); // 设置全屏
         if (isPortrait) {
 
-            // Does nothing once mIsPortrait is true, because stopHideHorMenu checks for landscape.
+            // Ends any hide thread left from landscape.
             stopHideHorMenu(); // 停止隐藏线程
 
             if (mIsCloudRecord) {
@@ -1236,20 +1236,18 @@ public class PlaybackFragment extends BasePlayerFragment implements DateSeekBar.
     // 停止隐藏横屏菜单
     private void stopHideHorMenu() {
         // Clearing the flag ends the thread loop within about a second.
-        if (!mIsPortrait) {
-            mbHideHorMenu = false;
-            mShowSecond = 0;
-            mPanel.clearAnimation();
-            mHideMenuThread = null;
-        }
+        mbHideHorMenu = false;
+        mShowSecond = 0;
+        mPanel.clearAnimation();
+        mHideMenuThread = null;
     }
 
     private class HideHorMenuThread extends Thread {
         @Override
         public void run() {
-            // Ticks once a second while the flag is set. The panel hides only when the count is
-            // exactly 5, so each reset allows one more hide.
-            while (mbHideHorMenu) {
+            // Ticks once a second while the flag is set and this is the current hide thread. The
+            // panel hides only when the count is exactly 5, so each reset allows one more hide.
+            while (mbHideHorMenu && mHideMenuThread == this) {
                 mShowSecond++;
                 try {
                     Thread.sleep(1000);
