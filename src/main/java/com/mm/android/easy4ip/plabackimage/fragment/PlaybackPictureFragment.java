@@ -425,6 +425,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
         }
         resertView(mIsPortrait);
         for (int i = -1; i < WINDOWCOUNT; i++) {
+            resertViewSize(i);
         }
     }
 
@@ -494,7 +495,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
                 layoutParamsLinner.width = mPictureWidth * 2;
                 layoutParamsLinner.height = mPictureHeight * 2;
                 mSourceLayout.setLayoutParams(layoutParamsLinner);
-                layoutParamImageView.weight = layoutParamsLinner.width - 4;
+                layoutParamImageView.width = layoutParamsLinner.width - 4;
                 // The image is kept 4 px smaller than its frame.
                 layoutParamImageView.height = layoutParamsLinner.height - 4;
                 if (mCurrentBitmap != null) {
@@ -511,7 +512,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
                 layoutParamsLinner.width = mPictureWidth;
                 layoutParamsLinner.height = mPictureHeight;
                 mSourceLayout.setLayoutParams(layoutParamsLinner);
-                layoutParamImageView.weight = layoutParamsLinner.width - 4;
+                layoutParamImageView.width = layoutParamsLinner.width - 4;
                 layoutParamImageView.height = layoutParamsLinner.height - 4;
                 if (mCurrentBitmap != null) {
                     mSourceView.setImageBitmap(null);
@@ -542,7 +543,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
             layoutParamsLinner.width = mPictureWidth;
             layoutParamsLinner.height = mPictureHeight;
             mGestureLayout[id].setLayoutParams(layoutParamsLinner);
-            layoutParamImageView.weight = layoutParamsLinner.width - 4;
+            layoutParamImageView.width = layoutParamsLinner.width - 4;
             layoutParamImageView.height = layoutParamsLinner.height - 4;
             mGestureView[id].setLayoutParams(layoutParamImageView);
             if (!mIsFullScreen) {
@@ -846,6 +847,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
     @Override
     public void onDestroyView() {
         // The view is torn down fully, which also removes the temporary picture files.
+        stopHideHorMenuThread();
         close(false);
         super.onDestroyView();
     }
@@ -1023,6 +1025,8 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
                         if (mChooseId != 0) {
                             mGestureLayout[mChooseId - 1].setBackgroundResource(R.drawable.preview_body_window_n);
                             mGestureView[mChooseId - 1].setBackgroundResource(R.drawable.preview_body_window_n);
+                        } else {
+                            mSourceLayout.setBackgroundResource(R.drawable.preview_body_window_n);
                         }
                         mChooseId = i + 1;
                     }
@@ -1260,7 +1264,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
         public void run() {  
             // Counts whole seconds while mbHideHorMenu holds. The hide is posted once, when the
             // count reaches exactly 5.
-            while (mbHideHorMenu) {
+            while (mbHideHorMenu && mHideMenuThread == this) {
                 mShowSecond++;
                 // A button press restarts the count, which delays the hide.
                 if(mRestartAnimation){
@@ -1295,6 +1299,9 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
             mbHideHorMenu = false;
             mShowSecond = 0;
             twoMenuHor.clearAnimation();
+            mHideMenuThread = null;
+        } else {
+            mbHideHorMenu = false;
             mHideMenuThread = null;
         }
     }
