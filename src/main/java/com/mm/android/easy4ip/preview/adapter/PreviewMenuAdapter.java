@@ -250,6 +250,7 @@ public class PreviewMenuAdapter extends CommonAdapter<Integer> {
         View imageView = holder.getView().findViewById(R.id.imageView);
         int tag = getItem(position);
         int selector = getItemSelector(position);
+        imageView.setAlpha(1f);
         // split button: its icon follows the current split count
         if (tag == 7) {
             // A view that was already bound keeps its cached split index unless the count changed,
@@ -282,6 +283,9 @@ public class PreviewMenuAdapter extends CommonAdapter<Integer> {
             if (null != previewFragment) {
                 imageView.setSelected(previewFragment.mIsSelected);
             }
+        } else if (tag != 8) {
+            // The lock (tag 8) keeps the selection its click gave it.
+            imageView.setSelected(false);
         }
         // Set last so the split button's recomputed selector replaces the one from the list.
         imageView.setBackgroundResource(selector);
