@@ -147,6 +147,7 @@ public class PreviewTabListAdapter extends CommonAdapter<PreviewTabEntity> {
         }
         title.setLayoutParams(layoutParams);
         //Type 0 does not show "Share by XX"
+        deviceName.setMaxWidth(Integer.MAX_VALUE);
         if (entity.getType() == 0) {
             shareFrom.setVisibility(View.GONE);
             imageView.setImageResource(R.drawable.preview_list_collect_n);
