@@ -1,6 +1,7 @@
 package com.mm.android.easy4ip.preview.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ public class WarningsBoxAdapter extends CommonAdapter<BoxPartsEntity> {
     
     private Resources      res;
     
+    private ColorStateList locationColors, defenseColors, stateColors;
+    
     public WarningsBoxAdapter(int layoutResId, List<BoxPartsEntity> data, Context context) {
         super(layoutResId, data, context);
         res = context.getResources();
@@ -34,6 +37,15 @@ public class WarningsBoxAdapter extends CommonAdapter<BoxPartsEntity> {
         
         location.setText(item.getName());
         
+        if (locationColors == null) {
+            locationColors = location.getTextColors();
+            defenseColors = defenseState.getTextColors();
+            stateColors = state.getTextColors();
+        }
+        location.setTextColor(locationColors);
+        defenseState.setTextColor(defenseColors);
+        state.setTextColor(stateColors);
+        
         if(item.isDefensed()) {
             defenseState.setText(R.string.preview_defenseing);
         } else {
@@ -41,7 +53,7 @@ public class WarningsBoxAdapter extends CommonAdapter<BoxPartsEntity> {
         }
         
         // The label is wrapped in square brackets, e.g. "[" + text + "]". Only OFFLINE also turns
-        // all three texts dark gray. Other states leave the colours as they are.
+        // all three texts dark gray. Other states keep the row's original colours.
         switch (item.getState()) {
             // set online
             case ONLINE:
