@@ -65,6 +65,8 @@ public class PreviewModal implements
 	List<Device> listDevices;
 	int userId;
 	List<Group> groups;
+	/**分享设备分页累积*/
+	LinkedList<Device> sharedList = new LinkedList<Device>();
 	/**分享设备监听器*/
 	ShareDevListener mListener;
 
@@ -212,6 +214,7 @@ public class PreviewModal implements
 				final List<Device> devices = DeviceManager.instance()
 						.getAllDevice();
 				final List<Group> groups = GroupManager.instance().getAllGroups();
+				synchronized (list) {
 
 				for (final Observer<List<Device>> observer : list) {
 
@@ -222,6 +225,7 @@ public class PreviewModal implements
 							
 						}
 					});
+				}
 				}
 
 			}
@@ -357,7 +361,7 @@ public class PreviewModal implements
 				notifyGroupDataFromNet(groupData);
 				// A full page means more may follow. For example, with 10 per page, 10 groups
 				// request the next page and 3 end the chain.
-				if (groupData.size() == numsPerPage) {
+				if (array.length() == numsPerPage) {
 					fetchGroupData(currentPageNum + 1, numsPerPage);
 				} else {
 					// On the last page, all collected devices are delivered, the groups are saved,
@@ -370,6 +374,7 @@ public class PreviewModal implements
 				} 
 
 			} else {
+				groups = new LinkedList<Group>();
 				// Only when both device stages failed is the real result code reported. Otherwise
 				// the failure is reported quietly as -10000.
 				if (!resultset.get(0)
@@ -380,6 +385,7 @@ public class PreviewModal implements
 				}
 			}
 		} catch (Exception e) {
+			groups = new LinkedList<Group>();
 			if (!resultset.get(0)
 					&& !resultset.get(1)) {
 				notifyObserverFail(result);
@@ -429,7 +435,10 @@ public class PreviewModal implements
 
 	public void onPostSharedDeviceList(String response, int currentPageNum,
 			int numsPerPage) {
-		LinkedList<Device> list = new LinkedList<Device>();
+		if (currentPageNum == 0) {
+			sharedList = new LinkedList<Device>();
+		}
+		LinkedList<Device> list = sharedList;
 		LinkedList<Device> temp = new LinkedList<Device>();
 		try {
 			Log.i("info", "1");
