@@ -282,7 +282,7 @@ public class SettingsCollectActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	private void dealWithConfirm(View v) {
 		//分组数目最大为300组
-		if(GroupManager.instance().getAllGroups().size() >= 300){
+		if(mMode == MODE_FOR_ADD && GroupManager.instance().getAllGroups().size() >= 300){
 			showToast(R.string.preview_add_300_groups);
 			hideKeyboard(v);
 			mDialog.dismiss();
