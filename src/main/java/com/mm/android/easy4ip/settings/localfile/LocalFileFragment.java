@@ -62,8 +62,8 @@ public class LocalFileFragment extends BaseTabFragment {
 				public void onFilePathUpdated() {
 					// The result is applied only while this fragment is visible. If the user
 					// already picked the photo tab, that tab is shown now.
+					mIsQueryData = false;
 					if (isVisible()) {
-						mIsQueryData = false;
 						mPhotos = LocalFileManager.get(getActivity())
 								.getPhotoPaths();
 						mPhotoThumbs = LocalFileManager.get(getActivity())
@@ -74,6 +74,7 @@ public class LocalFileFragment extends BaseTabFragment {
 					}
 				}
 			});
+			mIsQueryData = true;
 			task.execute();
 		}
 		videoFragment = LocalFileVideoFragment.createInstance(this.getActivity(), mVideos,
