@@ -23,10 +23,12 @@ public class LocalFilePicFragment extends GridBaseFragment {
 
 	public static boolean mIsNeedRefresh = false;
 	/**
-	 * Holds the instance made by the latest createInstance call. onActivityCreated installs its
-	 * edit-mode listener on this instance.
+	 * Holds the instance made by the latest createInstance call. Each instance installs its own
+	 * edit-mode listener in onActivityCreated unless createInstance was given one.
 	 */
 	private static LocalFilePicFragment fragment = null;
+	
+	private boolean mHasCallerListener = false;
 	
 	private boolean is_port = false;
 	public static LocalFilePicFragment createInstance(Context context, final ArrayList<String> inputData, final ArrayList<String> inputThumbData) {
@@ -41,6 +43,7 @@ public class LocalFilePicFragment extends GridBaseFragment {
 		fragment.mInputData = inputData;
 		fragment.mInputThumbData = inputThumbData;
 		fragment.setGridViewEventListener(listener);
+		fragment.mHasCallerListener = true;
 		return fragment;
 	}
 	
@@ -104,8 +107,8 @@ public class LocalFilePicFragment extends GridBaseFragment {
 			is_port = false;
 			mGrid.setNumColumns(6);
 		}
-		if (fragment != null) {
-			fragment.setGridViewEventListener(new GridViewEventListener() {
+		if (!mHasCallerListener) {
+			setGridViewEventListener(new GridViewEventListener() {
 				@Override
 				public void onChangeEditMode(boolean currentMode) {
 					if (currentMode == true) {
@@ -213,7 +216,7 @@ public class LocalFilePicFragment extends GridBaseFragment {
 		super.onConfigurationChanged(newConfig);
 		// is_port is kept current so the next gotoDetail passes the present orientation.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mGrid.setNumColumns(4);
+			mGrid.setNumColumns(3);
 			is_port = true;
 		} else {
 			is_port = false;
