@@ -29,9 +29,11 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 
 	/**
 	 * Holds the instance made by the latest createInstance call. onActivityCreated installs its
-	 * edit-mode listener on this instance.
+	 * edit-mode listener on its own instance unless the caller supplied a listener.
 	 */
 	private static LocalFileVideoFragment fragment = null;
+
+	private boolean mHasCallerListener = false;
 
 	public static LocalFileVideoFragment createInstance(Context context,
 			final ArrayList<String> inputData,
@@ -49,6 +51,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 		fragment.mInputData = inputData;
 		fragment.mInputThumbData = inputThumbData;
 		fragment.setGridViewEventListener(listener);
+		fragment.mHasCallerListener = true;
 		return fragment;
 	}
 
@@ -104,8 +107,8 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 		} else {
 			mGrid.setNumColumns(4);
 		}
-		if (fragment != null) {
-			fragment.setGridViewEventListener(new GridViewEventListener() {
+		if (!mHasCallerListener) {
+			setGridViewEventListener(new GridViewEventListener() {
 				@Override
 				public void onChangeEditMode(boolean currentMode) {
 					if (currentMode == true) {
@@ -155,7 +158,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements
 			}
 			Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-			intent.setType("image/*");
+			intent.setType("video/*");
 			startActivityForResult(intent, 113);
 		}
 	}
