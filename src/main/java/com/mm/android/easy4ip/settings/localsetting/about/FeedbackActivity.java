@@ -145,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private boolean checkInput() {
         // An empty or all-space email skips validation and is accepted.
         if(!(mEmail.getText().toString().trim().length()==0)){
-            String emailString = "^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+\\.([A-Za-z]{2,4})";
+            String emailString = "^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+(\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$";
             Pattern emailPattern = Pattern.compile(emailString);
             Matcher mMatcher = emailPattern.matcher(mEmail.getText().toString().trim());
             boolean result=mMatcher.find();
