@@ -489,7 +489,9 @@ public class SettingsAddDeviceActivity extends BaseFragmentActivity implements T
             return;
         }
         mToken = Easy4IpComponentApi.instance().AesEncrypt(Logic.instance().getUserPwd(), mDevicePassword);
+        int channelCount = mDevice.getChannelCount();
         mDevice = new Device();
+        mDevice.setChannelCount(channelCount);
         mDevice.setSN(mDeviceSN);
         mDevice.setDeviceName(mDeviceName);
         mDevice.setUserName(mDeviceUsername);
