@@ -440,9 +440,8 @@ public class SettingsEditDeviceActivity extends BaseFragmentActivity implements 
 							}
 
 							List<String> channelNames = new ArrayList<String>();
-							// If this call fails, the stored names stay as they were, but the list
-							// size still sets the channel count below. An empty list ends in the
-							// channel-not-exist toast.
+							// If this call fails, the stored names and channel count stay as they
+							// were. A channel count of zero ends in the channel-not-exist toast.
 							int nRet = ChannelNameModule.instance().getChannelNames(loginHandle, -1, channelNames);
 							if (nRet == 0)
 							{
@@ -456,16 +455,16 @@ public class SettingsEditDeviceActivity extends BaseFragmentActivity implements 
 								}
 								ChannelManager.instance().updateChannelNames(SettingsEditDeviceActivity.this.mDevice.getSN(),
 										channelNames.toArray(new String[channelNames.size()]));
+								SettingsEditDeviceActivity.this.mDevice.setChannelCount(channelNames.size());
 							}
 
-							// The JSON is built before setChannelCount below, so this second
-							// upload carries the fixed port but not the new channel count.
+							// This second upload carries the fixed port and any new channel
+							// count.
 							JSONObject modifyJsonObj = ParseUtil.parseDeviceToJSON(SettingsEditDeviceActivity.this.mDevice);
 							// With a null listener, this upload's result never reaches
 							// OnModifyDeviceInfoResult, so a failure here goes unreported.
 							ModifyDeviceInfoTask modifyDeviceInfoTask = new ModifyDeviceInfoTask(null, modifyJsonObj);
 							modifyDeviceInfoTask.execute(new String[0]);
-							SettingsEditDeviceActivity.this.mDevice.setChannelCount(channelNames.size());
 							DeviceManager.instance().updateDevice(SettingsEditDeviceActivity.this.mDevice);
 
 							Intent intent = new Intent();
@@ -515,7 +514,7 @@ public class SettingsEditDeviceActivity extends BaseFragmentActivity implements 
 	private static String stringFilter(String str) throws PatternSyntaxException
 	{
 		String regEx = "[`~!#$%^&*+=|{}()':;'@,\\[\\]<>/?~\ufffd\ufffd#\ufffd\ufffd%??&*\ufffd\ufffd\ufffd\ufffd--+|{}\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd]";
-		Pattern p = Pattern.compile(regEx);
+		Pattern p = Pattern.compile(regEx.replace("-", "\\-"));
 		Matcher m = p.matcher(str);
 		return m.replaceAll("");
 	}
