@@ -699,10 +699,16 @@ public class SettingsAddDeviceActivity extends BaseFragmentActivity implements T
 						int ret = ChannelNameModule.instance().getChannelNames(handle, -1, cNames);
 						if (ret == 0) {
 							// More names than the device reports channels is treated as a config
-							// failure. The thread returns here before the device is saved and
-							// without hiding the progress dialog.
+							// failure. The device is still saved locally and the progress dialog
+							// hidden before the thread returns.
 							if (cNames.size() > handle.channelNumber) {
 								showToast(R.string.common_msg_get_cfg_failed);
+								if (DeviceManager.instance().isDevExist(mDevice.getSN())) {
+									DeviceManager.instance().updateDevice(mDevice);
+								}else {
+									DeviceManager.instance().addDevice(mDevice);
+								}
+								hideProgressDialog();
 								return;
 							}else {
 								ChannelManager.instance().updateChannelNames(mDevice.getSN(), cNames.toArray(new String[cNames.size()]));
@@ -793,6 +799,7 @@ public class SettingsAddDeviceActivity extends BaseFragmentActivity implements T
 					if (ret == 0) {
 						if (cNames.size() > handle.channelNumber) {
 							showToast(R.string.common_msg_get_cfg_failed);
+							hideProgressDialog();
 							return;
 						}else {
 							ChannelManager.instance().updateChannelNames(mDevice.getSN(), cNames.toArray(new String[cNames.size()]));
