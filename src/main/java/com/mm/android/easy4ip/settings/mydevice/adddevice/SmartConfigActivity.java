@@ -66,8 +66,7 @@ public class SmartConfigActivity extends BaseFragmentActivity implements View.On
             return true;
         }
         // Back reports a saved serial as RESULT_OK, otherwise 101 if a preview was opened,
-        // otherwise RESULT_CANCELED. finish() then sets the result again from mDeviceIsSaved
-        // alone.
+        // otherwise RESULT_CANCELED, and then finishes without setting the result again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!"".equals(mDeviceIsSaved)) {
                 Intent intent = new Intent();
@@ -81,7 +80,7 @@ public class SmartConfigActivity extends BaseFragmentActivity implements View.On
                     setResult(RESULT_CANCELED);
                 }
             }
-            finish();
+            super.finish();
             overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
         }
         // Back still reaches super.onKeyDown after finish().
