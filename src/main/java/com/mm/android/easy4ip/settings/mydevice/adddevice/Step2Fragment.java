@@ -178,9 +178,9 @@ public class Step2Fragment extends BaseFragment implements Runnable,
 				result = 9;
 			}
 		} else if (capabilities.indexOf("WEP")!=-1) {
-			if (capabilities.indexOf("WEP_Open")!=-1) {
+			if (capabilities.indexOf("WEP_OPEN")!=-1) {
 				result = 2;
-			} else if (capabilities.indexOf("WEP_Shared")!=-1) {
+			} else if (capabilities.indexOf("WEP_SHARED")!=-1) {
 				result = 3;
 			} 
 		}else{
