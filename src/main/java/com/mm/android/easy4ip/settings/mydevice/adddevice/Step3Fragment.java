@@ -119,6 +119,7 @@ public class Step3Fragment extends BaseFragment implements
 							// device update.
 							if (names.size() > loginHandle.channelNumber) {
 								showToast(R.string.common_msg_get_cfg_failed);
+								hindProgressDialog();
 								return;
 							} else {
 								ChannelManager.instance().updateChannelNames(
@@ -187,7 +188,7 @@ public class Step3Fragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.start_preview:
 			// The dialog cannot be cancelled and stays up until the preview opens or the login
-			// fails.
+			// or channel name check fails.
 			showProgressDialog(R.string.common_msg_connecting, false);
 			startPreview();
 			break;
