@@ -39,6 +39,7 @@ public class MyChannelListAdapter extends CommonAdapter<Channel>{
 			deviceIsOnline.setText(mResources.getString(R.string.playback_cloud_expired));
 			break;
 		default:
+			deviceIsOnline.setText("");
 			break;
 		}
 		
