@@ -71,11 +71,11 @@ public class DiskInfoActivity extends BaseActivity implements TitleClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reached only after DiskVerifyActivity has formatted the disk. Free space still comes
-		// from the disk info passed in at launch.
+		// Reached only after DiskVerifyActivity has formatted the disk. Free space is then the
+		// whole volume from the disk info passed in at launch.
 		if(requestCode == REQUEST_CODE && resultCode == RESULT_OK)
 		{
-			mFreeDisk.setText(getSizeGB(mDiskInfo.dwFreeSpace) + "GB");
+			mFreeDisk.setText(getSizeGB(mDiskInfo.dwVolume) + "GB");
 			mUsedDisk.setText("0GB");
 		}
 	}
@@ -210,9 +210,9 @@ public class DiskInfoActivity extends BaseActivity implements TitleClickListener
 		if(result == 0)
 		{
 			showToast(getResources().getString(R.string.settings_device_format_success));
-			// Free space is taken from mDiskInfo as it was read before formatting, and used space
+			// Free space is set to the whole volume from mDiskInfo, and used space
 			// is reset to zero.
-			mFreeDisk.setText(getSizeGB(mDiskInfo.dwFreeSpace) + "GB");
+			mFreeDisk.setText(getSizeGB(mDiskInfo.dwVolume) + "GB");
 		    mUsedDisk.setText("0GB");
 		}else{
 			showToast(getResources().getString(R.string.settings_device_format_error));
