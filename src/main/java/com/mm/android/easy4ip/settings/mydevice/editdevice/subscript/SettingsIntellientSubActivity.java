@@ -121,7 +121,7 @@ public class SettingsIntellientSubActivity extends BaseActivity{
 				return channels;
 			}else{
 				for(int i=0;i<alist.size();i++){
-					if(alist.size()<=1){
+					if(i==alist.size()-1){
 						channels = channels + alist.get(i);
 					}else{
 						channels = channels + alist.get(i)+",";
