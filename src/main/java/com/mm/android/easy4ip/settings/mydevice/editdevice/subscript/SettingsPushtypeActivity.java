@@ -43,6 +43,7 @@ public class SettingsPushtypeActivity  extends BaseActivity {
 			chooseView.setSelected(false);
 		}
 		// Switches on PUSH_TYPE_* values, not view ids; -1 or any other value selects nothing.
+		choosedType=id;
 		switch (id) {
 		case PUSH_TYPE_PLAYBACK:
 			chooseView=findViewById(R.id.settings_playback);
