@@ -472,11 +472,11 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 			return str;
 		}
 		Collections.sort(list);
-		// Labels are numbered by position after sorting, not by stored index. [0,3] gives label 1
-		// and label 2.
+		// Labels are numbered by stored index plus one after sorting. [0,3] gives label 1
+		// and label 4.
 		for (int i = 0; i < list.size(); i++) {
 			str += getResources().getString(R.string.push_type_alarm_local)
-					+ (i + 1) + ",";
+					+ (list.get(i) + 1) + ",";
 		}
 		return str;
 	}
@@ -600,7 +600,7 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 				mAudioAnomalyText
 						.setText(getChannelsText2(mShowAndPushMap, type));
 			}
-			// The alarm-local text is rebuilt from mPushMap by position, not from the channel
+			// The alarm-local text is rebuilt from mPushMap by stored index, not from the channel
 			// names gathered above.
 			if ("AlarmLocal".equals(type)) {
 				mAlarmLocalText.setText(getChannelsText4(mPushMap));
@@ -897,9 +897,12 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 					if (entry.getValue() == null || entry.getValue().size() == 0) {
 						continue;
 					}
-					// Every stored index must be below mChannel.size(). channelAlarm only holds
-					// slots 0 to size-1, and get on any other key returns null.
+					// A stored index at or above mChannel.size(), such as a high alarm input,
+					// gets its own slot here.
 					for (Integer i : entry.getValue()) {
+						if (channelAlarm.get(i) == null) {
+							channelAlarm.put(i, new ArrayList<String>());
+						}
 						channelAlarm.get(i).add(entry.getKey());
 					}
 				}
@@ -908,9 +911,10 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 			if (jsonAlarmType.length() != 0) {
 				jObject.put("alarmtype", jsonAlarmType);
 			}
-			for (int h = 0; h < mChannel.size(); h++) {
+			for (int k = 0; k < channelAlarm.size(); k++) {
+				int h = channelAlarm.keyAt(k);
 				// 如果该通道没有对应的告警类型，就不添加到channels节点。
-				ArrayList<String> tempChannelAlarm = channelAlarm.get(h);
+				ArrayList<String> tempChannelAlarm = channelAlarm.valueAt(k);
 				if (tempChannelAlarm.size() == 0) {
 					continue;
 				}
