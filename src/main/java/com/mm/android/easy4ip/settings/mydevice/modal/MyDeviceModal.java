@@ -58,6 +58,7 @@ public class MyDeviceModal implements ISettingsModal<List<Device>>{
         // instance.
         final List<Device> list = DeviceManager.instance().getDeviceByType(0);
         list.addAll(DeviceManager.instance().getDeviceByType(1));
+        synchronized (MyDeviceModal.this.list) {
         for (final SettingsObserver<List<Device>> observer : MyDeviceModal.this.list) {
           handler.post(new Runnable() {
             
@@ -66,6 +67,7 @@ public class MyDeviceModal implements ISettingsModal<List<Device>>{
               observer.deviceDataFromDB(list);
             }
           });
+        }
         }
       }
     });
@@ -99,6 +101,7 @@ public class MyDeviceModal implements ISettingsModal<List<Device>>{
   }
   
   private void notifyDataChangeFromNet(final List<Device> list) {
+    synchronized (this.list) {
     for (final SettingsObserver<List<Device>> observer : this.list) {
       handler.post(new Runnable() {
         @Override
@@ -106,6 +109,7 @@ public class MyDeviceModal implements ISettingsModal<List<Device>>{
           observer.deviceDataFromNet(list);
         }
       });
+    }
     }
   }
   
