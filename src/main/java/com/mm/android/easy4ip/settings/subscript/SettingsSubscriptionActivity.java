@@ -287,7 +287,9 @@ public class SettingsSubscriptionActivity extends BaseActivity implements TitleC
 				int tempValue = list.size() < channelsIndex.size() ? list.size() : channelsIndex
 						.size();
 				for (int i = 0; i < tempValue; i++) {
-					list.get(channelsIndex.get(i)).isChecked = true;
+					if (channelsIndex.get(i) < list.size()) {
+						list.get(channelsIndex.get(i)).isChecked = true;
+					}
 				}
 			}
 		}
@@ -544,8 +546,13 @@ public class SettingsSubscriptionActivity extends BaseActivity implements TitleC
 	@Override
 	public void OnModifyDeviceInfoResult(int result) {
 		// The result can arrive after the screen is closing, and then the views are left alone.
-		if (isFinishing())
+		if (isFinishing()) {
+			if (result == 1) {
+				DeviceManager.instance().updateDevice(mDevice);
+			}
+			mEventId = -1;
 			return;
+		}
 		hindProgressDialog();
 		// Only 1 counts as success, and only then is the changed mDevice saved locally.
 		if (result == 1) {
