@@ -126,7 +126,7 @@ public class MotionAreaRingView extends View {
         int count = states.size();
         float dx = x - getWidth() / 2f;
         float dy = getHeight() - y;
-        if (count == 0 || dy < 0 || Math.hypot(dx, dy) > maxRadius()) {
+        if (count == 0 || dy < 0 || Math.hypot(dx, dy) > maxRadius() * (0.2f + 0.8f * progress / 100f)) {
             return -1;
         }
         // 0 degrees at the left end of the half ring, 180 at the right.
