@@ -40,12 +40,14 @@ public class PopWindowBuilder {
         }
         window.setOutsideTouchable(outsideCancel);
         window.setBackgroundDrawable(new ColorDrawable(0x80000000));
-        content.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                window.dismiss();
-            }
-        });
+        if (outsideCancel) {
+            content.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    window.dismiss();
+                }
+            });
+        }
         window.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         return window;
     }
