@@ -263,6 +263,8 @@ public class IPDeviceLoginFragment extends BaseFragment {
                             // task. More channels skip the query and report PTZ as both supported
                             // and allowed.
                             if (info.nChanNum == 0) {
+                                INetSDK.Logout(loginHandle);
+                                loginHandle = 0;
                                 dismissProgressDialog();
                                 toast(R.string.play_module_no_video_channel_tip);
                             } else if (info.nChanNum == 1) {
