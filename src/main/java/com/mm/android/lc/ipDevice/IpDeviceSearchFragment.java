@@ -94,6 +94,8 @@ public class IpDeviceSearchFragment extends BaseFragment
                 // ipv6暂不做支持
                 if (info.stuDevInfo.iIPVersion == 4 && info.stuDevInfo != null)
                 {
+                  synchronized (foundDevices)
+                  {
                     for (DEVICE_NET_INFO_EX device : foundDevices)
                     {
                         if (TextUtils.equals(new String(device.szSerialNo).trim(), new String(info.stuDevInfo.szSerialNo).trim()))
@@ -125,6 +127,7 @@ public class IpDeviceSearchFragment extends BaseFragment
                     HsLogger.log("cacheLog netsdk not exist", "_", getClass().getSimpleName(), Long.valueOf(Thread.currentThread().getId()), "invoke ", serial);
                     foundDevices.add(info.stuDevInfo);
                     searchHandler.sendEmptyMessage(1);
+                  }
                 }
             }
         }
@@ -192,6 +195,10 @@ public class IpDeviceSearchFragment extends BaseFragment
                 // stopping the old handle and storing the new one.
                 synchronized (searchLock)
                 {
+                    if (IpDeviceSearchFragment.this.isDestoryView)
+                    {
+                        return;
+                    }
                     if (searchHandle != 0)
                     {
                         // The previous search is stopped before a new one starts, so only one
@@ -281,6 +288,22 @@ public class IpDeviceSearchFragment extends BaseFragment
                 // list refresh still pending, so the list stays as it was when time ran out.
                 searchHandler.removeCallbacksAndMessages(null);
                 countdownText.removeCallbacks(countdownRunnable);
+                // The active search is stopped so no further results arrive.
+                ThreadPool.submit(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        synchronized (searchLock)
+                        {
+                            if (searchHandle != 0)
+                            {
+                                INetSDK.StopSearchDevices(searchHandle);
+                                searchHandle = 0;
+                            }
+                        }
+                    }
+                });
 
                 restartButton.setVisibility(View.VISIBLE);
 
@@ -487,7 +510,10 @@ public class IpDeviceSearchFragment extends BaseFragment
                 nullTipsLayout.setVisibility(View.VISIBLE);
                 // The list is cleared after startSearch only posts a message. No result can arrive
                 // before the search thread runs, so nothing found is lost.
-                foundDevices.clear();
+                synchronized (foundDevices)
+                {
+                    foundDevices.clear();
+                }
                 deviceAdapter.clearData();
                 deviceAdapter.notifyDataSetChanged();
             }
@@ -514,7 +540,10 @@ public class IpDeviceSearchFragment extends BaseFragment
                 {
                     ArrayList<DEVICE_NET_INFO_EX> devices = new ArrayList<>();
                     // The loop walks a copy, so adds from the search callback do not disturb it.
-                    devices.addAll(foundDevices);
+                    synchronized (foundDevices)
+                    {
+                        devices.addAll(foundDevices);
+                    }
                     for (DEVICE_NET_INFO_EX device : devices)
                     {
                         if (TextUtils.equals(new String(device.szSerialNo).trim(), new String(deviceInfo.szSerialNo).trim()))
@@ -657,8 +686,11 @@ public class IpDeviceSearchFragment extends BaseFragment
                                     nullTipsLayout.setVisibility(View.VISIBLE);
                                 // The adapter's data is replaced in full each time rather than
                                 // patched, so it always mirrors foundDevices.
-                                deviceAdapter.clearData();
-                                deviceAdapter.addData(foundDevices);
+                                synchronized (foundDevices)
+                                {
+                                    deviceAdapter.clearData();
+                                    deviceAdapter.addData(foundDevices);
+                                }
                                 deviceAdapter.notifyDataSetChanged();
                             }
                         }
@@ -713,7 +745,10 @@ public class IpDeviceSearchFragment extends BaseFragment
         super.onDetach();
         // Both lists live across view recreation and are emptied only when the fragment detaches.
         selectedDevices.clear();
-        foundDevices.clear();
+        synchronized (foundDevices)
+        {
+            foundDevices.clear();
+        }
     }
 
     BaseHandler resetHandler;
