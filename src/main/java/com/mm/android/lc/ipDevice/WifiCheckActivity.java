@@ -68,8 +68,8 @@ public class WifiCheckActivity extends BaseActivity implements CommonTitle.OnTit
         Fragment fragment = ClickUtils.getTopFragment(this);
         int backStackEntries = getSupportFragmentManager().getBackStackEntryCount();
         // The first fragment is added with replace and not put on the back stack. So back pops
-        // only when more than one entry exists; otherwise the activity finishes.
-        if (null != fragment && backStackEntries > 1) {
+        // when at least one entry exists; otherwise the activity finishes.
+        if (null != fragment && backStackEntries > 0) {
             super.onBackPressed();
         } else {
             finish();
