@@ -418,7 +418,9 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
 
             @Override
             void onLoadFailed(int errorType) {
-                PlaybackFragment.this.cacheRecords(queryChannel.getUuid(), PlaybackFragment.this.formatDate(PlaybackFragment.this.calendar), PlaybackFragment.this.records);
+                if (errorType == -1) {
+                    PlaybackFragment.this.cacheRecords(queryChannel.getUuid(), PlaybackFragment.this.formatDate(PlaybackFragment.this.calendar), PlaybackFragment.this.records);
+                }
                 PlaybackFragment.this.hasClipRects = true;
                 PlaybackFragment.this.hideLoading();
                 PlaybackFragment.this.updateClipRects(PlaybackFragment.this.records, seekTime, false);
