@@ -41,7 +41,9 @@ public class AvatarDownloader {
                 saveBitmap(StoragePaths.getThumbDir(), loadedImage, fileName);
                 // The MD5 is recorded only after the file has been written, and it is read from
                 // the current user info.
-                ProviderRouter.getAccountProvider().saveAvatarMD5(ProviderRouter.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);
+                if (sSaved) {
+                    ProviderRouter.getAccountProvider().saveAvatarMD5(ProviderRouter.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);
+                }
 
                 if(listener != null){
                     listener.onAvatarLoaded(loadedImage);
@@ -55,7 +57,10 @@ public class AvatarDownloader {
         });
     }
 
+    private static boolean sSaved;
+
     private static void saveBitmap(String path, Bitmap bitmap, String fileName){
+        sSaved = false;
         File file = new File(path, fileName);
 
         // If the old file cannot be deleted, nothing is written and the old file stays.
@@ -67,9 +72,14 @@ public class AvatarDownloader {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            boolean written;
+            try {
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            sSaved = written;
         } catch (Exception e) {
             e.printStackTrace();
         }
