@@ -87,7 +87,10 @@ public class ChannelManager {
         Object wifiLinkEnable = electrics().get(key + "_wifiLinkEnable");
         if (wifiLinkEnable instanceof Integer) {
             channel.setWifiLinkEnable((Integer) wifiLinkEnable);
-            channel.setWifiIntensity((Integer) electrics().get(key + "_wifiIntensity"));
+            Object wifiIntensity = electrics().get(key + "_wifiIntensity");
+            if (wifiIntensity instanceof Integer) {
+                channel.setWifiIntensity((Integer) wifiIntensity);
+            }
         }
         return channel;
     }
