@@ -13,14 +13,18 @@ import java.util.List;
  */
 public class TokenManager {
     private static final String KEY_TOKENS = "ACCESS_TOKENS";
+    private static TokenManager sInstance;
     private final Context context;
 
     private TokenManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static TokenManager getInstance(Context context) {
-        return new TokenManager(context);
+    public static synchronized TokenManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new TokenManager(context);
+        }
+        return sInstance;
     }
 
     public synchronized void addTokens(List<String> tokens) {
