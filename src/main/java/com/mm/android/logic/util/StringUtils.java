@@ -23,7 +23,7 @@ public class StringUtils {
     }
 
     public static boolean isEmail(String mail) {
-        String pattern = "^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+\\.([A-Za-z]{2,4})";
+        String pattern = "^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+(\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(mail);
         return m.find();
