@@ -34,7 +34,7 @@ public class HubResponseParser {
                     return c.optInt("Electric", -1);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         return -1;
