@@ -24,6 +24,9 @@ public abstract class WeakHandler extends Handler {
         if (reference != null && reference.get() == null) {
             released = true;
         }
+        if (released) {
+            return;
+        }
         onHandleMessage(msg);
     }
 
