@@ -70,9 +70,15 @@ class EventDao extends BaseDao<EventBean> {
         } catch (SQLException e) {
             e.printStackTrace();
             res = false ;
-            if(e.getMessage().contains("no column named")){
+            // ORMLite wraps the SQLite error, so its text is looked for along the causes.
+            Throwable cause = e;
+            while (cause.getCause() != null && !String.valueOf(cause.getMessage()).contains("no column named")) {
+                cause = cause.getCause();
+            }
+            if(String.valueOf(cause.getMessage()).contains("no column named")){
                 try {
                     TableUtils.dropTable(helper.getConnectionSource(),EventBean.class,true);
+                    TableUtils.createTable(helper.getConnectionSource(),EventBean.class);
                     EventLog.debug("JJEvent-->","has no column named,so dropTable");
                     getEventDao().create(eventBean);
                     EventLog.debug("JJEvent-->","reload : save to db success-->");
