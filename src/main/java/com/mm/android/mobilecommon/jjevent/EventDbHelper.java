@@ -58,8 +58,8 @@ class EventDbHelper extends OrmLiteSqliteOpenHelper {
                 dao.callBatchTasks(new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        dao.queryRaw("DELETE FROM eventlist");
-                        dao.queryRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
+                        dao.executeRaw("DELETE FROM eventlist");
+                        dao.executeRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
                         return null;
                     }
                 });
@@ -84,8 +84,8 @@ class EventDbHelper extends OrmLiteSqliteOpenHelper {
                         // The column is added first, then all rows are discarded and ids restart
                         // at 1, so no older row is left without a groupType value.
                         dao.executeRaw("ALTER TABLE eventlist ADD COLUMN groupType TEXT");
-                        dao.queryRaw("DELETE FROM eventlist");
-                        dao.queryRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
+                        dao.executeRaw("DELETE FROM eventlist");
+                        dao.executeRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
                         return null;
                     }
                 });
