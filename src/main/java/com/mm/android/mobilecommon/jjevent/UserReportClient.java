@@ -63,7 +63,7 @@ class UserReportClient extends TelberenClient {
                 HsLogger.log("JJEvent-->", "TelberenResponse REQUEST End ContentType=" + req.getContentType() + " body= " + req.getBody() + "-----Method=" + req.getMethod() + "-----Uri=" + req.getUri());
             } catch (IOException e) {
                 HsLogger.log("JJEvent-->",e.getMessage());
-                throw new EventException(e.getCause());
+                throw new EventException(e);
             }
         }
         if(result !=null){
