@@ -39,7 +39,7 @@ public class TaskExecutor {
 
     private synchronized Runnable poll() {
         Runnable next = pending.poll();
-        if (next == null) {
+        if (next == null && Thread.currentThread() == worker) {
             worker = null;
         }
         return next;
