@@ -42,6 +42,7 @@ public class BaseActivity extends CommonBaseActivity {
         // This runs after super.onDestroy but while the content view still exists. Clearing the
         // dialog afterwards turns any later loading calls into no-ops.
         this.hideSoftInput();
+        this.dismissProgressDialog();
         this.progressDialog = null;
     }
 
