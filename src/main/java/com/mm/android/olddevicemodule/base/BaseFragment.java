@@ -51,6 +51,9 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
     public void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver2();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
         this.progressDialog = null;
     }
 
