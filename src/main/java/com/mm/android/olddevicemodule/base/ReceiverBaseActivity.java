@@ -49,6 +49,7 @@ public class ReceiverBaseActivity extends com.mm.android.mobilecommon.base.BaseA
         // The keyboard is hidden first, then the receiver is dropped. Clearing the dialog makes
         // later loading calls no-ops.
         this.unregisterReceiver3();
+        this.dismissProgressDialog();
         this.progressDialog = null;
     }
 
