@@ -15,7 +15,10 @@ public class ChannelConverter {
     /** The source's share state is "share" for a channel shared to the user, "owner" otherwise. */
     public static LCChannel toLCChannel(LCDevice lcDevice, DHChannel channel, DHDevice device) {
         String extendInfo = device.getAbility() + "," + channel.getAbility();
-        LCChannel lcChannel = new LCChannel(lcDevice, Integer.parseInt(channel.getChannelId()), DEFAULT_STREAM_TYPE,
+        String channelId = channel.getChannelId();
+        int suffixStart = channelId.indexOf('_');
+        LCChannel lcChannel = new LCChannel(lcDevice,
+                Integer.parseInt(suffixStart < 0 ? channelId : channelId.substring(0, suffixStart)), DEFAULT_STREAM_TYPE,
                 channel.isShared() ? "share" : "owner", extendInfo);
         lcChannel.setNonPassDevice(device.isNonPaasDevice());
         return lcChannel;
