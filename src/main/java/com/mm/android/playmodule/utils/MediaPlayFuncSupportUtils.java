@@ -413,9 +413,9 @@ public class MediaPlayFuncSupportUtils {
 				DHDevice.Function.configure);
 		return (isMoreVersion
 				&& isfunctionConfig
-				&& (channel != null && channel
+				&& ((channel != null && channel
 						.hasAbility("SearchLight")) || (device != null && device
-				.hasAbility("SearchLight")));
+				.hasAbility("SearchLight"))));
 	}
 
 	public static boolean isCameraClosed(DHChannel channel, DHDevice device) {
