@@ -80,7 +80,7 @@ public class ChannelNameServer {
 			end = channelCount;
 		}else{
 			start = localChannelNumLimit + 1;
-			end = localChannelNumLimit + 1;
+			end = channelCount;
 		}
 		Log.d("channelname", "start:" + start + "    end:" + end);
 		// The SDK packs one 32-byte name per channel, so channel i starts at byte i*32, e.g.
