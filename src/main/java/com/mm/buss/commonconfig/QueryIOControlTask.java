@@ -30,6 +30,9 @@ public class QueryIOControlTask extends BaseTask {
 	@Override
 	protected Integer doTask(LoginHandle loginHandle, String... params) {
 		ALARM_CONTROL[] states = new ALARM_CONTROL[mStates.length];
+		for (int i = 0; i < states.length; i++) {
+			states[i] = new ALARM_CONTROL();
+		}
 		Integer count = new Integer(0);
 		if (!INetSDK.QueryIOControlState(loginHandle.handle, mCommonId, states, count, 5000)) {
 			return INetSDK.GetLastError();
