@@ -123,6 +123,7 @@ public class PlaybackPictureManager {
 					if (mStopped) {
 						return;
 					}
+					mHandler.removeCallbacks(mShowNext);
 					mPictures.clear();
 					mPictures.addAll(pictures);
 					mPaths.clear();
