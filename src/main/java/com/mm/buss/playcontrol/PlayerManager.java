@@ -615,7 +615,12 @@ public abstract class PlayerManager implements IPlayerEventListener, ILoginState
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseFragmentActivity) mActivity).hideProgressDialog();
+                        if (mActivity != null) {
+                            ((BaseFragmentActivity) mActivity).hideProgressDialog();
+                        }
+                        if (mPlayWindow == null) {
+                            return;
+                        }
                         // 不在延时时间内再发消息
                         Camera mCam = mPlayWindow.getCamera(0);
                         String mRecordKey = "";
@@ -841,7 +846,7 @@ public abstract class PlayerManager implements IPlayerEventListener, ILoginState
     @Override
     public void onRecordStop(int winIndex, int type) {
         mPlayWindow.stopToolbarBtnFlash(winIndex,
-                mToolbarMap.get(TOOLBAR_IMAGE.RECORD), IWindowComponent.FlashMode.Normal);
+                getToolBarImageIndex(TOOLBAR_IMAGE.RECORD), IWindowComponent.FlashMode.Normal);
         if (mCallback != null) {
             mCallback.onRecordStop(winIndex, type);
         }
