@@ -831,6 +831,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fMessageCall
     @Override
     public void unInit() {
         INetSDK.SetDVRMessCallBack((CB_fMessageCallBack)null);
+        this.mExecutorService.shutdown();
         this.mCallback = null;
         this.mActivity = null;
         super.unInit();
