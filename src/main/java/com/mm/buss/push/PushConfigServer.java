@@ -178,10 +178,10 @@ public class PushConfigServer {
 			Iterator iter3 = in.mapPushList.entrySet().iterator();
 			while (iter3.hasNext()) {
 				Map.Entry entry2 = (Map.Entry) iter3.next();
-				info.pstuSubscribes[0].nCode = 344;
+				info.pstuSubscribes[m].nCode = 344;
 				ArrayList<Integer> abc = (ArrayList<Integer>) entry2.getValue();
 				JSONArray index = new JSONArray(abc);
-				info.pstuSubscribes[0].nChnNum = index.length();
+				info.pstuSubscribes[m].nChnNum = index.length();
 				for (int i = 0; i < index.length(); i++) {
 					try {
 						info.pstuSubscribes[m].nIndexs[i] = index.getInt(i);
