@@ -198,12 +198,16 @@ public class PushHelper implements C2DMRegisterListenter
             {
 
                 Log.d("C2DM", "go to regsister");
-                C2DMessaging.register(context, SENDER_ID, this);
+                mEvent = new Event(false);
                 // wait() and notify() need the monitor of mEvent, or they throw
                 // IllegalMonitorStateException. onGetRegisiterIdResult takes the same lock.
                 synchronized (mEvent)
                 {
-                    mEvent.wait(30 * 1000);
+                    C2DMessaging.register(context, SENDER_ID, this);
+                    if (!mEvent.bSet)
+                    {
+                        mEvent.wait(30 * 1000);
+                    }
                 }
             }
             catch (InterruptedException e)
