@@ -204,8 +204,10 @@ public class BaseActivity extends Activity {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
-        if(mMyaAlertDialog!=null)
+        if(mMyaAlertDialog!=null) {
     		mMyaAlertDialog.dismiss();
+    		mMyaAlertDialog = null;
+        }
     }
 
     /**
