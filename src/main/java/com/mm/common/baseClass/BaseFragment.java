@@ -229,8 +229,10 @@ public abstract class BaseFragment extends Fragment implements IMessageHandler, 
 			// Pending messages are dropped, so handleMessege never runs after destroy.
 			mHandler.removeCallbacksAndMessages(null);
 		}
-		if(mMyaAlertDialog!=null)
+		if(mMyaAlertDialog!=null) {
 			mMyaAlertDialog.dismiss();
+			mMyaAlertDialog = null;
+		}
 	}
 	
 	
@@ -349,7 +351,7 @@ public abstract class BaseFragment extends Fragment implements IMessageHandler, 
 	
 	protected void showInputMethod() {
         InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService( Context.INPUT_METHOD_SERVICE);
-        if (!imm.isActive() || getActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             imm.showSoftInput( getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }
@@ -379,6 +381,7 @@ public abstract class BaseFragment extends Fragment implements IMessageHandler, 
 		// While it is showing, the call changes nothing.
 		if (mProgressDialog == null) {
 			mProgressDialog = new MyProgressDialog(getActivity());
+			mProgressDialog.setMessage(text);
 			mProgressDialog.setCancelable(cancelable);
 		} else {
 			if (mProgressDialog.isShowing()) {
@@ -417,7 +420,7 @@ public abstract class BaseFragment extends Fragment implements IMessageHandler, 
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				if (mToast == null)
-					mToast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT);
 				else
 					mToast.setText(message);
 				mToast.show();
