@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.mm.common.R;
 import com.mm.common.inject.InjectManager;
 import com.mm.common.utility.FlurryUtility;
@@ -32,6 +34,8 @@ public class BaseFragmentActivity extends FragmentActivity
 
     public static MyAlertDialog mMyaAlertDialog = null;
 
+    private static WeakReference<Activity> mDialogOwner = null;
+
     /**
      * 生成一个自定义dialog并显示
      * 
@@ -47,6 +51,7 @@ public class BaseFragmentActivity extends FragmentActivity
         {
 
             mMyaAlertDialog = new MyAlertDialog(context, R.style.myDialog);
+            mDialogOwner = new WeakReference<Activity>(context);
             // 设置弹出窗口文本信息
             mMyaAlertDialog.setMessage(resId).setCancelableEx(true)
                     .setAlertButtonBackground(R.drawable.common_confirm_background_selector)
@@ -69,6 +74,7 @@ public class BaseFragmentActivity extends FragmentActivity
         if (context != null)
         {
             mMyaAlertDialog = new MyAlertDialog(context, R.style.myDialog);
+            mDialogOwner = new WeakReference<Activity>(context);
             // 设置弹出窗口文本信息
             mMyaAlertDialog.setMessage(resId).setCancelableEx(true)
                     .setAlertButtonBackground(R.drawable.common_delete_background_selector)
@@ -161,9 +167,13 @@ public class BaseFragmentActivity extends FragmentActivity
         {
             unregisterReceiver(mReceiver);
         }
-        // Dismisses the dialog stored last by any instance, not only this one's.
-        if (mMyaAlertDialog != null)
+        // Dismisses and drops the stored dialog only when this instance showed it.
+        if (mMyaAlertDialog != null && mDialogOwner != null && mDialogOwner.get() == this)
+        {
             mMyaAlertDialog.dismiss();
+            mMyaAlertDialog = null;
+            mDialogOwner = null;
+        }
     }
 
     /**
@@ -189,8 +199,9 @@ public class BaseFragmentActivity extends FragmentActivity
     protected void onStart()
     {
         super.onStart();
-        // The same receiver is registered again on each start. The single unregisterReceiver in
-        // onDestroy removes it together with all its filters.
+        // The same receiver is unregistered and registered again on each start, so it keeps one
+        // filter. The single unregisterReceiver in onDestroy removes it.
+        unregisterReceiver(mReceiver);
         IntentFilter filter = new IntentFilter();
         filter.addAction("kill");
         registerReceiver(mReceiver, filter);
@@ -260,6 +271,7 @@ public class BaseFragmentActivity extends FragmentActivity
         if (mProgressDialog == null)
         {
             mProgressDialog = new MyProgressDialog(this);
+            mProgressDialog.setMessage(text);
             mProgressDialog.setCancelable(cancelable);
         }
         else
@@ -303,7 +315,7 @@ public class BaseFragmentActivity extends FragmentActivity
             public void run()
             {
                 if (mToast == null)
-                    mToast = Toast.makeText(BaseFragmentActivity.this, message, Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
                 else
                     mToast.setText(message);
                 mToast.show();
