@@ -47,7 +47,7 @@ public class BaseListActivity extends ListActivity {
 	protected void hindProgressDialog() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
-			// Cleared only after dismissing a showing dialog; a hidden one is kept and reused by
+			// Cleared only after dismissing a showing dialog; a hidden one is replaced by
 			// showProgressDialog.
 			mProgressDialog = null;
 		}
@@ -130,6 +130,7 @@ public class BaseListActivity extends ListActivity {
 			if (mProgressDialog.isShowing()) {
 				return;
 			} else {
+				mProgressDialog = new ProgressDialog(this);
 				mProgressDialog.setMessage(msg);
 				mProgressDialog.setCancelable(flag);
 			}
