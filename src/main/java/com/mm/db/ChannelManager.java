@@ -83,11 +83,13 @@ public class ChannelManager {
 
 					sqLiteStatement.executeInsert();
 				}
-				sqLiteStatement.close();
 				DBHelper.instance().getDatabase().setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (sqLiteStatement != null) {
+					sqLiteStatement.close();
+				}
 				DBHelper.instance().getDatabase().endTransaction();
 			}
 			// True is returned even after a rollback; a failure shows only in the log.
