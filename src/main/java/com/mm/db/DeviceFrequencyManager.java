@@ -93,14 +93,16 @@ public class DeviceFrequencyManager {
      * write count + 1, e.g. 4 becomes 5.
      */
     public boolean insertFrequencyBySn(String deviceSn) {
-        boolean result = false;
-        int count = getCountBySN(deviceSn);
-        if (count == -1) {
-            result = addDeviceFrequency(deviceSn, 1);
-        } else {
-            result = updateCount(count + 1, deviceSn);
+        synchronized (DBHelper.instance()) {
+            boolean result = false;
+            int count = getCountBySN(deviceSn);
+            if (count == -1) {
+                result = addDeviceFrequency(deviceSn, 1);
+            } else {
+                result = updateCount(count + 1, deviceSn);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
