@@ -279,7 +279,9 @@ public class EventManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				cursor.close();
+				if (null != cursor) {
+					cursor.close();
+				}
 			}
 			return eventItem;
 		}
@@ -314,7 +316,9 @@ public class EventManager {
 				e.printStackTrace();
 
 			} finally {
-				cursor.close();
+				if (null != cursor) {
+					cursor.close();
+				}
 			}
 			return list;
 		}
