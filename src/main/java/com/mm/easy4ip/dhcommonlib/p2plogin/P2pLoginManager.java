@@ -56,8 +56,12 @@ public class P2pLoginManager {
 
                     // Cached ports are never 37777 or non-positive, because resolveDevicePorts
                     // skips those.
-                    if (portMap.get(params.sn) != null) {
-                        port = portMap.get(params.sn);
+                    Integer cachedPort;
+                    synchronized (portMap) {
+                        cachedPort = portMap.get(params.sn);
+                    }
+                    if (cachedPort != null) {
+                        port = cachedPort;
                     }
                     DeviceLoginParams deviceLoginParams = new DeviceLoginParams(params.sn,
                             0,
@@ -98,7 +102,7 @@ public class P2pLoginManager {
     }
 
     public boolean addDevices2(List<DeviceLoginParams> list) {
-        if (subscription != null && subscription.isUnsubscribed()) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
         final String json = gson.toJson(list);
@@ -145,8 +149,10 @@ public class P2pLoginManager {
             @Override
             public void call(Subscriber<? super List<DeviceLoginParams>> subscriber) {
                 for (DeviceLoginParams dev : devices) {
-                    if (portMap.get(dev.getSn()) != null) {
-                        continue;
+                    synchronized (portMap) {
+                        if (portMap.get(dev.getSn()) != null) {
+                            continue;
+                        }
                     }
                     int port;
                     try {
@@ -163,7 +169,9 @@ public class P2pLoginManager {
                         continue;
                     }
 
-                    portMap.put(dev.getSn(), port);
+                    synchronized (portMap) {
+                        portMap.put(dev.getSn(), port);
+                    }
                     // Mutates the caller's list element, so the re-added device carries the
                     // resolved port.
                     dev.setPort(port);
