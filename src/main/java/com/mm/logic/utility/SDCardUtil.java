@@ -285,8 +285,7 @@ public class SDCardUtil {
         File file = new File(filePath);
         if (file.isFile() && file.exists())
         {
-            file.delete();
-            result = true;
+            result = file.delete();
         }
         return result;
     }
