@@ -135,6 +135,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event);
+		mGestureDetector.onTouchEvent(event);
+		return true;
 	}
 }
