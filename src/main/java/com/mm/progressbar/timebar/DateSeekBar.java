@@ -210,6 +210,9 @@ public class DateSeekBar extends View {
 				mListener.onStopTrackingTouch(this, mStartDate.getTime() / 1000 + (long) mProgress, mWinIndex);
 			}
 			return true;
+		case MotionEvent.ACTION_POINTER_UP:
+			mLastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+			return true;
 		default:
 			return true;
 		}
