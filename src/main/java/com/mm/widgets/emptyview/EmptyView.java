@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils.TruncateAt;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,12 +35,12 @@ public class EmptyView extends RelativeLayout {
 		
 		int mEmptyIcon = tA.getResourceId(0, R.drawable.common_body_noprojects_n);
 		
-		int mFirstTextSize = (int) tA.getDimension(1, 2.1311652E09F);
+		int mFirstTextSize = (int) tA.getDimension(1, 0);
 		int mFirstTextColor = tA.getColor(2, Color.GRAY);
 		String mFirstString = tA.getString(3);
 		
 		// the second text reads the same size and color attributes as the first
-		int mSecondTextSize = (int) tA.getDimension(1, 2.1311652E09F);
+		int mSecondTextSize = (int) tA.getDimension(1, 0);
 		int mSecondTextColor = tA.getColor(2, Color.GRAY);
 		String mSecondString = tA.getString(6);
 		
@@ -60,26 +61,26 @@ public class EmptyView extends RelativeLayout {
 		mFirstText.setSingleLine(true);
 		mFirstText.setEllipsize(TruncateAt.END);
 		mFirstText.setGravity(Gravity.CENTER);
-		mFirstText.setTextSize(mFirstTextSize);
+		if (mFirstTextSize > 0) mFirstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFirstTextSize);
 		mFirstText.setTextColor(mFirstTextColor);
 		mFirstText.setText(mFirstString);
 		LayoutParams firstTextViewLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		firstTextViewLp.addRule(RelativeLayout.BELOW,mEmptyImg.getId());
-		firstTextViewLp.setMargins(0,Utility.px2dip(context, 16.0F), 0, 0);
+		firstTextViewLp.setMargins(0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, context.getResources().getDisplayMetrics()), 0, 0);
 		addView(mFirstText, firstTextViewLp);
 		
 		mSecondText = new TextView(context);
 		mSecondText.setSingleLine(true);
 		mSecondText.setEllipsize(TruncateAt.END);
 		mSecondText.setGravity(Gravity.CENTER);
-		mSecondText.setTextSize(mSecondTextSize);
+		if (mSecondTextSize > 0) mSecondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSecondTextSize);
 		mSecondText.setTextColor(mSecondTextColor);
 		mSecondText.setText(mSecondString);
 		// Hidden at start, and setSecondText changes only the text, not the visibility.
 		mSecondText.setVisibility(View.GONE);
 		LayoutParams secondTextViewLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		secondTextViewLp.addRule(RelativeLayout.BELOW,mFirstText.getId());
-		secondTextViewLp.setMargins(0,Utility.px2dip(context, 12.0F), 0, 0);
+		secondTextViewLp.setMargins(0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, context.getResources().getDisplayMetrics()), 0, 0);
 		addView(mSecondText, secondTextViewLp);
 	}
 	
