@@ -87,6 +87,12 @@ public class GestureImageView extends ImageView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fit();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		mScaleDetector.onTouchEvent(event);
 		mGestureDetector.onTouchEvent(event);
