@@ -35,9 +35,9 @@ public class LineGridView extends GridView {
 		super(mContext, attrs);
 		    
 			TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, R.styleable.LineGridView);     
-			int height = mTypedArray.getIndex(0);
-			int verticalSpace = mTypedArray.getIndex(1);
-			int hotizontalSpace = mTypedArray.getIndex(2);
+			int height = 0;
+			int verticalSpace = 1;
+			int hotizontalSpace = 2;
 			
 			verticalDividerSpace = mTypedArray.getDimensionPixelOffset(height, 0);
 			this.verticalSpace = mTypedArray.getDimensionPixelOffset(verticalSpace, 0);
