@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Paint.FontMetrics;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class PageTips extends LinearLayout {
     	
     	// The default of -1, as an ARGB int, is opaque white.
     	int textColor = mTypedArray.getColor(2, -1);
-    	mTextSize = mTypedArray.getDimension(3, 10);
+    	mTextSize = mTypedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics()));
     	
     	mTypedArray.recycle();
 		
@@ -82,7 +83,7 @@ public class PageTips extends LinearLayout {
 		LayoutParams params2 = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		mTextLayout.setLayoutParams(params2);
 		mTextLayout.setTextColor(textColor);
-		mTextLayout.setTextSize(mTextSize);
+		mTextLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		
 		this.addView(mTipsLayout);
 		this.addView(mTextLayout);
