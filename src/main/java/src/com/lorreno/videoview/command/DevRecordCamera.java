@@ -298,9 +298,8 @@ public class DevRecordCamera extends LCPlaySource implements PlaybackCommand,
             return false;
         }
         DevRecordCamera other = (DevRecordCamera) o;
-        // deviceSn must be set on this instance. A null serial on the other instance just gives
-        // false.
-        return getDeviceSn().equals(other.getDeviceSn())
+        // A null serial on either instance gives false.
+        return getDeviceSn() != null && getDeviceSn().equals(other.getDeviceSn())
                 && getChannelId() == other.getChannelId();
     }
 
