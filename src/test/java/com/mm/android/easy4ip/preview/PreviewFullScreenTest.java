@@ -238,6 +238,22 @@ public class PreviewFullScreenTest {
     }
 
     @Test
+    public void aDragTakenOverByTheParentStopsTheCamera() throws Exception {
+        MainActivity main = PreviewTestSupport.openPreviewTab();
+        PreviewFragment preview = openFullScreen(main, 1);
+        Rudder rudder = preview.getView().findViewById(R.id.rudder);
+        float x = Math.min(rudder.getWidth(), rudder.getHeight()) / 2f;
+        float y = x;
+        long t = SystemClock.uptimeMillis();
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - x / 2, y, 0));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, x - x / 2, y, 0));
+        int[] move = INetSDK.getLastPTZControl();
+        assertEquals(2, move[1]);
+        assertEquals(1, move[2]);
+    }
+
+    @Test
     public void flipTurnsTheDeviceImageOver() throws Exception {
         MainActivity main = PreviewTestSupport.openPreviewTab();
         PreviewFragment preview = openFullScreen(main, 1);
