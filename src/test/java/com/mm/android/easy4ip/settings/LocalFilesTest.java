@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,7 +27,9 @@ import com.mm.android.easy4ip.settings.localfile.LocalFileFragment;
 import com.mm.android.easy4ip.settings.localfile.LocalFileManager;
 import com.mm.android.easy4ip.settings.localfile.LocalFilePicReviewFragment;
 import com.mm.common.baseClass.BaseSingleFragmentActivity;
+import com.mm.jazzyviewpager.JazzyViewPager;
 import com.mm.logic.utility.SDsolutionUtility;
+import com.mm.photoview.PhotoView;
 import com.mm.uc.PlayWindow;
 
 import org.junit.Before;
@@ -177,6 +182,25 @@ public class LocalFilesTest {
         assertEquals(LocalFilePicReviewFragment.class.getName(), review.getIntent().getStringExtra("className"));
         TextView title = review.findViewById(R.id.localfile_pic_review_title).findViewById(R.id.title_center);
         assertEquals("1/1", title.getText().toString());
+    }
+
+    @Test
+    public void aDoubleTapZoomsTheFullScreenPicture() throws Exception {
+        snapshot("20261216100000");
+        Activity review = openItem(photos(openLocalFiles()), 0);
+        // the stand-in title fills the screen: out of the way, the picture gets the room
+        review.findViewById(R.id.localfile_pic_review_title).setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        JazzyViewPager pager = review.findViewById(R.id.viewpager);
+        PhotoView photo = (PhotoView) pager.findViewFromObject(0);
+        float x = pager.getWidth() / 2f;
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(photo.getAttacher().getMediumScale(), photo.getScale(), 0.01f);
     }
 
     @Test
