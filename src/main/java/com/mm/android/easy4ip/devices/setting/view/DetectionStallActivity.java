@@ -118,7 +118,10 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
      * Save result. On true the new level is cached and returned to the caller; false or an error
      * shows a toast and keeps the page open.
      */
-    private Subscriber<Boolean> saveCallback = new Subscriber<Boolean>() {
+    private Subscriber<Boolean> saveCallback;
+
+    private Subscriber<Boolean> newSaveCallback() {
+        return new Subscriber<Boolean>() {
         @Override
         public void onCompleted() {
 
@@ -150,7 +153,8 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
                 finish();
             }
         }
-    };
+        };
+    }
 
     private void loadMotionRegion(String devSN, String channelNum) {
         Observable<BaseResponse<MotionRegionInfo>> source = model.getMotionRegion(devSN, channelNum);
@@ -159,6 +163,8 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
 
     private void saveStall(String devSN, String channelNum, int stall) {
         Observable<Boolean> source = model.setStall(devSN, channelNum, stall);
+        // A subscriber serves one call only: each save gets a new one.
+        saveCallback = newSaveCallback();
         RxTaskRunner.runObservable(saveCallback, source);
     }
 
