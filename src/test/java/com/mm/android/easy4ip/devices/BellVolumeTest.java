@@ -1,10 +1,12 @@
 package com.mm.android.easy4ip.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.mm.android.easy4ip.AppTestSupport;
@@ -49,6 +51,17 @@ public class BellVolumeTest {
         Activity again = open();
         View high = again.findViewById(R.id.volume_high_iv);
         assertTrue(AppTestSupport.idleUntil(high::isSelected));
+    }
+
+    @Test
+    public void backAfterPickingAnotherVolumeAsksToSaveAndStays() throws Exception {
+        Activity volume = open();
+        View medium = volume.findViewById(R.id.volume_medium_iv);
+        assertTrue(AppTestSupport.idleUntil(medium::isSelected));
+        volume.findViewById(R.id.volume_high_rl).performClick();
+        volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(volume.isFinishing());
     }
 
     @Test
