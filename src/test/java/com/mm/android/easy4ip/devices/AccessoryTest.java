@@ -79,6 +79,14 @@ public class AccessoryTest {
     }
 
     @Test
+    public void theRenamePageOfAnAccessoryNotKeptHereCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyDevChannelNameActivity.class)
+                .putExtra("devSN", sn).putExtra("apSN", "AP0002").putExtra("deviceType", "ApDevice");
+        Activity rename = Robolectric.buildActivity(ModifyDevChannelNameActivity.class, intent).setup().get();
+        assertTrue(rename.isFinishing());
+    }
+
+    @Test
     public void anAccessoryRemovedFromItsSettings() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApSettingsActivity.class)
                 .putExtra("devSN", sn).putExtra("apSN", "AP0001");
