@@ -155,6 +155,7 @@ public class PreviewModal implements
 		// -10000 is the code for a failure with an empty message. It is used when at least one
 		// device stage succeeded. Every other code shows the generic refresh-failure text.
 		if (errorCode == -10000) {
+			synchronized (list) {
 			for (final Observer<List<Device>> observer : list) {
 				handler.post(new Runnable() {
 					public void run() {
@@ -162,11 +163,13 @@ public class PreviewModal implements
 					}
 				});
 			}
+			}
 
 		} else {
 			final String error = MyApplication.getInstance().getResources()
 					.getString(R.string.preview_refresh_fail);
 
+			synchronized (list) {
 			for (final Observer<List<Device>> observer : list) {
 				handler.post(new Runnable() {
 					public void run() {
@@ -174,12 +177,14 @@ public class PreviewModal implements
 					}
 				});
 			}
+			}
 
 		}
 
 	}
 
 	private void notifyGroupDataFromNet(final List<PreviewTabEntity> data) {
+		synchronized (list) {
 		for (final Observer<List<Device>> observer : list) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -187,9 +192,11 @@ public class PreviewModal implements
 				}
 			});
 		}
+		}
 	}
 
 	private void notifyDataChangeFromNet(final List<Device> data) {
+		synchronized (list) {
 		for (final Observer<List<Device>> observer : list) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -197,6 +204,7 @@ public class PreviewModal implements
 				}
 			});
 
+		}
 		}
 	}
 	
