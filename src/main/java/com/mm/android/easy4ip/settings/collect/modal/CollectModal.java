@@ -56,6 +56,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 			@Override
 			public void run() {
 				final List<Group> groups = GroupManager.instance().getAllGroups();
+				synchronized (observers) {
 				for (final SettingsObserver<List<Group>> observer : observers) {
 					handler.post(new Runnable() {
 						@Override
@@ -63,6 +64,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 							observer.deviceDataFromDB(groups);
 						}
 					});
+				}
 				}
 			}
 		});
@@ -137,6 +139,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 	}
 	
 	private void notifyGroupDataFromNet(final List<Group> groups){
+		synchronized (observers) {
 		for (final SettingsObserver<List<Group>> observer : observers) {
 			handler.post(new Runnable() {
 				@Override
@@ -145,10 +148,12 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 				}
 			});
 		}
+		}
 	}
 	
 	private void notifyObserverFail(final int Result){
 		final String errorStr = ErrorHelper.getError(Result, MyApplication.getInstance());
+		synchronized (observers) {
 		for (final SettingsObserver<List<Group>> observer : observers) {
 			handler.post(new Runnable() {
 				
@@ -157,6 +162,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 					observer.fail(errorStr);
 				}
 			});
+		}
 		}
 		
 	}
