@@ -108,7 +108,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 				}
 				this.groups.addAll(groups);
 				// A full page means there may be more, so fetch the next one
-				if(groups.size() == numsPerPage){
+				if(jsonArr.length() == numsPerPage){
 					fetchDataFromNet(pageNum+1, numsPerPage);
 				}else{
 					addGroupToLocalDataBase();
