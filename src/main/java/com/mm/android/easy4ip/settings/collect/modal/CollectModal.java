@@ -87,6 +87,10 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 	}
 	public void onPostGroupData(String jsonStr, int pageNum, int numsPerPage){
 		int Result = -1;
+		// A refresh starts afresh, so groups left by a failed run are not saved again.
+		if(pageNum == 0){
+			this.groups.clear();
+		}
 		try{
 			JSONObject json = new JSONObject(jsonStr);
 			String msg = json.optString("Msg");
