@@ -22,6 +22,7 @@ import com.mm.db.DeviceManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.uc.PlayWindow;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,27 @@ public class PreviewTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(main.getString(R.string.preview_device_intr), next.getStringExtra("WEBTITLE"));
+    }
+
+    @Test
+    public void sharedDevicesOfEveryPageAreSaved() throws Exception {
+        // a friend shares 51 devices: one full page of 50 and one more
+        Easy4IpComponentApi api = Easy4IpComponentApi.instance();
+        int friend = new JSONObject(api.UsrLogin(standIn.getProperty("cloud.friend.account"),
+                standIn.getProperty("cloud.friend.password"), "{\"Mac\":\"friend-phone\"}")).getInt("UserID");
+        for (int i = 0; i < 51; i++) {
+            String sn = "SHARED" + i;
+            api.BindDevice("{\"DevSN\":\"" + sn + "\",\"DevName\":\"Shared " + i + "\",\"User\":\"admin\","
+                    + "\"Token\":\"\",\"Channels\":[{\"Name\":\"Door\"}]}");
+            api.PostDeviceShareInfo(friend, sn, standIn.getProperty("cloud.account"));
+        }
+        api.UsrLogout();
+
+        AppTestSupport.signIn();
+        // the tab's refresh keeps the account's devices in its database
+        PreviewTestSupport.pause();
+        PreviewTestSupport.pause();
+        assertTrue(AppTestSupport.idleUntil(() -> DeviceManager.instance().getAllDevice().size() == 51));
     }
 
     @Test
