@@ -122,6 +122,7 @@ public class MyDeviceModal implements ISettingsModal<List<Device>>{
     
     final String error = ErrorHelper.getError(
         errorId, MyApplication.getInstance());
+    synchronized (this.list) {
     for (final SettingsObserver<List<Device>> observer : this.list) {
       handler.post(new Runnable() {
         @Override
@@ -129,6 +130,7 @@ public class MyDeviceModal implements ISettingsModal<List<Device>>{
           observer.fail(error);
         }
       });
+    }
     }
   }
   
