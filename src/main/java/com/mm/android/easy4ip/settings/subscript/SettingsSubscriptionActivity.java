@@ -321,9 +321,8 @@ public class SettingsSubscriptionActivity extends BaseActivity implements TitleC
 			return "";
 		}
 		for (int i = 0; i < channelsNameArry.size(); i++) {
-			// A single name gets no comma. Two or more each get a trailing one: ["A", "B"] gives
-			// "A,B,".
-			if (channelsNameArry.size() <= 1) {
+			// A comma follows each name but the last: ["A", "B"] gives "A,B".
+			if (i == channelsNameArry.size() - 1) {
 				reval += channelsNameArry.get(i);
 			} else {
 				reval += channelsNameArry.get(i) + ",";

@@ -417,9 +417,8 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 			return str;
 		}
 		for (int i = 0; i < list.size(); i++) {
-			// A comma follows each entry only when there are two or more entries. ["A"] gives "A";
-			// ["A","B"] gives "A,B,".
-			if (list.size() <= 1) {
+			// A comma follows each entry but the last. ["A"] gives "A"; ["A","B"] gives "A,B".
+			if (i == list.size() - 1) {
 				str += list.get(i);
 			} else {
 				str += list.get(i) + ",";
