@@ -515,11 +515,13 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 				int length = ret.size() < alarmInList.size() ? ret.size()
 						: alarmInList.size();
 				for (int i = 0; i < length; i++) {
-					// Stored values are used as positions in ret, so each must be below the
-					// channel count. With 4 channels and [1,3], items 1 and 3 are checked. Only
+					// Stored values are used as positions in ret; one at or above the channel
+					// count is skipped. With 4 channels and [1,3], items 1 and 3 are checked. Only
 					// the first min(ret size, list size) entries are applied.
-					CommonSpinnerItem item = ret.get(alarmInList.get(i));
-					item.isChecked = true;
+					if (alarmInList.get(i) < ret.size()) {
+						CommonSpinnerItem item = ret.get(alarmInList.get(i));
+						item.isChecked = true;
+					}
 				}
 			}
 		}
@@ -544,8 +546,10 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 				int length = ret.size() < alarmInList.size() ? ret.size()
 						: alarmInList.size();
 				for (int i = 0; i < length; i++) {
-					CommonSpinnerItem item = ret.get(alarmInList.get(i));
-					item.isChecked = true;
+					if (alarmInList.get(i) < ret.size()) {
+						CommonSpinnerItem item = ret.get(alarmInList.get(i));
+						item.isChecked = true;
+					}
 				}
 			}
 		}
