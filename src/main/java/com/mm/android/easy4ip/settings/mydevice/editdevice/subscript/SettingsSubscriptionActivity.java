@@ -996,6 +996,13 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 				}
 			}
 			mEventId = -1;
+		} else {
+			// The screen is closing: the views are left alone, but a successful update is still
+			// saved locally.
+			if (ret == 1) {
+				DeviceManager.instance().updateDevice(mDevice);
+			}
+			mEventId = -1;
 		}
 	}
 
