@@ -200,6 +200,22 @@ public class FavouritesTest {
     }
 
     @Test
+    public void aGroupIsRenamedWhen300GroupsAreKept() throws Exception {
+        addGroup("Home");
+        for (int i = 1; i < 300; i++) {
+            Group g = new Group();
+            g.setGroupName("G" + i);
+            g.setChannelMaps("[]");
+            GroupManager.instance().addGroup(g);
+        }
+        longPressMenu(0).findViewById(R.id.rename).performClick();
+        typeName("House");
+        AppTestSupport.idleUntil(() -> GroupManager.instance().getGroupByName("House") != null);
+        assertEquals("House", cloudFavourites().getJSONObject(0).getString("Name"));
+        assertEquals(300, GroupManager.instance().getAllGroups().size());
+    }
+
+    @Test
     public void pullToRefreshBringsTheCloudsGroups() throws Exception {
         // a group made on another phone
         JSONObject content = new JSONObject().put("Content", new JSONArray()
