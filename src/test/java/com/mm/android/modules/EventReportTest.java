@@ -89,6 +89,24 @@ public class EventReportTest {
         assertTrue(ModulesTestSupport.waitFor(() -> storedRows() == 0));
     }
 
+    @Test
+    public void eventsAreStillStoredWhenTheStoredTableLacksAColumn() throws Exception {
+        // a current-version store whose event table was made without the groupType column
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("log_report.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase.deleteDatabase(file);
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.execSQL("CREATE TABLE eventlist (id INTEGER PRIMARY KEY AUTOINCREMENT, type VARCHAR, content VARCHAR,"
+                    + " startTimestamp BIGINT, stopTimestamp BIGINT, object VARCHAR, name VARCHAR, time VARCHAR)");
+            db.setVersion(3);
+        }
+        for (int i = 0; i < 3; i++) {
+            EventReporter.reportEvent("home_more_sd", "home_more", "sd");
+        }
+
+        assertTrue(ModulesTestSupport.waitFor(() -> storedRows() == 3));
+    }
+
     /** The rows in log_report.db's event table; -1 while the table is not there yet. */
     private static long storedRows() {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("log_report.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
