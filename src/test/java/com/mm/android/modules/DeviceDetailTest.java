@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -91,6 +93,17 @@ public class DeviceDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.device_detail_setting).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.device_detail_info_entry).getVisibility());
         assertFalse(detail.findViewById(R.id.device_detail_label).isEnabled());
+    }
+
+    @Test
+    public void theIdOfADeviceNotInTheCacheIsCopied() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("device_id", "NOSUCHDEVICE").putExtra("DATA_TYPE", "DATA_DEVICE");
+        Activity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        assertEquals("Serial number: NOSUCHDEVICE", text(detail, R.id.device_detail_id));
+        detail.findViewById(R.id.device_detail_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("NOSUCHDEVICE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static String text(Activity activity, int id) {
