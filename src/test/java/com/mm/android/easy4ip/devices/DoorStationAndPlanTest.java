@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.company.NetSDK.INetSDK;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.presenter.DeviceWebConfig;
@@ -170,6 +171,27 @@ public class DoorStationAndPlanTest {
         JSONObject saved = config(sn, "ProtectionPlan_AP0001");
         assertTrue(saved.getBoolean("Enable"));
         assertEquals("20:00:00-23:30:00", saved.getJSONObject("TimeSection").getJSONArray("Monday").getString(1));
+    }
+
+    @Test
+    public void thePlanSwitchedOnBeforeItIsReadKeepsItsPeriods() throws Exception {
+        String sn = gatewayWithAccessory();
+        setConfig(sn, "ProtectionPlan_AP0001", new JSONObject().put("Enable", false).put("TimeSection",
+                new JSONObject().put("Monday", new JSONArray().put("08:00:00-18:00:00"))));
+        // The gateway answers only once the switch has been tapped.
+        synchronized (INetSDK.class) {
+            Activity plan = Robolectric.buildActivity(ProtectionConfigActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ProtectionConfigActivity.class).putExtra("devSN", sn).putExtra("apSN", "AP0001")).setup().get();
+            plan.findViewById(R.id.protection_config_icon).performClick();
+        }
+        // The screen is not run meanwhile, so it has not taken the gateway's answer in.
+        JSONObject saved = config(sn, "ProtectionPlan_AP0001");
+        for (int i = 0; i < 500 && !saved.getBoolean("Enable"); i++) {
+            Thread.sleep(10);
+            saved = config(sn, "ProtectionPlan_AP0001");
+        }
+        assertTrue(saved.getBoolean("Enable"));
+        assertEquals("08:00:00-18:00:00", saved.getJSONObject("TimeSection").getJSONArray("Monday").getString(0));
     }
 
     @Test
