@@ -240,7 +240,9 @@ public class EventManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				cursor.close();
+				if (null != cursor) {
+					cursor.close();
+				}
 			}
 			return eventItem;
 		}
