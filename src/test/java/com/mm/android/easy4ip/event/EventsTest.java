@@ -389,6 +389,20 @@ public class EventsTest {
     }
 
     @Test
+    public void tappingTheNotificationOfAnAlarmWithoutATimeOpensTheEventsTab() throws Exception {
+        push("{\"id\":\"12\",\"alarmtype\":\"VideoMotion\",\"did\":\"" + sn + "\",\"cid\":\"0\"}");
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        AppTestSupport.idleUntil(() -> opened.findViewById(R.id.event_list) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(opened.findViewById(R.id.main_tab_events).isSelected());
+        assertEquals(1, ((ListView) opened.findViewById(R.id.event_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void whenSignedOutTheAlarmNotificationLeadsThroughLoginToTheEvent() throws Exception {
         SharedPreferAppUtility.setLoginingAndState(false, false);
         push(alarm("11", "VideoMotion", "2026-12-16 10:00:00", sn, 2));
