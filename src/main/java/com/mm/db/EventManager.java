@@ -240,7 +240,9 @@ public class EventManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				cursor.close();
+				if (null != cursor) {
+					cursor.close();
+				}
 			}
 			return eventItem;
 		}
@@ -279,7 +281,9 @@ public class EventManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				cursor.close();
+				if (null != cursor) {
+					cursor.close();
+				}
 			}
 			return eventItem;
 		}
@@ -314,7 +318,9 @@ public class EventManager {
 				e.printStackTrace();
 
 			} finally {
-				cursor.close();
+				if (null != cursor) {
+					cursor.close();
+				}
 			}
 			return list;
 		}

@@ -65,6 +65,8 @@ public class PreviewModal implements
 	List<Device> listDevices;
 	int userId;
 	List<Group> groups;
+	/**分享设备分页累积*/
+	LinkedList<Device> sharedList = new LinkedList<Device>();
 	/**分享设备监听器*/
 	ShareDevListener mListener;
 
@@ -153,6 +155,7 @@ public class PreviewModal implements
 		// -10000 is the code for a failure with an empty message. It is used when at least one
 		// device stage succeeded. Every other code shows the generic refresh-failure text.
 		if (errorCode == -10000) {
+			synchronized (list) {
 			for (final Observer<List<Device>> observer : list) {
 				handler.post(new Runnable() {
 					public void run() {
@@ -160,11 +163,13 @@ public class PreviewModal implements
 					}
 				});
 			}
+			}
 
 		} else {
 			final String error = MyApplication.getInstance().getResources()
 					.getString(R.string.preview_refresh_fail);
 
+			synchronized (list) {
 			for (final Observer<List<Device>> observer : list) {
 				handler.post(new Runnable() {
 					public void run() {
@@ -172,12 +177,14 @@ public class PreviewModal implements
 					}
 				});
 			}
+			}
 
 		}
 
 	}
 
 	private void notifyGroupDataFromNet(final List<PreviewTabEntity> data) {
+		synchronized (list) {
 		for (final Observer<List<Device>> observer : list) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -185,9 +192,11 @@ public class PreviewModal implements
 				}
 			});
 		}
+		}
 	}
 
 	private void notifyDataChangeFromNet(final List<Device> data) {
+		synchronized (list) {
 		for (final Observer<List<Device>> observer : list) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -195,6 +204,7 @@ public class PreviewModal implements
 				}
 			});
 
+		}
 		}
 	}
 	
@@ -212,6 +222,7 @@ public class PreviewModal implements
 				final List<Device> devices = DeviceManager.instance()
 						.getAllDevice();
 				final List<Group> groups = GroupManager.instance().getAllGroups();
+				synchronized (list) {
 
 				for (final Observer<List<Device>> observer : list) {
 
@@ -222,6 +233,7 @@ public class PreviewModal implements
 							
 						}
 					});
+				}
 				}
 
 			}
@@ -357,7 +369,7 @@ public class PreviewModal implements
 				notifyGroupDataFromNet(groupData);
 				// A full page means more may follow. For example, with 10 per page, 10 groups
 				// request the next page and 3 end the chain.
-				if (groupData.size() == numsPerPage) {
+				if (array.length() == numsPerPage) {
 					fetchGroupData(currentPageNum + 1, numsPerPage);
 				} else {
 					// On the last page, all collected devices are delivered, the groups are saved,
@@ -370,6 +382,7 @@ public class PreviewModal implements
 				} 
 
 			} else {
+				groups = new LinkedList<Group>();
 				// Only when both device stages failed is the real result code reported. Otherwise
 				// the failure is reported quietly as -10000.
 				if (!resultset.get(0)
@@ -380,6 +393,7 @@ public class PreviewModal implements
 				}
 			}
 		} catch (Exception e) {
+			groups = new LinkedList<Group>();
 			if (!resultset.get(0)
 					&& !resultset.get(1)) {
 				notifyObserverFail(result);
@@ -429,7 +443,10 @@ public class PreviewModal implements
 
 	public void onPostSharedDeviceList(String response, int currentPageNum,
 			int numsPerPage) {
-		LinkedList<Device> list = new LinkedList<Device>();
+		if (currentPageNum == 0) {
+			sharedList = new LinkedList<Device>();
+		}
+		LinkedList<Device> list = sharedList;
 		LinkedList<Device> temp = new LinkedList<Device>();
 		try {
 			Log.i("info", "1");

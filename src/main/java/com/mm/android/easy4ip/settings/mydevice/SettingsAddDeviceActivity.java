@@ -489,7 +489,9 @@ public class SettingsAddDeviceActivity extends BaseFragmentActivity implements T
             return;
         }
         mToken = Easy4IpComponentApi.instance().AesEncrypt(Logic.instance().getUserPwd(), mDevicePassword);
+        int channelCount = mDevice.getChannelCount();
         mDevice = new Device();
+        mDevice.setChannelCount(channelCount);
         mDevice.setSN(mDeviceSN);
         mDevice.setDeviceName(mDeviceName);
         mDevice.setUserName(mDeviceUsername);
@@ -566,7 +568,7 @@ public class SettingsAddDeviceActivity extends BaseFragmentActivity implements T
     private static String stringFilter(String str) throws PatternSyntaxException {
         // Every character matched by this class is removed; input with no match comes back
         // unchanged.
-        String regEx = "[`~!#$%^&*+=|{}()':;'@,\\[\\]<>/?~\ufffd\ufffd#\ufffd\ufffd%??&*\ufffd\ufffd\ufffd\ufffd--+|{}\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd]";
+        String regEx = "[`~!#$%^&*+=|{}()':;'@,\\[\\]<>/?~\ufffd\ufffd#\ufffd\ufffd%??&*\ufffd\ufffd\ufffd\ufffd\\-\\-+|{}\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
         return m.replaceAll("");

@@ -287,7 +287,9 @@ public class SettingsSubscriptionActivity extends BaseActivity implements TitleC
 				int tempValue = list.size() < channelsIndex.size() ? list.size() : channelsIndex
 						.size();
 				for (int i = 0; i < tempValue; i++) {
-					list.get(channelsIndex.get(i)).isChecked = true;
+					if (channelsIndex.get(i) < list.size()) {
+						list.get(channelsIndex.get(i)).isChecked = true;
+					}
 				}
 			}
 		}
@@ -319,9 +321,8 @@ public class SettingsSubscriptionActivity extends BaseActivity implements TitleC
 			return "";
 		}
 		for (int i = 0; i < channelsNameArry.size(); i++) {
-			// A single name gets no comma. Two or more each get a trailing one: ["A", "B"] gives
-			// "A,B,".
-			if (channelsNameArry.size() <= 1) {
+			// A comma follows each name but the last: ["A", "B"] gives "A,B".
+			if (i == channelsNameArry.size() - 1) {
 				reval += channelsNameArry.get(i);
 			} else {
 				reval += channelsNameArry.get(i) + ",";
@@ -544,8 +545,13 @@ public class SettingsSubscriptionActivity extends BaseActivity implements TitleC
 	@Override
 	public void OnModifyDeviceInfoResult(int result) {
 		// The result can arrive after the screen is closing, and then the views are left alone.
-		if (isFinishing())
+		if (isFinishing()) {
+			if (result == 1) {
+				DeviceManager.instance().updateDevice(mDevice);
+			}
+			mEventId = -1;
 			return;
+		}
 		hindProgressDialog();
 		// Only 1 counts as success, and only then is the changed mDevice saved locally.
 		if (result == 1) {

@@ -56,6 +56,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 			@Override
 			public void run() {
 				final List<Group> groups = GroupManager.instance().getAllGroups();
+				synchronized (observers) {
 				for (final SettingsObserver<List<Group>> observer : observers) {
 					handler.post(new Runnable() {
 						@Override
@@ -63,6 +64,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 							observer.deviceDataFromDB(groups);
 						}
 					});
+				}
 				}
 			}
 		});
@@ -85,6 +87,10 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 	}
 	public void onPostGroupData(String jsonStr, int pageNum, int numsPerPage){
 		int Result = -1;
+		// A refresh starts afresh, so groups left by a failed run are not saved again.
+		if(pageNum == 0){
+			this.groups.clear();
+		}
 		try{
 			JSONObject json = new JSONObject(jsonStr);
 			String msg = json.optString("Msg");
@@ -106,7 +112,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 				}
 				this.groups.addAll(groups);
 				// A full page means there may be more, so fetch the next one
-				if(groups.size() == numsPerPage){
+				if(jsonArr.length() == numsPerPage){
 					fetchDataFromNet(pageNum+1, numsPerPage);
 				}else{
 					addGroupToLocalDataBase();
@@ -137,6 +143,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 	}
 	
 	private void notifyGroupDataFromNet(final List<Group> groups){
+		synchronized (observers) {
 		for (final SettingsObserver<List<Group>> observer : observers) {
 			handler.post(new Runnable() {
 				@Override
@@ -145,10 +152,12 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 				}
 			});
 		}
+		}
 	}
 	
 	private void notifyObserverFail(final int Result){
 		final String errorStr = ErrorHelper.getError(Result, MyApplication.getInstance());
+		synchronized (observers) {
 		for (final SettingsObserver<List<Group>> observer : observers) {
 			handler.post(new Runnable() {
 				
@@ -157,6 +166,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 					observer.fail(errorStr);
 				}
 			});
+		}
 		}
 		
 	}
