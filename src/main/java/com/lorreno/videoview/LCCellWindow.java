@@ -832,15 +832,15 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 					p.setProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
 					sendEvent(new PlayerStateEvent(EventID.PLAYER_BEGIN, getPlayer().getPlayerId(), getWinID()));
 
-					float scaleRatio = (float) getPlayer().getFloatProperty("lc.player.property.SCALE_RATIO");
+					float scaleRatio = getPlayer().getFloatProperty("lc.player.property.SCALE_RATIO");
 					if (CheckUtil.isNull(playWindow)) {
 						LogUtil.d("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
 					} else if (scaleRatio - 1.0f > 0.0001) {
 						playWindow.doEZooming(scaleRatio);
 					}
 
-					float translateX = (float) getPlayer().getFloatProperty("lc.player.property.TRANSLATE_X");
-					float translateY = (float) getPlayer().getFloatProperty("lc.player.property.TRANSLATE_Y");
+					float translateX = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_X");
+					float translateY = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_Y");
 					if (CheckUtil.isNull(playWindow)) {
 						LogUtil.d("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
 						return;

@@ -105,7 +105,7 @@ public class MyApplication extends Application {
 		initImageLoader();
 		setLogFile();
 		SharedPreferAppUtility.init(getApplicationContext());
-		SharedPreferAccountUtility.init((String) SharedPreferAppUtility.getAutoLoginInfo().get("username"), getApplicationContext());
+		SharedPreferAccountUtility.init(SharedPreferAppUtility.getAutoLoginInfo().get("username"), getApplicationContext());
 		//默认日志保存路径为"/sdcard/log"
 		LogHelper.setLogSavePath(Environment.getExternalStorageDirectory().getPath()+"/log/");		
 		if (!SharedPreferAppUtility.getLogEnable())
@@ -174,7 +174,7 @@ public class MyApplication extends Application {
 				new loginThread().start();	
 				// Called with the stored auto-login credentials whether or not the thread above
 				// logs in.
-				Easy4IpComponentApi.instance().LoginVQS((String)SharedPreferAppUtility.getAutoLoginInfo().get("username"), (String) SharedPreferAppUtility.getAutoLoginInfo().get("password"));
+				Easy4IpComponentApi.instance().LoginVQS(SharedPreferAppUtility.getAutoLoginInfo().get("username"), SharedPreferAppUtility.getAutoLoginInfo().get("password"));
 	        
 	    }
     
@@ -222,7 +222,7 @@ public class MyApplication extends Application {
     	public void run() {
     		System.out.println("run");
     		// Logs in only when auto-login is on and the saved login state is true.
-    		if (SharedPreferAppUtility.getIsAutoLogin()&&(Boolean)SharedPreferAppUtility.getLoginingAndState().get("loginState"))
+    		if (SharedPreferAppUtility.getIsAutoLogin()&&SharedPreferAppUtility.getLoginingAndState().get("loginState"))
     		{	
     			System.out.println("run1");
 				new UserLoginManager(MyApplication.this, SharedPreferAppUtility.getSharedPreferences()).login();

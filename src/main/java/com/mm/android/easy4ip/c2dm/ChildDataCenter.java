@@ -153,7 +153,7 @@ public class ChildDataCenter extends BaseDataCenter {
 			intent.setClass(context, MainActivity.class);
 		} else {
 			SharedPreferAppUtility.init(context);
-			Boolean loginState = (Boolean) SharedPreferAppUtility
+			Boolean loginState = SharedPreferAppUtility
 					.getLoginingAndState().get("loginState");
 			if (loginState) {
 				intent.setClass(context, MainActivity.class);
@@ -206,7 +206,7 @@ public class ChildDataCenter extends BaseDataCenter {
 				try {
 					if (context.getApplicationContext().getPackageName()
 							.equals(info.baseIntent.getComponent().getPackageName())) {
-						pid = (int) info.id;
+						pid = info.id;
 						break;
 					}
 				} catch (Exception e) {

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements UserLoginCallBack,Log
     mUserLoginManager.setLoginCallBack(this);
     
     // Only the username is restored; the password field starts empty.
-    mUsername = (String) SharedPreferAppUtility.getAutoLoginInfo().get("username"); 
+    mUsername = SharedPreferAppUtility.getAutoLoginInfo().get("username"); 
     getPhoneInfo();
   }
   

@@ -238,7 +238,7 @@ public class DeviceAdapter extends BaseListAdapter {
                         // The row position comes from getIndex() at click time, not from a
                         // captured value, because the adapter outlives the row it was created for.
                         // The channel id must be numeric, or parseInt throws.
-                        listener.onItemClick(finalChannelAdapter.getIndex(), Integer.parseInt(((DHChannel) finalChannelAdapter.getItem(position1)).getChannelId()), DeviceMainPageHelper.ClickType.PREVIEW);
+                        listener.onItemClick(finalChannelAdapter.getIndex(), Integer.parseInt(finalChannelAdapter.getItem(position1).getChannelId()), DeviceMainPageHelper.ClickType.PREVIEW);
                     }
                 });
                 recyclerView.setAdapter(channelAdapter);
@@ -265,7 +265,7 @@ public class DeviceAdapter extends BaseListAdapter {
         final RelativeLayout apTipContainer = (RelativeLayout) viewHolder.findViewById(DeviceModuleR.IdRes.ap_tip_container);
         final TextView tvApInfo = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.ap_info_txt);
         final ImageView imgAddAp = (ImageView) viewHolder.findViewById(DeviceModuleR.IdRes.arc_add_ap_img);
-        View divider = (View) viewHolder.findViewById(DeviceModuleR.IdRes.divider);
+        View divider = viewHolder.findViewById(DeviceModuleR.IdRes.divider);
         final FrameLayout apListContainer = (FrameLayout) viewHolder.findViewById(DeviceModuleR.IdRes.ap_list_container);
 
         // Returns before any AP listener is set, so a recycled view keeps the listeners from its

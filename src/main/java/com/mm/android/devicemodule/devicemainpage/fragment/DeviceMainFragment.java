@@ -40,7 +40,6 @@ import com.mm.android.mobilecommon.dialog.CommonDialog;
 import com.mm.android.mobilecommon.dialog.CommonMenuDialog;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.TabListInfo;
-import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHChannelExtra;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -802,7 +801,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                 // childPosition is bounds-checked against the device's AP list; an out-of-range
                 // click does nothing.
                 if (childPosition < dhDevice.getAps().size()) {
-                    String apId = ((DHAp) dhDevice.getAps().get(childPosition)).getApId();
+                    String apId = dhDevice.getAps().get(childPosition).getApId();
                     DeviceMainPageHelper.openDeviceSettings(getActivity(), dhDevice.getDeviceId(), apId, DeviceMainPageHelper.ChildType.AP,
                             Constants.DeviceSettingType.DEV_SETTING);
                 }
@@ -810,7 +809,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             case DEV_SETTINGS:
                 String chnId = "-1";     //不支持通道时，默认以通道号 -1 传入
                 if (dhDevice.getChannels() != null && dhDevice.getChannels().size() > 0) {
-                    chnId = ((DHChannel) dhDevice.getChannels().get(0)).getChannelId();
+                    chnId = dhDevice.getChannels().get(0).getChannelId();
                 }
                 DeviceMainPageHelper.openDeviceSettings(getActivity(), dhDevice.getDeviceId(), chnId, DeviceMainPageHelper.ChildType
                         .CHANNEL, Constants.DeviceSettingType.DEV_SETTING);

@@ -300,7 +300,7 @@ public class MyDevicesActivity extends BaseProgressActivity implements MyDevices
                 DeviceCapability.goToDeviceSettings(this, devices.get(firstPosition - 1).getSN());
             }
         } else if (resId == R.id.me_my_devices_search_list) {
-            DeviceCapability.goToDeviceSettings(this, ((Device) searchAdapter.getDevices().get(firstPosition)).getSN());
+            DeviceCapability.goToDeviceSettings(this, searchAdapter.getDevices().get(firstPosition).getSN());
         }
     }
 
@@ -309,7 +309,7 @@ public class MyDevicesActivity extends BaseProgressActivity implements MyDevices
         if (resId == R.id.me_my_devices_show_list) {
             openDevice(devices.get(firstPosition));
         } else if (resId == R.id.me_my_devices_search_list) {
-            openDevice((Device) searchAdapter.getDevices().get(firstPosition));
+            openDevice(searchAdapter.getDevices().get(firstPosition));
         }
     }
 

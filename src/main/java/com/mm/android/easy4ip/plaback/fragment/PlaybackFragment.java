@@ -827,8 +827,8 @@ public class PlaybackFragment extends BasePlayerFragment implements DateSeekBar.
         mCloudCamera.setPath(cloudVideo.getmPath());
         mCloudCamera.setHost(cloudVideo.getmHost());
         // Cloud access uses the stored auto-login user name and password.
-        mCloudCamera.setUserName((String) SharedPreferAppUtility.getAutoLoginInfo().get("username"));
-        mCloudCamera.setPasswd((String) SharedPreferAppUtility.getAutoLoginInfo().get("password"));
+        mCloudCamera.setUserName(SharedPreferAppUtility.getAutoLoginInfo().get("username"));
+        mCloudCamera.setPasswd(SharedPreferAppUtility.getAutoLoginInfo().get("password"));
 
         // Locale.US keeps digit parsing independent of the device locale. The time zone is the
         // device default.

@@ -1200,7 +1200,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
         mPopWindowY = mLocation[1] - 26 - mPopWidth;
         mPopupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP, tmpWidth + mPopWidth / 2, mPopWindowY);
         if (mIsOpened && mStarTime != null) {
-            long second = (long)seekBar.getProgress() + TimeUtils.NetTimeToSecode(mStarTime);
+            long second = seekBar.getProgress() + TimeUtils.NetTimeToSecode(mStarTime);
             Time currentTime = new Time(second);
             mCurrentTimeText.setText(currentTime.toShortString());
         }
@@ -1212,7 +1212,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
         // -1 keeps the popup's current size.
         mPopupWindow.update(tmpWidth + mPopWidth / 2, mPopWindowY, -1, -1);
         if (mIsOpened && mStarTime != null) {
-            long second = (long)seekBar.getProgress() + TimeUtils.NetTimeToSecode(mStarTime);
+            long second = seekBar.getProgress() + TimeUtils.NetTimeToSecode(mStarTime);
             Time currentTime = new Time(second);
             mCurrentTimeText.setText(currentTime.toShortString());
         }
@@ -1224,7 +1224,7 @@ public class PlaybackPictureFragment extends BaseFragment implements PlaybackPic
         mPopupWindow.dismiss();
         if (mIsOpened && mManager != null) {
             // Seeks by absolute seconds: the start time plus the bar progress.
-            long second = (long)seekBar.getProgress() + TimeUtils.NetTimeToSecode(mStarTime);
+            long second = seekBar.getProgress() + TimeUtils.NetTimeToSecode(mStarTime);
 			mManager.seekBar((int) second);
         }
     }

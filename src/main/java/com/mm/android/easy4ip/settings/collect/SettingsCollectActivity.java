@@ -160,7 +160,7 @@ public class SettingsCollectActivity extends BaseActivity implements
 					int arg2, long arg3) {
 				// Positions from the pull-to-refresh list count a header row ahead of the groups,
 				// so arg2-1 is the adapter index.
-				mCurGroup = (Group) mAdapter.getItem(arg2-1);
+				mCurGroup = mAdapter.getItem(arg2-1);
 				mLongClickWindow.showAtLocation(arg1, Gravity.BOTTOM, 0, 0);
 				return true;
 			}
@@ -169,7 +169,7 @@ public class SettingsCollectActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				mCurGroup = (Group) mAdapter.getItem(arg2-1);
+				mCurGroup = mAdapter.getItem(arg2-1);
 				Intent intent = new Intent();
 				intent.setClass(SettingsCollectActivity.this,
 						SettingsCollectChannelListActivity.class);

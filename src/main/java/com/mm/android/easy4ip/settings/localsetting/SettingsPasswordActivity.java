@@ -149,7 +149,7 @@ public class SettingsPasswordActivity extends BaseActivity implements UserModify
                     LoginoutManager.getLoginListener().onLoginout(true);
                 }
                 // Cleared again for the user name stored with the auto-login info.
-                SharedPreferAppUtility.setAutoLoginInfo(false, (String) SharedPreferAppUtility.getAutoLoginInfo().get("username"), "");
+                SharedPreferAppUtility.setAutoLoginInfo(false, SharedPreferAppUtility.getAutoLoginInfo().get("username"), "");
                 Intent intent = new Intent();
                 intent.putExtra("loginout", true);
                 intent.setClass(this, LoginActivity.class);

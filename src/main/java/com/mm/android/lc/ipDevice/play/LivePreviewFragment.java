@@ -1389,11 +1389,11 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                 // hidden top to bottom, over 300 ms.
                 if (anim == null) {
                     anim = new TranslateAnimation((float) view.getLeft(), (float) view.getLeft(), (float) (view.isShown() ? view.getBottom() : view.getTop()), (float) (view.isShown() ? view.getTop() : view.getBottom()));
-                    ((Animation) anim).setDuration(300L);
-                    view.setAnimation((Animation) anim);
+                    anim.setDuration(300L);
+                    view.setAnimation(anim);
                 }
 
-                ((Animation) anim).start();
+                anim.start();
             }
         }
 
@@ -1451,7 +1451,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                 }
 
             } else {
-                LivePreviewFragment fragment = (LivePreviewFragment) this.fragmentRef.get();
+                LivePreviewFragment fragment = this.fragmentRef.get();
                 if (fragment != null && fragment.isFragmentActive() && this.views != null) {
                     Iterator iterator = this.views.iterator();
 

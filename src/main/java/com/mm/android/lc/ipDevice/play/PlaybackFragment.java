@@ -596,7 +596,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
             Iterator<RecordInfo> iterator = records.iterator();
             boolean isHighRate;
             while (iterator.hasNext()) {
-                RecordInfo recordInfo = (RecordInfo) iterator.next();
+                RecordInfo recordInfo = iterator.next();
                 // Every event type other than DeviceNormal is drawn with type 1 and the c58
                 // colour. DeviceNormal is drawn with type 0 and c57.
                 isHighRate = recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceNormal;
@@ -639,16 +639,16 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
         long segmentEnd = dayStartMillis;
 
         if (recordList != null && recordList.size() > 0) {
-            firstRecord = (RecordInfo) recordList.get(0);
+            firstRecord = recordList.get(0);
             segmentStart = firstRecord.getStartTime();
-            segmentEnd = ((RecordInfo) recordList.get(recordList.size() - 1)).getEndTime();
+            segmentEnd = recordList.get(recordList.size() - 1).getEndTime();
 
             // Records may arrive newest first. If the first start is later than the last end, the
             // ends are swapped so segmentStart..segmentEnd still spans the whole list.
             if (segmentStart > segmentEnd) {
-                firstRecord = (RecordInfo) recordList.get(recordList.size() - 1);
+                firstRecord = recordList.get(recordList.size() - 1);
                 segmentStart = firstRecord.getStartTime();
-                segmentEnd = ((RecordInfo) recordList.get(0)).getEndTime();
+                segmentEnd = recordList.get(0).getEndTime();
             }
         }
 
@@ -671,7 +671,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
                 Iterator<RecordInfo> iterator = recordList.iterator();
 
                 while (iterator.hasNext()) {
-                    RecordInfo record = (RecordInfo) iterator.next();
+                    RecordInfo record = iterator.next();
                     // A record containing the seek position wins at once, boundaries included.
                     // Example: a seek to 08:10:00 inside 08:00:00–08:30:00 returns that record and
                     // plays from 08:10:00.
@@ -1552,7 +1552,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
             int recordCount = this.records.size();
 
             for (int i = 0; i < recordCount; ++i) {
-                RecordInfo recordInfo = (RecordInfo) this.records.get(i);
+                RecordInfo recordInfo = this.records.get(i);
                 if (recordInfo.getEndTime() == endTime &&
                         recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceDetect &&
                         recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceEvent &&
@@ -1573,7 +1573,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
 
     private RecordInfo findValidRecord(int startIndex, int endIndex) {
         for (int i = startIndex; i < endIndex; ++i) {
-            RecordInfo recordInfo = (RecordInfo) this.records.get(i);
+            RecordInfo recordInfo = this.records.get(i);
             if (recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceDetect &&
                     recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceEvent &&
                     recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceHeaderDetect &&

@@ -75,7 +75,7 @@ public class DeviceOptionPopWindow extends BasePopWindow implements View.OnClick
     public void bindContent(Activity activity) {
         this.activity = activity;
 
-        View parentView = (View) getContentView();
+        View parentView = getContentView();
         LinearLayout deviceStateContainer = (LinearLayout) parentView.findViewById(R.id.device_state_container);
         TextView shareBtn = (TextView) parentView.findViewById(R.id.share_state_btn);
         TextView updateBtn = (TextView) parentView.findViewById(R.id.upgrade_state_btn);

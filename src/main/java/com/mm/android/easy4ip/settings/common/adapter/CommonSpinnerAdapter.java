@@ -74,7 +74,7 @@ public class CommonSpinnerAdapter extends BaseAdapter{
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		
-		CommonSpinnerItem item = (CommonSpinnerItem) mDate.get(position);
+		CommonSpinnerItem item = mDate.get(position);
 		// Both icons are hidden first, so a recycled row cannot keep another item's check mark.
 		// Only checked items show it again.
 		viewholder.checkIcon.setVisibility(View.GONE);

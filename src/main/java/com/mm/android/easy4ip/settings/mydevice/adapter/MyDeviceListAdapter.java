@@ -28,7 +28,7 @@ public class MyDeviceListAdapter extends CommonAdapter<Device>{
 		TextView name = (TextView) holder.findViewById(R.id.device_list_item_name);
 		TextView fromShare = (TextView) holder.findViewById(R.id.device_list_item_from_share);
 		ImageView leftIcon = (ImageView) holder.findViewById(R.id.device_list_item_left_icon);
-		View lastLine = (View) holder.findViewById(R.id.last_line);
+		View lastLine = holder.findViewById(R.id.last_line);
 		String nameString = t.getDeviceName();
 		// Only shared devices have their name shortened. Over 15 characters, the first 14 are kept
 		// plus "...", so a 20-character name becomes 17.

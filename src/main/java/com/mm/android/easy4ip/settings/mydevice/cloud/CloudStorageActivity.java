@@ -104,7 +104,7 @@ public class CloudStorageActivity extends BaseActivity implements TitleClickList
 				int Result = jResults.optInt("Result", 404);
 				if (Result == 20000){
 					if (jResults.has("Channels")) {
-						JSONArray array = (JSONArray) jResults.getJSONArray("Channels");
+						JSONArray array = jResults.getJSONArray("Channels");
 						for(int i=0;i<array.length();i++){
 							int id = array.getJSONObject(i).optInt("ChannelID");//from 0
 							String d = array.getJSONObject(i).optJSONObject("Package").optString("RemainingDays");

@@ -84,7 +84,7 @@ public class SettingsIntellientSubActivity extends BaseActivity{
    		 	mDeviceSN = intent.getStringExtra("deviceSN");
 	    	// The caller must pass a SerializableMap under "map"; without it this cast chain
 	    	// throws on null.
-	    	mPushMap =  (HashMap<String, ArrayList<Integer>>) ((SerializableMap)intent.getSerializableExtra("map")).getMap();
+	    	mPushMap =  ((SerializableMap)intent.getSerializableExtra("map")).getMap();
 	    	// transferSpinnerItems treats the numbers stored in mPushMap as positions in this
 	    	// list.
 	    	mChannel = ChannelManager.instance().getChannelsByDSN(mDeviceSN);

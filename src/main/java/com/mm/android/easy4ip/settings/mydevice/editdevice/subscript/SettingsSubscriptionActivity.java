@@ -646,7 +646,7 @@ public class SettingsSubscriptionActivity extends BaseActivity implements
 			StringBuffer buffer = new StringBuffer();
 			Iterator<Integer> iterator = hdds.iterator();
 			while (iterator.hasNext()) {
-				Integer integer = (Integer) iterator.next();
+				Integer integer = iterator.next();
 				switch (integer) {
 				case 1:
 					// The key alone marks the choice. alarmInfo2Json files these keys under
