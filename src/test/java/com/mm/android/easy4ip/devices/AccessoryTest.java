@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -93,7 +92,7 @@ public class AccessoryTest {
         Activity settings = Robolectric.buildActivity(ApSettingsActivity.class, intent).setup().get();
         assertEquals("Sensor 1", ((TextView) settings.findViewById(R.id.device_settings_ap_name)).getText().toString());
         settings.findViewById(R.id.device_settings_delete_ap).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.idleUntil(settings::isFinishing));
         assertNull(ApInfoManager.getInstance().getApInfo(sn, "AP0001"));
     }

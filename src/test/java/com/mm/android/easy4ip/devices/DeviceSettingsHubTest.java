@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -112,7 +111,7 @@ public class DeviceSettingsHubTest {
         ((EditText) change.findViewById(R.id.device_password_edit_new)).setText("Cloud-2024");
         ((EditText) change.findViewById(R.id.device_password_edit_confirm)).setText("Cloud-2024");
         change.findViewById(R.id.title_right).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.idleUntil(change::isFinishing));
         assertEquals("Cloud-2024", DeviceSettingsTestSupport.cloudDevice(sn).getString("CloudPwd"));
         assertEquals("admin123", DeviceSettingsTestSupport.decrypt(DeviceSettingsTestSupport.cloudDevice(sn).getString("Token")));
@@ -124,7 +123,7 @@ public class DeviceSettingsHubTest {
         View flip = hub.findViewById(R.id.device_settings_video_flip_icon);
         assertTrue(AppTestSupport.idleUntil(flip::isClickable));
         hub.findViewById(R.id.device_settings_reboot_dev).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> "The device is restarting".equals(ShadowToast.getTextOfLatestToast())));
         flip.performClick();
         assertTrue(AppTestSupport.idleUntil(flip::isSelected));
@@ -162,7 +161,7 @@ public class DeviceSettingsHubTest {
     public void deletingUnbindsTheDeviceAndClosesTheHub() throws Exception {
         Activity hub = openHub();
         hub.findViewById(R.id.device_settings_delete_dev).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.idleUntil(hub::isFinishing));
         assertNull(DeviceManager.instance().getDeviceBySN(sn));
         assertNull(DeviceSettingsTestSupport.cloudDevice(sn));

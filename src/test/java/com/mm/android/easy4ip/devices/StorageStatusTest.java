@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -54,7 +53,7 @@ public class StorageStatusTest {
         assertEquals("768.00GB", text(activity, R.id.device_setting_disk_free));
 
         activity.findViewById(R.id.device_settings_format_disk).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> "The disk was formatted".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("0.00GB", text(activity, R.id.device_setting_disk_used));
         assertEquals("1024.00GB", text(activity, R.id.device_setting_disk_free));
