@@ -76,11 +76,9 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 
     @TargetApi(5)
     public boolean onPointerEvent(MotionEvent e) {
-        // Masks the action with 255, as ACTION_MASK does. 0 is DOWN, 5 POINTER_DOWN, 1 UP, 3
-        // CANCEL and 2 MOVE.
-        switch (e.getAction() & 255) {
-	        case 5:
-	        case 0: {
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
+	        case MotionEvent.ACTION_POINTER_DOWN:
+	        case MotionEvent.ACTION_DOWN: {
 		        int pc = e.getPointerCount();
 		        // Zoom starts only with more than one pointer down. The spacing at that moment
 		        // becomes the baseline.
@@ -92,8 +90,8 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 		        }
 		        break;
 	        }
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP: {
                 if (pointerMode == 2) {
                     // Compares the last spacing with the baseline, then resets zoomScale and
@@ -111,7 +109,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 int pc = e.getPointerCount();
                 // When only one pointer remains mid-zoom, the zoom ends with ZOOM_IN.
                 if (pc == 1 && pointerMode == 2) {
