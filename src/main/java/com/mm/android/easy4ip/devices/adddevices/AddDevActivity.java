@@ -142,9 +142,9 @@ public class AddDevActivity extends BaseProgressActivity implements CommonTitle.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 8 is View.GONE. currentStep holds the last left-button visibility from showTitleBar, so
+        // currentStep holds the last left-button visibility from showTitleBar, so
         // back is swallowed while that button is hidden.
-        if (keyCode == KeyEvent.KEYCODE_BACK && currentStep == 8) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && currentStep == View.GONE) {
             return false;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -1355,7 +1355,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     // when the player supports PTZ.
                     this.videoControlBar.setButtonSelected(true, "control_btn_ptz");
                     this.videoControlBar.setButtonEnabled(isShowPTZControlBtn, "control_btn_ptz");
-                    this.videoControlBar.setButtonVisibility(playerSupportPTZ ? 0 : 8, "control_btn_ptz");
+                    this.videoControlBar.setButtonVisibility(playerSupportPTZ ? View.VISIBLE : View.GONE, "control_btn_ptz");
                     this.rudder.setVisibility(this.isLandscape && this.horizontalToolBar.getPTZ() ? View.VISIBLE : View.GONE);
                     this.horizontalToolBar.setPTZVisibility(!playerSupportPTZ ? View.GONE : View.VISIBLE);
                     this.horizontalToolBar.setPtzEnable(isShowPTZControlBtn);
@@ -1458,7 +1458,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     while (iterator.hasNext()) {
                         View view = (View) iterator.next();
                         if (view != null) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                     }
 

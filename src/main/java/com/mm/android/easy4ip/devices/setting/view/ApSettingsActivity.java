@@ -107,8 +107,8 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
             // Protection and linkage rows stay visible only when ioType is 0 and apType is
             // non-null and not "alarmbell".
             if (this.apInfo.getIoType() != 0 || this.apInfo.getApType() == null || this.apInfo.getApType().equals("alarmbell")) {
-                this.protectionConfigText.setVisibility(8);
-                this.linkageCameraText.setVisibility(8);
+                this.protectionConfigText.setVisibility(View.GONE);
+                this.linkageCameraText.setVisibility(View.GONE);
             }
             // The permission and status rules below apply only when the parent device is found.
             // Otherwise the rows keep the visibility set above.
@@ -125,7 +125,7 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
                 if (this.apStatus != 1) {
                     this.hideOptionViews();
                     if (this.apStatus == -1) {
-                        this.cloudUpgradeLayout.setVisibility(0);
+                        this.cloudUpgradeLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -155,9 +155,9 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
     }
 
     private void hideOptionViews() {
-        this.cloudUpgradeLayout.setVisibility(8);
-        this.protectionConfigText.setVisibility(8);
-        this.linkageCameraText.setVisibility(8);
+        this.cloudUpgradeLayout.setVisibility(View.GONE);
+        this.protectionConfigText.setVisibility(View.GONE);
+        this.linkageCameraText.setVisibility(View.GONE);
     }
 
     private void refreshCloudUpgrade() {
@@ -165,9 +165,9 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
         if (this.apStatus == 1 || this.apStatus == -1) {
             // Clears the last result and shows the spinner before asking the presenter. The answer
             // comes back through onCloudUpgradeResult.
-            this.cloudUpgradeIcon.setVisibility(8);
+            this.cloudUpgradeIcon.setVisibility(View.GONE);
             this.cloudUpgradeStateText.setText("");
-            this.upgradeProgressBar.setVisibility(0);
+            this.upgradeProgressBar.setVisibility(View.VISIBLE);
             this.presenter.checkCloudUpgrade();
         }
     }
@@ -176,15 +176,15 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
     public void onCloudUpgradeResult(final boolean b) {
         // The result can arrive after the screen starts closing, so views are not touched then.
         if (!this.isFinishing()) {
-            this.upgradeProgressBar.setVisibility(8);
+            this.upgradeProgressBar.setVisibility(View.GONE);
             // true shows the upgrade icon with empty text. false hides the icon and shows the
             // no-update string.
             if (b) {
-                this.cloudUpgradeIcon.setVisibility(0);
+                this.cloudUpgradeIcon.setVisibility(View.VISIBLE);
                 this.cloudUpgradeStateText.setText("");
             }
             else {
-                this.cloudUpgradeIcon.setVisibility(8);
+                this.cloudUpgradeIcon.setVisibility(View.GONE);
                 this.cloudUpgradeStateText.setText(this.getResources().getString(R.string.device_setting_cloud_no_update));
             }
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -120,11 +121,11 @@ public class BellSettingActivity extends BaseProgressActivity
             setLoading(false);
             if (flag)
             {
-                cloudUpgradeIcon.setVisibility(0);
+                cloudUpgradeIcon.setVisibility(View.VISIBLE);
                 cloudUpgradeStateText.setText("");
             } else
             {
-                cloudUpgradeIcon.setVisibility(8);
+                cloudUpgradeIcon.setVisibility(View.GONE);
                 cloudUpgradeStateText.setText(getResources().getString(R.string.device_setting_cloud_no_update));
             }
         }
@@ -248,7 +249,7 @@ public class BellSettingActivity extends BaseProgressActivity
         // is skipped when getIsShared() returns 1.
         if (isShared && device.getIsShared() != 1)
         {
-            cloudUpgradeIcon.setVisibility(8);
+            cloudUpgradeIcon.setVisibility(View.GONE);
             cloudUpgradeStateText.setText("");
             presenter.checkCloudUpgrade();
         }

@@ -205,12 +205,12 @@ public class OfflineWifiConfigActivity extends BaseProgressActivity
         super.onMessageEvent(event);
         if (event instanceof AddDevEvent) {
             Bundle bundle = ((AddDevEvent) event).getBundle();
-            // Type 1 updates the title, with visibilities defaulting to 0 (View.VISIBLE). Type 2
+            // Type 1 updates the title, with visibilities defaulting to View.VISIBLE. Type 2
             // closes the page, and type 3 hides the keyboard.
             int eventType = bundle.getInt("addDevEventType");
             if (eventType == 1) {
-                int left = bundle.getInt("addDevLeftVisibility", 0);
-                int right = bundle.getInt("addDevRightVisibility", 0);
+                int left = bundle.getInt("addDevLeftVisibility", View.VISIBLE);
+                int right = bundle.getInt("addDevRightVisibility", View.VISIBLE);
                 int title = bundle.getInt("addDeviceTitle", R.string.add_devices_enter_code_setup);
                 setupTitle(left, right, title);
             } else if (eventType == 2) {
