@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.settings.localfile;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
@@ -96,9 +97,9 @@ public class LocalFilePicReviewFragment extends BaseFragment implements ViewPage
 	
 
 	public void goBack() {
-		// Result code 0 goes back to the grid that started this screen with
+		// RESULT_CANCELED goes back to the grid that started this screen with
 		// startActivityForResult.
-		getActivity().setResult(0);
+		getActivity().setResult(Activity.RESULT_CANCELED);
 		getActivity().finish();
 		System.gc();
 	}

@@ -66,11 +66,11 @@ public class BellInfoActivity extends BaseProgressActivity implements View.OnCli
                             @Override
                             public void onClick(View view)
                             {
-                                // Always returns RESULT_OK (-1). "devName" is null unless a rename
+                                // Always returns RESULT_OK. "devName" is null unless a rename
                                 // came back during this visit.
                                 Intent intent = new Intent();
                                 intent.putExtra("devName", newDeviceName);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         }

@@ -19,7 +19,7 @@ import com.mm.android.logic.db.ChannelManager;
 import java.util.ArrayList;
 
 /**
- * Lists one device's channels. It returns "channelID" and "channelNum" with RESULT_OK (-1).
+ * Lists one device's channels. It returns "channelID" and "channelNum" with RESULT_OK.
  */
 public class ChannelListActivity extends BaseTitleActivity
     implements ChannelListView{
@@ -61,7 +61,7 @@ public class ChannelListActivity extends BaseTitleActivity
                     Intent intent = new Intent();
                     intent.putExtra("channelID", selectedChannelId);
                     intent.putExtra("channelNum", selectedChannelNum);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }
@@ -102,7 +102,7 @@ public class ChannelListActivity extends BaseTitleActivity
         Intent intent = new Intent();
         intent.putExtra("channelID", selectedChannelId);
         intent.putExtra("channelNum", selectedChannelNum);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

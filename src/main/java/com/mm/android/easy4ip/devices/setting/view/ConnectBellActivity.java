@@ -146,8 +146,8 @@ public class ConnectBellActivity extends BaseTitleActivity implements ConnectBel
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The "device" extra must be a serializable List of Device.
-        if (requestCode == 208 && resultCode == -1 && data != null) {
+        // The "device" extra must be a serializable List of Device.
+        if (requestCode == 208 && resultCode == RESULT_OK && data != null) {
             List<Device> devices = (List<Device>) data.getSerializableExtra("device");
             if (devices != null) {
                 if (this.bells == null) {

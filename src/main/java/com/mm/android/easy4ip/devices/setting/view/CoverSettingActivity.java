@@ -243,8 +243,8 @@ public class CoverSettingActivity extends BaseTitleActivity implements CoverSett
                 }
                 break;
             case 143:
-                // -1 is Activity.RESULT_OK; a cancelled camera does nothing and shows no toast.
-                if (resultCode == -1) {
+                // A cancelled camera does nothing and shows no toast.
+                if (resultCode == RESULT_OK) {
                     if (photoUri != null) {
                         croppedUri = DeviceCapability.cropCoverImage(this, photoUri, true, true);
                         StatisticsUtils.onEvent(this, "devSettingSetCoverPhotograph");
@@ -256,7 +256,7 @@ public class CoverSettingActivity extends BaseTitleActivity implements CoverSett
             case 144:
                 // croppedUri is set only by an earlier crop request in this instance; without it
                 // there is nothing to upload.
-                if (resultCode == -1 && croppedUri != null) {
+                if (resultCode == RESULT_OK && croppedUri != null) {
                     byte[] data1 = DeviceCapability.readImageBytes(this, croppedUri);
                     if (data1 != null){
                         presenter.uploadCover(devSN,data1);

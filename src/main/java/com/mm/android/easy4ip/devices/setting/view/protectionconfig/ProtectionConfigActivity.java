@@ -140,9 +140,9 @@ public class ProtectionConfigActivity extends BaseProgressActivity implements Pr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result (-1) for request 207 replaces the plans. A missing or null extra keeps
+        // Only an OK result for request 207 replaces the plans. A missing or null extra keeps
         // the current ones.
-        if ((requestCode == 207) && (resultCode == -1) && (data != null)) {
+        if ((requestCode == 207) && (resultCode == RESULT_OK) && (data != null)) {
             // The extra must be a HashMap of day key to ArrayList<TimeSlice>, or the cast and
             // putAll fail at runtime.
             HashMap localHashMap = (HashMap) data.getSerializableExtra("videosPlanData");

@@ -137,9 +137,8 @@ public class SettingsIntellientSubActivity extends BaseActivity{
 	    	mTitle.setLeftListener(new TitleClickListener() {
 				@Override
 				public void onClick(View view) {
-					// -1 is the value of RESULT_OK, so this and back both return the map as a
-					// success.
-					goBackMut(-1);
+					// This and back both return the map as a success.
+					goBackMut(RESULT_OK);
 				}  
 			}); 
 			Button button = (Button) mTitle.findViewById(R.id.title_right);
@@ -151,7 +150,7 @@ public class SettingsIntellientSubActivity extends BaseActivity{
 	    	super.onActivityResult(requestCode, resultCode, data);
 	    	// 118 is the request code used by gotoSpinnerActivity; data must carry ITEM_SELECTED,
 	    	// or choseItems.size() below throws.
-	    	if(requestCode==118 && -1 == resultCode){
+	    	if(requestCode==118 && RESULT_OK == resultCode){
 	    		ArrayList<Integer> choseItems = data.getIntegerArrayListExtra(ITEM_SELECTED);
 	    		String id = data.getStringExtra(EVENTID);
 	    		mPushMap.remove(id);
