@@ -1,6 +1,7 @@
 package com.mm.android.lc.ipDevice.play;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -1417,9 +1418,8 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     });
                     DialogUtils.showSingleButtonDialog(this.getHostActivity(), new CommonDialog.OnDialogClickListener() {
                         public void onClick(CommonDialog dialog, int which) {
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the search screen can start
-                            // from this listener context.
-                            ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").withBoolean("IP_DEVICE_WIFI_DISCONNECTED", true).withFlags(268435456).navigation();
+                            // NEW_TASK lets the search screen start from this listener context.
+                            ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").withBoolean("IP_DEVICE_WIFI_DISCONNECTED", true).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
                             LivePreviewFragment.this.getActivity().finish();
                         }
                     }, this.getString(R.string.mobile_common_lan_preview),
