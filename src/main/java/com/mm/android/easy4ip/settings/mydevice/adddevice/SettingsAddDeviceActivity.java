@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -194,7 +195,7 @@ public class SettingsAddDeviceActivity extends BaseFragmentActivity implements T
 		mUsernameEdit.addTextChangedListener(new GenericTextWatcher(mUsernameEdit));
 		mPasswordEdit.addTextChangedListener(new GenericTextWatcher(mPasswordEdit));
 		mPasswordEdit.setCustomSelectionActionModeCallback(new GenericCopyPatse());
-		mPasswordEdit.setImeOptions(268435456);
+		mPasswordEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		mNameEdit.requestFocus();
 
