@@ -235,8 +235,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
         if (!this.isAdded()) {
             return;
         }
-        // Orientation 2 is landscape in Configuration; 1 is portrait.
-        this.isLandscape = this.getResources().getConfiguration().orientation == 2;
+        this.isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.updateOrientationViews(this.getResources().getConfiguration());
         this.enableOrientationSensor();
         final ArrayList<DHChannel> channels = new ArrayList();
@@ -310,7 +309,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     private void updateOrientationViews(Configuration newConfig) {
         int curWinId = this.videoView.getSelectedWinID();
         boolean p2pPtzBtnState;
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.getTitleBar().setVisibility(View.VISIBLE);
             this.verticalToolBar.setVisibility(View.VISIBLE);
             this.mediaControlLayout.setVisibility(View.VISIBLE);
@@ -710,7 +709,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
         HsLogger.debug("back_test", "onConfigurationChanged: " + newConfig);
         // isLandscape is updated before updateOrientationViews because setPtzState there reads it
         // to decide rudder visibility.
-        this.isLandscape = newConfig.orientation == 2;
+        this.isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.updateOrientationViews(newConfig);
         this.hideControls();
         if (this.thumbImageView != null) {
@@ -1269,7 +1268,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
             // Children consume back first; in landscape back leaves full screen, unlocking first,
             // and is consumed; in portrait it finishes the activity.
             if (!this.dispatchBackToChildren()) {
-                if (this.getResources().getConfiguration().orientation == 2) {
+                if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (this.isOrientationLocked()) {
                         this.toggleLock();
                     }

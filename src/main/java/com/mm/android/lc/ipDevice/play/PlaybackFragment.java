@@ -810,8 +810,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. 1 is portrait.
-        if (getContext().getResources().getConfiguration().orientation == 2) {
+        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             showLandscapeView();
         }
         //有默认分类录像，直接播放
@@ -892,7 +891,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     @Override
     public void onConfigurationChanged(Configuration paramConfiguration) {
         super.onConfigurationChanged(paramConfiguration);
-        isLandscape = (paramConfiguration.orientation == 2);
+        isLandscape = (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE);
         this.applyOrientation(paramConfiguration);
         this.hideLandscapeView();
         this.thumbImage.hide();
@@ -900,7 +899,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
 
 
     protected void applyOrientation(Configuration paramConfiguration) {
-        if (paramConfiguration.orientation == 1) {
+        if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.controllerLayout.setVisibility(View.VISIBLE);
             this.getBottomBar().setVisibility(View.VISIBLE);
             ScreenUtils.showSystemUi(this.getActivity());
@@ -915,7 +914,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
 
     private void updateLayoutParams(Configuration paramConfiguration) {
         if (this.isAdded()) {
-            if (paramConfiguration.orientation == 1) {
+            if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.seekBarLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.seekBarLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.swapSeekBarParent(this.bottomToolBar.getDataSeekBar(), this.seekBarContainer);
@@ -1383,7 +1382,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
     @Override
     public boolean onBackPressed() {
         if (this.isAdded()) {
-            if (this.getResources().getConfiguration().orientation == 2) {
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (this.isOrientationLocked()) {
                     this.toggleLandscapeLock();
                 }
