@@ -142,7 +142,7 @@ public class IPDeviceLoginFragment extends BaseFragment {
             @Override
             public void onTitleClick(int resId) {
                 switch (resId){
-                    case 0 :
+                    case CommonTitle.POSITION_LEFT :
                         onBackPressed();
                         break;
                 }

@@ -59,9 +59,8 @@ public class IPDeviceSearchActivity extends BaseActivity implements View.OnClick
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick(int i) {
-                // Index 0 is the back icon passed as the first initView argument.
                 switch (i) {
-                    case 0:
+                    case CommonTitle.POSITION_LEFT:
                         finish();
                         break;
                 }

@@ -470,7 +470,7 @@ public class IpDeviceSearchFragment extends BaseFragment
             @Override
             public void onTitleClick(int id)
             {
-                if (id == 0)
+                if (id == CommonTitle.POSITION_LEFT)
                 {
                     onBackPressed();
                 }

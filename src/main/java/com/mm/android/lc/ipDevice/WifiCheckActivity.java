@@ -54,11 +54,11 @@ public class WifiCheckActivity extends BaseActivity implements CommonTitle.OnTit
     @Override
     public void onTitleClick(int resId) {
         switch (resId) {
-            // 0 is the back icon. 1 is deliberately ignored.
-            case 0:
+            case CommonTitle.POSITION_LEFT:
                 onBackPressed();
                 break;
-            case 1:
+            // The second left button is deliberately ignored.
+            case CommonTitle.POSITION_LEFT2:
                 break;
         }
     }

@@ -443,7 +443,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
         // false.
         if (commonTitle.hasLeftIcon()) {
             commonTitle.setIconLeft(id);
-            commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), 0);
+            commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), CommonTitle.POSITION_LEFT);
         }
     }
 
@@ -499,7 +499,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
         // it when play-all is not possible.
         int playAllIcon = pullRefreshListView.isRefreshing() ? DeviceModuleR.DrawableRes.home_icon_playall_disable : DeviceModuleR
                 .DrawableRes.home_icon_playall;
-        commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), 0);
+        commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), CommonTitle.POSITION_LEFT);
         commonTitle.setIconLeft(!canPlayAll ? 0 : playAllIcon);
     }
 

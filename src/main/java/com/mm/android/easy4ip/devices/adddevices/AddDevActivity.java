@@ -56,12 +56,12 @@ public class AddDevActivity extends BaseProgressActivity implements CommonTitle.
     public void onTitleClick(int direction) {
         Fragment curFragment = getSupportFragmentManager().findFragmentById(R.id.add_device_setup);
         switch (direction) {
-            // 0 steps back one fragment. 2 closes, asking for confirmation except on the entry
-            // page. Other directions are ignored.
-            case 0:
+            // Left steps back one fragment. Right closes, asking for confirmation except on the
+            // entry page. Other directions are ignored.
+            case CommonTitle.POSITION_LEFT:
                 getSupportFragmentManager().popBackStack();
                 break;
-            case 2:
+            case CommonTitle.POSITION_RIGHT:
                 if(curFragment instanceof AddDeviceEntryFragment){
                     finish();
                 }else if(curFragment instanceof TimeZoneSettingFragment){

@@ -1209,10 +1209,9 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     public void onCommonTitleClick(int leftOrRightIconType) {
-        // Icon 0 finishes the activity, icon 2 opens settings.
-        if (leftOrRightIconType == 0) {
+        if (leftOrRightIconType == CommonTitle.POSITION_LEFT) {
             this.finishActivity();
-        } else if (leftOrRightIconType == 2) {
+        } else if (leftOrRightIconType == CommonTitle.POSITION_RIGHT) {
             this.openSettings();
         }
 

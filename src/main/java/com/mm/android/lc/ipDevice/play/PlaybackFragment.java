@@ -797,7 +797,7 @@ public class PlaybackFragment extends PlayBaseFragment implements View.OnClickLi
 
     @Override
     public void onBackKey(int paramInt) {
-        if (paramInt == 0) {
+        if (paramInt == CommonTitle.POSITION_LEFT) {
             onBackPressed();
         }
     }

@@ -50,7 +50,7 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
      */
     private void setLoading(boolean flag)
     {
-        titleBar.setButtonEnabled(flag, 2);
+        titleBar.setButtonEnabled(flag, CommonTitle.POSITION_RIGHT);
     }
 
     private void bindViews()

@@ -220,9 +220,8 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
 
     private void initTitle() {
         title.initView(R.drawable.common_title_back, R.drawable.common_icon_save_selector, R.string.device_settings_detection_sensitivity);
-        // Button index 2 is the save icon; it stays disabled until a choice differs from the saved
-        // level.
-        title.setButtonEnabled(false, 2);
+        // The save icon stays disabled until a choice differs from the saved level.
+        title.setButtonEnabled(false, CommonTitle.POSITION_RIGHT);
         title.setOnTitleClickListener(this);
     }
 
@@ -263,9 +262,8 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
 
     @Override
     public void onTitleClick(int which) {
-        // Index 2 is save and index 0 is back.
         switch (which) {
-            case 2:
+            case CommonTitle.POSITION_RIGHT:
                 // Only levels 1 to 6 are sent. The dialog cannot be cancelled and is dismissed by
                 // saveCallback.
                 if (currentStall >= 1 && currentStall <= 6) {
@@ -275,7 +273,7 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
                 }
                 break;
 
-            case 0:
+            case CommonTitle.POSITION_LEFT:
                 if (!hasChanges()) {
                     finish();
                 } else {
@@ -318,7 +316,7 @@ public class DetectionStallActivity extends BaseTitleActivity implements View.On
                 highlightSensitivity(currentStall);
                 // Picking the saved level again disables save, because hasChanges then returns
                 // false.
-                title.setButtonEnabled(hasChanges(), 2);
+                title.setButtonEnabled(hasChanges(), CommonTitle.POSITION_RIGHT);
                 break;
 
             default:

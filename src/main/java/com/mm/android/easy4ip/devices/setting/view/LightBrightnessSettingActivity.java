@@ -100,7 +100,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
     @Override
     public void onTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.POSITION_LEFT:
                 if (!isChanged()) {
                     finish();
                 } else {
@@ -108,7 +108,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
                 }
                 break;
 
-            case 2:
+            case CommonTitle.POSITION_RIGHT:
                 if (selectedLevel >= 1 && selectedLevel <= 4) {
                     showProgress("", false);
                     saveLevel();
@@ -124,7 +124,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
         titleBar.initView(R.drawable.common_title_back, R.drawable.common_icon_save_selector, R.string.device_settings_light_brightness_setting);
         // Save starts disabled and is re-enabled in onClick only when the selection differs from
         // the saved level.
-        titleBar.setButtonEnabled(false, 2);
+        titleBar.setButtonEnabled(false, CommonTitle.POSITION_RIGHT);
         titleBar.setOnTitleClickListener(this);
     }
 
@@ -157,7 +157,7 @@ public class LightBrightnessSettingActivity extends BaseTitleActivity
                     selectedLevel = 4;
                 }
                 setBrightnessLevel(selectedLevel);
-                titleBar.setButtonEnabled(isChanged(), 2);
+                titleBar.setButtonEnabled(isChanged(), CommonTitle.POSITION_RIGHT);
                 break;
 
             default:

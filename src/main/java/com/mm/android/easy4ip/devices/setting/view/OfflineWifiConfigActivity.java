@@ -131,11 +131,11 @@ public class OfflineWifiConfigActivity extends BaseProgressActivity
     @Override
     public void onTitleClick(int whichButton) {
         switch (whichButton) {
-            case 0:
+            case CommonTitle.POSITION_LEFT:
                 onBackPressed();
                 break;
 
-            case 2:
+            case CommonTitle.POSITION_RIGHT:
                 this.showQuitDialog();
                 break;
 

@@ -187,8 +187,7 @@ public class SirenSettingActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onTitleClick(int id) {
         switch (id) {
-            // Id 0 closes the page. Other ids are ignored.
-            case 0:
+            case CommonTitle.POSITION_LEFT:
                 finish();
                 break;
             default:

@@ -123,7 +123,7 @@ public class WhiteLightSettingActivity extends BaseTitleActivity implements View
     @Override
     public void onTitleClick(int position) {
         switch (position) {
-            case 0:
+            case CommonTitle.POSITION_LEFT:
                 this.finish();
                 break;
         }

@@ -185,7 +185,7 @@ public class ZoomFocusActivity extends BaseTitleActivity implements View.OnClick
     @Override
     public void onTitleClick(int position) {
         switch (position) {
-            case 0:
+            case CommonTitle.POSITION_LEFT:
                 this.finish();
                 break;
         }
