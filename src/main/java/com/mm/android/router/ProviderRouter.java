@@ -74,7 +74,7 @@ public class ProviderRouter {
 
     /**
      * The path segment is spelled "APPProvider" and must keep that exact case. The login flow
-     * below reads the context, version type and device id through this provider.
+     * below reads the context, version type and entry host through this provider.
      */
     public static AppProvider getAppProvider() {
         return (AppProvider) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();

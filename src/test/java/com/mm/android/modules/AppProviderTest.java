@@ -56,12 +56,12 @@ public class AppProviderTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("serviceAddressInfo", "127.0.0.1:443");
-        app.onActivityDestroyed(from, extras);
+        app.goToMain(from, extras);
         Intent main = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("127.0.0.1:443", main.getStringExtra("serviceAddressInfo"));
 
-        app.onActivitySaveState(from, null);
+        app.goToLogin(from, null);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -69,14 +69,14 @@ public class AppProviderTest {
 
     @Test
     public void cloudAnswersComeBackToTheHandler() throws Exception {
-        app.bindHandler(handler);
+        app.checkAppVersion(handler);
         assertTrue(ModulesTestSupport.waitFor(() -> replies.size() == 1));
         assertEquals(1, replies.get(0).what);
         assertTrue(replies.get(0).obj instanceof AppVersionInfo);
 
-        app.setNetworkListener(false, handler);
+        app.updateNotifyStatus(false, handler);
         assertTrue(ModulesTestSupport.waitFor(() -> replies.size() == 2));
-        app.unbindHandler(handler);
+        app.queryNotifyStatus(handler);
         assertTrue(ModulesTestSupport.waitFor(() -> replies.size() == 3));
         assertEquals(Boolean.FALSE, replies.get(2).obj);
     }
@@ -84,7 +84,7 @@ public class AppProviderTest {
     @Test
     public void aCloudFailureComesBackAsMessageTwo() throws Exception {
         ProviderRouter.getSaasProvider().setServerAddress("", 0);
-        app.bindHandler(handler);
+        app.checkAppVersion(handler);
         assertTrue(ModulesTestSupport.waitFor(() -> replies.size() == 1));
         assertEquals(2, replies.get(0).what);
         assertEquals(1, replies.get(0).arg1);
@@ -92,12 +92,12 @@ public class AppProviderTest {
 
     @Test
     public void errorCodesMapToTheirTexts() {
-        assertEquals(R.string.device_add_lock_tag, app.getConfigValue(205));
-        assertEquals(R.string.device_add_lock_tag, app.getConfigValue(-2147483544));
-        assertEquals(R.string.mobile_common_bec_common_account_error, app.getConfigValue(40001));
-        assertEquals(R.string.common_connect_failed, app.getConfigValue(13009));
-        assertEquals(R.string.common_connect_failed, app.getConfigValue(12345));
-        assertEquals("The device is locked; try again later.", RuntimeEnvironment.getApplication().getString(app.getConfigValue(205)));
+        assertEquals(R.string.device_add_lock_tag, app.getErrorTextRes(205));
+        assertEquals(R.string.device_add_lock_tag, app.getErrorTextRes(-2147483544));
+        assertEquals(R.string.mobile_common_bec_common_account_error, app.getErrorTextRes(40001));
+        assertEquals(R.string.common_connect_failed, app.getErrorTextRes(13009));
+        assertEquals(R.string.common_connect_failed, app.getErrorTextRes(12345));
+        assertEquals("The device is locked; try again later.", RuntimeEnvironment.getApplication().getString(app.getErrorTextRes(205)));
     }
 
     @Test
@@ -106,10 +106,10 @@ public class AppProviderTest {
         // the Android id is left to join.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "A1B2");
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("C3D4");
-        assertEquals("A1B2", app.getBrandName());
+        assertEquals("A1B2", app.getTerminalId());
 
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
-        assertEquals("", app.getBrandName());
+        assertEquals("", app.getTerminalId());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class AppProviderTest {
         try {
             Locale.setDefault(Locale.FRANCE);
             LocaleList.setDefault(new LocaleList(Locale.FRANCE));
-            assertEquals("fr_FR", app.getPushToken());
+            assertEquals("fr_FR", app.getLocaleTag());
         } finally {
             Locale.setDefault(before);
             LocaleList.setDefault(new LocaleList(before));

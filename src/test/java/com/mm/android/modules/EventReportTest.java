@@ -42,7 +42,7 @@ public class EventReportTest {
         AppProvider app = ProviderRouter.getAppProvider();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (int i = 0; i < 15; i++) {
-            app.onActivityCreated(activity, null);
+            app.goToDeviceSettings(activity, null);
         }
 
         assertTrue(ModulesTestSupport.waitFor(() -> SaasCloud.get().getLogs(USER_REPORT).size() == 15));

@@ -63,8 +63,8 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getPreference(String key, String def) {
-        return "file://" + getConfigString(key, Integer.parseInt(def));
+    public String getFileUrl(String key, String def) {
+        return "file://" + buildPath(key, Integer.parseInt(def));
     }
 
     @Override
@@ -89,12 +89,12 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getEntryHost() {
         return OEMMoudle.getInstance().getEntryHost();
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle extra) {
+    public void goToDeviceSettings(Activity activity, Bundle extra) {
         // Reported before the extras are checked, so the event fires even when no page is opened.
         EventReporter.reportEvent(EventBean.EventType.dd_device_setting.type, EventBean.EventType.dd_device_setting.object, EventBean.EventType.dd_device_setting.name);
         if (extra != null) {
@@ -120,7 +120,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void openFragmentPage(final FragmentActivity context, String deviceSN, String channelIndex) {
+    public void goToChannelPlay(final FragmentActivity context, String deviceSN, String channelIndex) {
         // deviceSN is used only for this lookup and is not passed on. The page receives
         // channelIndex as CHANNEL_UUID.
         if (com.mm.db.DeviceManager.instance().getDeviceBySN(deviceSN) != null) {
@@ -137,22 +137,21 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void openPage(final Activity context, String url, String type) {
-        openPageForResult(context, url, type, 0);
+    public void goToChannelCloudService(final Activity context, String deviceSN, String channelIndex) {
+        goToChannelCloudServiceForResult(context, deviceSN, channelIndex, 0);
     }
 
     @Override
-    public void openPageForResult(final Activity context, String url, String type, int requestCode) {
+    public void goToChannelCloudServiceForResult(final Activity context, String deviceSN, String channelIndex, int requestCode) {
         Bundle extra = new Bundle();
-        // type must be a numeric string, or Integer.valueOf throws. url is sent on as the device
-        // serial.
-        extra.putInt("CHANNEL_INDEX",Integer.valueOf(type));
-        extra.putString("DEVICE_SNCODE",url);
-        onActivityStopped(context,extra);
+        // channelIndex must be a numeric string, or Integer.valueOf throws.
+        extra.putInt("CHANNEL_INDEX",Integer.valueOf(channelIndex));
+        extra.putString("DEVICE_SNCODE",deviceSN);
+        goToCloudService(context,extra);
     }
 
     @Override
-    public void onActivityStarted(final Activity activity, Bundle extra) {
+    public void goToCloudStorage(final Activity activity, Bundle extra) {
         // extra must be non-null. The channel is always sent as "0".
         String sn=extra.getString("device_id");
         ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity")
@@ -164,19 +163,19 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void setDebugMode(boolean debug) {
+    public void openLocalFiles(boolean pictures) {
         ARouter.getInstance().build("/app/activity/LocalFileActivity")
-                .withBoolean("isLocalPic",debug)
+                .withBoolean("isLocalPic",pictures)
                 .withBoolean("isFromPlay",true).navigation();
     }
 
     @Override
     public void onActivityResumed(final Activity activity, Bundle args) {
-        onActivityStopped(activity,args);
+        goToCloudService(activity,args);
     }
 
     @Override
-    public void onActivityPaused(Activity activity, Bundle args) {
+    public void goToVideoEncryption(Activity activity, Bundle args) {
         String DEVICE_UUID;
         // args must be non-null; DEVICE_UUID is forwarded under the key devSN.
         DEVICE_UUID= args.getString("DEVICE_UUID");
@@ -187,7 +186,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void onActivityStopped(final Activity activity, Bundle args) {
+    public void goToCloudService(final Activity activity, Bundle args) {
         // A missing CHANNEL_INDEX reads as 0 and is sent as the string "0". HELP_URL carries the
         // product name, not a URL built here.
         int CHANNEL_INDEX=args.getInt("CHANNEL_INDEX");
@@ -204,7 +203,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void onActivityEnter(Activity activity) {
+    public void goToModifyDevicePassword(Activity activity) {
         ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity")
                 .withString("WEBTITLE", "")
                 .withString("url", ProviderRouter.getWebViewUrlProvider().getModifyPasswordUrl())
@@ -213,62 +212,62 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getServerUrl(String url) {
+    public String getBaseDir(String url) {
         return FilePathHelper.getBaseDir();
     }
 
     @Override
-    public String[] getSupportedTypes(String index) {
+    public String[] getPaths(String index) {
         return FilePathHelper.getPaths(index);
     }
 
     @Override
-    public String getAppKey() {
+    public String getVideoDir() {
         return StoragePaths.getVideoDir();
     }
 
     @Override
-    public String getUserId() {
+    public String getTempDir() {
         return StoragePaths.getTempDir();
 
     }
 
     @Override
-    public String getAccessToken() {
+    public String getThumbDir() {
         return StoragePaths.getThumbDir();
     }
 
     @Override
-    public String getLanguage() {
+    public String getSnapshotDir() {
         return StoragePaths.getSnapshotDir();
     }
 
     @Override
-    public String getCountry() {
+    public String getCacheDir() {
         return StoragePaths.getCacheDir();
     }
 
     @Override
-    public void setToken(String defaultValue) {
+    public void addToken(String token) {
         ArrayList<String> value = new ArrayList<>();
-        value.add(defaultValue);
+        value.add(token);
 
         TokenManager.getInstance(context).addTokens(value);
     }
 
     @Override
-    public String getConfigString(String url, int i) {
+    public String buildPath(String url, int i) {
         // The int is passed as its decimal string; for example, 3 becomes "3".
         return FilePathHelper.buildPath(url,String.valueOf(i));
     }
 
     @Override
-    public String getConfigStringOrEmpty(String url, int i) {
+    public String getPath(String url, int i) {
         return FilePathHelper.getPath(url,i);
     }
 
     @Override
-    public void onActivitySaveState(Activity activity, Bundle bundle) {
+    public void goToLogin(Activity activity, Bundle bundle) {
         // Navigates with the stored context, not the activity argument, so setContext must have
         // run first. NEW_TASK is needed because that context may not be an Activity. greenChannel
         // bypasses ARouter interceptors.
@@ -277,7 +276,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity,Bundle arg) {
+    public void goToMain(Activity activity,Bundle arg) {
         // A default bundle is built only when none is given; a caller's bundle goes through
         // unchanged. serviceAddressInfo stays "" without user info.
         if (arg == null) {
@@ -294,7 +293,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void onActivityPreCreate(Activity activity, Bundle extra) {
+    public void goToWebView(Activity activity, Bundle extra) {
         // A missing WEBTITLE becomes an empty title. A missing url is sent as null.
         String title = extra.containsKey("WEBTITLE") ? extra.getString("WEBTITLE") : "";
         ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity")
@@ -323,8 +322,8 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public int getConfigValue(int i) {
-        return ErrorCodes.mapErrorCode(i);
+    public int getErrorTextRes(int errorCode) {
+        return ErrorCodes.mapErrorCode(errorCode);
     }
 
     /**
@@ -333,7 +332,7 @@ public class AppNavigator extends CommonProviderImpl {
      * token. Under the other strategy, non-Huawei phones with Play services use Firebase and
      * Huawei phones use the stored token. Any other case returns "".
      */
-    private String getPushToken2() {
+    private String getPushToken() {
         HsLogger.debug("PushStrategy","saas strategy:"+(PushStrategyUtils.isFcmStrategy(ProviderRouter.getAppProvider().getContext()) ? "Fcm" : "Huawei"));
         HsLogger.debug("PushStrategy","GooglePlayService:"+(PushStrategyUtils.isGooglePlayServiceAvailable(ProviderRouter.getAppProvider().getContext())? "Yes" : "No"));
         HsLogger.debug("PushStrategy","Huawei Phone: " + (PushStrategyUtils.isHuaweiPhone()? "Yes" : "No"));
@@ -356,7 +355,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     private String getOemPushToken() {
-        // Uses the same branching as getPushToken2 to choose between the server address and the
+        // Uses the same branching as getPushToken to choose between the server address and the
         // server password. When no branch matches, the address is returned, for example under FCM
         // on a non-Huawei phone without Play services.
         String token = OEMMoudle.getInstance().getServerAddress();
@@ -377,10 +376,10 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String[] getSupportedLanguages() {
+    public String[] getPushInfo() {
         //strArr[0]: OEM value for the chosen push service, strArr[1]: push token
         String[] strArr = new String[2];
-        String defaultPush2 = getPushToken2();
+        String defaultPush2 = getPushToken();
         // FirebaseInstanceId.getToken can return null, so index 1 is normalised to "". Index 0 is
         // not checked.
         if(defaultPush2 == null) {
@@ -392,7 +391,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getRegion() {
+    public String getEntryAddress() {
         boolean isHttps = OEMMoudle.getInstance().isRequestEnabled();
         String host = OEMMoudle.getInstance().getEntryHost();
         // The port depends on isRequestEnabled. For example, host "h" with request port 443 gives
@@ -401,17 +400,17 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void setAccount(String usrInfo) {
+    public void setSaasServerAddress(String address) {
         SaasProvider saasProvider = ProviderRouter.getSaasProvider();
         if (saasProvider != null) {
-            // Only an address ending in ":443" passes 1; anything else passes 0. A null usrInfo
+            // Only an address ending in ":443" passes 1; anything else passes 0. A null address
             // throws.
-            saasProvider.setServerAddress(usrInfo, usrInfo.endsWith(":443") ? 1 : 0);
+            saasProvider.setServerAddress(address, address.endsWith(":443") ? 1 : 0);
         }
     }
 
     @Override
-    public void bindHandler(final Handler handler) {
+    public void checkAppVersion(final Handler handler) {
         new HandlerTask(handler) {
 
             @Override
@@ -427,7 +426,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void unbindHandler(final Handler handler) {
+    public void queryNotifyStatus(final Handler handler) {
         new HandlerTask(handler) {
 
             @Override
@@ -441,7 +440,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void setNetworkListener(final boolean needNotify, final Handler handler) {
+    public void updateNotifyStatus(final boolean needNotify, final Handler handler) {
         new HandlerTask(handler) {
 
             @Override
@@ -455,7 +454,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getPushToken() {
+    public String getLocaleTag() {
         Locale locale = null;
         // API 24+ reads the first entry of the default LocaleList; older versions read the
         // configuration locale. A locale without a country gives e.g. "fr_", and no locale gives
@@ -471,29 +470,29 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getChannelId() {
+    public String getServerSecret() {
         return OEMMoudle.getInstance().getServerSecret();
     }
 
     @Override
-    public String getDeviceModel() {
+    public String getServerVersion() {
         return OEMMoudle.getInstance().getServerVersion();
     }
 
     @Override
-    public String getOsVersion() {
+    public String getServerToken() {
        return OEMMoudle.getInstance().getServerToken();
     }
 
     @Override
     public void setCookie(String url, String cookie) {
         SaasProvider saasProvider = ProviderRouter.getSaasProvider();
-        // Unlike setAccount, there is no null check here, so the SaaS provider must exist.
+        // Unlike setSaasServerAddress, there is no null check here, so the SaaS provider must exist.
         saasProvider.setCookie(url, cookie);
     }
 
     @Override
-    public void clearAllData() {
+    public void initLCSDKServerConfig() {
         // Seeds the P2P provider with the locally configured server first, so a list is in place
         // before the asynchronous fetch replaces it.
         List<ServerInfo> serverInfoList = new ArrayList<>();
@@ -555,24 +554,24 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public void setServerInfo(String strIP, int iPort, String strUsrName, int iHttpPort, String strPsw, String strP2pAK) {
+    public void initP2PServer(String p2pIp, int p2pPort, String pssIp, int pssPort, String user, String key) {
         PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pPlay", true);
-        boolean isP2P = (ProviderRouter.getAppProvider().getVersionType() == 1) ? true : false;
+        boolean relayByDefault = (ProviderRouter.getAppProvider().getVersionType() == 1) ? true : false;
         // The relay default is true only when the app provider's version type is 1; a stored
         // "isP2pRelay" value overrides it.
-        boolean isP2pRelay = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pRelay", isP2P);
+        boolean isP2pRelay = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pRelay", relayByDefault);
         // Order matters: the SDK is torn down, given its listener, and initialised before the P2P
         // server setup that follows initialisation. This lets a repeated call restart it.
         LCSDK_Login.getInstance().uninit();
         LCSDK_Login.getInstance().setListener(loginListener);
         LCSDK_Login.getInstance().initSDK();
-        LCSDK_Login.getInstance().initP2PSeverAfterSDK(strIP, iPort, strUsrName, iHttpPort, strPsw, strP2pAK, isP2pRelay);
+        LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2pIp, p2pPort, pssIp, pssPort, user, key, isP2pRelay);
     }
 
     @Override
-    public String buildShareText(Activity activity, String strUrl, boolean isForce, int requestCode) {
+    public String goToCountrySelection(Activity activity, String countryCode, boolean isUserRegister, int requestCode) {
         // Always returns null; the outcome comes back through onActivityResult with requestCode.
-        ARouter.getInstance().build("/app/activity/ModifyCountryActivity").greenChannel().withString("ACCOUNT_COUNTRY_CODE", strUrl).withBoolean("IS_USER_REGISTER", isForce).navigation(activity, requestCode);
+        ARouter.getInstance().build("/app/activity/ModifyCountryActivity").greenChannel().withString("ACCOUNT_COUNTRY_CODE", countryCode).withBoolean("IS_USER_REGISTER", isUserRegister).navigation(activity, requestCode);
         return null;
     }
 
@@ -587,7 +586,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getChannelName() {
+    public String getAppVersionName() {
         // Falls back to "3.00.000" if the package is not found. For example, versionName "4.1.0"
         // gives "V4.1.0".
         String versionName = "3.00.000";
@@ -600,7 +599,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public boolean isGuest() {
+    public boolean isLaunchedFromTool() {
         return PreferenceStore.getInstance(context).getBoolean("isLaunchAppFromTool", false);
     }
 
@@ -621,7 +620,7 @@ public class AppNavigator extends CommonProviderImpl {
     }
 
     @Override
-    public String getBrandName() {
+    public String getTerminalId() {
         // Each value is fetched independently, so a failure or a missing permission leaves just
         // that one as "". The MAC value is also left "" when SystemUtils reports it restricted.
         String deviceId = "";

@@ -616,7 +616,7 @@ public abstract class PlayBaseFragment extends BackHandleFragment implements Pla
     /** A tap on the thumbnail opens the local files: pictures for a snapshot, videos for a recording. */
     @Override
     public void onThumbImageClick(int type) {
-        ProviderRouter.getAppProvider().setDebugMode(ThumbImageView.TYPE_PICTURE == type);
+        ProviderRouter.getAppProvider().openLocalFiles(ThumbImageView.TYPE_PICTURE == type);
     }
 
     // ---- snapshot and recording ----

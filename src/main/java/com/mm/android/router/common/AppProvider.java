@@ -13,18 +13,18 @@ import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 
 /**
  * Application-wide services resolved at "/commonModule/provider/APPProvider". The login flow
- * depends on getContext, getVersionType and getDeviceId from whatever class is registered there.
+ * depends on getContext, getVersionType and getEntryHost from whatever class is registered there.
  */
 public interface AppProvider extends BaseProvider {
-   String getServerUrl(String key);
+   String getBaseDir(String key);
 
    /**
-    * Its result is passed to initRestApi as the address, where a ":443" suffix sets the port flag
+    * Its result is passed to initRestApi as the address, where a ":443" suffix sets the TLS flag
     * to 1.
     */
-   String getDeviceId();
+   String getEntryHost();
 
-   void clearAllData();
+   void initLCSDKServerConfig();
 
    Fragment createFragment();
 
@@ -32,31 +32,31 @@ public interface AppProvider extends BaseProvider {
 
    OrmLiteSqliteOpenHelper createDatabaseHelper(Context context);
 
-   String[] getSupportedLanguages();
+   String[] getPushInfo();
 
-   String[] getSupportedTypes(String key);
+   String[] getPaths(String key);
 
-   String getLanguage();
+   String getSnapshotDir();
 
-   String getCountry();
+   String getCacheDir();
 
-   String getAccessToken();
+   String getThumbDir();
 
    String getSessionId();
 
    void setSessionId(String sessionId);
 
-   String getPushToken();
+   String getLocaleTag();
 
-   String getChannelId();
+   String getServerSecret();
 
-   String getDeviceModel();
+   String getServerVersion();
 
-   String getOsVersion();
+   String getServerToken();
 
    String getProductName();
 
-   String getBrandName();
+   String getTerminalId();
 
    /**
     * The login listener treats 1 as the access-key login mode; every other value uses the token
@@ -64,45 +64,45 @@ public interface AppProvider extends BaseProvider {
     */
    int getVersionType();
 
-   String getUserId();
+   String getTempDir();
 
    void setUserId(String userId);
 
-   String getChannelName();
+   String getAppVersionName();
 
-   String getAppKey();
+   String getVideoDir();
 
-   String getRegion();
+   String getEntryAddress();
 
 
-   boolean isGuest();
+   boolean isLaunchedFromTool();
 
    boolean isDebugBuild();
 
-   String getPreference(String key, String defaultValue);
+   String getFileUrl(String key, String defaultValue);
 
-   String getConfigString(String key, int configValue);
+   String buildPath(String key, int configValue);
 
-   String getConfigStringOrEmpty(String key, int configValue);
+   String getPath(String key, int configValue);
 
-   int getConfigValue(int key);
+   int getErrorTextRes(int errorCode);
 
    int compareAppVersion(AppVersionInfo newVersion);
 
    int getLoginType();
 
 
-   void openPage(Activity context, String url, String forward);
+   void goToChannelCloudService(Activity context, String deviceSN, String channelIndex);
 
-   void openPageForResult(Activity context, String url, String forward, int resultCode);
+   void goToChannelCloudServiceForResult(Activity context, String deviceSN, String channelIndex, int requestCode);
 
-   void openFragmentPage(FragmentActivity context, String url, String forward);
+   void goToChannelPlay(FragmentActivity context, String deviceSN, String channelIndex);
 
    void openWebPage(Context context, String url, String token);
 
-   void setServerInfo(String host, int port, String backupHost, int backupPort, String key, String secret);
+   void initP2PServer(String p2pIp, int p2pPort, String pssIp, int pssPort, String user, String key);
 
-   String buildShareText(Activity context, String deviceName, boolean isDevice, int code);
+   String goToCountrySelection(Activity context, String countryCode, boolean isUserRegister, int requestCode);
 
    void setLanguage(String language);
 
@@ -111,20 +111,20 @@ public interface AppProvider extends BaseProvider {
    void saveAccount(String userName, String password);
 
 
-   void setAccount(String userName);
+   void setSaasServerAddress(String address);
 
-   void setToken(String token);
+   void addToken(String token);
 
    void setCookie(String key, String value);
 
-   void setDebugMode(boolean enable);
+   void openLocalFiles(boolean pictures);
 
    void setVerbose(boolean enable);
 
 
-   void bindHandler(Handler handler);
+   void checkAppVersion(Handler handler);
 
-   void unbindHandler(Handler handler);
+   void queryNotifyStatus(Handler handler);
 
    void onSaveState(Bundle outState);
 
@@ -134,7 +134,7 @@ public interface AppProvider extends BaseProvider {
 
    void clearCache();
 
-   void setNetworkListener(boolean enable,Handler handler);
+   void updateNotifyStatus(boolean enable,Handler handler);
 
    /**
     * The only method here that declares a checked exception, so callers must catch or rethrow it.
@@ -143,36 +143,36 @@ public interface AppProvider extends BaseProvider {
 
 
    /**
-    * Activity lifecycle hooks. The Pre and Post variants sit around the callback with the same
-    * base name.
+    * The goTo methods open a page of the app; the onActivity methods are activity lifecycle
+    * hooks.
     */
-   void onActivityPreCreate(Activity activity, Bundle savedInstanceState);
+   void goToWebView(Activity activity, Bundle extras);
 
    void onActivityPostCreate(Activity activity, Bundle savedInstanceState);
 
    void onActivityPreStart(Activity activity, Bundle savedInstanceState);
 
-   void onActivityCreated(Activity activity, Bundle savedInstanceState);
+   void goToDeviceSettings(Activity activity, Bundle extras);
 
-   void onActivityStarted(Activity activity, Bundle savedInstanceState);
+   void goToCloudStorage(Activity activity, Bundle extras);
 
    void onActivityPreResume(Activity activity, Bundle savedInstanceState);
 
    void onActivityResumed(Activity activity, Bundle savedInstanceState);
 
-   void onActivityEnter(Activity activity);
+   void goToModifyDevicePassword(Activity activity);
 
    void onActivityLeave(Activity activity);
 
    void onActivityPrePause(Activity activity, Bundle savedInstanceState);
 
-   void onActivityPaused(Activity activity, Bundle savedInstanceState);
+   void goToVideoEncryption(Activity activity, Bundle extras);
 
-   void onActivityStopped(Activity activity, Bundle savedInstanceState);
+   void goToCloudService(Activity activity, Bundle extras);
 
-   void onActivityDestroyed(Activity activity, Bundle savedInstanceState);
+   void goToMain(Activity activity, Bundle extras);
 
-   void onActivitySaveState(Activity activity, Bundle savedInstanceState);
+   void goToLogin(Activity activity, Bundle extras);
 
    void onActivityExit(Activity activity);
 

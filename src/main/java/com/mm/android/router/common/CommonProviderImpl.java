@@ -110,7 +110,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
 
             // Passes the token freshly read from userProvider, not the rewritten one above;
             // initRestApi applies its own prefix rewrite.
-            initRestApi(ProviderRouter.getAppProvider().getDeviceId(), userProvider.getToken(), userProvider.getUsername());
+            initRestApi(ProviderRouter.getAppProvider().getEntryHost(), userProvider.getToken(), userProvider.getUsername());
           }
         });
       }
@@ -149,7 +149,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void openPageForResult(Activity activity, String url, String forward, int resultCode) {
+  public void goToChannelCloudServiceForResult(Activity activity, String deviceSN, String channelIndex, int requestCode) {
 
   }
 
@@ -169,12 +169,12 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void setAccount(String userName) {
+  public void setSaasServerAddress(String address) {
 
   }
 
   @Override
-  public String getUserId() {
+  public String getTempDir() {
     return null;
   }
 
@@ -184,32 +184,32 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public String getChannelName() {
+  public String getAppVersionName() {
     return null;
   }
 
   @Override
-  public String getAppKey() {
+  public String getVideoDir() {
     return "";
   }
 
   @Override
-  public void setToken(String token) {
+  public void addToken(String token) {
 
   }
 
   @Override
-  public String getPushToken() {
+  public String getLocaleTag() {
     return "";
   }
 
   @Override
-  public void openPage(Activity activity, String url, String forward) {
+  public void goToChannelCloudService(Activity activity, String deviceSN, String channelIndex) {
 
   }
 
   @Override
-  public void openFragmentPage(FragmentActivity activity, String url, String forward) {
+  public void goToChannelPlay(FragmentActivity activity, String deviceSN, String channelIndex) {
 
   }
 
@@ -224,7 +224,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void setDebugMode(boolean enable) {
+  public void openLocalFiles(boolean pictures) {
 
   }
 
@@ -249,7 +249,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void onActivityStarted(Activity activity, Bundle bundle) {
+  public void goToCloudStorage(Activity activity, Bundle extras) {
 
   }
 
@@ -259,12 +259,12 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void unbindHandler(Handler handler) {
+  public void queryNotifyStatus(Handler handler) {
 
   }
 
   @Override
-  public void onActivityCreated(Activity activity, Bundle bundle) {
+  public void goToDeviceSettings(Activity activity, Bundle extras) {
 
   }
 
@@ -274,7 +274,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void onActivityEnter(Activity activity) {
+  public void goToModifyDevicePassword(Activity activity) {
 
   }
 
@@ -284,17 +284,17 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void bindHandler(Handler handler) {
+  public void checkAppVersion(Handler handler) {
 
   }
 
   @Override
-  public void onActivityPaused(Activity activity, Bundle bundle) {
+  public void goToVideoEncryption(Activity activity, Bundle extras) {
 
   }
 
   @Override
-  public void onActivityStopped(Activity activity, Bundle bundle) {
+  public void goToCloudService(Activity activity, Bundle extras) {
 
   }
 
@@ -309,7 +309,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void clearAllData() {
+  public void initLCSDKServerConfig() {
 
   }
 
@@ -324,7 +324,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void setServerInfo(String host, int port, String backupHost, int backupPort, String key, String secret) {
+  public void initP2PServer(String p2pIp, int p2pPort, String pssIp, int pssPort, String user, String key) {
 
   }
 
@@ -334,7 +334,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public String getBrandName() {
+  public String getTerminalId() {
     return null;
   }
 
@@ -354,17 +354,17 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void onActivitySaveState(Activity activity, Bundle bundle) {
+  public void goToLogin(Activity activity, Bundle extras) {
 
   }
 
   @Override
-  public void onActivityDestroyed(Activity activity, Bundle bundle) {
+  public void goToMain(Activity activity, Bundle extras) {
 
   }
 
   @Override
-  public void onActivityPreCreate(Activity activity, Bundle bundle) {
+  public void goToWebView(Activity activity, Bundle extras) {
 
   }
 
@@ -379,7 +379,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public String buildShareText(Activity activity, String deviceName, boolean isDevice, int code) {
+  public String goToCountrySelection(Activity activity, String countryCode, boolean isUserRegister, int requestCode) {
     return null;
   }
 
@@ -389,12 +389,12 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public String getConfigString(String key, int configValue) {
+  public String buildPath(String key, int configValue) {
     return null;
   }
 
   @Override
-  public String getLanguage() {
+  public String getSnapshotDir() {
     return null;
   }
 
@@ -404,7 +404,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public String getCountry() {
+  public String getCacheDir() {
     return null;
   }
 
@@ -424,57 +424,57 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public String[] getSupportedTypes(String key) {
+  public String[] getPaths(String key) {
     return new String[0];
   }
 
   @Override
-  public String[] getSupportedLanguages() {
+  public String[] getPushInfo() {
     return new String[0];
   }
 
   @Override
-  public String getRegion() {
+  public String getEntryAddress() {
     return "";
   }
 
   @Override
-  public String getPreference(String key, String defaultValue) {
+  public String getFileUrl(String key, String defaultValue) {
     return "";
   }
 
   @Override
-  public String getChannelId() {
+  public String getServerSecret() {
     return null;
   }
 
   @Override
-  public String getDeviceModel() {
+  public String getServerVersion() {
     return null;
   }
 
   @Override
-  public String getOsVersion() {
+  public String getServerToken() {
     return null;
   }
 
   @Override
-  public boolean isGuest() {
+  public boolean isLaunchedFromTool() {
     return false;
   }
 
   @Override
-  public String getServerUrl(String key) {
+  public String getBaseDir(String key) {
     return null;
   }
 
   @Override
-  public String getDeviceId() {
+  public String getEntryHost() {
     return "";
   }
 
   @Override
-  public String getAccessToken() {
+  public String getThumbDir() {
     return null;
   }
 
@@ -489,7 +489,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public void setNetworkListener(boolean enable, Handler handler) {
+  public void updateNotifyStatus(boolean enable, Handler handler) {
 
   }
 
@@ -499,12 +499,12 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   }
 
   @Override
-  public int getConfigValue(int key) {
+  public int getErrorTextRes(int errorCode) {
     return 0;
   }
 
   @Override
-  public String getConfigStringOrEmpty(String key, int configValue) {
+  public String getPath(String key, int configValue) {
     return "";
   }
 }

@@ -729,7 +729,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                                     Bundle bundle = new Bundle();
                                     bundle.putString("DEVICE_UUID", channel.getDeviceId());
                                     bundle.putString("channel_id", channel.getChannelId());
-                                    ProviderRouter.getAppProvider().onActivityPaused(getActivity(), bundle);
+                                    ProviderRouter.getAppProvider().goToVideoEncryption(getActivity(), bundle);
                                 }
                             })
                     .setNegativeButton(DeviceModuleR.StringRes.common_cancel, null)
@@ -1081,7 +1081,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             Bundle arg = new Bundle();
             arg.putString("url", presenter.getAdvertLinkUrl());
             arg.putBoolean("IS_SUPORT_SHARE", true);
-            ProviderRouter.getAppProvider().onActivityPreCreate(getActivity(), arg);
+            ProviderRouter.getAppProvider().goToWebView(getActivity(), arg);
         } else if (DeviceModuleR.IdRes.tv_shop == id) {
             openShop();
         }

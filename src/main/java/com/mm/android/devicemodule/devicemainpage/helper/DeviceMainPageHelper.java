@@ -698,7 +698,7 @@ public class DeviceMainPageHelper {
         if (type == ChildType.AP){
             childType = Constants.ChildType.AP;
         }
-        ProviderRouter.getAppProvider().onActivityCreated(activity, buildSettingsBundle(childType, deviceId, childId, settingType, 0));
+        ProviderRouter.getAppProvider().goToDeviceSettings(activity, buildSettingsBundle(childType, deviceId, childId, settingType, 0));
     }
 
     public static void openDeviceAdd(String scanJson){

@@ -23,7 +23,7 @@ public class DeviceActionHelper {
     public void showSimplePage(DHDevice device) {
         Bundle bundle = DeviceMainPageHelper.buildSettingsBundle(Constants.ChildType.CHANNEL, device.getDeviceId(), null,
                 Constants.DeviceSettingType.DEV_SETTING, 0);
-        ProviderRouter.getAppProvider().onActivityCreated(null, bundle);
+        ProviderRouter.getAppProvider().goToDeviceSettings(null, bundle);
     }
 
     /**

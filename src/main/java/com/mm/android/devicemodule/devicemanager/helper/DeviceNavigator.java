@@ -40,7 +40,7 @@ public class DeviceNavigator {
     public static void goToSettings(Activity activity, Bundle extras, int requestCode) {
         Bundle bundle = new Bundle(extras);
         bundle.putInt("request_code", requestCode);
-        ProviderRouter.getAppProvider().onActivityCreated(activity, bundle);
+        ProviderRouter.getAppProvider().goToDeviceSettings(activity, bundle);
     }
 
     /**

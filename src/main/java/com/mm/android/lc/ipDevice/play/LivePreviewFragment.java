@@ -489,7 +489,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     public void onThumbImageClick(int type) {
-        ProviderRouter.getAppProvider().setDebugMode(ThumbImageView.TYPE_PICTURE == type);
+        ProviderRouter.getAppProvider().openLocalFiles(ThumbImageView.TYPE_PICTURE == type);
     }
 
     public void onControlClick(View view, String btnTag) {
