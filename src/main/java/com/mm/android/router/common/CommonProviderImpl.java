@@ -84,16 +84,16 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
             String token = userProvider.getToken();
 
             PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pPlay", true);
-            boolean ramDomP2PRelatdefauile = false;
+            boolean relayByDefault = false;
 
             // Version type 1 selects the access-key login and makes relay default to on. Any other
             // value uses the token login with relay defaulting to off.
             if (ProviderRouter.getAppProvider().getVersionType() == 1) {
-              ramDomP2PRelatdefauile = true;
+              relayByDefault = true;
             }
             // A stored "isP2pRelay" preference wins over the default chosen above.
-            boolean isRelayOpen = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pRelay", ramDomP2PRelatdefauile);
-            if (ramDomP2PRelatdefauile != true) {// log in with the user token
+            boolean isRelayOpen = PreferenceStore.getInstance(ProviderRouter.getAppProvider().getContext()).getBoolean("isP2pRelay", relayByDefault);
+            if (relayByDefault != true) {// log in with the user token
               // replace() removes every "token/" in the string, not just the prefix. For example,
               // "token/abc" becomes "Acme\Base\phone\acmebaseapp\abc". A null token throws here.
               if (token.startsWith("token/")) {
@@ -128,14 +128,14 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
   };
 
   /**
-   * Neither deviceUuid nor token may be null; endsWith and startsWith would throw.
+   * Neither address nor token may be null; endsWith and startsWith would throw.
    */
-  public static void initRestApi(String deviceUuid, String token, String REST_API_AK) {
+  public static void initRestApi(String address, String token, String password) {
     // 1 when the address uses the HTTPS port
-    int port = 1;
+    int tlsEnable = 1;
     // For example, "host:443" keeps 1, while "host:8080" or an address with no port gives 0.
-    if (!deviceUuid.endsWith(":443")) {
-      port = 0;
+    if (!address.endsWith(":443")) {
+      tlsEnable = 0;
     }
 
     // "token/abc" becomes "uuid\abc" and "default/xyz" becomes "default\xyz". Any other token is
@@ -145,7 +145,7 @@ public abstract class CommonProviderImpl extends AbstractProvider implements App
     } else if (token.startsWith("default/")) {
       token = "default" + "\\" + token.replace("default/", "");
     }
-    LCSDK_RestApi.getInstance().init(deviceUuid, port, token, REST_API_AK);
+    LCSDK_RestApi.getInstance().init(address, tlsEnable, token, password);
   }
 
   @Override
