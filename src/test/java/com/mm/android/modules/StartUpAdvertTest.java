@@ -51,16 +51,16 @@ public class StartUpAdvertTest {
         @SuppressWarnings("unchecked")
         List<StartUpAdvertiseInfo> fetched = (List<StartUpAdvertiseInfo>) replies.get(0).obj;
         adverts.saveAdvertiseList(fetched);
-        adverts.clearAdvertise();
+        adverts.refreshAdvertise();
 
         assertEquals(11, adverts.getAdvertiseId());
-        assertEquals(3, adverts.getAdvertiseCount());
+        assertEquals(3, adverts.getAdvertiseCountDown());
         assertEquals("https://adverts.example/11", adverts.getAdvertiseUrl());
-        adverts.stopCountdown();
+        adverts.markAdvertiseDisplayed();
         assertEquals(12, adverts.getAdvertiseId());
-        assertEquals(7, adverts.getAdvertiseCount());
+        assertEquals(7, adverts.getAdvertiseCountDown());
 
-        adverts.showAdvertise(12, "shown", handler);
+        adverts.reportAdvertise(12, "shown", handler);
         assertTrue(ModulesTestSupport.waitFor(() -> replies.size() == 2));
         assertEquals(Boolean.TRUE, replies.get(1).obj);
         assertEquals(12L, (long) SaasCloud.get().getReportedAdverts().get(0));
@@ -75,27 +75,27 @@ public class StartUpAdvertTest {
         list.add(info(23, now - 60, now + 3600));
         AdvertiseProvider adverts = ProviderRouter.getAdvertiseProvider();
         adverts.saveAdvertiseList(list);
-        adverts.clearAdvertise();
+        adverts.refreshAdvertise();
         assertEquals(22, adverts.getAdvertiseId());
 
-        adverts.stopCountdown();
+        adverts.markAdvertiseDisplayed();
         assertEquals(23, adverts.getAdvertiseId());
-        adverts.startCountdown();
-        adverts.clearAdvertise();
+        adverts.markAdvertiseClicked();
+        adverts.refreshAdvertise();
         assertEquals(23, adverts.getAdvertiseId());
-        adverts.clearAdvertise();
+        adverts.refreshAdvertise();
         assertEquals(22, adverts.getAdvertiseId());
     }
 
     @Test
     public void withoutAdvertsTheCountIsFiveAndTheIdMinusOne() throws Exception {
         AdvertiseProvider adverts = ProviderRouter.getAdvertiseProvider();
-        adverts.skipAdvertise();
-        adverts.clearAdvertise();
-        assertEquals(5, adverts.getAdvertiseCount());
+        adverts.clearAdvertiseList();
+        adverts.refreshAdvertise();
+        assertEquals(5, adverts.getAdvertiseCountDown());
         assertEquals(-1, adverts.getAdvertiseId());
         assertEquals("", adverts.getAdvertiseUrl());
-        assertFalse(adverts.isAdvertiseShowing());
+        assertFalse(adverts.hasCachedAdvertise());
     }
 
     private static JSONObject advert(long id, int seconds, long start, long end) throws Exception {

@@ -14,9 +14,9 @@ import java.util.List;
  */
 public interface AdvertiseProvider extends BaseProvider {
   /**
-   * second is a long and path is a String; both are passed through with the given Handler.
+   * advertId and exts are passed through with the given Handler.
    */
-  void showAdvertise(long second,String path,Handler handler);
+  void reportAdvertise(long advertId,String exts,Handler handler);
 
   void loadAdvertise(Handler handler);
 
@@ -24,23 +24,23 @@ public interface AdvertiseProvider extends BaseProvider {
 
   void saveAdvertiseList(List<StartUpAdvertiseInfo> storedAdvertiseInfos);
 
-  void setAdvertiseEnabled(boolean enable,Handler handler);
+  void updateAdvertiseState(boolean registering,Handler handler);
 
-   void clearAdvertise();
+   void refreshAdvertise();
 
-  void checkAdvertise(Handler handler);
+  void loadVersionUrl(Handler handler);
 
-  void startCountdown();
+  void markAdvertiseClicked();
 
-  void stopCountdown();
+  void markAdvertiseDisplayed();
 
-  int getAdvertiseCount();
+  int getAdvertiseCountDown();
 
   String getAdvertiseUrl();
 
   long getAdvertiseId();
 
-  boolean isAdvertiseShowing();
+  boolean hasCachedAdvertise();
 
-  void skipAdvertise();
+  void clearAdvertiseList();
 }

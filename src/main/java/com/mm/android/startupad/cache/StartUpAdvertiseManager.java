@@ -32,7 +32,7 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	}
 
 	@Override
-	public void clearAdvertise() {
+	public void refreshAdvertise() {
 		// This reloads the list and click ID from preferences and starts image downloads. The
 		// stored click ID is reset to -1 as it is read.
 		cache.refresh();
@@ -54,7 +54,7 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	}
 
 	@Override
-	public void startCountdown() {
+	public void markAdvertiseClicked() {
 		// Stores the ID of the advert now selected as the clicked one. It takes effect on the next
 		// refresh().
 		cache.markCurrentAdvertClicked();
@@ -66,14 +66,14 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	}
 
 	@Override
-	public void stopCountdown() {
+	public void markAdvertiseDisplayed() {
 		// Flags the current advert as displayed in memory only; the flags are not written to
 		// preferences here.
 		cache.markDisplayed();
 	}
 
 	@Override
-	public int getAdvertiseCount() {
+	public int getAdvertiseCountDown() {
 		return cache.getCountDown();
 	}
 
@@ -93,13 +93,13 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	}
 
 	@Override
-	public boolean isAdvertiseShowing() {
+	public boolean hasCachedAdvertise() {
 		// True only when both the advert image and the logo image are already in the disk cache.
 		return cache.hasCachedImages();
 	}
 
 	@Override
-	public void showAdvertise(long advertId, String exts, Handler handler) {
+	public void reportAdvertise(long advertId, String exts, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void doBusiness()
@@ -113,7 +113,7 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	}
 
 	@Override
-	public void setAdvertiseEnabled(boolean isRegisting, Handler handler) {
+	public void updateAdvertiseState(boolean isRegisting, Handler handler) {
 		new HandlerTask(handler) {
 
 			@Override
@@ -128,7 +128,7 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	}
 
 	@Override
-	public void checkAdvertise(Handler handler) {
+	public void loadVersionUrl(Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void doBusiness() throws BusinessException {
@@ -141,7 +141,7 @@ public class StartUpAdvertiseManager implements AdvertiseProvider {
 	}
 
 	@Override
-	public void skipAdvertise() {
+	public void clearAdvertiseList() {
 		// Clears only the stored list; the in-memory list stays until the next refresh().
 		cache.clearAdvertList();
 	}

@@ -411,14 +411,14 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
      * and on START_PLAY_ALL.
      */
     private void startPlayAll() {
-        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().isAdvertiseShowing()) {
+        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().hasCachedAdvertise()) {
             presenter.loadAdvertInfo();
             presenter.requestAdvert(true);
         }
     }
 
     private void loadAdvImage() {
-        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().isAdvertiseShowing()) {
+        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().hasCachedAdvertise()) {
             // A closed advert is not reloaded on pull-down. advImage is only set outside PaaS
             // mode.
             if (!presenter.isAdvertClosed()) {

@@ -591,7 +591,7 @@ public abstract class DeviceListPresenter<T extends DeviceMainView> extends Base
      */
     @Override
     public void loadAdvertInfo() {
-        ProviderRouter.getAdvertiseProvider().clearAdvertise();
+        ProviderRouter.getAdvertiseProvider().refreshAdvertise();
     }
 
     /**
