@@ -114,8 +114,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
     }
 
     @Override
-    public String getZoneNameById(int errorCode) {
-        // Returns the error message text for the given code, whatever the method name says.
+    public String getErrorMessage(int errorCode) {
         return ErrorCodes.getErrorMessage(errorCode, context);
     }
 
@@ -269,7 +268,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
     }
 
     @Override
-    public String getCurrentLoginName() {
+    public String getCacheDir() {
         return StoragePaths.getCacheDir();
     }
 

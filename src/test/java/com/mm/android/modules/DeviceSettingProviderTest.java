@@ -80,7 +80,7 @@ public class DeviceSettingProviderTest {
         assertTrue(ModulesTestSupport.waitFor(() -> replies.size() == 2));
         int error = (Integer) replies.get(1).obj;
         assertNotEquals(0, error);
-        assertEquals(settings.getZoneNameById(error), ProviderRouter.getAppProvider().getContext().getString(ProviderRouter.getAppProvider().getErrorTextRes(error)));
+        assertEquals(settings.getErrorMessage(error), ProviderRouter.getAppProvider().getContext().getString(ProviderRouter.getAppProvider().getErrorTextRes(error)));
     }
 
     @Test

@@ -32,7 +32,7 @@ public interface DeviceAddCustomProvider extends BaseProvider {
     /**
      * The message text of an error code.
      */
-    String getZoneNameById(int errorCode);
+    String getErrorMessage(int errorCode);
 
     String getCityNameByTimeZone(String timeZone);
 
@@ -52,5 +52,5 @@ public interface DeviceAddCustomProvider extends BaseProvider {
 
     void addP2PDevice(DeviceAddInfo deviceAddInfo);
 
-    String getCurrentLoginName();
+    String getCacheDir();
 }
