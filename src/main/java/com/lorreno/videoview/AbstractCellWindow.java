@@ -222,7 +222,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements Playback
 
     public abstract boolean onCellFling(MotionEvent e1, MotionEvent e2, float velocityx, float velocityy, Direction dir);
 
-    public abstract boolean onCellMoveEnd2(MotionEvent e1, MotionEvent e2, float velocityx, float velocityy,
+    public abstract boolean onCellMoveEnd(MotionEvent e1, MotionEvent e2, float velocityx, float velocityy,
                                            Direction dir, boolean moved);
 
     public abstract void onCellLongClick();
@@ -244,7 +244,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements Playback
     // GestureHandler's callbacks, passed to the cell gestures above.
 
     @Override
-    public boolean onFling2(Direction direction) {
+    public boolean onFlingDirection(Direction direction) {
         return onFlingBegin(direction);
     }
 
@@ -266,7 +266,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements Playback
     @Override
     public boolean onFlingAt(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY,
                              Direction direction, boolean end) {
-        return onCellMoveEnd2(downEvent, moveEvent, distanceX, distanceY, direction, end);
+        return onCellMoveEnd(downEvent, moveEvent, distanceX, distanceY, direction, end);
     }
 
     @Override
@@ -291,12 +291,12 @@ public abstract class AbstractCellWindow extends FrameLayout implements Playback
     }
 
     @Override
-    public boolean onDoubleTap2() {
+    public boolean onDoubleTapped() {
         return onCellDoubleClick();
     }
 
     @Override
-    public boolean onDown2(MotionEvent event) {
+    public boolean onTouchDown(MotionEvent event) {
         return onCellTouch(event);
     }
 

@@ -51,7 +51,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         translating = false;
         flingEnded = false;
         translateActive = false;
-        callback.onDown2(e);
+        callback.onTouchDown(e);
         boolean doubleTap=false;
         // A second single-pointer down within 300 ms of the last down counts as a double tap.
         // lastTapTime is reset to 0 so a third quick tap starts a new pair. Returns true only for
@@ -63,7 +63,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
             // 300毫秒内单指再次按下视为双击
             if (currentTime - lastTapTime < 300 && e.getPointerCount() == 1) {
                 doubleTap=true;
-                callback.onDoubleTap2();
+                callback.onDoubleTapped();
                 lastTapTime = 0L;
                 // Clears the latched direction so the next drag detects a new one.
                 direction = null;
@@ -204,13 +204,13 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
     }
 
     /**
-     * Runs only when both fling flags are set, and clears them afterwards. onFling2 handles it
-     * first, and if it returns false, onFlingAt is called with end=true.
+     * Runs only when both fling flags are set, and clears them afterwards. onFlingDirection
+     * handles it first, and if it returns false, onFlingAt is called with end=true.
      */
     private void endFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, Direction dir) {
         if (flingStarted && flingEnded) {
             Logger.log("apptest", "translate:onFlingEnd");
-            if (!callback.onFling2(dir)) {
+            if (!callback.onFlingDirection(dir)) {
                 callback.onFlingAt(e1, e2, distanceX, distanceY, dir, true);
             }
             flingStarted = false;
@@ -313,7 +313,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 
     interface GestureCallback {
 
-    boolean onFling2(Direction direction);
+    boolean onFlingDirection(Direction direction);
 
         boolean canTranslate();
 
@@ -329,13 +329,13 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 
         void onZoomScale(float scale);
 
-        boolean onDoubleTap2();
+        boolean onDoubleTapped();
 
 
 
         void onZoomType(ZoomType type);
 
-        boolean onDown2(MotionEvent event);
+        boolean onTouchDown(MotionEvent event);
 
         void onSingleTap(MotionEvent event);
     }

@@ -282,7 +282,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 	     * false:由LCCellWindow就地处理
 	     */
 		@Override
-		public boolean onCellMoveEnd2(MotionEvent e1, MotionEvent e2,
+		public boolean onCellMoveEnd(MotionEvent e1, MotionEvent e2,
 				float velocityx, float velocityy, Direction dir, boolean moved) {
 			if (CheckUtil.isNull(getVideoView())) {
 				LogUtil.d("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView() == " + getVideoView());
