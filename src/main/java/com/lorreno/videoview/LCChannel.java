@@ -320,12 +320,11 @@ public class LCChannel extends LCPlaySource implements PlaybackCommand, ChannelC
 	}
 
 	/**
-	 * Despite the query-like name, this is a setter. It forwards to the device and does nothing
-	 * without one.
+	 * Forwards to the device and does nothing without one.
 	 */
-	public void isP2PDevice(boolean NonPassDevice) {
+	public void setP2PDevice(boolean p2pDevice) {
         if (mDevice != null) {
-            mDevice.isP2PDevice(NonPassDevice);
+            mDevice.setP2PDevice(p2pDevice);
         }
 	}
 

@@ -101,8 +101,8 @@ public class LCDevice extends LCPlaySource {
         isEasy4ip = easy4ip;
     }
 
-    public void isP2PDevice(boolean NonPassDevice) {
-        isP2PDevice = NonPassDevice;
+    public void setP2PDevice(boolean p2pDevice) {
+        isP2PDevice = p2pDevice;
     }
 
     public boolean isP2PDevice() {

@@ -155,7 +155,7 @@ public abstract class PlayFragment extends BaseMediaPlayFragment implements Play
         }
         loginP2p();
         LCDevice lcDevice = new LCDevice(parts[0], false, login.passWord);
-        lcDevice.isP2PDevice(true);
+        lcDevice.setP2PDevice(true);
         LCChannel channel = new LCChannel(lcDevice, num, STREAM_MAIN, link == LINK_SHARED ? "share" : "owner");
         channel.setRTSPAuthUserName(login.user);
         channel.setRTSPAuthPassword(login.passWord);

@@ -886,7 +886,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                 String inBandSn = devInfo.getDeviceId();
                 ((LCChannel) playSource).setRTSPAuthUserName(CellPlayer.decrypt(devInfo.getDeviceUsername(), inBandSn));
                 ((LCChannel) playSource).setRTSPAuthPassword(CellPlayer.decrypt(devInfo.getDevicePassword(), inBandSn));
-                ((LCChannel) playSource).isP2PDevice(true);
+                ((LCChannel) playSource).setP2PDevice(true);
                 this.horizontalToolBar.setPtzSupport(true, supportPtz);
                 if (winId == this.videoView.getSelectedWinID()) {
                     this.selectWindow(winId, false);
