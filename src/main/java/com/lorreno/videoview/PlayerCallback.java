@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public interface PlayerCallback {
     void onWindowSelected(int id);
 
-    View getWindowView(int id, View view, ViewGroup view2);
+    View getWindowView(int winId, View convertView, ViewGroup parent);
 
     void onWindowUnselected(int id);
 

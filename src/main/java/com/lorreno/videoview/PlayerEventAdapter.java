@@ -19,7 +19,7 @@ public abstract class PlayerEventAdapter extends PlayerCallbackBase implements P
      * Returns null unless a subclass supplies a view.
      */
     @Override
-    public View getWindowView(int id, View view, ViewGroup view2) {
+    public View getWindowView(int winId, View convertView, ViewGroup parent) {
         return null;
     }
 
