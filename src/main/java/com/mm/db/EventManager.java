@@ -82,10 +82,9 @@ public class EventManager {
 	}
 	
 	/**
-	 * Despite the name, this returns only the row count. It is 0 for an empty table and also 0
-	 * when the query fails.
+	 * The number of stored events. It is 0 for an empty table and also 0 when the query fails.
 	 */
-	public int getAllEventItems() {
+	public int getEventCount() {
 		synchronized (DBHelper.instance()) {
 			Cursor cursor = null;
 			int ret = 0;

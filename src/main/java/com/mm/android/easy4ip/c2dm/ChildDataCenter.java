@@ -180,7 +180,7 @@ public class ChildDataCenter extends BaseDataCenter {
 	@Override
 	protected void checkMsgNum(Context context) {	
 		synchronized (lockObj) {
-		int eventCount = EventManager.instance().getAllEventItems();
+		int eventCount = EventManager.instance().getEventCount();
 		System.out.println("eventCount++"+eventCount);
 		// Only the first item is removed per message, so at 51 the store drops back to 50.
 		if(eventCount > 50){

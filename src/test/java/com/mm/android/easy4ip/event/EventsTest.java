@@ -178,7 +178,7 @@ public class EventsTest {
         push(alarm("8", "VideoMotion", "2026-12-16 10:00:00", "NOT-MY-DEVICE", 0));
         push("not json");
 
-        assertEquals(0, EventManager.instance().getAllEventItems());
+        assertEquals(0, EventManager.instance().getEventCount());
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         ListView list = openTab();
@@ -253,7 +253,7 @@ public class EventsTest {
         confirmDialog();
 
         assertEquals(main.getString(R.string.event_delete_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, EventManager.instance().getAllEventItems());
+        assertEquals(0, EventManager.instance().getEventCount());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.event_noitem).getVisibility());
         assertEquals(View.GONE, ((TextView) main.findViewById(R.id.main_unread_count)).getVisibility());
@@ -430,7 +430,7 @@ public class EventsTest {
         for (int i = 0; i < 52; i++) {
             push(alarm(String.valueOf(i), "VideoMotion", String.format(Locale.US, "2026-12-16 10:%02d:00", i), sn, 0));
         }
-        assertEquals(50, EventManager.instance().getAllEventItems());
+        assertEquals(50, EventManager.instance().getEventCount());
         ListView list = openTab();
         assertEquals(50, list.getAdapter().getCount());
         assertEquals("2026-12-16 10:51:00", text(row(list, 0), R.id.event_date));
@@ -444,7 +444,7 @@ public class EventsTest {
 
         ListView list = openTab();
 
-        assertEquals(0, EventManager.instance().getAllEventItems());
+        assertEquals(0, EventManager.instance().getEventCount());
         assertEquals(View.GONE, list.getVisibility());
         assertNull(DeviceManager.instance().getDeviceBySN(sn));
         assertNotNull(main.findViewById(R.id.event_noitem));
