@@ -46,9 +46,9 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
     }
 
     /**
-     * Despite its name, this only sets whether a title element is enabled. true enables it.
+     * Enables the title's save button (its right button) when true.
      */
-    private void setLoading(boolean flag)
+    private void setSaveEnabled(boolean flag)
     {
         titleBar.setButtonEnabled(flag, CommonTitle.POSITION_RIGHT);
     }
@@ -82,7 +82,7 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
                 mediumLayout.setOnClickListener(presenter);
                 highLayout.setOnClickListener(presenter);
                 // Disabled until a volume is loaded or picked.
-                setLoading(false);
+                setSaveEnabled(false);
                 // The result arrives in onVolumeLoaded.
                 presenter.loadVolume();
             }
@@ -181,7 +181,7 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
         // Saving is only offered when the selection differs from the stored volume
         if (selectedVolume == savedVolume)
             flag = false;
-        setLoading(flag);
+        setSaveEnabled(flag);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
             case -1:
                 // Reading the volume failed
                 silentIcon.setSelected(true);
-                setLoading(true);
+                setSaveEnabled(true);
                 showToast(R.string.common_network_exception);
                 break;
             case 0:
@@ -214,7 +214,7 @@ public class BellVolumeSettingActivity extends BaseTitleActivity
                 // The unknown value stays as both saved and selected. Back therefore closes
                 // without a prompt until another level is tapped.
                 LogUtil.debug("32752", " getBellVolumeView  value not in range");
-                setLoading(true);
+                setSaveEnabled(true);
                 silentIcon.setSelected(true);
                 break;
         }
