@@ -470,10 +470,9 @@ public class DeviceAdapter extends BaseListAdapter {
             addCloseCameraLayer(camera, dhChannel, imgCover, viewCoverBg, position);
         }
 
-        // Despite the name, this is scaled by display density, so it is a dp value. With 1080 px
-        // and density 3: 1080 - 60 = 1020 wide, 1020*9/16 = 573 high.
-        int rightMarginInPixel = 20;
-        int coverWidth = (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * rightMarginInPixel);
+        // With 1080 px and density 3: 1080 - 60 = 1020 wide, 1020*9/16 = 573 high.
+        int rightMarginDp = 20;
+        int coverWidth = (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * rightMarginDp);
         int coverHeight = coverWidth * 9 / 16;
         ViewGroup.LayoutParams layoutParams = camera.getLayoutParams();
         // Layout params are reassigned only when the size differs, avoiding a relayout on every
