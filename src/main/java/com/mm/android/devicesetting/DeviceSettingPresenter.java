@@ -75,7 +75,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
         loginDeviceParams.add(param);
 
         //2. 登录
-        P2pLoginManager.getInstance().addDevices2(loginDeviceParams);
+        P2pLoginManager.getInstance().addDevices(loginDeviceParams);
         P2pLoginManager.getInstance().resolveDevicePorts(loginDeviceParams);
         final String deviceId = sn;
         final String devicePassword = psw;

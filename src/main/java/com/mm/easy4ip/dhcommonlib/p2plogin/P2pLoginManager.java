@@ -101,7 +101,7 @@ public class P2pLoginManager {
 
     }
 
-    public boolean addDevices2(List<DeviceLoginParams> list) {
+    public boolean addDevices(List<DeviceLoginParams> list) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -114,7 +114,7 @@ public class P2pLoginManager {
             }
         });
 
-        // Resolved devices call addDevices2 again, which re-enters here. They are in portMap by
+        // Resolved devices call addDevices again, which re-enters here. They are in portMap by
         // then, so that pass resolves nothing and the chain stops.
         resolveDevicePorts(list);
 
@@ -193,7 +193,7 @@ public class P2pLoginManager {
                 if (resolved.size() == 0) {
                     return;
                 } else {
-                    addDevices2(resolved);
+                    addDevices(resolved);
                 }
             }
         }, portObservable);
