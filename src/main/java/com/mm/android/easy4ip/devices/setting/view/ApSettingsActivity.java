@@ -173,13 +173,13 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
     }
 
     @Override
-    public void onCloudUpgradeResult(final boolean b) {
+    public void onCloudUpgradeResult(final boolean hasUpgrade) {
         // The result can arrive after the screen starts closing, so views are not touched then.
         if (!this.isFinishing()) {
             this.upgradeProgressBar.setVisibility(View.GONE);
             // true shows the upgrade icon with empty text. false hides the icon and shows the
             // no-update string.
-            if (b) {
+            if (hasUpgrade) {
                 this.cloudUpgradeIcon.setVisibility(View.VISIBLE);
                 this.cloudUpgradeStateText.setText("");
             }
@@ -191,10 +191,10 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
     }
 
     @Override
-    public void gotoActivity(final int n) {
+    public void gotoActivity(final int requestCode) {
         // Only request 201 is handled. It opens ApInfoActivity for the same AP, and the result
         // returns to onActivityResult.
-        switch (n) {
+        switch (requestCode) {
             case 201: {
                 final Bundle bundle = new Bundle();
                 bundle.putString("devSN", this.devSN);
@@ -207,12 +207,12 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
     }
 
     @Override
-    public void showProgress(final String s, final boolean b) {
-        this.showProgressDialog(s, b);
+    public void showProgress(final String text, final boolean cancelable) {
+        this.showProgressDialog(text, cancelable);
     }
 
     @Override
-    public void showDeleteDialog(final int n) {
+    public void showDeleteDialog(final int viewId) {
         this.showAlertDialog(this, this.getString(R.string.common_cancel), this.getString(R.string.common_confirm), this.getString(R.string.device_settings_is_delete_ap), this.presenter);
     }
 
@@ -222,8 +222,8 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        switch (n) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        switch (requestCode) {
             case 201: {
                 // The AP is re-read whatever the result code, so a rename made in ApInfoActivity
                 // shows here. If the AP is gone, the old name stays.
@@ -235,7 +235,7 @@ public class ApSettingsActivity extends BaseTitleActivity implements ApSettingsV
                 break;
             }
         }
-        super.onActivityResult(n, n2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
