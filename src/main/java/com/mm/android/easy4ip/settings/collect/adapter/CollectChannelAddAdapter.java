@@ -43,13 +43,13 @@ public class CollectChannelAddAdapter extends BaseExpandableListAdapter {
         this.mChilds = mChilds;
         
         addingChild = new ArrayList<ArrayList<Boolean>>();
-        for (List<Channel> ff : mChilds)
+        for (List<Channel> channels : mChilds)
         {
-        	ArrayList<Boolean> fff = new ArrayList<Boolean> ();
-        	addingChild.add(fff);
-            for (Channel g : ff)
+        	ArrayList<Boolean> addingFlags = new ArrayList<Boolean> ();
+        	addingChild.add(addingFlags);
+            for (Channel channel : channels)
             {
-            	fff.add(false);
+            	addingFlags.add(false);
             }
         }
     }
