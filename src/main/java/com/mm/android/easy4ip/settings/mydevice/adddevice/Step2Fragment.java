@@ -277,11 +277,11 @@ public class Step2Fragment extends BaseFragment implements Runnable,
 				}
 			}
 		}
-		int eec = 0;
+		int encryption = 0;
 		if (info != null) {
-			eec = getWifiEncryption(info.capabilities);
+			encryption = getWifiEncryption(info.capabilities);
 		}
-		byte encryptionType = (byte) eec;
+		byte encryptionType = (byte) encryption;
 		// Each length goes into one signed byte before its bytes. Example: SSID "home", password
 		// "abc", serial "AB12" gives 1+1+1+4+1+3+1+4 = 16 bytes after flip(). getBytes() uses the
 		// platform default charset.
