@@ -75,7 +75,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
         loginDeviceParams.add(param);
 
         //2. 登录
-        P2pLoginManager.getInstance().addDevices2(loginDeviceParams);
+        P2pLoginManager.getInstance().addDevices(loginDeviceParams);
         P2pLoginManager.getInstance().resolveDevicePorts(loginDeviceParams);
         final String deviceId = sn;
         final String devicePassword = psw;
@@ -114,8 +114,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
     }
 
     @Override
-    public String getZoneNameById(int errorCode) {
-        // Returns the error message text for the given code, whatever the method name says.
+    public String getErrorMessage(int errorCode) {
         return ErrorCodes.getErrorMessage(errorCode, context);
     }
 
@@ -269,7 +268,7 @@ public class DeviceSettingPresenter implements DeviceAddCustomProvider {
     }
 
     @Override
-    public String getCurrentLoginName() {
+    public String getCacheDir() {
         return StoragePaths.getCacheDir();
     }
 

@@ -153,7 +153,7 @@ public class ChildDataCenter extends BaseDataCenter {
 			intent.setClass(context, MainActivity.class);
 		} else {
 			SharedPreferAppUtility.init(context);
-			Boolean loginState = (Boolean) SharedPreferAppUtility
+			Boolean loginState = SharedPreferAppUtility
 					.getLoginingAndState().get("loginState");
 			if (loginState) {
 				intent.setClass(context, MainActivity.class);
@@ -180,7 +180,7 @@ public class ChildDataCenter extends BaseDataCenter {
 	@Override
 	protected void checkMsgNum(Context context) {	
 		synchronized (lockObj) {
-		int eventCount = EventManager.instance().getAllEventItems();
+		int eventCount = EventManager.instance().getEventCount();
 		System.out.println("eventCount++"+eventCount);
 		// Only the first item is removed per message, so at 51 the store drops back to 50.
 		if(eventCount > 50){
@@ -206,7 +206,7 @@ public class ChildDataCenter extends BaseDataCenter {
 				try {
 					if (context.getApplicationContext().getPackageName()
 							.equals(info.baseIntent.getComponent().getPackageName())) {
-						pid = (int) info.id;
+						pid = info.id;
 						break;
 					}
 				} catch (Exception e) {

@@ -238,7 +238,7 @@ public class DeviceAdapter extends BaseListAdapter {
                         // The row position comes from getIndex() at click time, not from a
                         // captured value, because the adapter outlives the row it was created for.
                         // The channel id must be numeric, or parseInt throws.
-                        listener.onItemClick(finalChannelAdapter.getIndex(), Integer.parseInt(((DHChannel) finalChannelAdapter.getItem(position1)).getChannelId()), DeviceMainPageHelper.ClickType.PREVIEW);
+                        listener.onItemClick(finalChannelAdapter.getIndex(), Integer.parseInt(finalChannelAdapter.getItem(position1).getChannelId()), DeviceMainPageHelper.ClickType.PREVIEW);
                     }
                 });
                 recyclerView.setAdapter(channelAdapter);
@@ -265,7 +265,7 @@ public class DeviceAdapter extends BaseListAdapter {
         final RelativeLayout apTipContainer = (RelativeLayout) viewHolder.findViewById(DeviceModuleR.IdRes.ap_tip_container);
         final TextView tvApInfo = (TextView) viewHolder.findViewById(DeviceModuleR.IdRes.ap_info_txt);
         final ImageView imgAddAp = (ImageView) viewHolder.findViewById(DeviceModuleR.IdRes.arc_add_ap_img);
-        View divider = (View) viewHolder.findViewById(DeviceModuleR.IdRes.divider);
+        View divider = viewHolder.findViewById(DeviceModuleR.IdRes.divider);
         final FrameLayout apListContainer = (FrameLayout) viewHolder.findViewById(DeviceModuleR.IdRes.ap_list_container);
 
         // Returns before any AP listener is set, so a recycled view keeps the listeners from its
@@ -470,10 +470,9 @@ public class DeviceAdapter extends BaseListAdapter {
             addCloseCameraLayer(camera, dhChannel, imgCover, viewCoverBg, position);
         }
 
-        // Despite the name, this is scaled by display density, so it is a dp value. With 1080 px
-        // and density 3: 1080 - 60 = 1020 wide, 1020*9/16 = 573 high.
-        int rightMarginInPixel = 20;
-        int coverWidth = (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * rightMarginInPixel);
+        // With 1080 px and density 3: 1080 - 60 = 1020 wide, 1020*9/16 = 573 high.
+        int rightMarginDp = 20;
+        int coverWidth = (int) (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDisplayMetrics().density * rightMarginDp);
         int coverHeight = coverWidth * 9 / 16;
         ViewGroup.LayoutParams layoutParams = camera.getLayoutParams();
         // Layout params are reassigned only when the size differs, avoiding a relayout on every

@@ -40,7 +40,6 @@ import com.mm.android.mobilecommon.dialog.CommonDialog;
 import com.mm.android.mobilecommon.dialog.CommonMenuDialog;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.TabListInfo;
-import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHChannelExtra;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -412,14 +411,14 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
      * and on START_PLAY_ALL.
      */
     private void startPlayAll() {
-        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().isAdvertiseShowing()) {
+        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().hasCachedAdvertise()) {
             presenter.loadAdvertInfo();
             presenter.requestAdvert(true);
         }
     }
 
     private void loadAdvImage() {
-        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().isAdvertiseShowing()) {
+        if (presenter.isAdvertSupported() && ProviderRouter.getAdvertiseProvider().hasCachedAdvertise()) {
             // A closed advert is not reloaded on pull-down. advImage is only set outside PaaS
             // mode.
             if (!presenter.isAdvertClosed()) {
@@ -444,7 +443,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
         // false.
         if (commonTitle.hasLeftIcon()) {
             commonTitle.setIconLeft(id);
-            commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), 0);
+            commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), CommonTitle.POSITION_LEFT);
         }
     }
 
@@ -500,7 +499,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
         // it when play-all is not possible.
         int playAllIcon = pullRefreshListView.isRefreshing() ? DeviceModuleR.DrawableRes.home_icon_playall_disable : DeviceModuleR
                 .DrawableRes.home_icon_playall;
-        commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), 0);
+        commonTitle.setButtonEnabled(!pullRefreshListView.isRefreshing(), CommonTitle.POSITION_LEFT);
         commonTitle.setIconLeft(!canPlayAll ? 0 : playAllIcon);
     }
 
@@ -730,7 +729,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                                     Bundle bundle = new Bundle();
                                     bundle.putString("DEVICE_UUID", channel.getDeviceId());
                                     bundle.putString("channel_id", channel.getChannelId());
-                                    ProviderRouter.getAppProvider().onActivityPaused(getActivity(), bundle);
+                                    ProviderRouter.getAppProvider().goToVideoEncryption(getActivity(), bundle);
                                 }
                             })
                     .setNegativeButton(DeviceModuleR.StringRes.common_cancel, null)
@@ -802,7 +801,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
                 // childPosition is bounds-checked against the device's AP list; an out-of-range
                 // click does nothing.
                 if (childPosition < dhDevice.getAps().size()) {
-                    String apId = ((DHAp) dhDevice.getAps().get(childPosition)).getApId();
+                    String apId = dhDevice.getAps().get(childPosition).getApId();
                     DeviceMainPageHelper.openDeviceSettings(getActivity(), dhDevice.getDeviceId(), apId, DeviceMainPageHelper.ChildType.AP,
                             Constants.DeviceSettingType.DEV_SETTING);
                 }
@@ -810,7 +809,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             case DEV_SETTINGS:
                 String chnId = "-1";     //不支持通道时，默认以通道号 -1 传入
                 if (dhDevice.getChannels() != null && dhDevice.getChannels().size() > 0) {
-                    chnId = ((DHChannel) dhDevice.getChannels().get(0)).getChannelId();
+                    chnId = dhDevice.getChannels().get(0).getChannelId();
                 }
                 DeviceMainPageHelper.openDeviceSettings(getActivity(), dhDevice.getDeviceId(), chnId, DeviceMainPageHelper.ChildType
                         .CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
@@ -1082,7 +1081,7 @@ public class DeviceMainFragment<T extends DeviceMainContract.Presenter> extends 
             Bundle arg = new Bundle();
             arg.putString("url", presenter.getAdvertLinkUrl());
             arg.putBoolean("IS_SUPORT_SHARE", true);
-            ProviderRouter.getAppProvider().onActivityPreCreate(getActivity(), arg);
+            ProviderRouter.getAppProvider().goToWebView(getActivity(), arg);
         } else if (DeviceModuleR.IdRes.tv_shop == id) {
             openShop();
         }

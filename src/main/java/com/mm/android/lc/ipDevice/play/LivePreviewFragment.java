@@ -1,6 +1,7 @@
 package com.mm.android.lc.ipDevice.play;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -234,8 +235,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
         if (!this.isAdded()) {
             return;
         }
-        // Orientation 2 is landscape in Configuration; 1 is portrait.
-        this.isLandscape = this.getResources().getConfiguration().orientation == 2;
+        this.isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.updateOrientationViews(this.getResources().getConfiguration());
         this.enableOrientationSensor();
         final ArrayList<DHChannel> channels = new ArrayList();
@@ -309,7 +309,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     private void updateOrientationViews(Configuration newConfig) {
         int curWinId = this.videoView.getSelectedWinID();
         boolean p2pPtzBtnState;
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.getTitleBar().setVisibility(View.VISIBLE);
             this.verticalToolBar.setVisibility(View.VISIBLE);
             this.mediaControlLayout.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     public void onThumbImageClick(int type) {
-        ProviderRouter.getAppProvider().setDebugMode(101 == type);
+        ProviderRouter.getAppProvider().openLocalFiles(ThumbImageView.TYPE_PICTURE == type);
     }
 
     public void onControlClick(View view, String btnTag) {
@@ -709,7 +709,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
         HsLogger.debug("back_test", "onConfigurationChanged: " + newConfig);
         // isLandscape is updated before updateOrientationViews because setPtzState there reads it
         // to decide rudder visibility.
-        this.isLandscape = newConfig.orientation == 2;
+        this.isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.updateOrientationViews(newConfig);
         this.hideControls();
         if (this.thumbImageView != null) {
@@ -886,7 +886,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                 String inBandSn = devInfo.getDeviceId();
                 ((LCChannel) playSource).setRTSPAuthUserName(CellPlayer.decrypt(devInfo.getDeviceUsername(), inBandSn));
                 ((LCChannel) playSource).setRTSPAuthPassword(CellPlayer.decrypt(devInfo.getDevicePassword(), inBandSn));
-                ((LCChannel) playSource).isP2PDevice(true);
+                ((LCChannel) playSource).setP2PDevice(true);
                 this.horizontalToolBar.setPtzSupport(true, supportPtz);
                 if (winId == this.videoView.getSelectedWinID()) {
                     this.selectWindow(winId, false);
@@ -1209,10 +1209,9 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
     }
 
     public void onCommonTitleClick(int leftOrRightIconType) {
-        // Icon 0 finishes the activity, icon 2 opens settings.
-        if (leftOrRightIconType == 0) {
+        if (leftOrRightIconType == CommonTitle.POSITION_LEFT) {
             this.finishActivity();
-        } else if (leftOrRightIconType == 2) {
+        } else if (leftOrRightIconType == CommonTitle.POSITION_RIGHT) {
             this.openSettings();
         }
 
@@ -1268,7 +1267,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
             // Children consume back first; in landscape back leaves full screen, unlocking first,
             // and is consumed; in portrait it finishes the activity.
             if (!this.dispatchBackToChildren()) {
-                if (this.getResources().getConfiguration().orientation == 2) {
+                if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (this.isOrientationLocked()) {
                         this.toggleLock();
                     }
@@ -1355,7 +1354,7 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     // when the player supports PTZ.
                     this.videoControlBar.setButtonSelected(true, "control_btn_ptz");
                     this.videoControlBar.setButtonEnabled(isShowPTZControlBtn, "control_btn_ptz");
-                    this.videoControlBar.setButtonVisibility(playerSupportPTZ ? 0 : 8, "control_btn_ptz");
+                    this.videoControlBar.setButtonVisibility(playerSupportPTZ ? View.VISIBLE : View.GONE, "control_btn_ptz");
                     this.rudder.setVisibility(this.isLandscape && this.horizontalToolBar.getPTZ() ? View.VISIBLE : View.GONE);
                     this.horizontalToolBar.setPTZVisibility(!playerSupportPTZ ? View.GONE : View.VISIBLE);
                     this.horizontalToolBar.setPtzEnable(isShowPTZControlBtn);
@@ -1389,11 +1388,11 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                 // hidden top to bottom, over 300 ms.
                 if (anim == null) {
                     anim = new TranslateAnimation((float) view.getLeft(), (float) view.getLeft(), (float) (view.isShown() ? view.getBottom() : view.getTop()), (float) (view.isShown() ? view.getTop() : view.getBottom()));
-                    ((Animation) anim).setDuration(300L);
-                    view.setAnimation((Animation) anim);
+                    anim.setDuration(300L);
+                    view.setAnimation(anim);
                 }
 
-                ((Animation) anim).start();
+                anim.start();
             }
         }
 
@@ -1417,9 +1416,8 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                     });
                     DialogUtils.showSingleButtonDialog(this.getHostActivity(), new CommonDialog.OnDialogClickListener() {
                         public void onClick(CommonDialog dialog, int which) {
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the search screen can start
-                            // from this listener context.
-                            ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").withBoolean("IP_DEVICE_WIFI_DISCONNECTED", true).withFlags(268435456).navigation();
+                            // NEW_TASK lets the search screen start from this listener context.
+                            ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").withBoolean("IP_DEVICE_WIFI_DISCONNECTED", true).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
                             LivePreviewFragment.this.getActivity().finish();
                         }
                     }, this.getString(R.string.mobile_common_lan_preview),
@@ -1451,14 +1449,14 @@ public class LivePreviewFragment extends BaseMediaPlayFragment implements View.O
                 }
 
             } else {
-                LivePreviewFragment fragment = (LivePreviewFragment) this.fragmentRef.get();
+                LivePreviewFragment fragment = this.fragmentRef.get();
                 if (fragment != null && fragment.isFragmentActive() && this.views != null) {
                     Iterator iterator = this.views.iterator();
 
                     while (iterator.hasNext()) {
                         View view = (View) iterator.next();
                         if (view != null) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                     }
 
