@@ -85,7 +85,7 @@ public class PushHelper implements C2DMRegisterListenter
      */
     public int getPeriodDay(Context context, int index)
     {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
 
         String jsonString = settings.getString(String.valueOf(index), null);
         if (jsonString != null && !jsonString.equals(""))
@@ -144,7 +144,7 @@ public class PushHelper implements C2DMRegisterListenter
      */
     public ArrayList<Integer> getRePushDeviceID(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
 
         ArrayList<Integer> repushList = null;
         String str = settings.getString(PREREPUSHDID, null);
@@ -177,7 +177,7 @@ public class PushHelper implements C2DMRegisterListenter
     public String getRegisterID(final Context context, boolean isForceRegister)
     {
         String registrationId = null;
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         String registeredid = settings.getString(PREKEY, null);
         // A missing timestamp defaults to now, so difTime is 0 and a stored ID without a timestamp
         // never expires.
@@ -251,7 +251,7 @@ public class PushHelper implements C2DMRegisterListenter
      */
     public boolean isNoticeRePush(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         return settings.getBoolean(PRENOTICEREPUSH, true);
     }
 
@@ -271,7 +271,7 @@ public class PushHelper implements C2DMRegisterListenter
 
     public void setHasNoticedRePush(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putBoolean(PRENOTICEREPUSH, false);
         editor.commit();
@@ -279,7 +279,7 @@ public class PushHelper implements C2DMRegisterListenter
 
     public void setRePushDeviceID(Context context, ArrayList<Integer> repushList)
     {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         // Storing "" rather than removing the key makes getRePushDeviceID return an empty list
         // instead of null.
@@ -420,7 +420,7 @@ public class PushHelper implements C2DMRegisterListenter
             return;
         }
 
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         try
         {
