@@ -35,6 +35,8 @@ import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.easy4IpApi.IAppListener;
 import com.mm.easy4ip.dhcommonlib.utils.EncodeUtils;
 
+import java.math.BigInteger;
+
 /**
  * Shows current and latest firmware for a device, a channel or an AP, and drives the upgrade.
  * Progress from presenters and IAppListener is routed through the handler, which was created on
@@ -276,14 +278,7 @@ public class CloudUpgradeActivity extends BaseTitleActivity implements CloudUpgr
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
             String x = i < pa.length ? pa[i] : "";
             String y = i < pb.length ? pb[i] : "";
-            int r;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                x = x.replaceFirst("^0+(?!$)", "");
-                y = y.replaceFirst("^0+(?!$)", "");
-                r = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
-            } else {
-                r = x.compareTo(y);
-            }
+            int r = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
             if (r != 0) {
                 return r;
             }
