@@ -217,21 +217,13 @@ public class PreviewFullScreenTest {
 
     @Test
     public void draggingTheRudderLeftMovesTheCameraLeftUntilReleased() throws Exception {
-        MainActivity main = PreviewTestSupport.openPreviewTab();
-        PreviewFragment preview = openFullScreen(main, 1);
-        Rudder rudder = preview.getView().findViewById(R.id.rudder);
-        // the wheel's centre sits at (r, r), r half the smaller side
-        float x = Math.min(rudder.getWidth(), rudder.getHeight()) / 2f;
-        float y = x;
-        long t = SystemClock.uptimeMillis();
-        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - x / 2, y, 0));
+        Rudder rudder = dragRudderLeft();
         int[] move = INetSDK.getLastPTZControl();
         assertNotNull(move);
         assertEquals(1, move[0]);
         assertEquals(2, move[1]);
         assertEquals(0, move[2]);
-        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - x / 2, y, 0));
+        endRudderDrag(rudder, MotionEvent.ACTION_UP);
         move = INetSDK.getLastPTZControl();
         assertEquals(2, move[1]);
         assertEquals(1, move[2]);
@@ -239,18 +231,28 @@ public class PreviewFullScreenTest {
 
     @Test
     public void aDragTakenOverByTheParentStopsTheCamera() throws Exception {
-        MainActivity main = PreviewTestSupport.openPreviewTab();
-        PreviewFragment preview = openFullScreen(main, 1);
-        Rudder rudder = preview.getView().findViewById(R.id.rudder);
-        float x = Math.min(rudder.getWidth(), rudder.getHeight()) / 2f;
-        float y = x;
-        long t = SystemClock.uptimeMillis();
-        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - x / 2, y, 0));
-        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, x - x / 2, y, 0));
+        endRudderDrag(dragRudderLeft(), MotionEvent.ACTION_CANCEL);
         int[] move = INetSDK.getLastPTZControl();
         assertEquals(2, move[1]);
         assertEquals(1, move[2]);
+    }
+
+    /** Opens tile 1 full screen, presses the rudder's centre and drags it half a radius left. */
+    private Rudder dragRudderLeft() throws Exception {
+        PreviewFragment preview = openFullScreen(PreviewTestSupport.openPreviewTab(), 1);
+        Rudder rudder = preview.getView().findViewById(R.id.rudder);
+        // the wheel's centre sits at (r, r), r half the smaller side
+        float r = Math.min(rudder.getWidth(), rudder.getHeight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r, r, 0));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, r / 2, r, 0));
+        return rudder;
+    }
+
+    private static void endRudderDrag(Rudder rudder, int action) {
+        float r = Math.min(rudder.getWidth(), rudder.getHeight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, action, r / 2, r, 0));
     }
 
     @Test

@@ -158,32 +158,30 @@ public class DeviceServicesTest {
 
     @Test
     public void diskSizesAreShownInGbWithTwoDecimals() throws Exception {
-        MyDeviceSupport.bindInCloud("Door", null);
-        Device device = MyDeviceSupport.loadFromCloud();
-        NET_DEV_DISKSTATE state = new NET_DEV_DISKSTATE();
-        state.dwVolume = 2048;
-        state.dwFreeSpace = 1536;
-        Intent intent = new Intent(mMain, DiskInfoActivity.class).putExtra("device", device).putExtra("diskInfo", state);
-        DiskInfoActivity disk = Robolectric.buildActivity(DiskInfoActivity.class, intent).setup().get();
+        DiskInfoActivity disk = openDiskWith1536Of2048MbFree();
         assertEquals("1.50GB", ((TextView) disk.findViewById(R.id.edit_device_disk_free)).getText().toString());
         assertEquals("0.50GB", ((TextView) disk.findViewById(R.id.edit_device_disk_used)).getText().toString());
     }
 
     @Test
     public void afterAFormatOnTheVerifyScreenTheWholeDiskShowsFree() throws Exception {
-        MyDeviceSupport.bindInCloud("Door", null);
-        Device device = MyDeviceSupport.loadFromCloud();
-        NET_DEV_DISKSTATE state = new NET_DEV_DISKSTATE();
-        state.dwVolume = 2048;
-        state.dwFreeSpace = 1536;
-        Intent intent = new Intent(mMain, DiskInfoActivity.class).putExtra("device", device).putExtra("diskInfo", state);
-        DiskInfoActivity disk = Robolectric.buildActivity(DiskInfoActivity.class, intent).setup().get();
+        DiskInfoActivity disk = openDiskWith1536Of2048MbFree();
         MyDeviceSupport.click(disk.findViewById(R.id.edit_device_disk_format));
         Intent verify = AppTestSupport.waitForStartedActivity(disk);
         assertEquals(DiskVerifyActivity.class.getName(), verify.getComponent().getClassName());
         shadowOf(disk).receiveResult(verify, Activity.RESULT_OK, null);
         assertEquals("2.00GB", ((TextView) disk.findViewById(R.id.edit_device_disk_free)).getText().toString());
         assertEquals("0GB", ((TextView) disk.findViewById(R.id.edit_device_disk_used)).getText().toString());
+    }
+
+    private DiskInfoActivity openDiskWith1536Of2048MbFree() throws Exception {
+        MyDeviceSupport.bindInCloud("Door", null);
+        Device device = MyDeviceSupport.loadFromCloud();
+        NET_DEV_DISKSTATE state = new NET_DEV_DISKSTATE();
+        state.dwVolume = 2048;
+        state.dwFreeSpace = 1536;
+        Intent intent = new Intent(mMain, DiskInfoActivity.class).putExtra("device", device).putExtra("diskInfo", state);
+        return Robolectric.buildActivity(DiskInfoActivity.class, intent).setup().get();
     }
 
     @Test
