@@ -259,4 +259,33 @@ public class DeviceServicesTest {
         AppTestSupport.idleUntil(() -> false);
         assertEquals(null, shadowOf(edit).getNextStartedActivity());
     }
+
+    @Test
+    public void returningFromAChannelsPageRefreshesItsStateWithoutHoldingTheScreen() throws Exception {
+        MyDeviceSupport.bindInCloud("Door", null);
+        CloudStorageActivity cloud = follow(openEdit(), R.id.settings_editdevice_cloud_storage, CloudStorageActivity.class);
+        ListView channels = cloud.findViewById(R.id.settings_device_list);
+        channels.performItemClick(null, 0, 0);
+        Intent web = shadowOf(cloud).getNextStartedActivity();
+        Easy4IpComponentApi.setCloudPackageForTest(mSerial, 0, 30);
+        // the cloud is slow to answer while the screen comes back
+        Easy4IpComponentApi api = Easy4IpComponentApi.instance();
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        Thread slowCloud = new Thread(() -> {
+            synchronized (api) {
+                held.countDown();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    // released
+                }
+            }
+        });
+        slowCloud.start();
+        held.await();
+        shadowOf(cloud).receiveResult(web, Activity.RESULT_OK, null);
+        assertTrue(slowCloud.isAlive());
+        slowCloud.interrupt();
+        assertTrue(AppTestSupport.idleUntil(() -> cloud.getString(R.string.playback_cloud_normal).equals(rowText(channels, 0, R.id.device_list_item_state))));
+    }
 }

@@ -97,40 +97,51 @@ public class CloudStorageActivity extends BaseActivity implements TitleClickList
 		for(int i=0;i<channels.size();i++){
 			states.add(i,1);
 		}
-			String rr = Easy4IpComponentApi.instance().GetCloudPackage(SharedPreferAppUtility.getUserID(), sn, 0, "");
-			Log.i("info","rrr:"+rr+" code="+Easy4IpComponentApi.instance().GetErrorCode());
-			try {
-				JSONObject jResults = new JSONObject(rr);
-				int Result = jResults.optInt("Result", 404);
-				if (Result == 20000){
-					if (jResults.has("Channels")) {
-						JSONArray array = jResults.getJSONArray("Channels");
-						for(int i=0;i<array.length();i++){
-							int id = array.getJSONObject(i).optInt("ChannelID");//from 0
-							String d = array.getJSONObject(i).optJSONObject("Package").optString("RemainingDays");
-							if("0".equals(d)){
-								states.remove(id);
-								states.add(id, 3);
+		// The request runs off the UI thread; its result is shown on the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String rr = Easy4IpComponentApi.instance().GetCloudPackage(SharedPreferAppUtility.getUserID(), sn, 0, "");
+				Log.i("info","rrr:"+rr+" code="+Easy4IpComponentApi.instance().GetErrorCode());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject jResults = new JSONObject(rr);
+							int Result = jResults.optInt("Result", 404);
+							if (Result == 20000){
+								if (jResults.has("Channels")) {
+									JSONArray array = jResults.getJSONArray("Channels");
+									for(int i=0;i<array.length();i++){
+										int id = array.getJSONObject(i).optInt("ChannelID");//from 0
+										String d = array.getJSONObject(i).optJSONObject("Package").optString("RemainingDays");
+										if("0".equals(d)){
+											states.remove(id);
+											states.add(id, 3);
+										}else{
+											states.remove(id);
+											states.add(id, 2);
+										}
+									}
+								}
+								channels.clear();
+								channels.addAll(ChannelManager.instance().getChannelsByDSN(sn));
+								for(int i=0;i<states.size();i++){
+									channels.get(i).setState(states.get(i));
+								}
+								mAdapter.notifyDataSetChanged();
 							}else{
-								states.remove(id);
-								states.add(id, 2);
+								showToast(R.string.common_connect_failed);
 							}
+						} catch (JSONException e) {
+							showToast(R.string.common_connect_failed);
+						}finally{
+							hindProgressDialog();
 						}
 					}
-					channels.clear();
-					channels.addAll(ChannelManager.instance().getChannelsByDSN(sn));
-					for(int i=0;i<states.size();i++){
-						channels.get(i).setState(states.get(i));
-					}
-					mAdapter.notifyDataSetChanged();
-				}else{
-					showToast(R.string.common_connect_failed);
-				}
-			} catch (JSONException e) {
-				showToast(R.string.common_connect_failed);
-			}finally{
-				hindProgressDialog();
+				});
 			}
+		}).start();
 	}
 	
 	@Override
