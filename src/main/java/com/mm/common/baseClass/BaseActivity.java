@@ -240,10 +240,10 @@ public class BaseActivity extends Activity {
     protected void registerBroadcast() {
         mReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        // Any broadcast with action "kill" finishes every activity that has this receiver
-        // registered.
+        // A broadcast with action "kill" from a sender holding this app's KILL permission finishes
+        // every activity that has this receiver registered.
         filter.addAction("kill");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, "com.mm.android.easy4ip.permission.KILL", null);
     }
 
     /**

@@ -204,7 +204,7 @@ public class BaseFragmentActivity extends FragmentActivity
         unregisterReceiver(mReceiver);
         IntentFilter filter = new IntentFilter();
         filter.addAction("kill");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, "com.mm.android.easy4ip.permission.KILL", null);
 
         // Built once. For example, "com.mm.app.ui.Main" in package "com.mm.app" gives
         // "page_ui.Main".
@@ -227,7 +227,7 @@ public class BaseFragmentActivity extends FragmentActivity
         mReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("kill");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, "com.mm.android.easy4ip.permission.KILL", null);
     }
 
     /**
@@ -324,7 +324,8 @@ public class BaseFragmentActivity extends FragmentActivity
     }
 
     /**
-     * Finishes this activity on any "kill" broadcast. finish is posted to the UI thread.
+     * Finishes this activity on a "kill" broadcast from a sender holding this app's KILL
+     * permission. finish is posted to the UI thread.
      */
     private class MyBroadcastReceiver extends BroadcastReceiver
     {

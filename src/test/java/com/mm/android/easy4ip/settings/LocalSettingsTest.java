@@ -186,4 +186,15 @@ public class LocalSettingsTest {
         assertEquals("", SharedPreferAppUtility.getAutoLoginInfo().get("password"));
         assertEquals(-1, Easy4IpComponentApi.instance().GetRepeatLoginAbility());
     }
+
+    @Test
+    public void aKillBroadcastFromAnotherAppLeavesTheScreensOpen() throws Exception {
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("kill"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertFalse(settings.isFinishing());
+    }
 }
