@@ -52,9 +52,9 @@ public class QueryCloudRecordDateTask extends AsyncTask<String, Void, Void> {
 	}
 	
 	/**
-	 * Returns true only when Result is 20000, a Channels entry matches this channel, and its
-	 * RemainingDays is not "0". A missing RemainingDays reads as "" and so also gives true. Parse
-	 * errors give false.
+	 * Returns true only when Result is 20000, a Channels entry matches this channel, it has a
+	 * Package, and its RemainingDays is not "0". A missing RemainingDays reads as "" and so also
+	 * gives true. Parse errors give false.
 	 */
 	private boolean isCloudPackageExpire(){
 		boolean result = false;
@@ -67,6 +67,7 @@ public class QueryCloudRecordDateTask extends AsyncTask<String, Void, Void> {
 				JSONArray array = jsonObject.getJSONArray("Channels");
 				for (int i = 0; i < array.length(); i++) {
 					if (array.getJSONObject(i).optInt("ChannelID") == mChannelId) {
+						if (array.getJSONObject(i).optJSONObject("Package") == null) break;
 						String remainDays = array.getJSONObject(i).optJSONObject("Package").optString("RemainingDays");
 						result = !"0".equals(remainDays);
 						break;

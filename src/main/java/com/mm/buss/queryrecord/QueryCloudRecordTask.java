@@ -75,8 +75,8 @@ public class QueryCloudRecordTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	/**
-	 * True only when Result is 20000, this channel is listed, and RemainingDays is not "0". A
-	 * missing RemainingDays ("") also counts as true.
+	 * True only when Result is 20000, this channel is listed with a Package, and RemainingDays is
+	 * not "0". A missing RemainingDays ("") also counts as true.
 	 */
 	private boolean isCloudPackageExpire(){
 		boolean result = false;
@@ -90,6 +90,7 @@ public class QueryCloudRecordTask extends AsyncTask<Void, Void, Void> {
 				JSONArray array = jsonObject.getJSONArray("Channels");
 				for (int i = 0; i < array.length(); i++) {
 					if (array.getJSONObject(i).optInt("ChannelID") == mChannelId) {
+						if (array.getJSONObject(i).optJSONObject("Package") == null) break;
 						String remainDays = array.getJSONObject(i).optJSONObject("Package").optString("RemainingDays");
 						result = !"0".equals(remainDays);
 						break;

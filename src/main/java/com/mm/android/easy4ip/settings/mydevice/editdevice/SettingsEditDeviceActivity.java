@@ -709,6 +709,8 @@ public class SettingsEditDeviceActivity extends BaseFragmentActivity implements 
 							JSONArray channels = returnData.getJSONArray("Channels");
 							for (int i = 0; i < channels.length(); i ++) {
 								int index = channels.getJSONObject(i).optInt("ChannelID");
+								// A channel without a package keeps state 1 (service not opened).
+								if (channels.getJSONObject(i).optJSONObject("Package") == null) continue;
 								if ("0".equals(channels.getJSONObject(i).optJSONObject("Package").optString("RemainingDays"))) {
 									channelStates.remove(index);
 									channelStates.add(index, 3);
