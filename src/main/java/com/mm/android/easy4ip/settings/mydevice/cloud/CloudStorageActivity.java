@@ -107,6 +107,8 @@ public class CloudStorageActivity extends BaseActivity implements TitleClickList
 						JSONArray array = jResults.getJSONArray("Channels");
 						for(int i=0;i<array.length();i++){
 							int id = array.getJSONObject(i).optInt("ChannelID");//from 0
+							// A channel without a package keeps state 1 (service not opened).
+							if (array.getJSONObject(i).optJSONObject("Package") == null) continue;
 							String d = array.getJSONObject(i).optJSONObject("Package").optString("RemainingDays");
 							if("0".equals(d)){
 								states.remove(id);
