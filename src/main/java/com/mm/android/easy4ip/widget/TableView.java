@@ -89,6 +89,8 @@ public class TableView extends ViewGroup implements View.OnClickListener{
 		if(titles.size()==0){
 			return;
 		}
+		// Each pass builds the cells anew, so the ones of the previous pass are removed first.
+		removeAllViewsInLayout();
 		for(int i=0;i<titles.size();i++){
 			TextView cell = createCellView(titles.get(i));
 			addView(cell);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The alarm box screens (declared in the manifest; nothing in the app opens them yet). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,15 @@ public class AlarmBoxTest {
         String second = add.getResources().getStringArray(R.array.parts_common_names)[1];
         table.getChildAt(1).performClick();
         assertEquals(second, ((EditText) add.findViewById(R.id.parts_name)).getText().toString());
+    }
+
+    @Test
+    public void aNameTypedOnTwoLinesLeavesOneCellPerCommonName() throws Exception {
+        PartsAddActivity add = Robolectric.buildActivity(PartsAddActivity.class).setup().get();
+        // the taller name field moves the table down, which lays it out again
+        ((EditText) add.findViewById(R.id.parts_name)).setText("Front door\nby the garage");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup table = add.findViewById(R.id.tableview);
+        assertEquals(add.getResources().getStringArray(R.array.parts_common_names).length, table.getChildCount());
     }
 }
