@@ -128,7 +128,7 @@ public class TableView extends ViewGroup implements View.OnClickListener{
 		else{
 			rowCount=titles.size()/columnCount+1;
 		}
-		mHeight=rowCount*cellHeight+(rowCount-1)*heightSpace;
+		mHeight=rowCount*cellHeight+Math.max(rowCount-1,0)*heightSpace;
 		this.setMeasuredDimension(mWidth, mHeight);
 	}
 	

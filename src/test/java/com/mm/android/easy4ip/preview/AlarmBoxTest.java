@@ -18,12 +18,14 @@ import com.mm.android.easy4ip.preview.activity.PartsAddActivity;
 import com.mm.android.easy4ip.preview.activity.PartsCaptureActivity;
 import com.mm.android.easy4ip.preview.activity.WarningsBoxActivity;
 import com.mm.android.easy4ip.preview.fragment.ChooseBoxFragment;
+import com.mm.android.easy4ip.widget.TableView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -76,5 +78,13 @@ public class AlarmBoxTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup table = add.findViewById(R.id.tableview);
         assertEquals(add.getResources().getStringArray(R.array.parts_common_names).length, table.getChildCount());
+    }
+
+    @Test
+    public void aTableWithoutTitlesMeasuresNoHeight() throws Exception {
+        TableView table = new TableView(RuntimeEnvironment.getApplication());
+        table.measure(View.MeasureSpec.makeMeasureSpec(1100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, table.getMeasuredHeight());
     }
 }
