@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Alarm push subscription of a device, opened from its edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +161,23 @@ public class SubscriptionTest {
         JSONArray saved = new JSONObject(Easy4IpComponentApi.instance().DownloadConfig("push-" + mSerial)).getJSONArray("Content");
         assertEquals("CrossLineDetection", saved.getJSONObject(0).getString("Code"));
         assertEquals(1, saved.getJSONObject(0).getJSONArray("Indexs").getInt(0));
+    }
+
+    @Test
+    public void aChannelTickedBeforeTheSpinnerIsRecreatedIsStillReturned() throws Exception {
+        SettingsSubscriptionActivity sub = openSubscription();
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_switchimage));
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_motiondetection));
+        ActivityController<CommonSpinnerActivity> first =
+                Robolectric.buildActivity(CommonSpinnerActivity.class, shadowOf(sub).getNextStartedActivity()).setup();
+        ListView channels = first.get().findViewById(R.id.list);
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        // re-created in a new process: the same picker intent, as sent, with the saved state
+        MyDeviceSupport.click(sub.findViewById(R.id.settings_subscription_motiondetection));
+        Activity spinner = Robolectric.buildActivity(CommonSpinnerActivity.class, shadowOf(sub).getNextStartedActivity()).setup(state).get();
+        spinner.onBackPressed();
+        assertEquals(Arrays.asList(0), shadowOf(spinner).getResultIntent().getIntegerArrayListExtra(CommonSpinnerActivity.ITEM_SELECTED));
     }
 }

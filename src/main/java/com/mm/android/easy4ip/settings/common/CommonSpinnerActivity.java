@@ -42,8 +42,9 @@ public class CommonSpinnerActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void initDate() {
 		mIsMutSelect = getIntent().getBooleanExtra(MUTSELECT, false);
-		mItems = (ArrayList<CommonSpinnerItem>) getIntent().getSerializableExtra(
-				ITEMS);
+		// A restored adapter keeps the check states chosen before the activity was re-created.
+		mItems = (ArrayList<CommonSpinnerItem>) (mAdapter != null ? mAdapter.getItems()
+				: getIntent().getSerializableExtra(ITEMS));
 		mTitle = getIntent().getStringExtra(TITLE);
 		mEnventId = getIntent().getStringExtra(EVENTID);
 		

@@ -39,6 +39,10 @@ public class CommonSpinnerAdapter extends BaseAdapter{
 		mInflater = LayoutInflater.from(context);
 	}
 		
+	public List<CommonSpinnerItem> getItems() {
+		return mDate;
+	}
+
 	@Override
 	public int getCount() {
 		return mDate.size();
