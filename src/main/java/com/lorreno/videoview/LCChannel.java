@@ -60,8 +60,9 @@ public class LCChannel extends LCPlaySource implements PlaybackCommand, ChannelC
     }
 
     /**
-     * extendInfo is matched by substring. When it is null, every capability flag keeps its default
-     * of 0 or false and no preference is read.
+     * extendInfo is matched by substring, except TSV1 and TSV2, which must be whole entries of the
+     * comma separated list. When it is null, every capability flag keeps its default of 0 or false
+     * and no preference is read.
      */
     public LCChannel(LCDevice device, int channelId, int streamType, String shareState, String extendInfo) {
         this(device, channelId, streamType, shareState);

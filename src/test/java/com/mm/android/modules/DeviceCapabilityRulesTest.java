@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorreno.videoview.LCChannel;
+import com.lorreno.videoview.LCDevice;
 import com.mm.android.devicemodule.base.capability.DeviceAbilities;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.DeviceCheckUtils;
+import com.mm.android.playmodule.utils.ChannelConverter;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.easy4ip.dhcommonlib.p2plogin.DeviceLoginParams;
 
@@ -132,5 +135,14 @@ public class DeviceCapabilityRulesTest {
         }
         device.setChannels(Arrays.asList(list));
         return device;
+    }
+
+    @Test
+    public void aPlayAbilityAloneGivesNoHttpTalk() {
+        DHDevice camera = device(1, "RTSV1,CallByRtsp");
+        assertEquals(MediaPlayFuncSupportUtils.TalkType.CALL_BY_RTSP, MediaPlayFuncSupportUtils.getTalkType(camera));
+        LCChannel channel = ChannelConverter.toLCChannel(new LCDevice("SN", false), camera.getChannels().get(0), camera);
+        assertEquals(0, channel.isHttpTalkSupport());
+        assertEquals(0, channel.isReuseSupport());
     }
 }

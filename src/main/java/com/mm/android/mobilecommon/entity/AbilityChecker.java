@@ -3,8 +3,8 @@ package com.mm.android.mobilecommon.entity;
 import android.text.TextUtils;
 
 /**
- * Checks on an ability string such as "PTZ,TSV1", matched by substring like the other ability
- * checks of the play sources.
+ * Checks on a comma separated ability string such as "PTZ,TSV1", matched by whole entry, so that
+ * "TSV1" is not found inside "RTSV1".
  */
 public class AbilityChecker {
 
@@ -15,9 +15,11 @@ public class AbilityChecker {
         if (TextUtils.isEmpty(abilities) || wanted == null) {
             return false;
         }
-        for (String w : wanted) {
-            if (abilities.contains(w)) {
-                return true;
+        for (String item : abilities.split(",")) {
+            for (String w : wanted) {
+                if (item.trim().equals(w)) {
+                    return true;
+                }
             }
         }
         return false;
