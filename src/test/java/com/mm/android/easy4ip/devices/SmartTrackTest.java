@@ -12,6 +12,7 @@ import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.devices.setting.view.SettingActivity;
 import com.mm.android.easy4ip.devices.setting.view.SmartTrackActivity;
+import com.mm.android.logic.utility.AlarmSettingsUtil;
 import com.mm.db.ChannelManager;
 import com.mm.db.DeviceManager;
 
@@ -62,5 +63,16 @@ public class SmartTrackTest {
         ListView listAgain = again.findViewById(R.id.device_settings_video_flip_list);
         assertTrue(AppTestSupport.idleUntil(() -> listAgain.getAdapter().getCount() >= 3 && switchOn(listAgain, 1)
                 && !switchOn(listAgain, 0)));
+    }
+
+    @Test
+    public void theScreenOpensWhenOnlyLaterChannelsAreKnownToTrack() throws Exception {
+        AlarmSettingsUtil.setSupported(sn, 0, false);
+        AlarmSettingsUtil.setSupported(sn, 1, true);
+        AlarmSettingsUtil.setSupported(sn, 2, true);
+        AlarmSettingsUtil.setSmartTrackOn(sn, 2, true);
+        Activity track = openFromHub();
+        ListView list = track.findViewById(R.id.device_settings_video_flip_list);
+        assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3));
     }
 }

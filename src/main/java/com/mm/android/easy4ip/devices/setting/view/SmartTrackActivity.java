@@ -74,7 +74,7 @@ public class SmartTrackActivity extends BaseTitleActivity implements SmartTrackV
             // Indices are added in ascending order, and the sort keeps that order for the adapter.
             Collections.sort(enabledChannels);
             adapter = new SmartTrackAdapter(this, devSN, enabledChannels);
-            for (int index = 0; index < channelStates.size(); index++) {
+            for (int index : enabledChannels) {
                 adapter.setChannelState(index, channelStates.get(index));
             }
             channelList.setAdapter(adapter);
