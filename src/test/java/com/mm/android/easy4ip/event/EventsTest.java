@@ -449,4 +449,14 @@ public class EventsTest {
         assertNull(DeviceManager.instance().getDeviceBySN(sn));
         assertNotNull(main.findViewById(R.id.event_noitem));
     }
+
+    @Test
+    public void aFaceAlarmInTheOldFormatListsItsTimeAsSent() throws Exception {
+        push("{\"msg\":\"x::" + sn + "::1::FaceDetection::1765879200\"}");
+        ListView list = openTab();
+
+        View row = row(list, 0);
+        assertEquals("1765879200", text(row, R.id.event_date));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.event_image).getVisibility());
+    }
 }

@@ -148,7 +148,7 @@ public class EventsListAdapter extends BaseAdapter
     viewHolder.AlaramDeviceName.setText(deviceName);
     viewHolder.AlarmChannel.setText(channelName);
 
-    if ("FaceDetection".equals(alarmType)) {
+    if ("FaceDetection".equals(alarmType) && alarmTime != null) {
       viewHolder.AlarmFace.setVisibility(View.VISIBLE);
       String tag = String.valueOf(position);
       viewHolder.AlarmFace.setTag(tag);
@@ -159,6 +159,8 @@ public class EventsListAdapter extends BaseAdapter
         date = sdf.parse(alarmTime);
       } catch (ParseException e) {
         e.printStackTrace();
+        viewHolder.AlarmFace.setVisibility(View.INVISIBLE);
+        return convertView;
       }
       Calendar c = Calendar.getInstance();
       c.setTime(date);
