@@ -164,9 +164,9 @@ public class PageTips extends LinearLayout {
 	 * @param max
 	 */
 	public void setMaxConntInDrawType(int max){
-		// This must not exceed the dots created in the constructor, because setCurrentTip indexes
-		// them up to this value.
-		mMaxCountInDrawType = max;
+		// Held to the dots created in the constructor, because setCurrentTip indexes them up to
+		// this value; more pages than dots show as text.
+		mMaxCountInDrawType = Math.min(max, mTipsItems.length);
 	}
 	/**
 	 * text color

@@ -34,6 +34,7 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.logic.utility.ErrorHelper;
 import com.mm.logic.utility.SDsolutionUtility;
 import com.mm.uc.PlayWindow;
+import com.mm.widgets.pagetips.PageTips;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -336,5 +337,14 @@ public class PreviewFullScreenTest {
         assertEquals(ErrorHelper.getError(0x8000006C, main), ShadowToast.getTextOfLatestToast());
         assertEquals(0, INetSDK.getTalkCount());
         assertFalse(preview.mIsSelected);
+    }
+
+    @Test
+    public void morePagesThanThePageDotsShowAsText() throws Exception {
+        PreviewFragment preview = openFullScreen(PreviewTestSupport.openPreviewTab(), 0);
+        PageTips tips = preview.getView().findViewById(R.id.preview_pageTips);
+        tips.setMaxConntInDrawType(10);
+        tips.setCurrentTip(9, 9);
+        assertEquals("9/9", ((TextView) tips.getChildAt(1)).getText().toString());
     }
 }
