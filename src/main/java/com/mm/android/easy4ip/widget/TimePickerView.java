@@ -172,7 +172,7 @@ public class TimePickerView extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Columns are built here, so setData must be called before the view is first sized.
+		// Columns are rebuilt here at each size, so setData must be called before the view is first sized.
 		itemHeight = h / 5;
 		initView();
 	}
@@ -240,6 +240,8 @@ public class TimePickerView extends LinearLayout {
 
 	// 静态布局
 	private void initView() {
+		removeAllViews();
+		canMoveViews.clear();
 		if (mData.size() != 0) {
 			for (int i = 0; i < mData.size(); i++) {
 				// 初始化每列视图
