@@ -180,11 +180,14 @@ public class TimePickerView extends LinearLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// super.onLayout puts every column at top 0. Each is then offset so its stored value sits
-		// in the band: index 0 moves down 2*itemHeight.
+		// super.onLayout puts every column at top 0. Each one with a stored value is then offset so
+		// that value sits in the band: index 0 moves down 2*itemHeight.
 		if (canMoveViews.size() != 0 && result.size() != 0) {
 			clearState();
 			for (int i = 0; i < canMoveViews.size(); i++) {
+				if (result.indexOfKey(i) < 0) {
+					continue;
+				}
 				ViewGroup view = (ViewGroup) canMoveViews.get(i);
 				view.offsetTopAndBottom((2 - mData.get(i).indexOf(
 						result.get(i)))
@@ -291,10 +294,13 @@ public class TimePickerView extends LinearLayout {
 	}
 
 	private void changeSelectColor() {
-		// Every column needs an entry in result. Values are found by indexOf, so a duplicate
-		// string resolves to its first row.
+		// A column with no entry in result yet is skipped. Values are found by indexOf, so a
+		// duplicate string resolves to its first row.
 		if (canMoveViews.size() != 0 && result.size() != 0) {
 			for (int i = 0; i < canMoveViews.size(); i++) {
+				if (result.indexOfKey(i) < 0) {
+					continue;
+				}
 				ViewGroup view = (ViewGroup) canMoveViews.get(i);
 				TextView tv = (TextView) view.getChildAt(mData.get(i).indexOf(
 						result.get(i)));
@@ -306,6 +312,9 @@ public class TimePickerView extends LinearLayout {
 	private void changeNoSelectColor() {
 		if (canMoveViews.size() != 0 && result.size() != 0) {
 			for (int i = 0; i < canMoveViews.size(); i++) {
+				if (result.indexOfKey(i) < 0) {
+					continue;
+				}
 				ViewGroup view = (ViewGroup) canMoveViews.get(i);
 				TextView tv = (TextView) view.getChildAt(mData.get(i).indexOf(
 						result.get(i)));

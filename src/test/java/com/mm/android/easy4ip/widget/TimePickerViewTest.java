@@ -3,7 +3,9 @@ package com.mm.android.easy4ip.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -13,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The column picker, shown in a bare activity (no screen of the app uses it). Rows are 100px high at 300x500. */
@@ -43,10 +47,35 @@ public class TimePickerViewTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Drags the first column through the given y positions, 100ms apart, lets go and lets it settle. */
+    void drag(int... ys) {
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * (ys.length - 1), MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+        for (int i = 0; i < 30; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            picker.computeScroll();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
     public void aSecondSizeChangeKeepsOneColumnPerList() {
         picker.setLayoutParams(new FrameLayout.LayoutParams(300, 400));
         ShadowLooper.idleMainLooper();
         assertEquals(3, picker.getChildCount());
+    }
+
+    @Test
+    public void draggingOneColumnWithNoPresetSelectionReportsIt() {
+        // down one row: the row above the band's comes into it
+        drag(250, 350);
+        picker.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0:1", chosen.get(0));
+        assertEquals(100, picker.getChildAt(0).getTop());
     }
 }
