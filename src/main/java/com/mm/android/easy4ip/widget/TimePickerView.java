@@ -121,10 +121,10 @@ public class TimePickerView extends LinearLayout {
 					top *= itemHeight;
 				}
 			} else {
-				// A slow release snaps toward yvel once more than half a row has passed; otherwise
-				// it truncates toward zero.
+				// A slow release snaps to the nearer row: away from zero once more than half a row
+				// has passed, otherwise it truncates toward zero.
 				if (Math.abs(releasedChild.getTop()) % itemHeight > itemHeight / 2) {
-					if (yvel > 0) {
+					if (releasedChild.getTop() > 0) {
 						top = (releasedChild.getTop() / itemHeight + 1) * itemHeight;
 					} else {
 						top = (releasedChild.getTop() / itemHeight - 1) * itemHeight;

@@ -78,4 +78,12 @@ public class TimePickerViewTest {
         assertEquals("0:1", chosen.get(0));
         assertEquals(100, picker.getChildAt(0).getTop());
     }
+
+    @Test
+    public void aSlowReleasePastHalfARowSnapsToTheNearerRow() {
+        // up 170px, then slowly down 10px: let go at top -160, moving down; -200 is the nearer row
+        drag(400, 230, 235, 240);
+        assertEquals(-200, picker.getChildAt(0).getTop());
+        assertEquals("0:4", chosen.get(0));
+    }
 }
