@@ -121,10 +121,10 @@ public class TimePickerView extends LinearLayout {
 					top *= itemHeight;
 				}
 			} else {
-				// A slow release snaps toward yvel once more than half a row has passed; otherwise
-				// it truncates toward zero.
+				// A slow release snaps to the nearer row: away from zero once more than half a row
+				// has passed, otherwise it truncates toward zero.
 				if (Math.abs(releasedChild.getTop()) % itemHeight > itemHeight / 2) {
-					if (yvel > 0) {
+					if (releasedChild.getTop() > 0) {
 						top = (releasedChild.getTop() / itemHeight + 1) * itemHeight;
 					} else {
 						top = (releasedChild.getTop() / itemHeight - 1) * itemHeight;
@@ -172,7 +172,7 @@ public class TimePickerView extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Columns are built here, so setData must be called before the view is first sized.
+		// Columns are rebuilt here at each size, so setData must be called before the view is first sized.
 		itemHeight = h / 5;
 		initView();
 	}
@@ -180,11 +180,14 @@ public class TimePickerView extends LinearLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// super.onLayout puts every column at top 0. Each is then offset so its stored value sits
-		// in the band: index 0 moves down 2*itemHeight.
+		// super.onLayout puts every column at top 0. Each one with a stored value is then offset so
+		// that value sits in the band: index 0 moves down 2*itemHeight.
 		if (canMoveViews.size() != 0 && result.size() != 0) {
 			clearState();
 			for (int i = 0; i < canMoveViews.size(); i++) {
+				if (result.indexOfKey(i) < 0) {
+					continue;
+				}
 				ViewGroup view = (ViewGroup) canMoveViews.get(i);
 				view.offsetTopAndBottom((2 - mData.get(i).indexOf(
 						result.get(i)))
@@ -240,6 +243,8 @@ public class TimePickerView extends LinearLayout {
 
 	// 静态布局
 	private void initView() {
+		removeAllViews();
+		canMoveViews.clear();
 		if (mData.size() != 0) {
 			for (int i = 0; i < mData.size(); i++) {
 				// 初始化每列视图
@@ -289,10 +294,13 @@ public class TimePickerView extends LinearLayout {
 	}
 
 	private void changeSelectColor() {
-		// Every column needs an entry in result. Values are found by indexOf, so a duplicate
-		// string resolves to its first row.
+		// A column with no entry in result yet is skipped. Values are found by indexOf, so a
+		// duplicate string resolves to its first row.
 		if (canMoveViews.size() != 0 && result.size() != 0) {
 			for (int i = 0; i < canMoveViews.size(); i++) {
+				if (result.indexOfKey(i) < 0) {
+					continue;
+				}
 				ViewGroup view = (ViewGroup) canMoveViews.get(i);
 				TextView tv = (TextView) view.getChildAt(mData.get(i).indexOf(
 						result.get(i)));
@@ -304,6 +312,9 @@ public class TimePickerView extends LinearLayout {
 	private void changeNoSelectColor() {
 		if (canMoveViews.size() != 0 && result.size() != 0) {
 			for (int i = 0; i < canMoveViews.size(); i++) {
+				if (result.indexOfKey(i) < 0) {
+					continue;
+				}
 				ViewGroup view = (ViewGroup) canMoveViews.get(i);
 				TextView tv = (TextView) view.getChildAt(mData.get(i).indexOf(
 						result.get(i)));
