@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.mm.Api.DirectRTCamera;
 import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
@@ -127,5 +128,34 @@ public class PreviewMultiSelectTest {
         PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.play).performClick();
         assertEquals(main.getString(R.string.preview_not_select_channel), ShadowToast.getTextOfLatestToast());
         assertTrue(PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).isShown());
+    }
+
+    @Test
+    public void backToFourWindowsLeavesTheNextPagesStreamAlone() throws Exception {
+        MainActivity first = AppTestSupport.signIn();
+        PreviewTestSupport.bindStandInDevice();
+        Easy4IpComponentApi.instance().BindDevice("{\"DevSN\":\"OFFLINE0001\",\"DevName\":\"Garage\","
+                + "\"User\":\"admin\",\"Token\":\"\",\"Channels\":[{\"Name\":\"Door\"}]}");
+        MainActivity main = PreviewTestSupport.reopenTab(first);
+        // the mode button twice: every channel of both devices, five in a nine-window split
+        selectTiles(main);
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.mode).performClick();
+        PreviewTestSupport.pause();
+        PreviewTestSupport.tab(main).getView().findViewById(R.id.bottom_tab).findViewById(R.id.play).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> PreviewTestSupport.tab(main) instanceof PreviewFragment));
+        PreviewFragment preview = (PreviewFragment) PreviewTestSupport.tab(main);
+        PlayWindow window = preview.getView().findViewById(R.id.playWindow);
+        assertTrue(AppTestSupport.idleUntil(() -> window.getAllCameras().size() == 5));
+        // nine windows -> one, the fifth window in HD, back to the first, then four windows
+        View split = preview.getView().findViewById(R.id.title_right);
+        split.performClick();
+        window.setCellSelected(4);
+        preview.getView().findViewById(R.id.hd_sd).performClick();
+        assertEquals(2, ((DirectRTCamera) window.getCamera(4)).streamType);
+        window.setCellSelected(0);
+        split.performClick();
+        assertEquals(4, window.getSplitNumber());
+        assertEquals(0, window.getCurrentPage());
+        assertEquals(2, ((DirectRTCamera) window.getCamera(4)).streamType);
     }
 }

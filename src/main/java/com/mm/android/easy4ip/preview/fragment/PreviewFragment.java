@@ -714,7 +714,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         }
 
         int endWinIndex = splitCount * (currentPage + 1);
-        for (int i = splitCount * currentPage; i <= endWinIndex; i++) {
+        for (int i = splitCount * currentPage; i < endWinIndex; i++) {
             playWindow.disableEZoom(i);
         }
     }
@@ -724,7 +724,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         int currentPage = playWindow.getCurrentPage();
         if (!singleMod) {
             int endWinIndex = splitCount * (currentPage + 1);
-            for (int i = splitCount * currentPage; i <= endWinIndex; i++) {
+            for (int i = splitCount * currentPage; i < endWinIndex; i++) {
                 playWindow.hideToolbar(i, 0);
             }
         }
@@ -735,7 +735,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         int splitCount = playWindow.getSplitNumber();
         int currentPage = playWindow.getCurrentPage();
         int endWinIndex = splitCount * (currentPage + 1);
-        for (int i = splitCount * currentPage; i <= endWinIndex; i++) {
+        for (int i = splitCount * currentPage; i < endWinIndex; i++) {
             DirectRTCamera camera = (DirectRTCamera) playWindow.getCamera(i);
             playWindow.notifyStreamTypeChanged(i, 3);
             playWindow.hideToolbar(i, 0);
