@@ -337,4 +337,14 @@ public class PreviewFullScreenTest {
         assertEquals(0, INetSDK.getTalkCount());
         assertFalse(preview.mIsSelected);
     }
+
+    @Test
+    public void aPreviewMadeWithoutChannelsOpensEmpty() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        PreviewFragment preview = PreviewFragment.getInstance(null, false);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, preview).commitNow();
+        PreviewTestSupport.pause();
+        assertTrue(preview.isResumed());
+        assertTrue(((PlayWindow) preview.getView().findViewById(R.id.playWindow)).getAllCameras().isEmpty());
+    }
 }

@@ -148,8 +148,8 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         if (channels != null) {
             bundle.putSerializable("channels", (Serializable) channels);
             bundle.putBoolean("audioOpen", audioFun);
-            preview.setArguments(bundle);
         }
+        preview.setArguments(bundle);
         return preview;
     }
 
@@ -253,7 +253,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
     private void loadChannel(Bundle bundle) {
         List<Channel> channels = (List<Channel>) bundle.getSerializable("channels");
         boolean audioData = bundle.getBoolean("audioOpen");
-        if (channels.size() == 1) {
+        if (channels != null && channels.size() == 1) {
             if (channels != null && !channels.isEmpty()) {
                 openSingleChannel(channels.get(0));
 
