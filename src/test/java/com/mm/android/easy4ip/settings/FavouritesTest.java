@@ -227,4 +227,16 @@ public class FavouritesTest {
         assertEquals(1, GroupManager.instance().getChannelsByGroupName("Office").size());
         assertFalse(((PullToRefreshListView) groups.findViewById(R.id.settings_collect_list)).isRefreshing());
     }
+
+    @Test
+    public void pullToRefreshListsTheGroupsOfEveryPage() throws Exception {
+        // one full page of 50 groups and one more
+        for (int i = 0; i < 51; i++) {
+            Easy4IpComponentApi.instance().UploadFavorite("G" + i, "{\"Content\":[]}");
+        }
+        ((PullToRefreshListView) groups.findViewById(R.id.settings_collect_list)).setRefreshing();
+        AppTestSupport.idleUntil(() -> groupCount() > 0);
+        assertEquals(51, groupCount());
+        assertEquals(51, GroupManager.instance().getAllGroups().size());
+    }
 }

@@ -115,6 +115,7 @@ public class CollectModal implements ISettingsModal<List<Group>>{
 				if(jsonArr.length() == numsPerPage){
 					fetchDataFromNet(pageNum+1, numsPerPage);
 				}else{
+					groups = new LinkedList<Group>(this.groups);
 					addGroupToLocalDataBase();
 					notifyGroupDataFromNet(groups);
 				} 
