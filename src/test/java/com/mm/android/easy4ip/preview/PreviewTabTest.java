@@ -16,6 +16,7 @@ import com.mm.android.easy4ip.AppTestSupport;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.R;
 import com.mm.android.easy4ip.preview.fragment.PreViewTabFragment;
+import com.mm.android.easy4ip.preview.modal.PreviewModal;
 import com.mm.android.easy4ip.settings.mydevice.adddevice.SettingsAddDeviceSelectorActivity;
 import com.mm.buss.userlogin.CommonWebViewActivity;
 import com.mm.db.DeviceManager;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The preview tab: the account's devices with their channels, and the small player on top. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +124,15 @@ public class PreviewTabTest {
         PreviewTestSupport.tab(main).getView().findViewById(R.id.addDevice).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsAddDeviceSelectorActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedShareListStillAnswersTheShareListener() throws Exception {
+        // no one is signed in with this id, so the cloud refuses the list
+        PreviewModal modal = new PreviewModal(-1);
+        AtomicBoolean answered = new AtomicBoolean();
+        modal.setmListener(list -> answered.set(list == null));
+        modal.fetchSharedData2(0, 50, true);
+        assertTrue(AppTestSupport.idleUntil(answered::get));
     }
 }

@@ -509,7 +509,9 @@ public class PreviewModal implements
 					}
 				}
 			}else{
-				notifyObserverFail(msg);
+				if (mListener != null) {
+					mListener.getShareData(null);
+				}
 			}
 			
 		}catch (JSONException e) {
