@@ -347,4 +347,14 @@ public class PreviewFullScreenTest {
         tips.setCurrentTip(9, 9);
         assertEquals("9/9", ((TextView) tips.getChildAt(1)).getText().toString());
     }
+
+    @Test
+    public void aPreviewMadeWithoutChannelsOpensEmpty() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        PreviewFragment preview = PreviewFragment.getInstance(null, false);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, preview).commitNow();
+        PreviewTestSupport.pause();
+        assertTrue(preview.isResumed());
+        assertTrue(((PlayWindow) preview.getView().findViewById(R.id.playWindow)).getAllCameras().isEmpty());
+    }
 }

@@ -148,8 +148,8 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         if (channels != null) {
             bundle.putSerializable("channels", (Serializable) channels);
             bundle.putBoolean("audioOpen", audioFun);
-            preview.setArguments(bundle);
         }
+        preview.setArguments(bundle);
         return preview;
     }
 
@@ -253,7 +253,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
     private void loadChannel(Bundle bundle) {
         List<Channel> channels = (List<Channel>) bundle.getSerializable("channels");
         boolean audioData = bundle.getBoolean("audioOpen");
-        if (channels.size() == 1) {
+        if (channels != null && channels.size() == 1) {
             if (channels != null && !channels.isEmpty()) {
                 openSingleChannel(channels.get(0));
 
@@ -714,7 +714,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         }
 
         int endWinIndex = splitCount * (currentPage + 1);
-        for (int i = splitCount * currentPage; i <= endWinIndex; i++) {
+        for (int i = splitCount * currentPage; i < endWinIndex; i++) {
             playWindow.disableEZoom(i);
         }
     }
@@ -724,7 +724,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         int currentPage = playWindow.getCurrentPage();
         if (!singleMod) {
             int endWinIndex = splitCount * (currentPage + 1);
-            for (int i = splitCount * currentPage; i <= endWinIndex; i++) {
+            for (int i = splitCount * currentPage; i < endWinIndex; i++) {
                 playWindow.hideToolbar(i, 0);
             }
         }
@@ -735,7 +735,7 @@ public class PreviewFragment extends BasePlayerFragment implements IOpenChannel,
         int splitCount = playWindow.getSplitNumber();
         int currentPage = playWindow.getCurrentPage();
         int endWinIndex = splitCount * (currentPage + 1);
-        for (int i = splitCount * currentPage; i <= endWinIndex; i++) {
+        for (int i = splitCount * currentPage; i < endWinIndex; i++) {
             DirectRTCamera camera = (DirectRTCamera) playWindow.getCamera(i);
             playWindow.notifyStreamTypeChanged(i, 3);
             playWindow.hideToolbar(i, 0);
