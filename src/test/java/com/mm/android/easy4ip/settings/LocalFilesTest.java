@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -132,14 +133,17 @@ public class LocalFilesTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
     }
 
+    /** The last screen openItem opened. */
+    private ActivityController<BaseSingleFragmentActivity> detail;
+
     private Activity openItem(GridView grid, int position) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         grid.performItemClick(null, position, position);
         Intent intent = AppTestSupport.waitForStartedActivity(main);
         assertEquals(BaseSingleFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(BaseSingleFragmentActivity.class, intent).setup().get();
+        detail = Robolectric.buildActivity(BaseSingleFragmentActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return detail;
+        return detail.get();
     }
 
     @Test
@@ -156,7 +160,9 @@ public class LocalFilesTest {
         assertEquals("1/2", pageTitle.getText().toString());
         ((android.support.v4.view.ViewPager) pages.findViewById(R.id.viewpager)).setCurrentItem(1);
         assertEquals("2/2", pageTitle.getText().toString());
-        pages.finish();
+        // closed as the phone closes it: a finished screen left attached would lay out its pager
+        // again after the grid deletes from the same list
+        detail.pause().stop().destroy();
 
         // share both: one send with the two files
         longClick(grid, 0);
