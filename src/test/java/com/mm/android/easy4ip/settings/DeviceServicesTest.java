@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 /** What the edit screen of a device leads to: sharing, the disk, cloud storage and firmware upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,7 +271,7 @@ public class DeviceServicesTest {
         Easy4IpComponentApi.setCloudPackageForTest(mSerial, 0, 30);
         // the cloud is slow to answer while the screen comes back
         Easy4IpComponentApi api = Easy4IpComponentApi.instance();
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
         Thread slowCloud = new Thread(() -> {
             synchronized (api) {
                 held.countDown();
