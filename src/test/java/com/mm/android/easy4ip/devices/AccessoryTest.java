@@ -1,6 +1,7 @@
 package com.mm.android.easy4ip.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,10 @@ import com.mm.android.easy4ip.devices.setting.view.ApSettingsActivity;
 import com.mm.android.easy4ip.devices.setting.view.ModifyDevChannelNameActivity;
 import com.mm.android.logic.db.ApInfo;
 import com.mm.android.logic.db.ApInfoManager;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.logic.Logic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** An accessory of a gateway: renamed or removed on the gateway and here. */
@@ -95,5 +101,22 @@ public class AccessoryTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.idleUntil(settings::isFinishing));
         assertNull(ApInfoManager.getInstance().getApInfo(sn, "AP0001"));
+    }
+
+    @Test
+    public void aRemovalTheGatewayRefusesLeavesThePageUsable() throws Exception {
+        // the gateway's password was changed on the gateway: the phone's can't sign in
+        Device gateway = DeviceManager.instance().getDeviceBySN(sn);
+        gateway.setPassWord(Easy4IpComponentApi.instance().AesEncrypt(Logic.instance().getUserPwd(), "changed1"));
+        DeviceManager.instance().updateDevice(gateway);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApSettingsActivity.class)
+                .putExtra("devSN", sn).putExtra("apSN", "AP0001");
+        Activity settings = Robolectric.buildActivity(ApSettingsActivity.class, intent).setup().get();
+        settings.findViewById(R.id.device_settings_delete_ap).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> "The device could not be deleted".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(settings.isFinishing());
+        assertEquals("Sensor 1", ApInfoManager.getInstance().getApInfo(sn, "AP0001").getApName());
     }
 }

@@ -101,6 +101,7 @@ public class ApSettingsPresenter implements TitleClickListener, View.OnClickList
 
             @Override
             public void onError(Throwable e) {
+                view.hideProgressDialog();
                 Toast.makeText(activity, R.string.device_settings_delete_failed, Toast.LENGTH_SHORT).show();
             }
 

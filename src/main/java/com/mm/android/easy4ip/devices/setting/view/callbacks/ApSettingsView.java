@@ -9,6 +9,8 @@ public interface ApSettingsView {
 
     void showProgress(String text, boolean cancelable);
 
+    void hideProgressDialog();
+
     void showDeleteDialog(int which);
 
     void closePage();
