@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.presenter;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
@@ -20,10 +21,10 @@ public class DeviceActionHelper {
     /**
      * A device without channels (a gateway): it has nothing to play, so its settings open.
      */
-    public void showSimplePage(DHDevice device) {
+    public void showSimplePage(Activity activity, DHDevice device) {
         Bundle bundle = DeviceMainPageHelper.buildSettingsBundle(Constants.ChildType.CHANNEL, device.getDeviceId(), null,
                 Constants.DeviceSettingType.DEV_SETTING, 0);
-        ProviderRouter.getAppProvider().goToDeviceSettings(null, bundle);
+        ProviderRouter.getAppProvider().goToDeviceSettings(activity, bundle);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.mm.android.devicemodule.base.capability.DeviceAbilities;
@@ -32,7 +33,7 @@ public class DeviceMainPresenter<T extends DeviceMainView> extends DeviceListPre
         // neither gets the common page.
         if (DeviceCheckUtils.usesSimplePage(device) ||
                 DeviceAbilities.isAxDevice(device)){
-            DeviceActionHelper.get().showSimplePage(device);
+            DeviceActionHelper.get().showSimplePage((Activity) viewRef.get().getContext(), device);
         }else if (DeviceCheckUtils.usesChannelPage(device)){
             DeviceActionHelper.get().showChannelPage(device);
         }else{
