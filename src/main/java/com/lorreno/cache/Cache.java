@@ -6,8 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A named set of values. A persistent cache also writes booleans, numbers and texts to the app's
- * preferences file "cache_<name>", where the next start finds them.
+ * A named set of values. A persistent cache also writes booleans, ints, longs, floats and texts to
+ * the app's preferences file "cache_<name>", where the next start finds them; any other value (a
+ * double among them, which preferences can't hold) comes back as its text.
  */
 public class Cache {
     private final Map<String, Object> values = new HashMap<>();
@@ -36,6 +37,8 @@ public class Cache {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
         } else if (value != null) {
             editor.putString(key, value.toString());
         } else {
